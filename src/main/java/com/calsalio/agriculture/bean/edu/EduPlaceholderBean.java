@@ -1,0 +1,8 @@
+package com.calsalio.agriculture.bean.edu;
+
+/**
+ * 占位
+ */
+
+public class EduPlaceholderBean {
+}

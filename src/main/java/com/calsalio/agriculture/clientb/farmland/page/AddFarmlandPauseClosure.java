@@ -1,0 +1,23 @@
+package com.calsalio.agriculture.clientb.farmland.page;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs AddFarmlandActivity's pause advice; state holds the activity at index 0 and the join point
+ * at index 1.
+ */
+public class AddFarmlandPauseClosure extends AroundClosure {
+    public AddFarmlandPauseClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = (Object[]) this.state;
+
+        AddFarmlandActivity.pauseAdvice((AddFarmlandActivity) state[0], (JoinPoint) state[1]);
+
+        return null;
+    }
+}

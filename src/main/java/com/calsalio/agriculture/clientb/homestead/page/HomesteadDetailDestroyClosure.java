@@ -1,0 +1,21 @@
+package com.calsalio.agriculture.clientb.homestead.page;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Forwards the detail screen's destroy call, with the activity in slot 0 and the join point in
+ * slot 1.
+ */
+public class HomesteadDetailDestroyClosure extends AroundClosure {
+    public HomesteadDetailDestroyClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] state) {
+        Object[] state2 = this.state;
+        HomesteadDetailActivity.aroundOnDestroy((HomesteadDetailActivity)
+                state2[0], (JoinPoint) state2[1]); return null;
+    }
+}

@@ -1,0 +1,25 @@
+package com.calsalio.agriculture.clientg.farmland.page;
+
+import android.content.Intent;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * Runs the advised onActivityResult body, with state holding the activity, two longs, the Intent
+ * and the JoinPoint.
+ */
+public class AddFarmlandResultClosure extends AroundClosure {
+  public AddFarmlandResultClosure (Object[] args) {
+    super(args);
+  }
+
+  @Override
+  public Object run(Object[] args) {
+    Object[] state = this.state;
+    // Conversions.l unboxes the stored Objects back to numbers.
+    AddFarmlandActivityG.advisedActivityResult((AddFarmlandActivityG) state[0], Conversions.l(state[1]), Conversions.l(state[2]), (Intent) state[3], (JoinPoint) state[4]);
+    return null;
+  }
+}

@@ -1,0 +1,23 @@
+package com.calsalio.agriculture.clientg.farmland.page;
+
+import android.os.Bundle;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs the advised onSaveInstanceState body, with the state order being activity, Bundle, then
+ * join point.
+ */
+public class AddFarmlandSaveStateClosure extends AroundClosure {
+  public AddFarmlandSaveStateClosure (Object[] args) {
+    super(args);
+  }
+
+  @Override
+  public Object run(Object[] args) {
+    Object[] state = this.state;
+    AddFarmlandActivityG.advisedSaveInstanceState((AddFarmlandActivityG) state[0], (Bundle) state[1], (JoinPoint) state[2]);
+    return null;
+  }
+}

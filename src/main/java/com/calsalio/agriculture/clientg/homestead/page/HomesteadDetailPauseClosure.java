@@ -1,0 +1,20 @@
+package com.calsalio.agriculture.clientg.homestead.page;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs pauseMapAdvice. State index 0 is the activity and index 1 is the join point.
+ */
+public class HomesteadDetailPauseClosure extends AroundClosure {
+    public HomesteadDetailPauseClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] objArr = this.state;
+        HomesteadDetailActivityG.pauseMapAdvice((HomesteadDetailActivityG) objArr[0], (JoinPoint) objArr[1]);
+        return null;
+    }
+}

@@ -1,0 +1,18 @@
+package com.calsalio.agriculture.login.base;
+
+import com.tortanex.core.base.BaseMvpActivity;
+import com.tortanex.core.base.BasePresenter;
+import com.tortanex.core.base.BaseView2;
+
+/**
+ * 登录注册基础父类
+ */
+public abstract class BaseAgricultureActivity extends BaseMvpActivity<BaseView2, BasePresenter<BaseView2>> {
+    /**
+     * Returns no presenter, so subclasses run without one.
+     */
+    @Override
+    protected BasePresenter<BaseView2> createPresenter() {
+        return null;
+    }
+}

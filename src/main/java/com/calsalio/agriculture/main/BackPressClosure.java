@@ -1,0 +1,20 @@
+package com.calsalio.agriculture.main;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class BackPressClosure extends AroundClosure {
+  public BackPressClosure(Object[] args) { super(args); }
+
+  @Override
+public java.lang.Object run(java.lang.Object[] args)
+  {
+    // The state order is activity, then join point, matching the array built in onBackPressed. It
+    // always returns null.
+    Object[] state = (Object[]) this.state;
+    MainActivity that = (MainActivity) state[0];
+    JoinPoint  joinPoint = (JoinPoint) state[1];
+    MainActivity.onBackPressedBody(that, joinPoint);
+        return null;
+  }
+}

@@ -1,0 +1,17 @@
+package com.calsalio.agriculture.utils;
+
+import rx.Subscription;
+
+public class SubscriptionHelper {
+    private SubscriptionHelper() {}
+
+    /**
+     * 释放订阅
+     */
+    public static void unsubscribeQuietly(Subscription subscription) {
+        // A null subscription is ignored, so an unset field can be passed.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.calsalio.bind.ui.bean;
+
+public enum ProductLine {
+    BEAUTY,
+    HEALTHY,
+    SLEEP,
+    APPLIANCES
+}

@@ -1,0 +1,159 @@
+package com.calsalio.bluetoothoperate.common;
+
+/**
+ * Command pairs differ only in the first byte: A0 marks the request and 00 the reply of the same
+ * command.
+ */
+public class CmdConstant {
+
+  /**
+   * 蓝牙配网通用指令（旧协议）
+   */
+  public static class HetOldCmdConstant {
+
+    /**
+     * The old protocol frames a packet with both a head and a tail byte.
+     */
+    public static final byte HEADER = (byte) 0xF2;
+
+    public static final byte TAIL = (byte) 0xF3;
+
+    public static final byte VERSION = 0x01;
+
+    /**
+     * These old-protocol arrays are mutable and not final, so writing into one changes every later
+     * packet that uses it.
+     */
+    public static byte[] CMD_A0_31 = {(byte) 0xA0, (byte) 0x31};//请求设置指定的api的访问地址
+    public static byte[] CMD_00_31 = {(byte) 0x00, (byte) 0x31};
+
+    public static byte[] CMD_A0_35 = {(byte) 0xA0, (byte) 0x35};//请求重新寻址（是指通过记录的ip地址去重新寻址，指定服务器功能）
+    public static byte[] CMD_00_35 = {(byte) 0x00, (byte) 0x35};
+
+    public static byte[] CMD_A0_37 = {(byte) 0xA0, (byte) 0x37};//请求重新连接ap
+    public static byte[] CMD_00_37 = {(byte) 0x00, (byte) 0x37};
+  }
+
+  /**
+   * 蓝牙通用指令
+   */
+  public static class HetCmdConstant {
+
+    /**
+     * The new protocol has only a header byte and ends with a checksum instead of a tail.
+     */
+    public static final byte HEADER = 0x3A;
+
+    public static final byte VERSION = 0x01;
+
+    /**
+     * These arrays are final, but their contents can still be changed by anyone who holds them.
+     */
+    public static final byte[] CMD_A0_20 = {(byte) 0xA0, (byte) 0x20}; //配网
+    public static final byte[] CMD_00_20 = {(byte) 0x00, (byte) 0x20};
+
+    public static final byte[] CMD_A0_32 = {(byte) 0xA0, (byte) 0x32};//请求设置蓝牙名字
+    public static final byte[] CMD_00_32 = {(byte) 0x00, (byte) 0x32};
+
+    public static final byte[] CMD_A0_22 = {(byte) 0xA0, (byte) 0x22};//获取数据
+    public static final byte[] CMD_00_22 = {(byte) 0x00, (byte) 0x22};
+
+    public static final byte[] CMD_A0_23 = {(byte) 0xA0, (byte) 0x23};//数据校验
+    public static final byte[] CMD_00_23 = {(byte) 0x00, (byte) 0x23};
+
+    public static final byte[] CMD_A0_30 = {(byte) 0xA0, (byte) 0x30};//请求设置AP密码
+    public static final byte[] CMD_00_30 = {(byte) 0x00, (byte) 0x30};
+
+    public static final byte[] CMD_A0_31 = {(byte) 0xA0, (byte) 0x31};//请求设置指定的api的访问地址
+    public static final byte[] CMD_00_31 = {(byte) 0x00, (byte) 0x31};
+
+    /**
+     * Only the 00 form of this command is defined here.
+     */
+    public static final byte[] CMD_00_39 = {(byte) 0x00, (byte) 0x39};//请求/命令返回AP认证
+
+    public static final byte[] CMD_A0_35 = {(byte) 0xA0, (byte) 0x35};//请求重新寻址（是指通过记录的ip地址去重新寻址，指定服务器功能）
+    public static final byte[] CMD_00_35 = {(byte) 0x00, (byte) 0x35};
+
+    public static final byte[] CMD_A0_37 = {(byte) 0xA0, (byte) 0x37};//请求重新连接ap
+    public static final byte[] CMD_00_37 = {(byte) 0x00, (byte) 0x37};
+
+    public static final byte[] CMD_A0_40 = {(byte) 0xA0, (byte) 0x40};
+    public static final byte[] CMD_00_40 = {(byte) 0x00, (byte) 0x40};
+
+    public static final byte[] CMD_A0_41 = {(byte) 0xA0, (byte) 0x41};
+    public static final byte[] CMD_00_41 = {(byte) 0x00, (byte) 0x41};
+
+    public static final byte[] CMD_A0_42 = {(byte) 0xA0, (byte) 0x42};
+    public static final byte[] CMD_00_42 = {(byte) 0x00, (byte) 0x42};
+
+    public static final byte[] CMD_A0_43 = {(byte) 0xA0, (byte) 0x43};
+    public static final byte[] CMD_00_43 = {(byte) 0x00, (byte) 0x43};
+
+    public static final byte[] CMD_A0_44 = {(byte) 0xA0, (byte) 0x44};
+    public static final byte[] CMD_00_44 = {(byte) 0x00, (byte) 0x44};
+
+    public static final byte[] CMD_00_57 = {(byte) 0x00, (byte) 0x57};
+
+    public static final byte[] CMD_A0_57 = {(byte) 0xA0, (byte) 0x57};
+
+    public static final byte[] CMD_00_50 = {(byte) 0x00, (byte) 0x50};
+
+    public static final byte[] CMD_A0_50 = {(byte) 0xA0, (byte) 0x50};
+
+    public static final byte[] CMD_A0_51 = {(byte) 0xA0, (byte) 0x51};
+
+    public static final byte[] CMD_00_51 = {(byte) 0x00, (byte) 0x51};
+  }
+
+  /**
+   * 蓝牙通用UUID
+   */
+  public static class HetUUID {
+
+    /**
+     * Short forms are 16-bit Bluetooth SIG UUIDs, and the FULL forms put the 16-bit value into the
+     * Bluetooth base UUID.
+     */
+    public final static String SERIAL_NUMBER = "2a25"; // Serial Number String
+    public final static String FIRMWARE_REVISION = "2a26"; // 固件版本
+    public final static String HARDWARE_REVISION = "2a27"; // 硬件版本
+    public final static String SOFTWARE_REVISION = "2a28"; // 软件版本
+    public final static String MANUFACTURER_NAME = "2a29"; // Manufacturer Name String
+    public final static String IEEE_CERTIFICATION = "2a2a"; // IEEE Regulatory Certification
+    public final static String PNP_ID = "2a50"; // PnP ID
+    /**
+     * This descriptor is the one written to turn notifications or indications on and off.
+     */
+    public final static String CLIENT_CONFIG = "2902"; // Client Characteristic Configuration
+    /**
+     * The custom ff0x services have both full and short forms, so they can be matched either way.
+     */
+    public final static String FULL_FF12 = "0000ff12-0000-1000-8000-00805f9b34fb";
+    public final static String FULL_FF01 = "0000ff01-0000-1000-8000-00805f9b34fb";
+    public final static String FULL_FF02 = "0000ff02-0000-1000-8000-00805f9b34fb";
+    public final static String FULL_FF03 = "0000ff03-0000-1000-8000-00805f9b34fb";
+    public final static String FULL_180F = "0000180f-0000-1000-8000-00805f9b34fb";
+    public final static String FULL_2A19 = "00002a19-0000-1000-8000-00805f9b34fb";
+    public final static String FULL_180A = "0000180a-0000-1000-8000-00805f9b34fb";
+    public final static String FULL_2A23 = "00002a23-0000-1000-8000-00805f9b34fb";
+    public final static String FULL_2A24 = "00002a24-0000-1000-8000-00805f9b34fb";
+    public final static String FULL_2A25 = "00002a25-0000-1000-8000-00805f9b34fb";
+    public final static String FULL_2A26 = "00002a26-0000-1000-8000-00805f9b34fb";
+    public final static String FULL_2A27 = "00002a27-0000-1000-8000-00805f9b34fb";
+    public final static String FULL_2A28 = "00002a28-0000-1000-8000-00805f9b34fb";
+    public final static String FULL_2A29 = "00002a29-0000-1000-8000-00805f9b34fb";
+    public final static String FULL_2A2A = "00002a2a-0000-1000-8000-00805f9b34fb";
+    public final static String FULL_2A50 = "00002a50-0000-1000-8000-00805f9b34fb";
+    public final static String FULL_2902 = "00002902-0000-1000-8000-00805f9b34fb"; // Client Characteristic Configuration
+    public final static String SHORT_FF12 = "ff12";
+    public final static String SHORT_FF01 = "ff01";
+    public final static String SHORT_FF02 = "ff02";
+    public final static String SHORT_FF03 = "ff03";
+    public final static String SHORT_180F = "180f";
+    public final static String SHORT_2A19 = "2a19";
+    public final static String SHORT_180A = "180a";
+    public final static String SHORT_2A23 = "2a23";
+    public final static String SHORT_2A24 = "2a24";
+  }
+}

@@ -1,0 +1,7 @@
+package com.calsalio.device.logic.clink;
+
+/**
+ * Has no members.
+ */
+public class ClinkDeviceDelegate {
+}

@@ -1,0 +1,70 @@
+package com.calsalio.hetfriendlibrary.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.calsalio.basic.utils.StringUtils;
+import com.calsalio.hetfriendlibrary.R;
+import com.calsalio.hetfriendlibrary.bean.FriendBean;
+import com.calsalio.recyclerview.recycler.e;
+import com.calsalio.recyclerview.recycler.h;
+
+/**
+ * Friend list rows with a delete button per row that reports the bound bean and its position.
+ */
+public class FriendListAdapter extends e<FriendBean> {
+
+    private OnFriendDeleteListener deleteListener;
+
+    public interface OnFriendDeleteListener{
+        void onFriendDelete(FriendBean bean,int position);
+    }
+
+    /**
+     * Must be set before any delete button is tapped, because the click handler calls the listener
+     * without a null check.
+     */
+    public void setDeleteListener(OnFriendDeleteListener deleteListener){
+        this.deleteListener = deleteListener;
+    }
+
+    public FriendListAdapter(Context context) {
+        super(context, R.layout.het_friend_item_friend_list);
+    }
+
+    @Override
+    protected void HelperBindData(h holder, final int position,
+                                  final FriendBean bean) {
+        holder.v(R.id.tv_title,bean.getFriendName())
+                .v(R.id.tv_auth_device_count, bean.getAuthDeviceCount())
+                .Q(R.id.btDelete, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // The position is the one captured at bind time, so it can be stale if the
+                        // list changed without a rebind.
+                        deleteListener.onFriendDelete(bean,position);
+                    }
+                });
+
+        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) holder.d(R.id.sv_friend_item);
+        // The avatar string is parsed as is, so a null avatar fails here before the visibility
+        // logic runs.
+        simpleDraweeView.setImageURI(Uri.parse(bean.getAvatar()));
+
+        // equals runs before the blank check, so a null count throws here; a count of "0" or blank
+        // hides both the count and the arrow icon.
+        if (bean.getAuthDeviceCount().equals("0") || StringUtils.isBlank(bean.getAuthDeviceCount())) {
+            holder.m(R.id.tv_auth_device_count, false);
+            holder.m(R.id.item_icon_view_right_image, false);
+        } else {
+            holder.m(R.id.tv_auth_device_count, true);
+            holder.m(R.id.item_icon_view_right_image, true);
+            holder.v(R.id.tv_auth_device_count,bean.getAuthDeviceCount());
+        }
+
+
+    }
+
+}

@@ -1,0 +1,91 @@
+package com.calsalio.identify.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import com.calsalio.identify.R;
+
+/**
+ * This layout has no variables, so binding only clears the dirty flags.
+ */
+public class GrowCycleLayoutBindingImpl extends GrowCycleLayoutBinding {
+  @Nullable
+  private static final ViewDataBinding.d_2 includes = null;
+
+  @Nullable
+  private static final SparseIntArray viewsWithIds;
+  static {
+    viewsWithIds = new SparseIntArray();
+    // Slot 1 holds the recycler view; slot 0 is the root, which is why the array has size 2.
+    viewsWithIds.put(R.id.grow_cycle_recyclerview, 1);
+  }
+  // views
+  @NonNull
+  private final ConstraintLayout rootLayout;
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+      // A single flag bit suffices because there is nothing but the initial pass to rebind.
+      mDirtyFlags = 0x1L;
+    }
+    m0();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+      if (mDirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+      // Returns true even for unknown variables, since the layout declares none.
+      return variableSet;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    switch (localFieldId) {
+    }
+    return false;
+  }
+
+
+
+  public GrowCycleLayoutBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, ViewDataBinding.X(bindingComponent, root, 2, includes, viewsWithIds));
+  }
+  private GrowCycleLayoutBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0, (com.calsalio.recyclerview.XRecyclerView) bindings[1]
+      );
+    this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
+    // The tag is cleared once it has been used to pick this binding class.
+    this.rootLayout.setTag(null);
+    y0(root);
+    // Schedules the first binding pass; the flag starts all ones until then.
+    invalidateAll();
+  }
+
+  @Override
+  protected void executeBindings() {
+    synchronized(this) {
+      mDirtyFlags = 0;
+    }
+  }
+  // dirty flag
+  private  long mDirtyFlags = 0xffffffffffffffffL;
+  /* flag mapping
+      flag 0 (0x1L): null
+    flag mapping end*/
+}

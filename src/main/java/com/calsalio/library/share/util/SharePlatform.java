@@ -1,0 +1,10 @@
+package com.calsalio.library.share.util;
+
+public enum SharePlatform {
+    WeixinFriend,
+    WeixinFriendCircle,
+    QQ_Friend,
+    QQ_Zone,
+    QQ_Weibo,
+    SinaWeibo;
+}

@@ -1,0 +1,7 @@
+package com.calsalio.sdk;
+
+/**
+ * Lifecycle callbacks of an SDK module.
+ */
+public interface ExtendedLifeCycle extends LifeCycle {
+}

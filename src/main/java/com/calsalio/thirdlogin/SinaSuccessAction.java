@@ -1,0 +1,30 @@
+package com.calsalio.thirdlogin;
+
+import com.calsalio.basic.model.ApiResult;
+import com.calsalio.thirdlogin.model.HetThirdLoginInfo;
+
+import rx.functions.Action1;
+
+final class SinaSuccessAction implements Action1 {
+  private final SinaLogin login;
+
+  private final HetThirdLoginInfo info;
+
+  private SinaSuccessAction(SinaLogin login, HetThirdLoginInfo info) {
+    this.login = login;
+    this.info = info;
+  }
+
+  private static Action1 createAction(SinaLogin login, HetThirdLoginInfo info) {
+    return new SinaSuccessAction(login, info);
+  }
+
+  public static Action1 create(SinaLogin login, HetThirdLoginInfo info) {
+    return new SinaSuccessAction(login, info);
+  }
+
+  @Override
+  public void call(Object value) {
+    login.onQueryResult(info, (ApiResult)value);
+  }
+}

@@ -1,0 +1,5 @@
+package com.calsalio.thirdlogin;
+
+public class TortanexAccessLogin {
+
+}

@@ -1,0 +1,6 @@
+package com.calsalio.xml.protocol;
+
+public final class R {
+    private R() {
+    }
+}

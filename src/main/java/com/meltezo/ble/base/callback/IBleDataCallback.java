@@ -1,0 +1,7 @@
+package com.meltezo.ble.base.callback;
+
+/**
+ * 蓝牙通讯回调
+ */
+public interface IBleDataCallback {
+}

@@ -1,0 +1,8 @@
+package com.meltezo.ble.base.event;
+
+/**
+ * 蓝牙返回实体类
+ */
+
+interface IEvent {
+}

@@ -1,0 +1,5 @@
+package com.ralsaren.sdk;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,39 @@
+package com.tortanex.arouter.service;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.calsalio.basic.model.ApiResult;
+import com.videogo.openapi.bean.EZCameraInfo;
+import com.videogo.openapi.bean.EZDeviceInfo;
+
+import rx.Observable;
+
+/**
+ * Provider contract looked up through the router; callers never see the implementation, only these
+ * entry points.
+ */
+public interface IDeviceService extends IProvider {
+
+    void refreshDevices();
+
+    void prepareDevices(Context context);
+
+    void openDeviceDetail(Context context, Bundle extra);
+
+    Observable<ApiResult<String>> fetchDeviceStatus(String deviceSerial, String aliasType, int cameraNo);
+
+    /**
+     * Overload without a source tag; the other variant also carries where the preview was started
+     * from.
+     */
+    void startCameraPreview(Context context, EZCameraInfo cameraInfo, EZDeviceInfo deviceInfo);
+
+    void startCameraPreview(Context context, EZCameraInfo cameraInfo, EZDeviceInfo deviceInfo, String from);
+
+    /**
+     * Emits unread message counts; each emission is an Integer count.
+     */
+    Observable<Integer> observeUnreadCount();
+}

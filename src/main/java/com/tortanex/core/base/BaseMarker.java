@@ -1,0 +1,8 @@
+package com.tortanex.core.base;
+
+/**
+ * Marker interface without members.
+ */
+public interface BaseMarker {
+
+}

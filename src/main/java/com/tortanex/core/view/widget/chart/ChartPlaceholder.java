@@ -1,0 +1,7 @@
+package com.tortanex.core.view.widget.chart;
+
+/**
+ * Has no members.
+ */
+public class ChartPlaceholder {
+}
