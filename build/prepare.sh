@@ -74,7 +74,7 @@ if [ ! -f "$BD/processor/.done" ]; then
   for j in "$BD"/processor/*.jar; do (cd "$BD/processor/classes" && unzip -qo "$j" -x 'META-INF/*' 2>/dev/null) || true; done
   touch "$BD/processor/.done"
 fi
-JETIFY="arouter-api vlayout ucrop"
+JETIFY="arouter-api vlayout ucrop hyphenate-chat"
 unpack() { # aar -> dir
   local aar="$1" name; name="$(basename "$aar" .aar)"
   local dir="$AARS/$name"

@@ -34,18 +34,18 @@ public class CAspectRatio implements Comparable<CAspectRatio>, Parcelable {
         final int gcd = gcd(x, y);
         x /= gcd;
         y /= gcd;
-        SparseArrayCompat<CAspectRatio> arrayX = sCache.i(x);
+        SparseArrayCompat<CAspectRatio> arrayX = sCache.get(x);
         if (arrayX == null) {
             final CAspectRatio ratio = new CAspectRatio(x, y);
             arrayX = new SparseArrayCompat<>();
-            arrayX.o(y, ratio);
-            sCache.o(x, arrayX);
+            arrayX.put(y, ratio);
+            sCache.put(x, arrayX);
             return ratio;
         } else {
-            CAspectRatio ratio = arrayX.i(y);
+            CAspectRatio ratio = arrayX.get(y);
             if (ratio == null) {
                 ratio = new CAspectRatio(x, y);
-                arrayX.o(y, ratio);
+                arrayX.put(y, ratio);
             }
             return ratio;
         }

@@ -37,7 +37,7 @@ class SurfacePreview extends PreviewImpl{
                 // The size is stored first because getCropMatrix reads getHeight().
                 SurfacePreview.this.setSize(width, height);
                 updateTransform(width,height);
-                if (!ViewCompat.R0(surfaceView)) {
+                if (!ViewCompat.isInLayout(surfaceView)) {
                     dispatchSurfaceChanged();
                 }
             }

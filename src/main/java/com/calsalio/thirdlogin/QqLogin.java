@@ -121,7 +121,7 @@ public class QqLogin {
      */
     private void loginToServer(final HetThirdLoginInfo info) {
         String url = HetThirdLoginConstant.RequestURL.THIRD_LOGIN;
-        HetThirdLoginApi.getInstance().thirdLogin(url, info.getOpenid(), "3", activity.getResources().getString(R.string.common_third_qq_logining), activity)
+        HetThirdLoginApi.getInstance().loginByThirdId(url, info.getOpenid(), "3", activity.getResources().getString(R.string.common_third_qq_logining), activity)
                 .subscribe(LoginSuccessAction.create(this, info), LoginErrorAction.create(this, info));
 
     }

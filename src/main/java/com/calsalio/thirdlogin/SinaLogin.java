@@ -100,7 +100,7 @@ public class SinaLogin implements WeiboAuthListener {
     }
 
     private void fetchUserInfo(String accessToken, final String uid) {
-        HetThirdLoginApi.getInstance().getSinaUserInfo(SHOW_USER_URL, accessToken, uid,
+        HetThirdLoginApi.getInstance().requestSinaUserInfo(SHOW_USER_URL, accessToken, uid,
                 activity.getResources().getString(R.string.common_third_sina_logining), activity)
                 .subscribe(new AbsAPICallback<SinaUserInfo>() {
                     @Override
@@ -212,7 +212,7 @@ public class SinaLogin implements WeiboAuthListener {
      */
     private void loginToServer(final HetThirdLoginInfo info) {
         String url = HetThirdLoginConstant.RequestURL.THIRD_LOGIN;
-        HetThirdLoginApi.getInstance().thirdLogin(url, info.getOpenid(), "2", activity.getResources().getString(R.string.common_third_sina_logining), activity)
+        HetThirdLoginApi.getInstance().loginByThirdId(url, info.getOpenid(), "2", activity.getResources().getString(R.string.common_third_sina_logining), activity)
                 .subscribe(SinaSuccessAction.create(this, info), SinaErrorAction.create(this, info));
 
     }

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Pager that swaps its whole fragment list through setFragments.
  */
-public class ListFragmentPagerAdapter extends androidx.fragment.app.i {
+public class ListFragmentPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private List<Fragment> pages;
     private final FragmentManager fragmentManager;
 
@@ -22,7 +22,7 @@ public class ListFragmentPagerAdapter extends androidx.fragment.app.i {
 
     @NonNull
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         return pages.get(i);
     }
 
@@ -37,12 +37,12 @@ public class ListFragmentPagerAdapter extends androidx.fragment.app.i {
 
         // Acts on every fragment the manager holds before the list is replaced, then the pager is
         // told to refresh.
-        FragmentTransaction transaction = this.fragmentManager.r();
-        List<Fragment> fragments = fragmentManager.G0();
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+        List<Fragment> fragments = fragmentManager.getFragments();
         for (Fragment fragment : fragments) {
-            transaction.B(fragment);
+            transaction.remove(fragment);
         }
-        transaction.s();
+        transaction.commitNowAllowingStateLoss();
         // 重置PagerAdapter为最新数据
         pages = list;
         notifyDataSetChanged();

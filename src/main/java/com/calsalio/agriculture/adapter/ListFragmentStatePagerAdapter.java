@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Same list-swapping pager as ListFragmentPagerAdapter, with a null-tolerant getCount.
  */
-public class ListFragmentStatePagerAdapter extends androidx.fragment.app.i {
+public class ListFragmentStatePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private final FragmentManager fragmentManager;
     private List<Fragment> pages;
@@ -25,7 +25,7 @@ public class ListFragmentStatePagerAdapter extends androidx.fragment.app.i {
 
     @NonNull
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return pages.get(position);
     }
 
@@ -37,12 +37,12 @@ public class ListFragmentStatePagerAdapter extends androidx.fragment.app.i {
 
     public void setFragments(List<Fragment> list) {
         // Processes all fragments currently held by the manager before the new list takes effect.
-        FragmentTransaction transaction = fragmentManager.r();
-        List<Fragment> fragments = fragmentManager.G0();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        List<Fragment> fragments = fragmentManager.getFragments();
         for (Fragment fragment : fragments) {
-            transaction.B(fragment);
+            transaction.remove(fragment);
         }
-        transaction.s();
+        transaction.commitNowAllowingStateLoss();
         // 重置PagerAdapter为最新数据
         pages = list;
         notifyDataSetChanged();

@@ -41,18 +41,18 @@ public class RefreshTokenInterceptor implements Interceptor {
 		Request request;
 		// Rebuilds the request so the original stays untouched; the timestamp is added on top of
 		// existing headers.
-		Request.Builder builder = oldRequest.n();
+		Request.Builder builder = oldRequest.newBuilder();
 		//  添加时间戳
-		builder.a(TIMESTAMP_HEADER, String.valueOf(System.currentTimeMillis()));
-		request = builder.b();
-		Logc.verbose(TAG, "execute request with tag = " + request.o() + " headerMap = " + request.k().toString());
+		builder.addHeader(TIMESTAMP_HEADER, String.valueOf(System.currentTimeMillis()));
+		request = builder.build();
+		Logc.verbose(TAG, "execute request with tag = " + request.tag() + " headerMap = " + request.headers().toString());
 		return request;
 	}
 
 	private void checkLoginState(Chain chain, Request request) throws IOException {
 		// A cancelled call fails with an IOException before anything else runs.
 		if (chain.call().isCanceled()) {
-			throw new IOException("request with tag = " + request.o() + " has been canceled");
+			throw new IOException("request with tag = " + request.tag() + " has been canceled");
 		}
 		// Starts the login flow when logged out but does not stop the request.
 		if (!CheckLoginManager.getInstance().isLoggedIn()) {
@@ -67,12 +67,12 @@ public class RefreshTokenInterceptor implements Interceptor {
 
 		Response response = new Response.Builder()
 				.code(220)
-				.y(responseDefaultString)
+				.message(responseDefaultString)
 				.protocol(Protocol.HTTP_1_0)
 				.request(chain.request())
-				.body(ResponseBody.create(MediaType.j("application/json"), responseDefaultString.getBytes()))
-				.a("content-type", "application/json")
-				.a("charset", "UTF-8")
+				.body(ResponseBody.create(MediaType.parse("application/json"), responseDefaultString.getBytes()))
+				.addHeader("content-type", "application/json")
+				.addHeader("charset", "UTF-8")
 				.build();
 		return response;
 	}
@@ -99,8 +99,8 @@ public class RefreshTokenInterceptor implements Interceptor {
 
 	private static Map<String, String> formBodyToMap(FormBody body) {
 		Map<String, String> params = new HashMap<>();
-		for (int i = 0; i < body.e(); i++) {
-			params.put(body.b(i), body.c(i));
+		for (int i = 0; i < body.size(); i++) {
+			params.put(body.name(i), body.value(i));
 		}
 		return params;
 	}
@@ -111,9 +111,9 @@ public class RefreshTokenInterceptor implements Interceptor {
 	private boolean hasValidToken(Request oldRequest) {
 		// A token is invalid only when the accessToken key is present with an empty value; an
 		// absent key passes.
-		if (oldRequest.m().equalsIgnoreCase("post")) {
-			if (oldRequest.f() != null && oldRequest.f() instanceof FormBody) {
-				FormBody formBody = (FormBody) oldRequest.f();
+		if (oldRequest.method().equalsIgnoreCase("post")) {
+			if (oldRequest.body() != null && oldRequest.body() instanceof FormBody) {
+				FormBody formBody = (FormBody) oldRequest.body();
 				Map<String, String> params = formBodyToMap(formBody);
 				if (params.containsKey("accessToken") && TextUtils.isEmpty(params.get("accessToken"))) {
 					Logc.verbose(TAG, "token is empty");
@@ -121,7 +121,7 @@ public class RefreshTokenInterceptor implements Interceptor {
 				}
 			}
 		} else {
-			Map<String, String> params = parseParams(oldRequest.q().O());
+			Map<String, String> params = parseParams(oldRequest.url().query());
 			if (params != null && params.containsKey("accessToken") && TextUtils.isEmpty(params.get("accessToken"))) {
 				Logc.verbose(TAG, "token is empty");
 				return false;
@@ -142,7 +142,7 @@ public class RefreshTokenInterceptor implements Interceptor {
 			Logc.verbose(TAG, "token is not valid, failed");
 			Response response = buildDefaultResponse(chain);
 
-			ResponseBody response2 = response.S();
+			ResponseBody response2 = response.body();
 			BufferedSource source = response2.source();
 			// Buffers the whole body and reads a clone, so logging leaves the body readable by the
 			// caller.
@@ -156,7 +156,7 @@ public class RefreshTokenInterceptor implements Interceptor {
 			}
 			tmpBodyStr = buffer.clone().readString(charset);
 			if (!TextUtils.isEmpty(tmpBodyStr)) {
-				Logc.json(TAG, HeTLoggerInterceptor.print(tmpBodyStr, response.n0()));
+				Logc.json(TAG, HeTLoggerInterceptor.print(tmpBodyStr, response.request()));
 			}
 			return response;
 		} else {

@@ -181,7 +181,7 @@ public class MainActivity extends BaseMvpActivity<MainContract.MainView, MainPre
             // launch.
             UserLoginStatusManager.getInstance().startUserStatusDaemon(
                     20000);
-            getPresenter().onLogin();
+            getPresenter().login();
         }
         // Runs whether or not the user is logged in. A fetch error is only logged, and the
         // activity stays open.
@@ -398,7 +398,7 @@ public class MainActivity extends BaseMvpActivity<MainContract.MainView, MainPre
     private void onRemoteLogin(Object object) {
         Logc.warn("MainActivityLogin", "异地登录");
         TagAliasOperatorHelper.getInstance().onLogout();
-        getPresenter().onLogout();
+        getPresenter().loginOut();
         HetUserManager.getInstance().clearUserModel();
         CheckLoginManager.getInstance().onLoginOut(getContext());
         PopulationHelper.clearCache();
@@ -411,7 +411,7 @@ public class MainActivity extends BaseMvpActivity<MainContract.MainView, MainPre
     private void onLoginSuccess(Object object) {
         Logc.debug("===>>>JPushManager login success");
         TagAliasOperatorHelper.getInstance().onLogin();
-        getPresenter().onLogin();
+        getPresenter().login();
     }
 
     /**
@@ -420,7 +420,7 @@ public class MainActivity extends BaseMvpActivity<MainContract.MainView, MainPre
      */
     private void onLogoutSuccess(Object object) {
         TagAliasOperatorHelper.getInstance().onLogout();
-        getPresenter().onLogout();
+        getPresenter().loginOut();
         showShortToast(R.string.str_logout_success_tip);
         PopulationHelper.clearCache();
         ThirdAppTokenHelper.clearCache();

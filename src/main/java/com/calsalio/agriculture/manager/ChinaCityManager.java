@@ -690,13 +690,13 @@ public class ChinaCityManager {
             return;
         }
         DistrictItem districtItem = district.get(0);
-        ArrayList<DistrictItem> provinceDistrict = districtItem.getSubDistrict();
+        List<DistrictItem> provinceDistrict = districtItem.getSubDistrict();
         for (DistrictItem provinceItem : provinceDistrict) {
             String provinceName = provinceItem.getName();
-            ArrayList<DistrictItem> cityDistrict = provinceItem.getSubDistrict();
+            List<DistrictItem> cityDistrict = provinceItem.getSubDistrict();
             for (DistrictItem cityItem : cityDistrict) {
                 String cityName = cityItem.getName();
-                ArrayList<DistrictItem> subDistrictList = cityItem.getSubDistrict();
+                List<DistrictItem> subDistrictList = cityItem.getSubDistrict();
                 for (DistrictItem districtItem1 : subDistrictList) {
                     DistrictBean districtBean = new DistrictBean();
                     districtBean.setProvincesName(provinceName);

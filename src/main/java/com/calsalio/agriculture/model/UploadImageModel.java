@@ -258,7 +258,7 @@ public abstract class UploadImageModel {
         }
 
         File fileItem = new File(filePath);
-        RequestBody imageBody = RequestBody.create(MediaType.j("image/jpg"), fileItem);
+        RequestBody imageBody = RequestBody.create(MediaType.parse("image/jpg"), fileItem);
 
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
@@ -292,7 +292,7 @@ public abstract class UploadImageModel {
         }
 
         File fileItem = new File(filePath);
-        RequestBody imageBody = RequestBody.create(MediaType.j("image/jpg"), fileItem);
+        RequestBody imageBody = RequestBody.create(MediaType.parse("image/jpg"), fileItem);
 
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 

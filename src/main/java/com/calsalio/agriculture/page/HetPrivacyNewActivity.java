@@ -104,7 +104,7 @@ public class HetPrivacyNewActivity extends GeneralBaseActivity implements View.O
      */
     private void exitApp() {
         // 退出APP
-        OkHttpManager.getClient().P().b();
+        OkHttpManager.getClient().dispatcher().cancelAll();
         ActivityManager.getInstance().appExit(HetPrivacyNewActivity.this);
     }
 

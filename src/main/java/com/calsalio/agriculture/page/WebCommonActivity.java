@@ -149,39 +149,39 @@ public class WebCommonActivity extends BaseMvpActivity implements IH5BridgeInter
     }
 
     private void cancelAllDownloads() {
-        FileDownloader.i().e();
+        FileDownloader.getImpl().pauseAll();
     }
 
     private void startVideoDownload(String videoUrl) {
         String rootDir = getExternalFilesDir("").getAbsolutePath();
         videoDir = rootDir + File.separator + "video";
         videoPath = videoDir + File.separator + System.currentTimeMillis() + ".mov";
-        downloadTask = FileDownloader.i().f(videoUrl).S(videoPath).O(new FileDownloadListener() {
+        downloadTask = FileDownloader.getImpl().create(videoUrl).setPath(videoPath).setListener(new FileDownloadListener() {
                     @Override
-                    protected void b(BaseDownloadTask task) {
+                    protected void completed(BaseDownloadTask task) {
                         Toast.makeText(WebCommonActivity.this, "下载完成：" + videoPath, Toast.LENGTH_LONG).show();
                         cancelAllDownloads();
                     }
                     @Override
-                    protected void d(BaseDownloadTask task, Throwable ex) {
+                    protected void error(BaseDownloadTask task, Throwable ex) {
                         cancelAllDownloads();
                     }
 
                     @Override
-                    protected void k(BaseDownloadTask task) {
+                    protected void warn(BaseDownloadTask task) {
                     }
 
                     @Override
-                    protected void g(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         Toast.makeText(WebCommonActivity.this, "开始下载", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    protected void f(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     }
 
                     @Override
-                    protected void h(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     }
         });
         downloadTask.start();

@@ -123,4 +123,12 @@ public class PopulationHelper {
       getSharedPreference().putString(KEY_POPULATION, populationBeanString);
     }
   }
+
+  /**
+   * The village of the current user's household record (the record carries the village's id and
+   * name); null until the record is known.
+   */
+  public static PopulationBean getCurrentVillage() {
+    return getPopulation();
+  }
 }

@@ -32,7 +32,7 @@ class DownloadUtil {
                 // Blocking call, so it must run off the main thread. An HTTP error status is not
                 // checked, so an error page body is copied and reported as success.
                 val response = call.execute()
-                val body: ResponseBody = response.body()!!
+                val body: ResponseBody = response.body!!
                 input = body.byteStream()
                 `in` = BufferedInputStream(input, 8192)
                 out = BufferedOutputStream(outputStream, 8192)

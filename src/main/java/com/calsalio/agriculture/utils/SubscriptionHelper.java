@@ -14,4 +14,11 @@ public class SubscriptionHelper {
             subscription.unsubscribe();
         }
     }
+
+    /**
+     * Same as {@link #unsubscribeQuietly}: a null subscription is ignored.
+     */
+    public static void unsubscribe(Subscription subscription) {
+        unsubscribeQuietly(subscription);
+    }
 }

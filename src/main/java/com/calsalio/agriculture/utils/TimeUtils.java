@@ -156,4 +156,29 @@ public class TimeUtils {
         String localTime = localFormat.format(gpsUTCDate.getTime());
         return localTime;
     }
+
+    /**
+     * Publish time of a list item ("yyyy-MM-dd HH:mm:ss"): "HH:mm" for today, else the date
+     * "yyyy-MM-dd"; text that does not parse is shown as it is (null as "").
+     */
+    public static String formatTime(String time) {
+        if (time == null) {
+            return "";
+        }
+        Date date;
+        try {
+            date = new SimpleDateFormat(DATE_TIME_PATTERN, Locale.getDefault()).parse(time);
+        } catch (ParseException e) {
+            return time;
+        }
+        if (date == null) {
+            return time;
+        }
+        Calendar then = Calendar.getInstance();
+        then.setTime(date);
+        Calendar now = Calendar.getInstance();
+        boolean today = then.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                && then.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR);
+        return new SimpleDateFormat(today ? "HH:mm" : "yyyy-MM-dd", Locale.getDefault()).format(date);
+    }
 }

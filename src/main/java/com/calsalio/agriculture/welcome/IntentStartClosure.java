@@ -16,7 +16,7 @@ public class IntentStartClosure extends AroundClosure {
         // The state array holds the activity, two values unboxed to long through Conversions.l,
         // the Intent and the join point, in that order; changing the packing order breaks this
         // cast.
-        WelcomeActivity.handleActivityResult((WelcomeActivity) state[0], Conversions.l(state[1]), Conversions.l(state[2]),
+        WelcomeActivity.handleActivityResult((WelcomeActivity) state[0], Conversions.longValue(state[1]), Conversions.longValue(state[2]),
                 (Intent) state[3],(JoinPoint)state[4]);
         return null;
     }

@@ -252,13 +252,13 @@ public class HttpApi extends BaseHttp {
 
     public Observable<ResponseBody> doPostJson(String url, String path, String jsonString) {
         return newApi(url.endsWith("/") ? url : (url + "/"))
-                .doPostJson(path, RequestBody.create(MediaType.j("application/json; charset=UTF-8"), jsonString))
+                .doPostJson(path, RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), jsonString))
                 .compose(RxSchedulers.io_main());
     }
 
     public Response<ResponseBody> doPostJsonSync(String url, String path, String jsonString) throws IOException {
         return newApi(url.endsWith("/") ? url : (url + "/"))
-                .doPostJsonSync(path, RequestBody.create(MediaType.j("application/json; charset=UTF-8"), jsonString))
+                .doPostJsonSync(path, RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), jsonString))
                 .execute();
     }
 
@@ -277,9 +277,9 @@ public class HttpApi extends BaseHttp {
     public List<MultipartBody.Part> addFiles(String fileKey, File file, Map params) {
         List<MultipartBody.Part> parts = new ArrayList<>();
 
-        RequestBody fbody = RequestBody.create(MediaType.j("text/*"), file);
+        RequestBody fbody = RequestBody.create(MediaType.parse("text/*"), file);
 
-        parts.add(MultipartBody.Part.g(fileKey, file.getName(), fbody));
+        parts.add(MultipartBody.Part.createFormData(fileKey, file.getName(), fbody));
 
         if (params != null && params.size() > 0) {
             Set<Map.Entry> paramsSet = params.entrySet();
@@ -288,7 +288,7 @@ public class HttpApi extends BaseHttp {
                 String paramKey = paramPair.getKey().toString();
                 // A null key or value throws NullPointerException here.
                 String paramValue = paramPair.getValue().toString();
-                parts.add(MultipartBody.Part.f(paramKey, paramValue));
+                parts.add(MultipartBody.Part.createFormData(paramKey, paramValue));
             }
         }
 
@@ -298,8 +298,8 @@ public class HttpApi extends BaseHttp {
     public List<MultipartBody.Part> addFiles(String fileKey, File file) {
         List<MultipartBody.Part> parts = new ArrayList<>();
 
-        RequestBody fbody = RequestBody.create(MediaType.j("text/*"), file);
-        parts.add(MultipartBody.Part.g(fileKey, file.getName(), fbody));
+        RequestBody fbody = RequestBody.create(MediaType.parse("text/*"), file);
+        parts.add(MultipartBody.Part.createFormData(fileKey, file.getName(), fbody));
         return parts;
     }
 
@@ -341,7 +341,7 @@ public class HttpApi extends BaseHttp {
                 .compose(RxSchedulers.io_main());
     }
     protected HttpService newApi(String url) {
-        return newApi(url, HttpService.class, newOkHttpBuilder().f());
+        return newApi(url, HttpService.class, newOkHttpBuilder().build());
     }
 
 
@@ -352,27 +352,27 @@ public class HttpApi extends BaseHttp {
     public OkHttpClient.Builder newOkHttpBuilder() {
         // All three timeouts are in milliseconds.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .j0(readTimeOut, TimeUnit.MILLISECONDS)// 读超时
-                .R0(writeTimeOut, TimeUnit.MILLISECONDS)
-                .k(connectTimeOut, TimeUnit.MILLISECONDS);// 连接
+                .readTimeout(readTimeOut, TimeUnit.MILLISECONDS)// 读超时
+                .writeTimeout(writeTimeOut, TimeUnit.MILLISECONDS)
+                .connectTimeout(connectTimeOut, TimeUnit.MILLISECONDS);// 连接
         // Interceptor order: logger first, then header, then userInterceptor; the static
         // interceptor is added last in newApi.
-        builder.c(new HeTLoggerInterceptor("uuok", true));
+        builder.addInterceptor(new HeTLoggerInterceptor("uuok", true));
 
         //添加header
         if (null != header) {
-            builder.c(header);
+            builder.addInterceptor(header);
         }
         //添加外部自定义拦截器
         if (null != userInterceptor) {
-            builder.c(userInterceptor);
+            builder.addInterceptor(userInterceptor);
         }
         return builder;
     }
 
     @Override
     public <T> T newApi(String url, Class<T> clasz) {
-        return newApi(url, clasz, newOkHttpBuilder().f());
+        return newApi(url, clasz, newOkHttpBuilder().build());
     }
 
     @Override
@@ -381,9 +381,9 @@ public class HttpApi extends BaseHttp {
         // interceptor after the existing ones.
         if (interceptor != null) {
             //添加自定义拦截器
-            client = client.Z()
-                    .c(interceptor)
-                    .f();
+            client = client.newBuilder()
+                    .addInterceptor(interceptor)
+                    .build();
         }
         // Stored in a field, so concurrent calls overwrite each other's retrofit reference.
         retrofit = newRetrofitBuilder(url.endsWith("/") ? url : (url + "/")

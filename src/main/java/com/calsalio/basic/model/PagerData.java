@@ -2,6 +2,8 @@ package com.calsalio.basic.model;
 
 import androidx.annotation.NonNull;
 
+import com.calsalio.http.bean.PagerBean;
+
 import java.io.Serializable;
 import java.util.List;
 

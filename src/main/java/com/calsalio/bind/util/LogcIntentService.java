@@ -77,9 +77,9 @@ public class LogcIntentService extends IntentService {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request original = chain.request();
-            // The a(...) builder method adds the mqtt-clientid header to every upload request.
+            // addHeader adds the mqtt-clientid header to every upload request.
             Request request = original.newBuilder()
-                    .a("mqtt-clientid", buildClientId())
+                    .addHeader("mqtt-clientid", buildClientId())
                     .build();
             return chain.proceed(request);
         }

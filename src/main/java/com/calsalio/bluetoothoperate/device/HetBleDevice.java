@@ -301,8 +301,8 @@ public class HetBleDevice extends BaseBleDevice implements IHistoryDataCallback,
     private void sendQueryVersion() {
         resetChannel();
         write(bleCallback,new HetCmdAssemble.Builder()
-                .setCmd(HetCmdConstant.REPLY)
-                .setData(new byte[]{})
+                .commandFlag(HetCmdConstant.REPLY)
+                .data(new byte[]{})
                 .build());
     }
 
@@ -310,14 +310,14 @@ public class HetBleDevice extends BaseBleDevice implements IHistoryDataCallback,
         resetChannel();
         if (token != null) {
             write(bleCallback,new HetCmdAssemble.Builder()
-                    .setCmd(HetCmdConstant.KEY_REPLY)
-                    .setData(token)
+                    .commandFlag(HetCmdConstant.KEY_REPLY)
+                    .data(token)
                     .build());
         } else {
             byte[] bytes = new byte[]{};
             write(bleCallback,new HetCmdAssemble.Builder()
-                    .setCmd(HetCmdConstant.KEY_REPLY)
-                    .setData(bytes)
+                    .commandFlag(HetCmdConstant.KEY_REPLY)
+                    .data(bytes)
                     .build());
         }
     }
@@ -333,8 +333,8 @@ public class HetBleDevice extends BaseBleDevice implements IHistoryDataCallback,
         resetChannel();
 
         write(bleCallback,new HetCmdAssemble.Builder()
-                .setCmd(HetCmdConstant.WRITE_TYPE_7)
-                .setData(this.parseJsonToByte(TYPE_7, json))
+                .commandFlag(HetCmdConstant.WRITE_TYPE_7)
+                .data(this.parseJsonToByte(TYPE_7, json))
                 .build());
     }
 
@@ -351,8 +351,8 @@ public class HetBleDevice extends BaseBleDevice implements IHistoryDataCallback,
         this.sendCallback = sendCallback;
         resetChannel();
         write(bleCallback,new HetCmdAssemble.Builder()
-                .setCmd(HetCmdConstant.QUERY_TYPE_3)
-                .setData(new byte[]{})
+                .commandFlag(HetCmdConstant.QUERY_TYPE_3)
+                .data(new byte[]{})
                 .build());
     }
 
@@ -361,8 +361,8 @@ public class HetBleDevice extends BaseBleDevice implements IHistoryDataCallback,
         this.sendCallback = sendCallback;
         resetChannel();
         write(bleCallback,new HetCmdAssemble.Builder()
-                .setCmd(HetCmdConstant.QUERY_TYPE_9)
-                .setData(new byte[]{})
+                .commandFlag(HetCmdConstant.QUERY_TYPE_9)
+                .data(new byte[]{})
                 .build());
     }
 
@@ -370,8 +370,8 @@ public class HetBleDevice extends BaseBleDevice implements IHistoryDataCallback,
         this.sendCallback = sendCallback;
         resetChannel();
         write(bleCallback,new HetCmdAssemble.Builder()
-                .setCmd(HetCmdConstant.QUERY_TYPE_1)
-                .setData(new byte[]{})
+                .commandFlag(HetCmdConstant.QUERY_TYPE_1)
+                .data(new byte[]{})
                 .build());
     }
 
@@ -379,8 +379,8 @@ public class HetBleDevice extends BaseBleDevice implements IHistoryDataCallback,
         this.sendCallback = sendCallback;
         resetChannel();
         write(bleCallback,new HetCmdAssemble.Builder()
-                .setCmd(HetCmdConstant.QUERY_TYPE_4)
-                .setData(new byte[]{})
+                .commandFlag(HetCmdConstant.QUERY_TYPE_4)
+                .data(new byte[]{})
                 .build());
     }
 
@@ -388,8 +388,8 @@ public class HetBleDevice extends BaseBleDevice implements IHistoryDataCallback,
         this.sendCallback = sendCallback;
         resetChannel();
         write(bleCallback,new HetCmdAssemble.Builder()
-                .setCmd(HetCmdConstant.QUERY_TYPE_8)
-                .setData(new byte[]{})
+                .commandFlag(HetCmdConstant.QUERY_TYPE_8)
+                .data(new byte[]{})
                 .build());
     }
 
@@ -397,16 +397,16 @@ public class HetBleDevice extends BaseBleDevice implements IHistoryDataCallback,
         this.sendCallback = sendCallback;
         resetChannel();
         write(bleCallback,new HetCmdAssemble.Builder()
-                .setCmd(HetCmdConstant.GET_STATUS)
-                .setData(new byte[]{})
+                .commandFlag(HetCmdConstant.GET_STATUS)
+                .data(new byte[]{})
                 .build());
     }
 
     public void sendRaw(byte[] bytes) {
         resetChannel();
         write(bleCallback,new HetCmdAssemble.Builder()
-                .setCmd(HetCmdConstant.REPLY)
-                .setData(bytes)
+                .commandFlag(HetCmdConstant.REPLY)
+                .data(bytes)
                 .build());
     }
 
@@ -465,8 +465,8 @@ public class HetBleDevice extends BaseBleDevice implements IHistoryDataCallback,
         resetChannel();
 
         write(bleCallback,new HetCmdAssemble.Builder()
-                .setCmd(HetCmdConstant.WRITE_TYPE_6)
-                .setData(this.parseJsonToByte(TYPE_6, json))
+                .commandFlag(HetCmdConstant.WRITE_TYPE_6)
+                .data(this.parseJsonToByte(TYPE_6, json))
                 .build());
     }
 
@@ -478,8 +478,8 @@ public class HetBleDevice extends BaseBleDevice implements IHistoryDataCallback,
         this.sendCallback = sendCallback;
         resetChannel();
         write(bleCallback,new HetCmdAssemble.Builder()
-                .setCmd(HetCmdConstant.WRITE_TYPE_1)
-                .setData(this.parseJsonToByte(TYPE_1, json))
+                .commandFlag(HetCmdConstant.WRITE_TYPE_1)
+                .data(this.parseJsonToByte(TYPE_1, json))
                 .build());
     }
 
@@ -493,8 +493,8 @@ public class HetBleDevice extends BaseBleDevice implements IHistoryDataCallback,
         // Types 4, 9 and 10 are converted by modelParser directly, skipping the history proxy that
         // parseJsonToByte would consult first.
         write(bleCallback,new HetCmdAssemble.Builder()
-                .setCmd(HetCmdConstant.WRITE_TYPE_4)
-                .setData(modelParser.parseJsonToByte(TYPE_4, json))
+                .commandFlag(HetCmdConstant.WRITE_TYPE_4)
+                .data(modelParser.parseJsonToByte(TYPE_4, json))
                 .build());
     }
 
@@ -507,8 +507,8 @@ public class HetBleDevice extends BaseBleDevice implements IHistoryDataCallback,
         this.sendCallback = sendCallback;
         resetChannel();
         write(bleCallback,new HetCmdAssemble.Builder()
-                .setCmd(HetCmdConstant.WRITE_TYPE_9)
-                .setData(modelParser.parseJsonToByte(TYPE_9, json))
+                .commandFlag(HetCmdConstant.WRITE_TYPE_9)
+                .data(modelParser.parseJsonToByte(TYPE_9, json))
                 .build());
     }
 
@@ -521,8 +521,8 @@ public class HetBleDevice extends BaseBleDevice implements IHistoryDataCallback,
         this.sendCallback = sendCallback;
         resetChannel();
         write(bleCallback,new HetCmdAssemble.Builder()
-                .setCmd(HetCmdConstant.WRITE_TYPE_10)
-                .setData(modelParser.parseJsonToByte(TYPE_10, json))
+                .commandFlag(HetCmdConstant.WRITE_TYPE_10)
+                .data(modelParser.parseJsonToByte(TYPE_10, json))
                 .build());
     }
 

@@ -22,6 +22,8 @@ public class HetLoginSDKRequestURL {
         public static final String LOGIN_VERI_CODE_PATH = "/" + AppDelegate.getHttpVersion() + "/account/getVeriCode";
         //手机验证码登录
         public static final String LOGIN_BY_MOBILE_PATH = "/" + AppDelegate.getHttpVersion() + "/account/loginByMobilePhone";
+        //退出登录
+        public static final String LOGOUT_PATH = "/" + AppDelegate.getHttpVersion() + "/account/logout";
     }
 
     /**

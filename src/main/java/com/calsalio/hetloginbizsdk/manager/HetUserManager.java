@@ -185,7 +185,7 @@ public class HetUserManager {
     public void modifyPersonalInfo(Activity activity, ILoginCallback callback, HetUserInfoBean userInfoBean, int requestType) {
         // The local model is replaced only after the server accepts the change. Success always
         // reports request type 0, whatever requestType was passed.
-        new HetUserApi(activity).updateUserInfo(userInfoBean, "").subscribe(result -> {
+        new HetUserApi(activity).updateUser(userInfoBean, "").subscribe(result -> {
             if (result.isOk()) {
                 setUserModel(userInfoBean);
                 callback.onSuccess(result, 0);

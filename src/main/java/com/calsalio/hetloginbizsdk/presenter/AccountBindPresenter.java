@@ -51,7 +51,7 @@ public class AccountBindPresenter extends AccountBindContract.Presenter {
             mView.onFailed(apiResult.getCode(), apiResult.getMsg());
             return;
         }
-        mView.bindAccountSuccess((String) apiResult.getData());
+        mView.onBindSuccess((String) apiResult.getData());
     }
 
     private void handleBindError(Throwable throwable) {

@@ -234,7 +234,7 @@ public class LoginPresenter extends LoginContract.Presenter {
             File newf = new File(activity.getCacheDir().toString() + "hetAvatar.jpg");
             try {
                 copyFile(old, newf);
-                new HetUserApi(activity).uploadAvatarFile(newf, "upload").subscribe(new Action1<ApiResult<String>>() {
+                new HetUserApi(activity).uploadAvatar(newf, "upload").subscribe(new Action1<ApiResult<String>>() {
 
                     @Override
                     public void call(ApiResult<String> hetUserUrlBeanApiResult) {
@@ -338,7 +338,7 @@ public class LoginPresenter extends LoginContract.Presenter {
         // The unionid-based user is always used here; buildOpenidUserInfo is not called.
         HetUserInfoBean hetUserInfo = buildUnionUserInfo(loginModel);
         HetUserApi userApi = new HetUserApi(activity);
-        userApi.loginByThirdParty(hetUserInfo, "")
+        userApi.loginThird(hetUserInfo, "", null)
                 .flatMap(new Func1<ApiResult<AuthModel>, rx.Observable<? extends ApiResult<HetUserInfoBean>>>() {
                     @Override
                     public Observable<? extends ApiResult<HetUserInfoBean>> call(ApiResult<AuthModel> authModelApiResult) {

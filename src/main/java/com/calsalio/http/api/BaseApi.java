@@ -62,12 +62,12 @@ public class BaseApi {
      */
     private Observable.Transformer responseTransformer;
 
-    private <T> Observable.Transformer<ResponseBody, T> getResponseTransformer() {
+    private <T> Observable.Transformer<T, T> getResponseTransformer() {
         // The transformer is built lazily on first use. Later calls return the same object.
         if (responseTransformer == null) {
-            responseTransformer = new Observable.Transformer<ResponseBody, T>() {
+            responseTransformer = new Observable.Transformer<T, T>() {
                 @Override
-                public Observable<T> call(Observable<ResponseBody> observable) {
+                public Observable<T> call(Observable<T> observable) {
                     // subscribeOn and observeOn come before onErrorResumeNext. A network or
                     // mapping error on the io thread therefore reaches HttpResponseFunc after the
                     // switch to the main thread, and the stream resumes from there.
@@ -89,9 +89,9 @@ public class BaseApi {
             // The timeout values are set on the builder made by createClientBuilder, which already
             // set the same three values.
             OkHttpClient.Builder builder = createClientBuilder()
-                    .k(connectTimeout, TimeUnit.MILLISECONDS)
-                    .j0(writeTimeout, TimeUnit.MILLISECONDS)
-                    .R0(readTimeout, TimeUnit.MILLISECONDS);
+                    .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                    .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
+                    .readTimeout(readTimeout, TimeUnit.MILLISECONDS);
             okHttpClient = builder.build();
         }
         // This returns the OkHttpManager client whether or not the block above ran.
@@ -150,9 +150,9 @@ public class BaseApi {
         // A new builder is made each time. Nothing here is cached.
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         return builder
-                .j0(writeTimeout, TimeUnit.MILLISECONDS)
-                .k(connectTimeout, TimeUnit.MILLISECONDS)
-                .R0(readTimeout, TimeUnit.MILLISECONDS);
+                .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
+                .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(readTimeout, TimeUnit.MILLISECONDS);
     }
 
 
@@ -178,9 +178,7 @@ public class BaseApi {
      * RxSchedulers._io_main(). A non-null call replaces the default parsing entirely.
      */
     public <T> Observable<T> hostMapClassMapped(String api, Map<String, String> paramsMap, Class<T> clazz, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.getQuery(api, paramsMap)
-                .map(call != null ? call : new ApiResultFunc<T>(clazz))
-                .compose(transformer != null ? transformer : RxSchedulers._io_main());
+        return mapped(hostApi.getQuery(api, paramsMap), call, new ApiResultFunc<T>(clazz), transformer, RxSchedulers.<T>_io_main());
     }
 
     /**
@@ -190,7 +188,7 @@ public class BaseApi {
     public <T> Observable<T> tagMapClassCached(String api, Map<String, String> paramsMap, Class<T> clazz) {
         return tagApi.postFormPlantLight(api, paramsMap)
                 .map(new ApiResultFunc<T>(clazz))
-                .compose(this.<T>getResponseTransformer());
+                .compose(RxSchedulers.<T>_io_main());
     }
 
     /**
@@ -198,9 +196,7 @@ public class BaseApi {
      * shown.
      */
     public <T> Observable<T> hostMultiTypeMapped(String api, List<MultipartBody.Part> parts, Type type, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.postMultipartList(api, parts)
-                .map(call != null ? call : new ApiResultFunc<T>(type))
-                .compose(transformer != null ? transformer : RxSchedulers._io_main());
+        return mapped(hostApi.postMultipartList(api, parts), call, new ApiResultFunc<T>(type), transformer, RxSchedulers.<T>_io_main());
     }
 
     /**
@@ -220,7 +216,7 @@ public class BaseApi {
     public <T> Observable<T> tagMapTypePlain(String api, Map<String, String> paramsMap, Type type) {
         return tagApi.postFormCtwing(api, paramsMap)
                 .map(new FreeResultFunc<T>(type))
-                .compose(RxSchedulers._io_main());
+                .compose(RxSchedulers.<T>io_main());
     }
 
     /**
@@ -237,9 +233,7 @@ public class BaseApi {
      * results such as lists can be parsed.
      */
     public <T> Observable<T> hostMapTypeMapped(String api, Map<String, String> paramsMap, Type type, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.getQuery(api, paramsMap)
-                .map(call != null ? call : new ApiResultFunc<T>(type))
-                .compose(transformer != null ? transformer : RxSchedulers._io_main());
+        return mapped(hostApi.getQuery(api, paramsMap), call, new ApiResultFunc<T>(type), transformer, RxSchedulers.<T>_io_main());
     }
 
     /**
@@ -290,9 +284,7 @@ public class BaseApi {
      * A null call or transformer falls back to ApiResultFunc and _io_main.
      */
     public <T> Observable<T> tagMapClassMapped(String api, Map<String, String> paramsMap, Class<T> clazz, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return tagApi.getCtwing(api, paramsMap)
-                .map(call != null ? call : new ApiResultFunc<T>(clazz))
-                .compose(transformer != null ? transformer : RxSchedulers._io_main());
+        return mapped(tagApi.getCtwing(api, paramsMap), call, new ApiResultFunc<T>(clazz), transformer, RxSchedulers.<T>_io_main());
     }
 
     public <T> Observable<T> tagObjectTypePlain(String api, Object obj, Type type) {
@@ -332,9 +324,7 @@ public class BaseApi {
     }
 
     public <T> Observable<T> tagMapTypeMapped(String api, Map<String, String> paramsMap, Type type, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return tagApi.getCtwing(api, paramsMap)
-                .map(call != null ? call : new ApiResultFunc<T>(type))
-                .compose(transformer != null ? transformer : RxSchedulers._io_main());
+        return mapped(tagApi.getCtwing(api, paramsMap), call, new ApiResultFunc<T>(type), transformer, RxSchedulers.<T>_io_main());
     }
 
     /**
@@ -370,9 +360,7 @@ public class BaseApi {
      * transformer, not _io_main.
      */
     public <T> Observable<T> hostObjectClassMapped(String api, Object obj, Class<T> clazz, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.postBody(api, obj)
-                .map(call != null ? call : new FreeResultFunc<>(clazz))
-                .compose(transformer != null ? transformer : this.<T>getResponseTransformer());
+        return mapped(hostApi.postBody(api, obj), call, new FreeResultFunc<T>(clazz), transformer, this.<T>getResponseTransformer());
     }
 
     /**
@@ -391,7 +379,7 @@ public class BaseApi {
     public <T> Observable<T> tagMapTypePlain3(String api, Map<String, String> paramsMap, Type type) {
         return tagApi.getPlantLight(api, paramsMap)
                 .map(new FreeResultFunc<T>(type))
-                .compose(RxSchedulers._io_main());
+                .compose(RxSchedulers.<T>io_main());
     }
 
     public <T> Observable<T> hostObjectTypeCached(String api, Object obj, Type type) {
@@ -405,9 +393,7 @@ public class BaseApi {
      * error-resuming transformer.
      */
     public <T> Observable<T> hostObjectTypeMapped(String api, Object obj, Type type, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.postBody(api, obj)
-                .map(call != null ? call : new FreeResultFunc<T>(type))
-                .compose(transformer != null ? transformer : this.<T>getResponseTransformer());
+        return mapped(hostApi.postBody(api, obj), call, new FreeResultFunc<T>(type), transformer, this.<T>getResponseTransformer());
     }
 
     /**
@@ -425,9 +411,7 @@ public class BaseApi {
      * those two defaults.
      */
     public <T> Observable<T> hostObjectClassMapped2(String api, Object obj, Class<T> clazz, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.postBody(api, obj)
-                .map(call != null ? call : new ApiResultFunc<>(clazz))
-                .compose(transformer != null ? transformer : RxSchedulers._io_main());
+        return mapped(hostApi.postBody(api, obj), call, new ApiResultFunc<T>(clazz), transformer, RxSchedulers.<T>_io_main());
     }
 
     public <T> Observable<T> hostObjectTypePlain(String api, Object obj, Type type) {
@@ -437,9 +421,7 @@ public class BaseApi {
     }
 
     public <T> Observable<T> hostObjectTypeMapped2(String api, Object obj, Type type, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.postBody(api, obj)
-                .map(call != null ? call : new ApiResultFunc<T>(type))
-                .compose(transformer != null ? transformer : RxSchedulers._io_main());
+        return mapped(hostApi.postBody(api, obj), call, new ApiResultFunc<T>(type), transformer, RxSchedulers.<T>_io_main());
     }
 
     /**
@@ -468,9 +450,7 @@ public class BaseApi {
      * postCtwingBody with the ApiResultFunc and _io_main defaults.
      */
     public <T> Observable<T> hostObjectClassMapped3(String api, Object obj, Class<T> clazz, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.postCtwingBody(api, obj)
-                .map(call != null ? call : new ApiResultFunc<>(clazz))
-                .compose(transformer != null ? transformer : RxSchedulers._io_main());
+        return mapped(hostApi.postCtwingBody(api, obj), call, new ApiResultFunc<T>(clazz), transformer, RxSchedulers.<T>_io_main());
     }
 
     public <T> Observable<T> hostObjectTypePlain2(String api, Object obj, Type type) {
@@ -480,9 +460,7 @@ public class BaseApi {
     }
 
     public <T> Observable<T> hostObjectTypeMapped3(String api, Object obj, Type type, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.postCtwingBody(api, obj)
-                .map(call != null ? call : new ApiResultFunc<T>(type))
-                .compose(transformer != null ? transformer : RxSchedulers._io_main());
+        return mapped(hostApi.postCtwingBody(api, obj), call, new ApiResultFunc<T>(type), transformer, RxSchedulers.<T>_io_main());
     }
 
     /**
@@ -543,7 +521,7 @@ public class BaseApi {
      * getPath is parsed by FreeResultFunc, and errors resume through HttpResponseFunc.
      */
     public <T> Observable<T> hostMapClassCached(String api, Map<String, String> paramsMap, Class<T> clazz) {
-        return hostApi.getPath(api, paramsMap)
+        return hostApi.getQuery(api, paramsMap)
                 .map(new FreeResultFunc<T>(clazz))
                 .compose(this.<T>getResponseTransformer());
     }
@@ -558,9 +536,7 @@ public class BaseApi {
      * When both are null, the defaults are FreeResultFunc and the cached transformer.
      */
     public <T> Observable<T> hostMapClassMapped4(String api, Map<String, String> paramsMap, Class<T> clazz, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.getPath(api, paramsMap)
-                .map(call != null ? call : new FreeResultFunc<T>(clazz))
-                .compose(transformer != null ? transformer : this.<T>getResponseTransformer());
+        return mapped(hostApi.getQuery(api, paramsMap), call, new FreeResultFunc<T>(clazz), transformer, this.<T>getResponseTransformer());
     }
 
     public <T> Observable<T> tagMapTypeResult2(String api, Map<String, String> paramsMap, Type type, Observable.Transformer<ApiResult<T>, T> transformer) {
@@ -570,7 +546,7 @@ public class BaseApi {
     }
 
     public <T> Observable<T> hostMapTypeCached(String api, Map<String, String> paramsMap, Type type) {
-        return hostApi.getPath(api, paramsMap)
+        return hostApi.getQuery(api, paramsMap)
                 .map(new FreeResultFunc<T>(type))
                 .compose(this.<T>getResponseTransformer());
     }
@@ -580,34 +556,30 @@ public class BaseApi {
      * hostMapClassCached.
      */
     public <T> Observable<T> hostMapClassCached2(String api, Map<String, String> paramsMap, Class<T> clazz) {
-        return hostApi.getPathMap(api, paramsMap)
+        return hostApi.getQuery(api, paramsMap)
                 .map(new FreeResultFunc<T>(clazz))
                 .compose(this.<T>getResponseTransformer());
     }
 
     public <T> Observable<T> hostMapTypeMapped2(String api, Map<String, String> paramsMap, Type type, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.getPath(api, paramsMap)
-                .map(call != null ? call : new FreeResultFunc<T>(type))
-                .compose(transformer != null ? transformer : this.<T>getResponseTransformer());
+        return mapped(hostApi.getQuery(api, paramsMap), call, new FreeResultFunc<T>(type), transformer, this.<T>getResponseTransformer());
     }
 
     public <T> Observable<T> hostMapClassMapped5(String api, Map<String, String> paramsMap, Class<T> clazz, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.getPathMap(api, paramsMap)
-                .map(call != null ? call : new FreeResultFunc<T>(clazz))
-                .compose(transformer != null ? transformer : this.<T>getResponseTransformer());
+        return mapped(hostApi.getQuery(api, paramsMap), call, new FreeResultFunc<T>(clazz), transformer, this.<T>getResponseTransformer());
     }
 
     /**
      * getPath is parsed by ApiResultFunc, and errors reach the subscriber without resumption.
      */
     public <T> Observable<T> hostMapClassPlain(String api, Map<String, String> paramsMap, Class<T> clazz) {
-        return hostApi.getPath(api, paramsMap)
+        return hostApi.getQuery(api, paramsMap)
                 .map(new ApiResultFunc<>(clazz))
                 .compose(RxSchedulers._io_main());
     }
 
     public <T> Observable<T> hostMapTypeCached2(String api, Map<String, String> paramsMap, Type type) {
-        return hostApi.getPathMap(api, paramsMap)
+        return hostApi.getQuery(api, paramsMap)
                 .map(new FreeResultFunc<T>(type))
                 .compose(this.<T>getResponseTransformer());
     }
@@ -616,15 +588,11 @@ public class BaseApi {
      * Defaults are ApiResultFunc and _io_main for getPath.
      */
     public <T> Observable<T> hostMapClassMapped6(String api, Map<String, String> paramsMap, Class<T> clazz, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.getPath(api, paramsMap)
-                .map(call != null ? call : new ApiResultFunc<>(clazz))
-                .compose(transformer != null ? transformer : RxSchedulers._io_main());
+        return mapped(hostApi.getQuery(api, paramsMap), call, new ApiResultFunc<T>(clazz), transformer, RxSchedulers.<T>_io_main());
     }
 
     public <T> Observable<T> hostMapTypeMapped3(String api, Map<String, String> paramsMap, Type type, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.getPathMap(api, paramsMap)
-                .map(call != null ? call : new FreeResultFunc<T>(type))
-                .compose(transformer != null ? transformer : this.<T>getResponseTransformer());
+        return mapped(hostApi.getQuery(api, paramsMap), call, new FreeResultFunc<T>(type), transformer, this.<T>getResponseTransformer());
     }
 
     /**
@@ -637,13 +605,13 @@ public class BaseApi {
     }
 
     public <T> Observable<T> hostMapTypePlain3(String api, Map<String, String> paramsMap, Type type) {
-        return hostApi.getPath(api, paramsMap)
+        return hostApi.getQuery(api, paramsMap)
                 .map(new ApiResultFunc<T>(type))
                 .compose(RxSchedulers._io_main());
     }
 
     public <T> Observable<T> hostMapClassPlain2(String api, Map<String, String> paramsMap, Class<T> clazz) {
-        return hostApi.getPathMap(api, paramsMap)
+        return hostApi.getQuery(api, paramsMap)
                 .map(new ApiResultFunc<T>(clazz))
                 .compose(RxSchedulers._io_main());
     }
@@ -658,15 +626,11 @@ public class BaseApi {
     }
 
     public <T> Observable<T> hostMapTypeMapped4(String api, Map<String, String> paramsMap, Type type, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.getPath(api, paramsMap)
-                .map(call != null ? call : new ApiResultFunc<T>(type))
-                .compose(transformer != null ? transformer : RxSchedulers._io_main());
+        return mapped(hostApi.getQuery(api, paramsMap), call, new ApiResultFunc<T>(type), transformer, RxSchedulers.<T>_io_main());
     }
 
     public <T> Observable<T> hostMapClassMapped7(String api, Map<String, String> paramsMap, Class<T> clazz, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.getPathMap(api, paramsMap)
-                .map(call != null ? call : new ApiResultFunc<>(clazz))
-                .compose(transformer != null ? transformer : RxSchedulers._io_main());
+        return mapped(hostApi.getQuery(api, paramsMap), call, new ApiResultFunc<T>(clazz), transformer, RxSchedulers.<T>_io_main());
     }
 
     public <T> Observable<T> tagMapTypePlain6(String api, Map<String, String> paramsMap, Type type) {
@@ -679,13 +643,13 @@ public class BaseApi {
      * Uses getQueryMap, parsed by ApiResultFunc.
      */
     public <T> Observable<T> hostMapClassPlain3(String api, Map<String, String> paramsMap, Class<T> clazz) {
-        return hostApi.getQueryMap(api, paramsMap)
+        return hostApi.getQuery(api, paramsMap)
                 .map(new ApiResultFunc<T>(clazz))
                 .compose(RxSchedulers._io_main());
     }
 
     public <T> Observable<T> hostMapTypePlain4(String api, Map<String, String> paramsMap, Type type) {
-        return hostApi.getPathMap(api, paramsMap)
+        return hostApi.getQuery(api, paramsMap)
                 .map(new ApiResultFunc<T>(type))
                 .compose(RxSchedulers._io_main());
     }
@@ -697,28 +661,24 @@ public class BaseApi {
     }
 
     public <T> Observable<T> hostMapClassMapped8(String api, Map<String, String> paramsMap, Class<T> clazz, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.getQueryMap(api, paramsMap)
-                .map(call != null ? call : new ApiResultFunc<>(clazz))
-                .compose(transformer != null ? transformer : RxSchedulers._io_main());
+        return mapped(hostApi.getQuery(api, paramsMap), call, new ApiResultFunc<T>(clazz), transformer, RxSchedulers.<T>_io_main());
     }
 
     public <T> Observable<T> hostMapTypeMapped5(String api, Map<String, String> paramsMap, Type type, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.getPathMap(api, paramsMap)
-                .map(call != null ? call : new ApiResultFunc<T>(type))
-                .compose(transformer != null ? transformer : RxSchedulers._io_main());
+        return mapped(hostApi.getQuery(api, paramsMap), call, new ApiResultFunc<T>(type), transformer, RxSchedulers.<T>_io_main());
     }
 
     /**
      * getByMap is parsed by FreeResultFunc through the cached transformer.
      */
     public <T> Observable<T> hostMapClassCached3(String api, Map<String, String> paramsMap, Class<T> clazz) {
-        return hostApi.getByMap(api, paramsMap)
+        return hostApi.getQuery(api, paramsMap)
                 .map(new FreeResultFunc<T>(clazz))
                 .compose(this.<T>getResponseTransformer());
     }
 
     public <T> Observable<T> hostMapTypePlain5(String api, Map<String, String> paramsMap, Type type) {
-        return hostApi.getQueryMap(api, paramsMap)
+        return hostApi.getQuery(api, paramsMap)
                 .map(new ApiResultFunc<T>(type))
                 .compose(RxSchedulers._io_main());
     }
@@ -727,31 +687,25 @@ public class BaseApi {
      * Uses getWithParams, parsed by ApiResultFunc.
      */
     public <T> Observable<T> hostMapClassPlain4(String api, Map<String, String> paramsMap, Class<T> clazz) {
-        return hostApi.getWithParams(api, paramsMap)
+        return hostApi.getQuery(api, paramsMap)
                 .map(new ApiResultFunc<T>(clazz))
                 .compose(RxSchedulers._io_main());
     }
 
     public <T> Observable<T> hostMapClassMapped9(String api, Map<String, String> paramsMap, Class<T> clazz, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.getByMap(api, paramsMap)
-                .map(call != null ? call : new FreeResultFunc<T>(clazz))
-                .compose(transformer != null ? transformer : this.<T>getResponseTransformer());
+        return mapped(hostApi.getQuery(api, paramsMap), call, new FreeResultFunc<T>(clazz), transformer, this.<T>getResponseTransformer());
     }
 
     public <T> Observable<T> hostMapTypeMapped6(String api, Map<String, String> paramsMap, Type type, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.getQueryMap(api, paramsMap)
-                .map(call != null ? call : new ApiResultFunc<T>(type))
-                .compose(transformer != null ? transformer : RxSchedulers._io_main());
+        return mapped(hostApi.getQuery(api, paramsMap), call, new ApiResultFunc<T>(type), transformer, RxSchedulers.<T>_io_main());
     }
 
     public <T> Observable<T> hostMapClassMapped10(String api, Map<String, String> paramsMap, Class<T> clazz, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.getWithParams(api, paramsMap)
-                .map(call != null ? call : new ApiResultFunc<>(clazz))
-                .compose(transformer != null ? transformer : RxSchedulers._io_main());
+        return mapped(hostApi.getQuery(api, paramsMap), call, new ApiResultFunc<T>(clazz), transformer, RxSchedulers.<T>_io_main());
     }
 
     public <T> Observable<T> hostMapTypeCached3(String api, Map<String, String> paramsMap, Type type) {
-        return hostApi.getByMap(api, paramsMap)
+        return hostApi.getQuery(api, paramsMap)
                 .map(new FreeResultFunc<T>(type))
                 .compose(this.<T>getResponseTransformer());
     }
@@ -766,15 +720,13 @@ public class BaseApi {
     }
 
     public <T> Observable<T> hostMapTypePlain6(String api, Map<String, String> paramsMap, Type type) {
-        return hostApi.getWithParams(api, paramsMap)
+        return hostApi.getQuery(api, paramsMap)
                 .map(new ApiResultFunc<T>(type))
                 .compose(RxSchedulers._io_main());
     }
 
     public <T> Observable<T> hostMapTypeMapped7(String api, Map<String, String> paramsMap, Type type, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.getByMap(api, paramsMap)
-                .map(call != null ? call : new FreeResultFunc<T>(type))
-                .compose(transformer != null ? transformer : this.<T>getResponseTransformer());
+        return mapped(hostApi.getQuery(api, paramsMap), call, new FreeResultFunc<T>(type), transformer, this.<T>getResponseTransformer());
     }
 
     public <T> Observable<T> tagMapClassResult4(String api, Map<String, String> paramsMap, Class<T> clazz, Observable.Transformer<ApiResult<T>, T> transformer) {
@@ -784,16 +736,14 @@ public class BaseApi {
     }
 
     public <T> Observable<T> hostMapTypeMapped8(String api, Map<String, String> paramsMap, Type type, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.getWithParams(api, paramsMap)
-                .map(call != null ? call : new ApiResultFunc<T>(type))
-                .compose(transformer != null ? transformer : RxSchedulers._io_main());
+        return mapped(hostApi.getQuery(api, paramsMap), call, new ApiResultFunc<T>(type), transformer, RxSchedulers.<T>_io_main());
     }
 
     /**
      * Despite the name, this uses ApiResultFunc and _io_main, not the cached transformer.
      */
     public <T> Observable<T> hostMapClassCached4(String api, Map<String, String> paramsMap, Class<T> clazz) {
-        return hostApi.getByMap(api, paramsMap)
+        return hostApi.getQuery(api, paramsMap)
                 .map(new ApiResultFunc<T>(clazz))
                 .compose(RxSchedulers._io_main());
     }
@@ -821,9 +771,7 @@ public class BaseApi {
     }
 
     public <T> Observable<T> hostMapClassMapped11(String api, Map<String, String> paramsMap, Class<T> clazz, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.getByMap(api, paramsMap)
-                .map(call != null ? call : new ApiResultFunc<>(clazz))
-                .compose(transformer != null ? transformer : RxSchedulers._io_main());
+        return mapped(hostApi.getQuery(api, paramsMap), call, new ApiResultFunc<T>(clazz), transformer, RxSchedulers.<T>_io_main());
     }
 
     public <T> Observable<T> tagMapTypeResult4(String api, Map<String, String> paramsMap, Type type, Observable.Transformer<ApiResult<T>, T> transformer) {
@@ -842,7 +790,7 @@ public class BaseApi {
     }
 
     public <T> Observable<T> hostMapTypePlain7(String api, Map<String, String> paramsMap, Type type) {
-        return hostApi.getByMap(api, paramsMap)
+        return hostApi.getQuery(api, paramsMap)
                 .map(new ApiResultFunc<T>(type))
                 .compose(RxSchedulers._io_main());
     }
@@ -866,15 +814,11 @@ public class BaseApi {
     }
 
     public <T> Observable<T> hostMapTypeMapped9(String api, Map<String, String> paramsMap, Type type, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.getByMap(api, paramsMap)
-                .map(call != null ? call : new ApiResultFunc<T>(type))
-                .compose(transformer != null ? transformer : RxSchedulers._io_main());
+        return mapped(hostApi.getQuery(api, paramsMap), call, new ApiResultFunc<T>(type), transformer, RxSchedulers.<T>_io_main());
     }
 
     public <T> Observable<T> hostMapClassMapped12(String api, Map<String, String> paramsMap, Class<T> clazz, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.postForm(api, paramsMap)
-                .map(call != null ? call : new FreeResultFunc<T>(clazz))
-                .compose(transformer != null ? transformer : this.<T>getResponseTransformer());
+        return mapped(hostApi.postForm(api, paramsMap), call, new FreeResultFunc<T>(clazz), transformer, this.<T>getResponseTransformer());
     }
 
     public <T> Observable<T> tagMultiClassResult(String api, List<MultipartBody.Part> parts, Class<T> clazz, Observable.Transformer<ApiResult<T>, T> transformer) {
@@ -905,15 +849,11 @@ public class BaseApi {
     }
 
     public <T> Observable<T> hostMapClassMapped13(String api, Map<String, String> paramsMap, Class<T> clazz, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.deleteCtwing(api, paramsMap)
-                .map(call != null ? call : new ApiResultFunc<T>(clazz))
-                .compose(transformer != null ? transformer : RxSchedulers._io_main());
+        return mapped(hostApi.deleteCtwing(api, paramsMap), call, new ApiResultFunc<T>(clazz), transformer, RxSchedulers.<T>_io_main());
     }
 
     public <T> Observable<T> hostMapTypeMapped10(String api, Map<String, String> paramsMap, Type type, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.postForm(api, paramsMap)
-                .map(call != null ? call : new FreeResultFunc<T>(type))
-                .compose(transformer != null ? transformer : this.<T>getResponseTransformer());
+        return mapped(hostApi.postForm(api, paramsMap), call, new FreeResultFunc<T>(type), transformer, this.<T>getResponseTransformer());
     }
 
     public <T> Observable<T> tagMultiTypeResult(String api, List<MultipartBody.Part> parts, Type type, Observable.Transformer<ApiResult<T>, T> transformer) {
@@ -945,24 +885,18 @@ public class BaseApi {
     }
 
     public <T> Observable<T> hostMapTypeMapped11(String api, Map<String, String> paramsMap, Type type, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.deleteCtwing(api, paramsMap)
-                .map(call != null ? call : new ApiResultFunc<T>(type))
-                .compose(transformer != null ? transformer : RxSchedulers._io_main());
+        return mapped(hostApi.deleteCtwing(api, paramsMap), call, new ApiResultFunc<T>(type), transformer, RxSchedulers.<T>_io_main());
     }
 
     public <T> Observable<T> hostMapClassMapped14(String api, Map<String, String> paramsMap, Class<T> clazz, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.postForm(api, paramsMap)
-                .map(call != null ? call : new ApiResultFunc<T>(clazz))
-                .compose(transformer != null ? transformer : RxSchedulers._io_main());
+        return mapped(hostApi.postForm(api, paramsMap), call, new ApiResultFunc<T>(clazz), transformer, RxSchedulers.<T>_io_main());
     }
 
     /**
      * When both are null, the defaults are FreeResultFunc and the cached transformer.
      */
     public <T> Observable<T> hostMultiClassMapped(String api, List<MultipartBody.Part> parts, Class<T> clazz, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.postMultipartParts(api, parts)
-                .map(call != null ? call : new FreeResultFunc<T>(clazz))
-                .compose(transformer != null ? transformer : this.<T>getResponseTransformer());
+        return mapped(hostApi.postMultipartParts(api, parts), call, new FreeResultFunc<T>(clazz), transformer, this.<T>getResponseTransformer());
     }
 
     /**
@@ -993,15 +927,11 @@ public class BaseApi {
     }
 
     public <T> Observable<T> hostMapTypeMapped12(String api, Map<String, String> paramsMap, Type type, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.postForm(api, paramsMap)
-                .map(call != null ? call : new ApiResultFunc<T>(type))
-                .compose(transformer != null ? transformer : RxSchedulers._io_main());
+        return mapped(hostApi.postForm(api, paramsMap), call, new ApiResultFunc<T>(type), transformer, RxSchedulers.<T>_io_main());
     }
 
     public <T> Observable<T> hostMultiTypeMapped2(String api, List<MultipartBody.Part> parts, Type type, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.postMultipartParts(api, parts)
-                .map(call != null ? call : new FreeResultFunc<T>(type))
-                .compose(transformer != null ? transformer : this.<T>getResponseTransformer());
+        return mapped(hostApi.postMultipartParts(api, parts), call, new FreeResultFunc<T>(type), transformer, this.<T>getResponseTransformer());
     }
 
     public <T> Observable<T> tagMapTypePlain8(String api, Map<String, String> paramsMap, Type type) {
@@ -1033,15 +963,11 @@ public class BaseApi {
     }
 
     public <T> Observable<T> tagMapClassMapped2(String api, Map<String, String> paramsMap, Class<T> clazz, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return tagApi.postFormCtwing(api, paramsMap)
-                .map(call != null ? call : new ApiResultFunc<>(clazz))
-                .compose(transformer != null ? transformer : RxSchedulers._io_main());
+        return mapped(tagApi.postFormCtwing(api, paramsMap), call, new ApiResultFunc<T>(clazz), transformer, RxSchedulers.<T>_io_main());
     }
 
     public <T> Observable<T> hostMultiClassMapped2(String api, List<MultipartBody.Part> parts, Class<T> clazz, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.postMultipartParts(api, parts)
-                .map(call != null ? call : new ApiResultFunc<T>(clazz))
-                .compose(transformer != null ? transformer : RxSchedulers._io_main());
+        return mapped(hostApi.postMultipartParts(api, parts), call, new ApiResultFunc<T>(clazz), transformer, RxSchedulers.<T>_io_main());
     }
 
     /**
@@ -1067,21 +993,15 @@ public class BaseApi {
     }
 
     public <T> Observable<T> hostMapClassMapped15(String api, Map<String, String> paramsMap, Class<T> clazz, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.getQuery(api, paramsMap)
-                .map(call != null ? call : new FreeResultFunc<T>(clazz))
-                .compose(transformer != null ? transformer : this.<T>getResponseTransformer());
+        return mapped(hostApi.getQuery(api, paramsMap), call, new FreeResultFunc<T>(clazz), transformer, this.<T>getResponseTransformer());
     }
 
     public <T> Observable<T> tagMapTypeMapped2(String api, Map<String, String> paramsMap, Type type, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return tagApi.postFormCtwing(api, paramsMap)
-                .map(call != null ? call : new ApiResultFunc<T>(type))
-                .compose(transformer != null ? transformer : RxSchedulers._io_main());
+        return mapped(tagApi.postFormCtwing(api, paramsMap), call, new ApiResultFunc<T>(type), transformer, RxSchedulers.<T>_io_main());
     }
 
     public <T> Observable<T> hostMultiTypeMapped3(String api, List<MultipartBody.Part> parts, Type type, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.postMultipartParts(api, parts)
-                .map(call != null ? call : new ApiResultFunc<>(type))
-                .compose(transformer != null ? transformer : RxSchedulers._io_main());
+        return mapped(hostApi.postMultipartParts(api, parts), call, new ApiResultFunc<T>(type), transformer, RxSchedulers.<T>_io_main());
     }
 
     public <T> Observable<T> hostMapTypeCached5(String api, Map<String, String> paramsMap, Type type) {
@@ -1109,21 +1029,17 @@ public class BaseApi {
     }
 
     public <T> Observable<T> hostMapTypeMapped13(String api, Map<String, String> paramsMap, Type type, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.getQuery(api, paramsMap)
-                .map(call != null ? call : new FreeResultFunc<T>(type))
-                .compose(transformer != null ? transformer : this.<T>getResponseTransformer());
+        return mapped(hostApi.getQuery(api, paramsMap), call, new FreeResultFunc<T>(type), transformer, this.<T>getResponseTransformer());
     }
 
     public <T> Observable<T> tagMapTypePlain10(String api, Map<String, String> paramsMap, Type type) {
         return tagApi.postFormPlantLight(api, paramsMap)
                 .map(new FreeResultFunc<T>(type))
-                .compose(RxSchedulers._io_main());
+                .compose(RxSchedulers.<T>io_main());
     }
 
     public <T> Observable<T> hostMultiClassMapped3(String api, List<MultipartBody.Part> parts, Class<T> clazz, final Func1<ResponseBody, T> call, Observable.Transformer<ResponseBody, T> transformer) {
-        return hostApi.postMultipartList(api, parts)
-                .map(call != null ? call : new ApiResultFunc<T>(clazz))
-                .compose(transformer != null ? transformer : RxSchedulers._io_main());
+        return mapped(hostApi.postMultipartList(api, parts), call, new ApiResultFunc<T>(clazz), transformer, RxSchedulers.<T>_io_main());
     }
 
     public <T> Observable<T> hostMapClassPlain7(String api, Map<String, String> paramsMap, Class<T> clazz) {
@@ -1145,5 +1061,34 @@ public class BaseApi {
         return hostApi.postMultipartList(api, parts)
                 .map(new ApiResultFunc<T>(type))
                 .compose(RxSchedulers._io_main());
+    }
+
+    /**
+     * A caller's transformer turns the bodies into results by itself; otherwise a caller's call
+     * parses each body (delivered on the main thread), or the default parse and transformer apply.
+     */
+    private <T> Observable<T> mapped(Observable<ResponseBody> source, Func1<ResponseBody, T> call,
+                                     ApiResultFunc<T> parse, Observable.Transformer<ResponseBody, T> transformer,
+                                     Observable.Transformer<ApiResult<T>, T> unwrap) {
+        if (transformer != null) {
+            return source.compose(transformer);
+        }
+        if (call != null) {
+            return source.map(call).compose(this.<T>getResponseTransformer());
+        }
+        return source.map(parse).compose(unwrap);
+    }
+
+    /** Like the ApiResultFunc form, for parsers that yield the result directly. */
+    private <T> Observable<T> mapped(Observable<ResponseBody> source, Func1<ResponseBody, T> call,
+                                     FreeResultFunc<T> parse, Observable.Transformer<ResponseBody, T> transformer,
+                                     Observable.Transformer<T, T> scheduling) {
+        if (transformer != null) {
+            return source.compose(transformer);
+        }
+        if (call != null) {
+            return source.map(call).compose(this.<T>getResponseTransformer());
+        }
+        return source.map(parse).compose(scheduling);
     }
 }

@@ -78,7 +78,7 @@ public class MoreBaseUrlInterceptor implements Interceptor {
             if (baseUrls.containsKey(urlTypeName)) {
                 if (!httpUrl.host().contains(baseUrls.get(urlTypeName))) {
                     Logc.d("==============>>>>>MoreBaseUrlInterceptor, change host, old host is "+ httpUrl.host() +", and new host is " + baseUrls.get(urlTypeName) );
-                    HttpUrl newBaseUrl = HttpUrl.J(baseUrls.get(urlTypeName));
+                    HttpUrl newBaseUrl = HttpUrl.parse(baseUrls.get(urlTypeName));
                     HttpUrl newFullUrl = httpUrl.newBuilder()
                             .scheme(newBaseUrl.scheme())//更换网络协议,
                             .host(newBaseUrl.host())//更换主机名,

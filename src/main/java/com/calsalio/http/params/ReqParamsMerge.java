@@ -64,7 +64,7 @@ public class ReqParamsMerge {
 
     private void buildJsonBody(String k, String v) {
         RequestBody requestBody = RequestBody
-                .create(MediaType.j("application/json; charset=UTF-8")
+                .create(MediaType.parse("application/json; charset=UTF-8")
                         , v);
     }
 
@@ -382,7 +382,7 @@ public class ReqParamsMerge {
         }
 
         MultipartBody.Part part = MultipartBody.Part.createFormData(name, fileName, RequestBody.create(MediaType
-                .j(mediaMold), data));
+                .parse(mediaMold), data));
         parts.add(part);
 
         return this;
@@ -394,7 +394,7 @@ public class ReqParamsMerge {
         }
 
         MultipartBody.Part part = MultipartBody.Part.createFormData(name, "streamfile.png", RequestBody.create
-                (MediaType.j("image/*"), data));
+                (MediaType.parse("image/*"), data));
         parts.add(part);
         return this;
     }
@@ -404,7 +404,7 @@ public class ReqParamsMerge {
             parts = new ArrayList<>();
         }
 
-        RequestBody imageFileBody = RequestBody.create(MediaType.j("image/*"), imageFile);
+        RequestBody imageFileBody = RequestBody.create(MediaType.parse("image/*"), imageFile);
         if (l != null) {
             UploadProgressRequestBody progressRequestBody = new
                     UploadProgressRequestBody(imageFileBody, l);
@@ -426,7 +426,7 @@ public class ReqParamsMerge {
             parts = new ArrayList<>();
         }
 
-        RequestBody textFileBody = RequestBody.create(MediaType.j("text/*"), textFile);
+        RequestBody textFileBody = RequestBody.create(MediaType.parse("text/*"), textFile);
         if (l != null) {
             UploadProgressRequestBody progressRequestBody = new
                     UploadProgressRequestBody(textFileBody, l);

@@ -2,11 +2,11 @@ package com.calsalio.identify.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
-public class FragmentListPagerAdapter extends m {
+public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
     private final List<Fragment> fragments;
 
     public FragmentListPagerAdapter( FragmentManager fm,List<Fragment> fragments) {

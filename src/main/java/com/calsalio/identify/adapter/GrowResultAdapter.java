@@ -27,6 +27,6 @@ public class GrowResultAdapter extends BaseRecyclerAdapter<GrowResultBean> {
         viewHolder.setText(R.id.tv_item_pest_identification_record_reliability, item.getAccuracy()+ "%");
         viewHolder.setText(R.id.tv_item_pest_identification_record_tips,mContext.getString(R.string.str_reliability_value_text));
         // The create time is formatted to minute precision, for example "2020-01-02 13:45".
-        viewHolder.setText(R.id.tv_item_pest_identification_record_time, DateUtil.L0(item.getCreateTime(), "yyyy-MM-dd HH:mm"));
+        viewHolder.setText(R.id.tv_item_pest_identification_record_time, DateUtil.format(item.getCreateTime(), "yyyy-MM-dd HH:mm"));
     }
 }

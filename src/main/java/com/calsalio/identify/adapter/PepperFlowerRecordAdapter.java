@@ -24,6 +24,6 @@ public class PepperFlowerRecordAdapter extends BaseRecyclerAdapter<GrowResultBea
         String name = String.format(mContext.getString(R.string.str_grape_identify_flower_value),item.getAccuracy());
         viewHolder.setText(R.id.record_name, name +"%");
         // Time is shown to minute precision in the same format as the other record lists.
-        viewHolder.setText(R.id.record_time, DateUtil.L0(item.getCreateTime(), "yyyy-MM-dd HH:mm"));
+        viewHolder.setText(R.id.record_time, DateUtil.format(item.getCreateTime(), "yyyy-MM-dd HH:mm"));
     }
 }

@@ -25,6 +25,6 @@ public class PestRecordAdapter extends BaseRecyclerAdapter<PestRecordBean> {
         viewHolder.setText(R.id.tv_item_pest_identification_record_reliability,item.getAccuracyPercent());
         // The tips label is a fixed string resource, the same on every row.
         viewHolder.setText(R.id.tv_item_pest_identification_record_tips,mContext.getString(R.string.str_reliability_value_text));
-        viewHolder.setText(R.id.tv_item_pest_identification_record_time, DateUtil.L0(item.getCreateTime(), "yyyy-MM-dd HH:mm"));
+        viewHolder.setText(R.id.tv_item_pest_identification_record_time, DateUtil.format(item.getCreateTime(), "yyyy-MM-dd HH:mm"));
     }
 }

@@ -29,36 +29,36 @@ public abstract class GrowCycleLayoutBinding extends ViewDataBinding {
   public static GrowCycleLayoutBinding inflate(@NonNull LayoutInflater inflater) {
     // Uses the default binding component; overloads that take an explicit component are
     // deprecated.
-    return inflate(inflater, DataBindingUtil.h());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   @NonNull
   public static GrowCycleLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
     // Inflates without a parent, so layout params from a container are not applied.
-    return (GrowCycleLayoutBinding)ViewDataBinding.T(inflater, R.layout.fragment_grow_cycle_layout, null, false, component);
+    return (GrowCycleLayoutBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_grow_cycle_layout, null, false, component);
   }
 
   @NonNull
   public static GrowCycleLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.h());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   @NonNull
   public static GrowCycleLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (GrowCycleLayoutBinding)ViewDataBinding.T(inflater, R.layout.fragment_grow_cycle_layout, root, attachToRoot, component);
+    return (GrowCycleLayoutBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_grow_cycle_layout, root, attachToRoot, component);
   }
 
   public static GrowCycleLayoutBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.h());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   public static GrowCycleLayoutBinding bind(@NonNull View view, @Nullable Object component) {
     // Binds an existing view; the view must carry this layout's tag or the mapper throws.
-    return (GrowCycleLayoutBinding)ViewDataBinding.j(component, view, R.layout.fragment_grow_cycle_layout);
+    return (GrowCycleLayoutBinding)ViewDataBinding.bind(component, view, R.layout.fragment_grow_cycle_layout);
   }
 }

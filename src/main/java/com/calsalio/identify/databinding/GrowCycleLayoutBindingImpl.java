@@ -15,7 +15,7 @@ import com.calsalio.identify.R;
  */
 public class GrowCycleLayoutBindingImpl extends GrowCycleLayoutBinding {
   @Nullable
-  private static final ViewDataBinding.d_2 includes = null;
+  private static final ViewDataBinding.IncludedLayouts includes = null;
 
   @Nullable
   private static final SparseIntArray viewsWithIds;
@@ -34,7 +34,7 @@ public class GrowCycleLayoutBindingImpl extends GrowCycleLayoutBinding {
       // A single flag bit suffices because there is nothing but the initial pass to rebind.
       mDirtyFlags = 0x1L;
     }
-    m0();
+    requestRebind();
   }
 
   @Override
@@ -64,7 +64,7 @@ public class GrowCycleLayoutBindingImpl extends GrowCycleLayoutBinding {
 
 
   public GrowCycleLayoutBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.X(bindingComponent, root, 2, includes, viewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, includes, viewsWithIds));
   }
   private GrowCycleLayoutBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0, (com.calsalio.recyclerview.XRecyclerView) bindings[1]
@@ -72,7 +72,7 @@ public class GrowCycleLayoutBindingImpl extends GrowCycleLayoutBinding {
     this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
     // The tag is cleared once it has been used to pick this binding class.
     this.rootLayout.setTag(null);
-    y0(root);
+    setRootTag(root);
     // Schedules the first binding pass; the flag starts all ones until then.
     invalidateAll();
   }

@@ -29,7 +29,7 @@ public abstract class ReportCompleteLayoutBinding extends ViewDataBinding {
   public static ReportCompleteLayoutBinding inflate(@NonNull LayoutInflater inflater) {
     // Uses the default binding component; overloads that take an explicit component are
     // deprecated.
-    return inflate(inflater, DataBindingUtil.h());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -37,29 +37,29 @@ public abstract class ReportCompleteLayoutBinding extends ViewDataBinding {
   public static ReportCompleteLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflates without a parent, so layout params from a container are not applied.
-    return (ReportCompleteLayoutBinding)ViewDataBinding.T(inflater, R.layout.fragment_report_complete_layout, null, false, component);
+    return (ReportCompleteLayoutBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_report_complete_layout, null, false, component);
   }
 
   @NonNull
   public static ReportCompleteLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.h());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   @NonNull
   public static ReportCompleteLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (ReportCompleteLayoutBinding)ViewDataBinding.T(inflater, R.layout.fragment_report_complete_layout, root, attachToRoot, component);
+    return (ReportCompleteLayoutBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_report_complete_layout, root, attachToRoot, component);
   }
 
   public static ReportCompleteLayoutBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.h());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   public static ReportCompleteLayoutBinding bind(@NonNull View view, @Nullable Object component) {
     // Binds an existing view, which must carry this layout's tag or the mapper throws.
-    return (ReportCompleteLayoutBinding)ViewDataBinding.j(component, view, R.layout.fragment_report_complete_layout);
+    return (ReportCompleteLayoutBinding)ViewDataBinding.bind(component, view, R.layout.fragment_report_complete_layout);
   }
 }

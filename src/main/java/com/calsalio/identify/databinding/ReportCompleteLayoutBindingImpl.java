@@ -15,7 +15,7 @@ import com.calsalio.identify.R;
  */
 public class ReportCompleteLayoutBindingImpl extends ReportCompleteLayoutBinding {
   @Nullable
-  private static final ViewDataBinding.d_2 includes = null;
+  private static final ViewDataBinding.IncludedLayouts includes = null;
 
   @Nullable
   private static final SparseIntArray viewsWithIds;
@@ -34,7 +34,7 @@ public class ReportCompleteLayoutBindingImpl extends ReportCompleteLayoutBinding
       // A single flag bit is enough because there are no variables to track.
       mDirtyFlags = 0x1L;
     }
-    m0();
+    requestRebind();
   }
 
   @Override
@@ -64,7 +64,7 @@ public class ReportCompleteLayoutBindingImpl extends ReportCompleteLayoutBinding
 
 
   public ReportCompleteLayoutBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, ViewDataBinding.X(bindingComponent, root, 2, includes, viewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, includes, viewsWithIds));
   }
   private ReportCompleteLayoutBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0, (android.widget.TextView) bindings[1]
@@ -72,7 +72,7 @@ public class ReportCompleteLayoutBindingImpl extends ReportCompleteLayoutBinding
     this.rootLayout = (android.widget.LinearLayout) bindings[0];
     // The tag is cleared after it has been used to choose this binding class.
     this.rootLayout.setTag(null);
-    y0(root);
+    setRootTag(root);
     // Schedules the first binding pass; the flag starts as all ones until then.
     invalidateAll();
   }

@@ -236,7 +236,7 @@ public class HetOpenPlatformDevice extends AbstractBleConnection implements OnDi
      */
     private void sendPacket(CmdInfo info, byte[] cmd, BasePipe pipe) {
         byte[] tmp = (byte[]) info.getSendParameter();
-        tmp = new HetCmdAssemble.Builder().setCmd(cmd).setData(tmp).build();
+        tmp = new HetCmdAssemble.Builder().commandFlag(cmd).data(tmp).build();
         CmdPacket packet = new CmdPacket();
         if (info.getLimitTime() == 0) packet.setLimitTime(5000);
         else packet.setLimitTime(info.getLimitTime());

@@ -84,7 +84,7 @@ public class ModuleApiService {
 	public static void runTest(String[] args){
 		registerClass(TestInterface.class);
 		LogUploader logupload = getModule(LogUploader.class);
-		logupload.info("wahahahahahah....");
+		logupload.i("wahahahahahah....");
 	}
 	private static Object newInstance(Constructor<?> constructor,Object ...initargs) throws IllegalAccessException, InvocationTargetException, InstantiationException{
 		return constructor.newInstance(initargs);

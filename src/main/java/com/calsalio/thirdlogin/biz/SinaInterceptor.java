@@ -57,7 +57,7 @@ public class SinaInterceptor implements Interceptor {
             String[] item = tmp.split("=");
             if (item.length >= 2) {
                 tmpMap.put(item[0], item[1]);
-                builder.a(item[0],item[1]);
+                builder.add(item[0],item[1]);
             }
         }
         return builder.build();
@@ -85,8 +85,8 @@ public class SinaInterceptor implements Interceptor {
         List<String> namesAndValues = new ArrayList<>();
         int size = formBody.size();
         for (int i = 0; i < size; i++) {
-            String name = formBody.b(i);
-            String value = formBody.c(i);
+            String name = formBody.name(i);
+            String value = formBody.value(i);
             // Empty names are skipped so the pairs stay aligned for appendParams.
             if (!TextUtils.isEmpty(name)) {
                 namesAndValues.add(name);
@@ -161,28 +161,28 @@ public class SinaInterceptor implements Interceptor {
             if (!method.equalsIgnoreCase("GET")) {
                 return chain.proceed(request);
             }
-            oldBody = toFormBody(request.url().O());
+            oldBody = toFormBody(request.url().query());
         }
         //重新组装提交参数
         FormBody.Builder builder = new FormBody.Builder();
         int size = oldBody.size();
         for (int i = 0; i < size; i++) {
-            String name = oldBody.b(i);
-            String value = oldBody.c(i);
+            String name = oldBody.name(i);
+            String value = oldBody.value(i);
             // Only the parameter named tokenName is replaced. Order and all other values are kept.
             if (!TextUtils.isEmpty(name) && name.equals(tokenName)) {
                 value = tokenValue;
             }
-            builder.a(name,value);
+            builder.add(name,value);
         }
         //重新发起原请求
         if (method.equalsIgnoreCase("GET")) {
             String newUrl = toQueryString(builder.build());
             Logc.log("hetThirdLogin.OnError:reRequest.Url:" + newUrl, false);
-            HttpUrl _url = request.url().newBuilder().F(newUrl).build();
-            request = request.newBuilder().url(_url).g().build();
+            HttpUrl _url = request.url().newBuilder().query(newUrl).build();
+            request = request.newBuilder().url(_url).get().build();
         } else {
-            request = request.newBuilder().r(builder.build()).build();
+            request = request.newBuilder().post(builder.build()).build();
         }
         return chain.proceed(request);
     }
@@ -190,7 +190,7 @@ public class SinaInterceptor implements Interceptor {
     //强制退出
     private void forceLogout(int code, String msg) {
         RxManage.getInstance().post("loginout", msg);
-        OkHttpManager.getClient().P().b();
+        OkHttpManager.getClient().dispatcher().cancelAll();
     }
 
     private WXAuthModel refreshTokenSync() throws IOException {

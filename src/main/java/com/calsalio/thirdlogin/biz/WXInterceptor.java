@@ -69,7 +69,7 @@ public class WXInterceptor implements Interceptor {
             String[] kv = param.split("=");
             if (kv.length >= 2) {
                 maps.put(kv[0], kv[1]);
-                formBuilder.a(kv[0], kv[1]);
+                formBuilder.add(kv[0], kv[1]);
             }
         }
         formBody = formBuilder.build();
@@ -103,9 +103,9 @@ public class WXInterceptor implements Interceptor {
     private String formBodyToString(FormBody formBody) {
         List<String> ts = new ArrayList<>();
 
-        for (int i = 0; i < formBody.e(); i++) {
-            String key = formBody.b(i);
-            String value = formBody.c(i);
+        for (int i = 0; i < formBody.size(); i++) {
+            String key = formBody.name(i);
+            String value = formBody.value(i);
             if (!TextUtils.isEmpty(key)) {
                 ts.add(key);
                 ts.add(value);
@@ -222,19 +222,19 @@ public class WXInterceptor implements Interceptor {
             }
             // For GET, the query string is parsed into form pairs so the same replacement loop
             // handles both methods.
-            formBody = toFormBody(request.url().O());
+            formBody = toFormBody(request.url().query());
         }
 
         FormBody.Builder formBuilder = new FormBody.Builder();
-        for (int i = 0; i < formBody.e(); i++) {
-            String keyName = formBody.b(i);
-            String value = formBody.c(i);
+        for (int i = 0; i < formBody.size(); i++) {
+            String keyName = formBody.name(i);
+            String value = formBody.value(i);
             // Only an exact, case-sensitive name match is replaced; every other pair is copied in
             // its original order.
             if (!TextUtils.isEmpty(keyName) && keyName.equals(key)) {
                 value = newValue;
             }
-            formBuilder.a(keyName, value);
+            formBuilder.add(keyName, value);
         }
 
         Request.Builder builder = request.newBuilder();
@@ -242,11 +242,11 @@ public class WXInterceptor implements Interceptor {
         if (method.equalsIgnoreCase("GET")) {
             paramsStr = formBodyToString(formBuilder.build());
             Logc.log("hetThirdLogin.OnError:reRequest", false);
-            httpUrl = request.url().newBuilder().F(paramsStr).build();
+            httpUrl = request.url().newBuilder().query(paramsStr).build();
             // For GET, the rebuilt pairs become the new query string of the same URL.
-            request = builder.url(httpUrl).g().build();
+            request = builder.url(httpUrl).get().build();
         }else{
-            request = builder.r(formBuilder.build()).build();
+            request = builder.post(formBuilder.build()).build();
         }
 
         return chain.proceed(request);
@@ -262,7 +262,7 @@ public class WXInterceptor implements Interceptor {
         // Broadcasts the logout event, carrying the server message, before the client call on the
         // next line runs.
         RxManage.getInstance().post("loginout", errMsg);
-        OkHttpManager.getClient().P().b();
+        OkHttpManager.getClient().dispatcher().cancelAll();
     }
 
     private WXAuthModel refreshAccessToken() throws IOException {
@@ -274,7 +274,7 @@ public class WXInterceptor implements Interceptor {
         WXAuthModel weiXinAccessTokenEntity = authModelResponse.body();
         if (null != weiXinAccessTokenEntity) {
             // Only a non-null result is stored, so a failed refresh keeps the old saved model.
-            WXAccessTokenManager.getInstance().saveAuthModel(weiXinAccessTokenEntity);
+            WXAccessTokenManager.getInstance().setAuthModel(weiXinAccessTokenEntity);
         }
 
         return weiXinAccessTokenEntity;

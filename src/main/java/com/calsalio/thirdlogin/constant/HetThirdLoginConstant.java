@@ -102,6 +102,11 @@ public final class HetThirdLoginConstant {
         public static String QUERY_ACCOUNT_URL = "/"+ AppDelegate.getHttpVersion() + "/user/third/queryAccount";
 
         /**
+         * 第三方账号登录
+         */
+        public static String THIRD_LOGIN = "/" + AppDelegate.getHttpVersion() + "/user/third/login";
+
+        /**
          * 第三方绑定
          */
         public static String BIND_URL = "/" + AppDelegate.getHttpVersion() + "/user/third/bind";

@@ -33,7 +33,7 @@ public class WXParamsMerge {
 
 
     private void createJsonBody(String key, String value) {
-        MediaType JSON = MediaType.j("application/json; charset=UTF-8");
+        MediaType JSON = MediaType.parse("application/json; charset=UTF-8");
         RequestBody body = RequestBody.create(JSON, value);
     }
 

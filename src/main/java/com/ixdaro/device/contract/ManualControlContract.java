@@ -46,14 +46,14 @@ public interface ManualControlContract {
         void getRelayList(String deviceId, Observable.Transformer<List<GreenHouseRelayBean>, List<GreenHouseRelayBean>>trnasformer, RequestCallback<List<GreenHouseRelayBean>> callback);
 
         /**
-         * Relays are addressed by deviceType here, not by list position.
+         * Relays are addressed by their repayId, not by list position.
          */
-        void operateRelay(int deviceType, int status, Observable.Transformer<String, String> trnasformer, RequestCallback<String> callback);
+        void controlRelay(int repayId, int switchStatus, Observable.Transformer<String, String> trnasformer, RequestCallback<String> callback);
 
         /**
          * Sends a whole task for the device in one request.
          */
-        void submitTask(String deviceId,GreenHouseTaskBean task,  Observable.Transformer<String, String> trnasformer, RequestCallback<String> callback);
+        void saveTaskControl(String deviceId,GreenHouseTaskBean task,  Observable.Transformer<String, String> trnasformer, RequestCallback<String> callback);
 
     }
 }

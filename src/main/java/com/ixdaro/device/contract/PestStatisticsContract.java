@@ -107,4 +107,13 @@ public interface PestStatisticsContract {
 
         void showPestList(@NotNull List<PlantManagePestStatisticsBean> data);
     }
+
+    /**
+     * Model the pest statistics presenter uses: insect types with their count curve, the change-and-analysis data of one insect, and the pie items.
+     */
+    interface PestStatisticsModel2 extends BaseModel {
+        void loadInsectTypeAndCurve(String uid, String typeStartTime, String curveStartTime, String endTime, String baselandId, String baselandBlockId, String cropId, @NotNull Observable.Transformer<PlantManagePestDiscernInsectTypeAndNumCurveListBean, PlantManagePestDiscernInsectTypeAndNumCurveListBean> transformer, @NotNull RequestCallback<PlantManagePestDiscernInsectTypeAndNumCurveListBean> callback);
+        void loadChangeAndAnalyze(String uid, String startTime, String endTime, int insectCode, String baselandId, String baselandBlockId, String cropId, @NotNull Observable.Transformer<PlantManagePestStatisticsChangeAndAnalyzeBean, PlantManagePestStatisticsChangeAndAnalyzeBean> transformer, @NotNull RequestCallback<PlantManagePestStatisticsChangeAndAnalyzeBean> callback);
+        void loadPieData(List<PieItemDataBean> list, int index, @NotNull Observable.Transformer<List<PieItemDataBean>, List<PieItemDataBean>> transformer, @NotNull RequestCallback<List<PieItemDataBean>> callback);
+    }
 }

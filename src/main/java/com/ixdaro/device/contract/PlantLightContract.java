@@ -143,4 +143,23 @@ public interface PlantLightContract {
 
         void showConfig(String startTime, String endTime, String lightIon, String pwmDutyRatio);
     }
+
+    /**
+     * Model the lamp dashboard uses: requests keyed by the lamp's IMEI, plus the base land, block and crop where the data is filtered by them.
+     */
+    interface PlantLightModel2 extends BaseModel {
+        Observable<PlantLightStatusDataBean> fetchStatus(String imei);
+        void fetchRunData(String imei, String baselandId, String baselandBlockId, String cropId, @NotNull Observable.Transformer<PlantLightRunDataBean, PlantLightRunDataBean> transformer, @NotNull RequestCallback<PlantLightRunDataBean> callback);
+        void fetchLatestRunData(String imei , @NotNull RequestCallback<PlantLightRunDataBean> callback);
+        void fetchRunDataList(@NotNull String imei, @NotNull String startDate, @NotNull String endDate, String baselandId, String baselandBlockId, String cropId, @NotNull Observable.Transformer<List<PlantLightRunDataBean>, List<PlantLightRunDataBean>> transformer, @NotNull RequestCallback<List<PlantLightRunDataBean>> callback);
+        void fetchSimulation(@NotNull String imei , @NotNull Observable.Transformer<PlantLightSimBean, PlantLightSimBean> transformer , @NotNull RequestCallback<PlantLightSimBean> callback);
+        void fetchConfig(String imei, @NotNull Observable.Transformer<PlantLightConfigDataBean, PlantLightConfigDataBean> transformer, @NotNull RequestCallback<PlantLightConfigDataBean> callback);
+        void sendCommand(String uid, String imei, String kind, @NotNull RequestCallback<String> callback);
+        Observable<PlantLightConfigDataBean> fetchConfigObservable(String imei);
+        Observable<PlantLightRunDataBean> fetchRunDataObservable(String imei);
+        void requestConfig(String imei, @NotNull RequestCallback<PlantLightConfigDataBean> callback);
+        void requestStatus(String imei, @NotNull RequestCallback<PlantLightStatusDataBean> callback);
+        void fetchStatusData(String imei, @NotNull Observable.Transformer<PlantLightStatusDataBean, PlantLightStatusDataBean> transformer, @NotNull RequestCallback<PlantLightStatusDataBean> callback);
+        void fetchSimulationData(String imei, @NotNull Observable.Transformer<PlantLightSimBean, PlantLightSimBean> transformer, @NotNull RequestCallback<PlantLightSimBean> callback);
+    }
 }

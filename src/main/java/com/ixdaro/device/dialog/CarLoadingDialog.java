@@ -26,7 +26,7 @@ public class CarLoadingDialog extends CommonDialog {
         // before any show still finds it; the null check covers a layout without that id.
         animationView = findViewById(R.id.la_layout_car_loading);
         if (animationView != null) {
-            animationView.w();
+            animationView.pauseAnimation();
         }
         super.dismiss();
     }
@@ -37,7 +37,7 @@ public class CarLoadingDialog extends CommonDialog {
         super.show();
         animationView = findViewById(R.id.la_layout_car_loading);
         if (animationView != null) {
-            animationView.x();
+            animationView.playAnimation();
         }
     }
 }

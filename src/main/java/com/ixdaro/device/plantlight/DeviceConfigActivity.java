@@ -143,7 +143,7 @@ public class DeviceConfigActivity extends BaseMvpActivity<DeviceConfigContract.D
         if (loadingView != null) {
             // Stops the animation before the group is hidden. showLoadingView does the reverse
             // order.
-            loadingView.w();
+            loadingView.pauseAnimation();
         }
         if (loadingGroup != null) {
             loadingGroup.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class DeviceConfigActivity extends BaseMvpActivity<DeviceConfigContract.D
     @Override
     public void showLoadingView() {
         if (loadingView != null) {
-            loadingView.x();
+            loadingView.playAnimation();
         }
         if (loadingGroup != null) {
             loadingGroup.setVisibility(View.VISIBLE);

@@ -171,7 +171,7 @@ class PestStatisticsPresenter : PestStatisticsContract.Presenter() {
 
     private fun loadInsectCurve() {
         imei?.run {
-            pestStatisticsModel.loadInsectTypeAndNumCurve(
+            pestStatisticsModel.loadInsectTypeAndCurve(
                 imei!!,
                 DateUtils.formatDate(
                     DateUtils.getStartOfDay(System.currentTimeMillis() - 31536000000L),

@@ -86,7 +86,7 @@ public class ClinkApi {
 
                     HttpUrl url = request.url() ;
                     String timeStamp=System.currentTimeMillis()+"";
-                    url=url.newBuilder().g("cln",timeStamp).g("cls",ClinkApi.md5(
+                    url=url.newBuilder().addQueryParameter("cln",timeStamp).addQueryParameter("cls",ClinkApi.md5(
                             request.method().toUpperCase(Locale.ROOT), timeStamp, secret)).build();
                     HttpUrl url2 = url;
                     request = request.newBuilder().url(url2).build();
@@ -107,7 +107,7 @@ public class ClinkApi {
             OkHttpClient.Builder builder1 = new OkHttpClient.Builder();
                 for (Interceptor interceptor:
                     interceptorList) {
-                builder1.c(interceptor);
+                builder1.addInterceptor(interceptor);
             }
           OkHttpClient okHttpClient = builder1.build();
             return builder.client(okHttpClient).build();

@@ -79,7 +79,7 @@ public class CommonApi extends ClinkBaseRetrofit<CommonService> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(MediaType.j("application/json"), json.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json.toString());
         return api().mappingSerial("api/vendormodel/vendorTAttributeKv/device", body)
                 .compose(applySchedulers());
     }

@@ -404,10 +404,10 @@ public abstract class UploadImageModel {
         }
 
         File file = new File(imagePath);
-        RequestBody type = RequestBody.create(MediaType.j("image/jpg"), file);
+        RequestBody type = RequestBody.create(MediaType.parse("image/jpg"), file);
 
         MultipartBody.Builder multipartBuilder1 = new MultipartBody.Builder()
-                .setType(MultipartBody.e)
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("appId", AppConstant.APPID)
                 .addFormDataPart("dir", "image")
                 .addFormDataPart("timestamp", String.valueOf(TokenManager.getInstance().getTimestamp()))
@@ -433,10 +433,10 @@ public abstract class UploadImageModel {
         }
 
         File file = new File(imagePath);
-        RequestBody type = RequestBody.create(MediaType.j("image/jpg"), file);
+        RequestBody type = RequestBody.create(MediaType.parse("image/jpg"), file);
 
         MultipartBody.Builder multipartBuilder1 = new MultipartBody.Builder()
-                .setType(MultipartBody.e)
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("appId", AppConstant.APPID);
 
         multipartBuilder1.addFormDataPart("file", file.getName(), type);

@@ -16,7 +16,7 @@ public class BaseViewModel<M extends BaseModel> extends ViewModel {
     public BaseViewModel() {
         super();
         model = createModel();
-        isLoading.q(false);
+        isLoading.postValue(false);
     }
 
 
@@ -38,11 +38,11 @@ public class BaseViewModel<M extends BaseModel> extends ViewModel {
 
 
     public void showLoading() {
-        isLoading.q(true);
+        isLoading.postValue(true);
     }
 
     public void hideLoading() {
-        isLoading.q(false);
+        isLoading.postValue(false);
     }
 
 }

@@ -25,7 +25,7 @@ class CommonH5ViewModel : BaseViewModel<CommonH5Model>() {
 
     fun postJson(host: String?, path: String, jsonData: String) {
         model.postJson(host, path, jsonData).subscribe({
-            resultLiveData.q(Gson().toJson(it))
+            resultLiveData.postValue(Gson().toJson(it))
             Logc.logWithTag(tag, "msg==>${it.msg}===data===>${resultLiveData.value}")
             mCallBack?.onSuccess(
                 resultLiveData.value

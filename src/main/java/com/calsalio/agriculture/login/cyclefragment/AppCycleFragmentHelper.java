@@ -63,11 +63,11 @@ public class AppCycleFragmentHelper {
                 .findFragmentByTag(FRAGMENT_TAG);
         if (fragment == null) {
             fragment = new AppCycleV4Fragment();
-            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.r();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             String fragmentTag = FRAGMENT_TAG + activity.hashCode();
             Logc.log("===>>>attachToV4Activity, tag: " + fragmentTag);
             transaction.add(fragment, fragmentTag);
-            transaction.r();
+            transaction.commitAllowingStateLoss();
         }
     }
 }

@@ -162,7 +162,7 @@ public class LoginMessageActivity extends BaseHetLoginSDKActivity<LoginPresenter
         }
         if (!HetLoginSDKStringUtils.isPhoneValid(phone)) {
             CommonToast.showToastText(mContext, getResources().getString(com
-                    .het.hetloginuisdk.R.string.login_phone_format_error));
+                    .calsalio.hetloginuisdk.R.string.login_phone_format_error));
             return;
         }
 

@@ -143,18 +143,19 @@ public class LoginVerifiyMsgActivity extends BaseHetLoginSDKActivity<LoginPresen
                     // This closes the SMS-entry page that is waiting on the bus before navigating
                     // on.
                     RxBus.getInstance().post("finish_login_page", type);
-                    // Role type 0 must pick a company first. Types 1, 2 and 3 map to saved company
-                    // types 1, 0 and 2 and go straight to the home page.
+                    // Role type 0 must pick a company first. Types 1 (personal), 2 (company) and
+                    // 3 (government) map to saved company types 0, 1 and 2 and go straight to the
+                    // home page.
                     if (type == 0) {
                         SelectCompanyActivity.start(LoginVerifiyMsgActivity.this);
                         setResult(RESULT_OK);
                         finish();
                     } else {
                         if (type == 1) {
-                            CompanySelectHelper.saveSelectCompanyType(1);
+                            CompanySelectHelper.saveSelectCompanyType(CompanySelectHelper.PERSONAL_TYPE);
                         }
                         if (type == 2) {
-                            CompanySelectHelper.saveSelectCompanyType(0);
+                            CompanySelectHelper.saveSelectCompanyType(CompanySelectHelper.COMPANY_TYPE);
                         }
                         if (type == 3) {
                             CompanySelectHelper.saveSelectCompanyType(2);
@@ -166,7 +167,7 @@ public class LoginVerifiyMsgActivity extends BaseHetLoginSDKActivity<LoginPresen
                 } else {
                     showToast("登录失败，请重试");
                     ThirdAppTokenHelper.clearCache();
-                    LoginApi.logout(LoginVerifiyMsgActivity.this);
+                    LoginApi.logout3(LoginVerifiyMsgActivity.this);
                 }
             }
         });
@@ -205,8 +206,7 @@ public class LoginVerifiyMsgActivity extends BaseHetLoginSDKActivity<LoginPresen
             return;
         }
         showLoadingDialog(getResources().getString(R.string.login_prompt_logining));
-        // The SMS code is passed as the password argument of loginByPassword.
-        mPresenter.loginByPassword(getResources().getString(R.string.login_prompt_logining), mAccount, veryCode);
+        mPresenter.loginByMobileCode(getResources().getString(R.string.login_prompt_logining), mAccount, veryCode);
     }
 
 

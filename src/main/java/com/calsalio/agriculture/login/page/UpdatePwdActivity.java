@@ -170,7 +170,7 @@ public class UpdatePwdActivity extends GeneralBaseActivity {
         }
         // The outcome is handled asynchronously. On success the screen closes; errors are shown as
         // a tip.
-        new HetUserApi(updatePwdActivity).updatePwd(updatePwdActivity.oldPwd, updatePwdActivity.newPwd, "").subscribe(new ChangePwdSuccessAction(updatePwdActivity), new ChangePwdErrorAction(updatePwdActivity));
+        new HetUserApi(updatePwdActivity).updatePassword(updatePwdActivity.oldPwd, updatePwdActivity.newPwd, "").subscribe(new ChangePwdSuccessAction(updatePwdActivity), new ChangePwdErrorAction(updatePwdActivity));
     }
 
     private void setTextChangeListener(final CommonEditText editText) {

@@ -49,7 +49,7 @@ public class SelectCompanyPresenter extends SelectCompanyContract.Presenter {
         List<CompanyBean> companyList = CompanySelectHelper.getCompanyCache();
         if (companyList != null && !companyList.isEmpty()) {
             companies.addAll(companyList);
-            ((SelectCompanyContract.View) getView()).update(companies);
+            getView().update(companies);
         } else {
             loadCompanies();
         }
@@ -81,7 +81,7 @@ public class SelectCompanyPresenter extends SelectCompanyContract.Presenter {
         if(list !=null && list.size() > 0) {
             companies.addAll(list);
         }
-        ((SelectCompanyContract.View) getView()).update(companies);
+        getView().update(companies);
     }
 
 

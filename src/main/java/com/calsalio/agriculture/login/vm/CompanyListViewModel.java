@@ -80,7 +80,7 @@ public class CompanyListViewModel extends ViewModel {
                             CompanySelectHelper.saveCompanyCache(companyList);
                             // Pushes the raw list; a null list pushes nothing but still counts as
                             // success.
-                            companiesLiveData.n(companyList);
+                            companiesLiveData.setValue(companyList);
                         }
                         return true;
                     }
@@ -215,14 +215,14 @@ public class CompanyListViewModel extends ViewModel {
                     return roleType[0];
                 })
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((roleType1)-> {
-                    roleTypeLiveData.n(roleType1);
+                    roleTypeLiveData.setValue(roleType1);
                 },  e-> onFailure(e));
     }
 
                 
     private void onFailure(Throwable throwable){
         // -1 is the failure value observers of the role type receive.
-        roleTypeLiveData.n(-1);
+        roleTypeLiveData.setValue(-1);
         Logc.error(Logc.toLogString(throwable, ""));
     }
 

@@ -154,7 +154,7 @@ public class MessageCenterPresenter extends MessageCenterContract.Presenter {
                 observable2 = model.readAllPersonalEduMessages(2, eduAuthBean.getStudent().getStudentId());
             }
         } else if (identityType == TypeIdentityEnum.TYPE_COMPANY) {
-            Object currentCompany = ARouter.getInstance().navigation(IClientBService.class).getCurrentCompany();
+            Object currentCompany = ARouter.getInstance().navigation(IClientBService.class).getEduAuthInfo();
             if (currentCompany != null && !TextUtils.isEmpty(EduApiHelper.getHostB())) {
                 observable2 = model.readAllCompanyEduMessages(1);
             }
@@ -211,7 +211,7 @@ public class MessageCenterPresenter extends MessageCenterContract.Presenter {
                 observable = model.getPersonalEduMessages(2, eduAuthBean.getStudent().getStudentId(), 1);
             }
         } else if (identityType == TypeIdentityEnum.TYPE_COMPANY) {
-            Object currentCompany = ARouter.getInstance().navigation(IClientBService.class).getCurrentCompany();
+            Object currentCompany = ARouter.getInstance().navigation(IClientBService.class).getEduAuthInfo();
             if (currentCompany != null && !TextUtils.isEmpty(EduApiHelper.getHostB())) {
                 observable = model.getCompanyEduMessages(1, 1);
             }

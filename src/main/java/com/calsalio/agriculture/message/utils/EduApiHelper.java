@@ -46,13 +46,13 @@ public class EduApiHelper {
     }
 
     public static String getHostB() {
-        String url = ARouter.getInstance().navigation(IClientBService.class).getEduHost();
+        String url = ARouter.getInstance().navigation(IClientBService.class).getServiceName();
         Logc.print("getEduHostB url-->"+url);
         return url;
     }
 
     public static String getHostC() {
-        String url = ARouter.getInstance().navigation(IClientCService.class).getEduHost();
+        String url = ARouter.getInstance().navigation(IClientCService.class).getClientName();
         Logc.print("getEduHostC url-->"+url);
         return url;
     }

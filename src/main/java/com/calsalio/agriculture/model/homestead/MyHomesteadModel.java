@@ -132,7 +132,7 @@ public class MyHomesteadModel extends UploadImageModel {
 
         // The payload travels as a JSON body, so the auth and version values go in the query
         // string built below instead of through ReqParamsMerge.
-        RequestBody body = RequestBody.create(MediaType.j("application/json"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
 
         String path = "/v5/app/digital/village/homestead/manage";
 

@@ -147,7 +147,7 @@ public class LoadingRefreshHeaderView extends View implements IRefreshHeader {
         // Switching to COMPLETE first lets the delayed reset put it back to LINE_TO_CIRCLE.
         mRefreshStatus = STATUS_REFRESHING_COMPLETE;
         //刷新完成收回
-        ViewCompat.l1(this);
+        ViewCompat.postInvalidateOnAnimation(this);
         // The 300 ms delay keeps the finished header on screen briefly before reset scrolls it
         // away on the main thread.
         Observable.just(1)
@@ -324,7 +324,7 @@ public class LoadingRefreshHeaderView extends View implements IRefreshHeader {
 
     public void setCircleProgress(float circleProgress) {
         this.circleProgress = circleProgress;
-        ViewCompat.l1(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
 }

@@ -84,7 +84,7 @@ public class RefreshHeaderView extends FrameLayout implements IRefreshHeader {
         Logc.log("===>>>reset, 3");
         Logc.log("===>>>onMove, reset, 2");
         if(null != mLottieAnimationView) {
-            mLottieAnimationView.w();
+            mLottieAnimationView.pauseAnimation();
         }
         smoothScrollTo(0);
         setState(0);
@@ -107,7 +107,7 @@ public class RefreshHeaderView extends FrameLayout implements IRefreshHeader {
     private void startRotate() {
         Logc.log("===>>>onMove,,,,,,,startRotate");
         if(null != mLottieAnimationView) {
-            mLottieAnimationView.x();
+            mLottieAnimationView.playAnimation();
         }
     }
 

@@ -60,7 +60,7 @@ public class ParamsMerge {
     }
 
     private void addJson(String key, String value) {
-        RequestBody body = RequestBody.create(MediaType.j("application/json; charset=UTF-8"), value);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), value);
     }
 
     /**
@@ -145,14 +145,14 @@ public class ParamsMerge {
 
     public ParamsMerge addBytes(String key, byte[] bytes) {
         if (mParts == null) mParts = new ArrayList<>();
-        MultipartBody.Part part = MultipartBody.Part.createFormData(key, "streamfile.png", RequestBody.create(MediaType.j("image/*"), bytes));
+        MultipartBody.Part part = MultipartBody.Part.createFormData(key, "streamfile.png", RequestBody.create(MediaType.parse("image/*"), bytes));
         mParts.add(part);
         return this;
     }
 
     public ParamsMerge addBytes(String type, String fileName, String key, byte[] bytes) {
         if (mParts == null) mParts = new ArrayList<>();
-        MultipartBody.Part part = MultipartBody.Part.createFormData(key, fileName, RequestBody.create(MediaType.j(type), bytes));
+        MultipartBody.Part part = MultipartBody.Part.createFormData(key, fileName, RequestBody.create(MediaType.parse(type), bytes));
         mParts.add(part);
         return this;
     }

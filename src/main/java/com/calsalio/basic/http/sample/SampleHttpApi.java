@@ -119,7 +119,7 @@ public class SampleHttpApi extends BaseHttp {
     /**
      * 将原生的 observableResponse<ResponseBody> 转成 observableResponse<T>
      */
-    public <T> Observable.Transformer<? super ResponseBody, ?> transformer(final Type type) {
+    public <T> Observable.Transformer<ResponseBody, T> transformer(final Type type) {
 
         // Each emitted body is mapped through Decode with the type given here. Threading is set
         // later by the callers, which apply RxSchedulers.io_main().
@@ -144,13 +144,13 @@ public class SampleHttpApi extends BaseHttp {
         // All timeouts are in milliseconds. The header and the user interceptor are added only
         // when they are set.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .j0(readTimeOut, TimeUnit.MILLISECONDS)
-                .R0(writeTimeOut, TimeUnit.MILLISECONDS)
-                .k(connectTimeOut, TimeUnit.MILLISECONDS);
+                .readTimeout(readTimeOut, TimeUnit.MILLISECONDS)
+                .writeTimeout(writeTimeOut, TimeUnit.MILLISECONDS)
+                .connectTimeout(connectTimeOut, TimeUnit.MILLISECONDS);
         if (header != null)
-            builder.c(header);
+            builder.addInterceptor(header);
         if (userInterceptor != null)
-            builder.c(userInterceptor);
+            builder.addInterceptor(userInterceptor);
         return builder;
     }
 
@@ -209,7 +209,7 @@ public class SampleHttpApi extends BaseHttp {
 
     public <T> Observable<T> postJson(String url, String path, String json, Type type) {
         // The JSON text is sent as it is, with a UTF-8 JSON content type.
-        RequestBody body = RequestBody.create(MediaType.j("application/json; charset=UTF-8"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), json);
         return newApi(url).doPostJson(path, body).compose(this.<T>transformer(type)).compose(RxSchedulers.<T>io_main());
     }
 
@@ -236,7 +236,7 @@ public class SampleHttpApi extends BaseHttp {
     }
 
     public Response<ResponseBody> doPostJsonSync(String baseUri, String path, String json) throws IOException {
-        RequestBody body = RequestBody.create(MediaType.j("application/json; charset=UTF-8"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), json);
         return newApi(baseUri).doPostJsonSync(path, body).execute();
     }
 
@@ -286,7 +286,7 @@ public class SampleHttpApi extends BaseHttp {
 
     public List<MultipartBody.Part> addFiles(String fileName, File file) {
         List<MultipartBody.Part> partList = new ArrayList<>();
-        RequestBody fileBody = RequestBody.create(MediaType.j("text/*"), file);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("text/*"), file);
         MultipartBody.Part filePart = MultipartBody.Part.createFormData(fileName, file.getName(), fileBody);
         partList.add(filePart);
         return partList;
@@ -295,7 +295,7 @@ public class SampleHttpApi extends BaseHttp {
     public List<MultipartBody.Part> addFiles(String fileName, File file, Map params) {
         List<MultipartBody.Part> partList = new ArrayList<>();
 
-        RequestBody fileBody = RequestBody.create(MediaType.j("text/*"), file);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("text/*"), file);
         MultipartBody.Part filePart = MultipartBody.Part.createFormData(fileName, file.getName(), fileBody);
         partList.add(filePart);
 

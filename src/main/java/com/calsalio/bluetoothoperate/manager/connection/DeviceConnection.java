@@ -1,6 +1,6 @@
 package com.calsalio.bluetoothoperate.manager.connection;
 
-import com.calsalio.bluetoothbase.callback.ConnectStatusCallback;
+import com.calsalio.bluetoothbase.callback.ConnectStatusListener;
 import com.calsalio.bluetoothbase.callback.OnRefreshListener;
 import com.calsalio.bluetoothbase.common.State;
 import com.calsalio.bluetoothoperate.device.AbstractBleConnection;
@@ -11,7 +11,7 @@ import com.calsalio.bluetoothoperate.device.AbstractBleConnection;
 public class DeviceConnection {
     private AbstractBleConnection device;
     private OnRefreshListener connectCallback;
-    private ConnectStatusCallback statusCallback;
+    private ConnectStatusListener statusCallback;
     /**
      * 0 is passed to setRetryCount as is.
      */
@@ -72,11 +72,11 @@ public class DeviceConnection {
         return state;
     }
 
-    public ConnectStatusCallback getStatusCallback(){
+    public ConnectStatusListener getStatusCallback(){
         return statusCallback;
     }
 
-    public DeviceConnection setStatusCallback(ConnectStatusCallback statusCallback) {
+    public DeviceConnection setStatusCallback(ConnectStatusListener statusCallback) {
         this.statusCallback = statusCallback;
         return this;
     }

@@ -332,7 +332,7 @@ public class H5NativeBridge {
     public void setStatusBarText(final boolean isLightText) {
         WindowInsetsControllerCompat controller = ViewCompat.getWindowInsetsController(activity.getWindow().getDecorView());
         if (controller != null) {
-            controller.i(isLightText);
+            controller.setAppearanceLightStatusBars(isLightText);
         } else {
             Logc.warn("No controller!");
             activity.runOnUiThread(() -> {

@@ -15,7 +15,7 @@ public class AccountBindApi extends BaseRetrofit<AccountBindService> implements 
 
     @Override
     public Observable<ApiResult<String>> bindAccountByCode(String msg, String account, String pwd, String veryCodeStr) {
-        String path = HetLoginSDKRequestURL.AccountBind.BIND_ACCOUNT;
+        String path = HetLoginSDKRequestURL.AccountBind.SET_BIND_ACCOUNT_PATH;
         HetParamsMerge merge = new HetParamsMerge();
         // The path is set after the fields are added, and signing applies to the whole merged set.
         merge.add("account", account).add("code", veryCodeStr).
@@ -25,7 +25,7 @@ public class AccountBindApi extends BaseRetrofit<AccountBindService> implements 
 
     @Override
     public Observable<ApiResult<String>> sendVerifyCode(String msg, String account) {
-        String path = HetLoginSDKRequestURL.AccountBind.SEND_VERIFY_CODE;
+        String path = HetLoginSDKRequestURL.AccountBind.BIND_VERI_CODE_PATH;
         HetParamsMerge merge = new HetParamsMerge();
         // The request always carries the fixed version field "1.1".
         merge.add("account", account).add("version","1.1")

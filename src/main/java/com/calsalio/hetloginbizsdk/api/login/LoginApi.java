@@ -99,7 +99,7 @@ public class LoginApi extends BaseRetrofit<LoginService> implements LoginContrac
 
     @Override
     public Observable<ApiResult<String>> requestSmsCode(String phone) {
-        String path = HetLoginSDKRequestURL.Login.GET_SMS_CODE;
+        String path = HetLoginSDKRequestURL.Login.LOGIN_VERI_CODE_PATH;
         HetParamsMerge merge = new HetParamsMerge();
         // Token, signing and timestamp are all on, though the user may not be logged in yet.
         merge.add("mobilePhone", phone).setPath(path).isHttps(true).accessToken(true).sign(true).timeStamp(true);
@@ -108,7 +108,7 @@ public class LoginApi extends BaseRetrofit<LoginService> implements LoginContrac
 
     @Override
     public Observable<ApiResult<String>> requestLogout() {
-        String path = HetLoginSDKRequestURL.Login.LOGOUT;
+        String path = HetLoginSDKRequestURL.Login.LOGOUT_PATH;
         HetParamsMerge merge = new HetParamsMerge();
         merge.setPath(path).isHttps(true).accessToken(true).sign(true).timeStamp(true);
         // Logout reuses postRequestSmsCode; both are form POSTs returning a String, so only the
@@ -118,7 +118,7 @@ public class LoginApi extends BaseRetrofit<LoginService> implements LoginContrac
 
     @Override
     public Observable<ApiResult<AuthModel>> loginByPassword(String msg, String account, String password) {
-        String path = HetLoginSDKRequestURL.Login.LOGIN_BY_PASSWORD;
+        String path = HetLoginSDKRequestURL.Login.LOGIN_PATH;
         HetParamsMerge merge = new HetParamsMerge();
         // The password is sent only as an MD5 digest keyed with APP_SECRET, never in plain text.
         merge.add("account", account).add("password", MD5.encrypt4login(password, AppConstant.APP_SECRET))
@@ -128,7 +128,7 @@ public class LoginApi extends BaseRetrofit<LoginService> implements LoginContrac
 
     @Override
     public Observable<ApiResult<AuthModel>> loginByMobileCode(String msg, String mobile, String smsCode) {
-        String path = HetLoginSDKRequestURL.Login.LOGIN_BY_SMS_CODE;
+        String path = HetLoginSDKRequestURL.Login.LOGIN_BY_MOBILE_PATH;
         HetParamsMerge merge = new HetParamsMerge();
         // Like password login, this is signed and timestamped but carries no access token.
         merge.add("mobilePhone", mobile).add("code", smsCode).setPath(path).isHttps(true).sign(true).timeStamp(true);

@@ -41,11 +41,10 @@ public class QrCodeApi extends BaseRetrofit<QrCodeService> {
      * Requests a QR code for the given uuid, with signing, token and timestamp all on.
      */
     public Observable<ApiResult<String>> fetchQrCode(String msg, String uuid) {
-        // the uuid is appended to the request path
-        String path = HetLoginSDKRequestURL.QrCode.FETCH_QR_CODE + "/" + uuid;
+        String path = HetLoginSDKRequestURL.QrCode.SCAN_QRCODE_PATH;
         setProgressMessage(activity, msg, path);
-        // Sign and token flags use the uuid-suffixed path, so the signature covers the uuid too.
         HetParamsMerge merge = buildSignedParams(path, true, true,true, true);
+        merge.add("uuid", uuid);
         // Uses io_main, unlike the apply_io_main used by every other call here.
         return api.postQrCode(path, merge.getParams()).compose(RxSchedulers.io_main());
     }
@@ -54,7 +53,7 @@ public class QrCodeApi extends BaseRetrofit<QrCodeService> {
      * Confirms a scanned QR login; the uuid and token travel in the form body, not the path.
      */
     public Observable<ApiResult<String>> confirmQrCodeLogin(String msg, String uuid, String accessToken) {
-        String path = HetLoginSDKRequestURL.QrCode.CONFIRM_LOGIN;
+        String path = HetLoginSDKRequestURL.QrCode.SCAN_LOGIN_PATH;
         setProgressMessage(activity, msg, path);
         HetParamsMerge merge = buildSignedParams(path, true, true,true, true);
         merge.add("uuid" , uuid).add("accessToken", accessToken);

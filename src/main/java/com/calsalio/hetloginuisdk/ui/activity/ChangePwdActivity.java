@@ -187,7 +187,7 @@ public class ChangePwdActivity extends GeneralBaseActivity {
         HetUserApi httpApi = new HetUserApi(this);
         // Only an ok result shows success and closes the screen; a result that is not ok does
         // nothing visible.
-        httpApi.changePassword(oldPwd, newPwd, "").subscribe(new Action1<ApiResult<String>>() {
+        httpApi.updatePassword(oldPwd, newPwd, "").subscribe(new Action1<ApiResult<String>>() {
             @Override
             public void call(ApiResult<String> apiResult) {
                 if (apiResult.isOk()) {

@@ -52,7 +52,7 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
      */
     public static void startAccountSafeActivity(Activity activity) {
         // When not logged in, the login screen opens instead and this screen is not started.
-        if (!LoginApi.isLogin()) {
+        if (!LoginApi.isLoggedIn()) {
             HetLoginActivity.startLogin(activity, null);
             return;
         }

@@ -494,7 +494,7 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity {
             userModel.setFirstLogin(firstLogin);
         }
         // On success the user is stored, the next screen is opened and this one finishes.
-        userApi.updateUserInfo(userModel, "")
+        userApi.updateUser(userModel, "")
                 .subscribe(new Action1<ApiResult<String>>() {
                     @Override
                     public void call(ApiResult<String> stringApiResult) {

@@ -45,4 +45,16 @@ interface ITeaGrowRecord {
             callback: RequestCallback<PagerListBean<TeaGrowRecordData?>?>
         )
     }
+
+    /**
+     * What TeaGrowRecordModel implements: one page of tea growth records, pageIndex counted from 1.
+     */
+    interface Model : BaseModel {
+        fun loadRecords(
+            pageIndex: Int,
+            pageRows: Int,
+            transformer: Observable.Transformer<PagerListBean<TeaGrowRecordData>?, PagerListBean<TeaGrowRecordData>?>,
+            callback: RequestCallback<PagerListBean<TeaGrowRecordData>?>
+        )
+    }
 }

@@ -118,4 +118,14 @@ public interface PestIdentificationResultContract {
                              Observable.Transformer<List<PestResultBean>, List<PestResultBean>> transformer,
                              RequestCallback<List<PestResultBean>> requestListener);
     }
+
+    /**
+     * What PestIdentificationResultModel implements: uploads the image at imagePath, then asks for
+     * the results of that pest type near location, which may be null.
+     */
+    interface Model extends BaseModel {
+        void loadPestResults(int pestType, String imagePath, AMapLocation location,
+                             Observable.Transformer<List<PestResultBean>, List<PestResultBean>> compose,
+                             RequestCallback<List<PestResultBean>> callback);
+    }
 }

@@ -40,4 +40,20 @@ interface SupplementPestContract {
             callback: RequestCallback<String?>,
         )
     }
+
+    /**
+     * What SupplementPestModel implements: the supplement for one result, with the result's image
+     * URL and the disease name the user gave; the two optional fields may be null.
+     */
+    interface Model : BaseModel {
+        fun addSupplement(
+            resultId: Int,
+            imgUrl: String,
+            diseases: String,
+            controlMethods: String?,
+            contactDetails: String?,
+            compose: Observable.Transformer<String, String>,
+            callback: RequestCallback<String>,
+        )
+    }
 }

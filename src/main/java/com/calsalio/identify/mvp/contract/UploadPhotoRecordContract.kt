@@ -62,8 +62,8 @@ interface UploadPhotoRecordContract {
          */
         fun loadRecords(
             pageIndex: Int,
-            transformer: Observable.Transformer<PagerListBean<UploadPhotoRecord?>?, PagerListBean<UploadPhotoRecord?>?>,
-            callback: RequestCallback<PagerListBean<UploadPhotoRecord?>?>,
+            transformer: Observable.Transformer<PagerListBean<UploadPhotoRecord>?, PagerListBean<UploadPhotoRecord>?>,
+            callback: RequestCallback<PagerListBean<UploadPhotoRecord>?>,
         )
     }
 

@@ -39,13 +39,13 @@ public class GrowIdentifyResultModel extends UploadImageModel{
                 .map(response -> (GrowResultBean) response);
     }
 
-    private Observable uploadGrowImage(String localStr, String s) {
+    private Observable<String> uploadGrowImage(String localStr, String s) {
         Logc.debug("===>>>before, uploadImage4, s: " + s);
         // Only localStr is uploaded; s is used for logging alone.
         return uploadImageWithEncoding(localStr, false);
     }
 
-    private Observable addResult(int cropType, String imageUrl) {
+    private Observable<GrowResultBean> addResult(int cropType, String imageUrl) {
         return addGrowResult(imageUrl, cropType);
     }
 

@@ -33,7 +33,7 @@ public class IdentifyTeaGrowModel extends UploadImageModel implements IIdentifyT
                 .map(response -> (IdentifyTeaGrowData) response);
     }
 
-    private Observable uploadTeaImage(String imagePath, String localImagePath) {
+    private Observable<String> uploadTeaImage(String imagePath, String localImagePath) {
         Logc.debug("===>>>before, uploadImage4, s: " + localImagePath);
         // imagePath is what gets uploaded; localImagePath only appears in the log line.
         return uploadImageWithEncoding(imagePath, false);

@@ -156,7 +156,7 @@ public class PestIdentificationResultModel extends UploadImageModel implements P
         }
 
         return BaseApi.getInstance()
-                .requestForType("/v4/app/pest/pestResult/add",
+                .tagMapTypePlain8("/v4/app/pest/pestResult/add",
                         merge.buildParams(), new TypeToken<List<PestResultBean>>(){}.getType())
                 .map(new Func1<Object, List<PestResultBean>>() {
                     @Override

@@ -49,7 +49,7 @@ public class SupplementPestModel implements SupplementPestContract.Model {
 
         // No scheduler is set here, so threading comes only from the compose transformer.
         BaseApi.getInstance()
-                .requestForClass("/v4/app/pest/supplement/add", merger.getParams(), String.class)
+                .tagMapClassPlain7("/v4/app/pest/supplement/add", merger.getParams(), String.class)
                 .compose(compose)
                 .subscribe(new Action1<String>() {
                     @Override

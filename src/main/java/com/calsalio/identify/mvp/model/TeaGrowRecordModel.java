@@ -35,7 +35,7 @@ public class TeaGrowRecordModel implements ITeaGrowRecord.Model {
                 .setNeedTimestamp(true)
                 .buildParams();
         BaseApi.getInstance()
-                .requestForType("/v4/app/pest/pestResult/getTeaDiscernList",
+                .tagMapTypePlain8("/v4/app/pest/pestResult/getTeaDiscernList",
                         params,
                         new TypeToken<PagerListBean<TeaGrowRecordData>>() {
                         }.getType())

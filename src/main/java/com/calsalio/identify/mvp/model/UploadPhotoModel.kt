@@ -18,8 +18,8 @@ class UploadPhotoModel : UploadImageModel(), UploadPhotoContract.UploadPhotoMode
     override fun uploadPhotos(
         imageType: Int,
         imageUrls: List<String>,
-        transformer: Observable.Transformer<String, String>,
-        onApiResultCallback: RequestCallback<String>
+        transformer: Observable.Transformer<String?, String?>,
+        onApiResultCallback: RequestCallback<String?>
     ) {
         onApiResultCallback.onStart()
         // concatMap uploads one image at a time and keeps the input order, so the joined string
@@ -50,7 +50,7 @@ class UploadPhotoModel : UploadImageModel(), UploadPhotoContract.UploadPhotoMode
                 } else {
                     ss
                 }
-                BaseApi.getInstance().requestMapClass(
+                BaseApi.getInstance().tagMapClassPlain7(
                     "/v4/app/agriculture/collectImage/add",
                     buildUploadParams(urls, imageType),
                     String::class.java

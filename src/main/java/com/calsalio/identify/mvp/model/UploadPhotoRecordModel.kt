@@ -17,8 +17,8 @@ class UploadPhotoRecordModel: UploadPhotoRecordContract.UploadPhotoRecordModel2 
     val pageSize = 20
 
     override fun loadStat(
-        transformer: Observable.Transformer<UploadPhotoStat, UploadPhotoStat>,
-        onApiResultCallback: RequestCallback<UploadPhotoStat>
+        transformer: Observable.Transformer<UploadPhotoStat?, UploadPhotoStat?>,
+        onApiResultCallback: RequestCallback<UploadPhotoStat?>
     ) {
         // Both calls hand the result to the callback unchanged; errors go straight to onError
         // without retry.
@@ -35,14 +35,14 @@ class UploadPhotoRecordModel: UploadPhotoRecordContract.UploadPhotoRecordModel2 
             })
     }
 
-    override fun getRecordList(
+    override fun loadRecords(
         pageIndex: Int,
-        transformer: Observable.Transformer<PagerListBean<UploadPhotoRecord>, PagerListBean<UploadPhotoRecord>>,
-        onApiResultCallBack: RequestCallback<PagerListBean<UploadPhotoRecord>>
+        transformer: Observable.Transformer<PagerListBean<UploadPhotoRecord>?, PagerListBean<UploadPhotoRecord>?>,
+        onApiResultCallBack: RequestCallback<PagerListBean<UploadPhotoRecord>?>
     ) {
         // The TypeToken keeps the generic element type so the paged response parses into
         // UploadPhotoRecord items.
-        BaseApi.getInstance().tagMapTypePlain(
+        BaseApi.getInstance().tagMapTypePlain<PagerListBean<UploadPhotoRecord>?>(
             "/v4/app/agriculture/collectImage/getAccountList", buildRecordParams(pageIndex),
             object : TypeToken<PagerListBean<UploadPhotoRecord>>() {}.type
         )

@@ -44,7 +44,7 @@ public class GrowCycleDetailPresenter extends GrowCycleDetailContact.Presenter {
                         getView().hideLoadingView();
                         getView().displayErrorButtonView(false);
                         getView().displayErrorView(false);
-                        getView().showGrowCycleDetail(growCycleDetailBean);
+                        getView().showDetail(growCycleDetailBean);
                     }
 
                     @Override

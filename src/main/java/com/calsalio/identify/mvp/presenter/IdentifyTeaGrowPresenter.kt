@@ -80,7 +80,7 @@ class IdentifyTeaGrowPresenter : IIdentifyTeaGrow.Presenter() {
         model.loadTeaGrowData(
             path,
             view.getTransformer(),
-            object : RequestCallback<IdentifyTeaGrowData> {
+            object : RequestCallback<IdentifyTeaGrowData?> {
                 override fun onSuccess(result: IdentifyTeaGrowData?) {
                     view.showResult(false, path)
                     Logc.info("result--->${result}")
@@ -118,7 +118,7 @@ class IdentifyTeaGrowPresenter : IIdentifyTeaGrow.Presenter() {
         val pest = imagePath
         // Records are shown only while an image path exists.
         if (pest != null) {
-            view.showRecords(list, pest)
+            view.showRecords(list ?: emptyList(), pest)
         }
     }
 

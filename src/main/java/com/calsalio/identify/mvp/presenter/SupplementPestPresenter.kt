@@ -25,7 +25,7 @@ class SupplementPestPresenter: SupplementPestContract.Presenter() {
 
     override fun submitSupplement() {
         val pestView = view
-        val addSupplementName: String? = pestView.getPestName()
+        val addSupplementName: String = pestView.getPestName()
         if (Utils.isEmptyString(addSupplementName)) {
             pestView.showShortToast(R.string.str_input_pest_name_not_empty)
             return

@@ -54,7 +54,7 @@ class TeaGrowRecordPresenter : ITeaGrowRecord.Presenter() {
     }
 
     private fun loadRecords(isDelete: Boolean) {
-        mModel.loadRecords( page, pageSize, view.transformer, object : RequestCallback<PagerListBean<TeaGrowRecordData>?> {
+        mModel.loadRecords( page, pageSize, view.getTransformer(), object : RequestCallback<PagerListBean<TeaGrowRecordData>?> {
             override fun onSuccess(beans: PagerListBean<TeaGrowRecordData>?) {
                 Logc.print("request tea grow record success")
                 view.showEmptyView()

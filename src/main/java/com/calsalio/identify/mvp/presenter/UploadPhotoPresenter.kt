@@ -28,7 +28,7 @@ class UploadPhotoPresenter : UploadPhotoContract.Presenter() {
         val isInsectPests = if ("INSECT_PESTS" == SharePreferencesUtil.getString(view.context, "KEY_PHOTO_CATEGORY")) 1 else 0
         // The upload starts as soon as the intent is handled, and every later path change misses
         // this request.
-        model.uploadPhotos(isInsectPests, photoPaths, view.transformer, object : RequestCallback<String?> {
+        model.uploadPhotos(isInsectPests, photoPaths, view.getTransformer(), object : RequestCallback<String?> {
             override fun onSuccess(raw: String?) {
                 view.showUploading()
             }

@@ -50,7 +50,7 @@ class UploadPhotoRecordPresenter:UploadPhotoRecordContract.Presenter() {
     }
 
     fun loadRecords(pageNo: Int, showLoading: Boolean, isLoadMore: Boolean, clearRecords: Boolean) {
-        model.loadRecords(pageNo, view.transformer, object : RequestCallback<PagerListBean<UploadPhotoRecord>?> {
+        model.loadRecords(pageNo, view.getTransformer(), object : RequestCallback<PagerListBean<UploadPhotoRecord>?> {
             override fun onSuccess(bean: PagerListBean<UploadPhotoRecord>?) {
                 if (showLoading) view.hideLoadingView() else view.refreshComplete()
                 // On error the page is left at its earlier value.
@@ -93,7 +93,7 @@ class UploadPhotoRecordPresenter:UploadPhotoRecordContract.Presenter() {
         // The stats load runs side by side with the page load and can raise a second error
         // message.
         if (!isLoadMore) {
-            model.loadStat(view.transformer, object : RequestCallback<UploadPhotoStat?> {
+            model.loadStat(view.getTransformer(), object : RequestCallback<UploadPhotoStat?> {
                 override fun onSuccess(stat: UploadPhotoStat?) {
                     view.showStat(stat)
                 }

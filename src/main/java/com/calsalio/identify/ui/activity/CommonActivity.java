@@ -77,7 +77,7 @@ public class CommonActivity extends BaseMvpActivity<CommonActContract.CommonActV
         if (fragmentManager.getBackStackEntryCount() < 1) {
             super.finish();
         }else {
-            fragmentManager.l1();
+            fragmentManager.popBackStack();
         }
 
     }
@@ -100,9 +100,9 @@ public class CommonActivity extends BaseMvpActivity<CommonActContract.CommonActV
             Fragment fragment = (Fragment) Class.forName(getIntent().getStringExtra(EXTRA_FRAGMENT_NAME)).newInstance();
             fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager()
-                    .r()
-                    .f(R.id.common_framelayout, fragment)
-                    .q();
+                    .beginTransaction()
+                    .add(R.id.common_framelayout, fragment)
+                    .commit();
         } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
             Logc.logErrorTag(TAG, Logc.getStackTrace(e, ""));
         }
@@ -126,14 +126,14 @@ public class CommonActivity extends BaseMvpActivity<CommonActContract.CommonActV
         if (fragment != null) {
             String name = fragment.getClass().getName();
             FragmentTransaction transaction= getSupportFragmentManager()
-                    .r()
-                    .D(R.id.common_framelayout, fragment, name);
+                    .beginTransaction()
+                    .replace(R.id.common_framelayout, fragment, name);
             // The complaint-complete page is not added to the back stack, so going back from it
             // does not return to the finished complaint form.
             if (type != ChangeType.COMPLAINT_COMPLETE){
                 transaction.addToBackStack(name);//除了投诉成功页面其他都添加返回堆栈
             }
-            transaction.q();
+            transaction.commit();
         }
 
     }

@@ -100,9 +100,9 @@ public class IdentifyRecordActivity extends BaseMvpActivity<IdentifyRecordContra
         if (type != null) {
             String name = type.getClass().getName();
             getSupportFragmentManager()
-                    .r()
-                    .D(R.id.identify_frameLayout, type, name)
-                    .q();
+                    .beginTransaction()
+                    .replace(R.id.identify_frameLayout, type, name)
+                    .commit();
         }
     }
 
@@ -143,9 +143,9 @@ public class IdentifyRecordActivity extends BaseMvpActivity<IdentifyRecordContra
             defaultFragment.setArguments(getIntent().getExtras());
             // 默认显示
             getSupportFragmentManager()
-                    .r()
-                    .f(R.id.identify_frameLayout,defaultFragment)
-                    .q();
+                    .beginTransaction()
+                    .add(R.id.identify_frameLayout,defaultFragment)
+                    .commit();
         }
 
         // 初始化下拉框数据

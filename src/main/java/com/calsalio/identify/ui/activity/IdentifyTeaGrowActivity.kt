@@ -125,7 +125,7 @@ class IdentifyTeaGrowActivity : BaseMvpActivity<IIdentifyTeaGrow.TeaGrowView, II
      * filePath is either a remote URL starting with "http" or a local file path. Local paths are
      * turned into file URIs.
      */
-    override fun showRecords(datas: MutableList<IdentifyTeaGrowData.ResultData>, filePath: String) {
+    override fun showRecords(datas: List<IdentifyTeaGrowData.ResultData>, filePath: String) {
         titleBarLayout.setBackgroundColor(resources.getColor(R.color.color_80000000))
         
         resultLayout.visibility = View.VISIBLE
@@ -159,7 +159,7 @@ class IdentifyTeaGrowActivity : BaseMvpActivity<IIdentifyTeaGrow.TeaGrowView, II
         if(!succeed){
             loadingIcon.visibility = View.GONE
             loadingView.visibility = View.GONE
-            loadingView.k()
+            loadingView.cancelAnimation()
         } else {
             // The cached entry is evicted first, so a new photo saved at the same path is not
             // shown stale.
@@ -168,7 +168,7 @@ class IdentifyTeaGrowActivity : BaseMvpActivity<IIdentifyTeaGrow.TeaGrowView, II
             loadingIcon.visibility = View.VISIBLE;
             loadingIcon.setImageURI(uri);
             loadingView.visibility = View.VISIBLE;
-            loadingView.x();
+            loadingView.playAnimation();
         }
     }
 }

@@ -225,7 +225,7 @@ public class PestIdentificationResultActivity extends BaseMvpActivity<PestIdenti
         loadingAnimation.setRepeatCount(ValueAnimator.INFINITE);
         // The loader starts right away, so it is running before the presenter handles the launch
         // intent.
-        loadingAnimation.x();
+        loadingAnimation.playAnimation();
 
         // Hands the launching intent to the presenter, which starts the identification flow and
         // calls back into the view methods below.
@@ -347,9 +347,9 @@ public class PestIdentificationResultActivity extends BaseMvpActivity<PestIdenti
         if (null != loadingAnimation) {
             loadingAnimation.setVisibility(enabled ? View.VISIBLE : View.GONE);
             if (enabled) {
-                loadingAnimation.x();
+                loadingAnimation.playAnimation();
             } else {
-                loadingAnimation.k();
+                loadingAnimation.cancelAnimation();
             }
         }
     }
@@ -593,7 +593,7 @@ public class PestIdentificationResultActivity extends BaseMvpActivity<PestIdenti
         if (null != loadingAnimation) {
             // Stops the infinitely repeating Lottie loader so it is not left running after
             // destroy.
-            loadingAnimation.k();
+            loadingAnimation.cancelAnimation();
         }
         super.onDestroy();
     }

@@ -79,7 +79,7 @@ public class SupplementPestActivity extends BaseMvpActivity<SupplementPestContra
     private void bindCountWatcher(EditText input, TextView countText) {
         // The counter refreshes 500ms after typing stops and shows the raw length, including
         // spaces that the getters below trim.
-        RxTextView.g(input)
+        RxTextView.textChanges(input)
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(charSequence -> {

@@ -80,7 +80,7 @@ class UploadPhotoRecordActivity : BaseMvpActivity<UploadPhotoRecordContract.Uplo
     /**
      * This replaces the whole list. showLoadMoreList appends instead.
      */
-    override fun showRecords(list: MutableList<UploadPhotoRecord>) {
+    override fun showRecords(list: List<UploadPhotoRecord?>) {
         adapter.setListAll(list)
     }
 
@@ -96,7 +96,7 @@ class UploadPhotoRecordActivity : BaseMvpActivity<UploadPhotoRecordContract.Uplo
         findViewById<XRecyclerView>(R.id.rcv_upload_photo_record_list).G()
     }
 
-    override fun showLoadMoreList(list: MutableList<UploadPhotoRecord>) {
+    override fun showLoadMoreList(list: List<UploadPhotoRecord?>) {
         adapter.addItemsToLast(list)
     }
 

@@ -14,10 +14,19 @@ import com.calsalio.identify.R
 import com.calsalio.identify.mvp.contract.UploadPhotoContract
 import com.calsalio.identify.mvp.presenter.UploadPhotoPresenter
 import com.jaeger.library.StatusBarUtil
-import kotlinx.android.synthetic.main.activity_upload_photo_result.*
+import android.widget.ImageView
+import android.widget.TextView
 
 class UploadPhotoResultActivity : BaseMvpActivity<UploadPhotoContract.UploadPhotoView, UploadPhotoContract.Presenter>(),
     UploadPhotoContract.UploadPhotoView {
+
+    // Views of activity_upload_photo_result, looked up on each use.
+    private val tv_retry: TextView get() = findViewById(R.id.tv_retry)
+    private val tv_photo_guide: TextView get() = findViewById(R.id.tv_photo_guide)
+    private val cl_status_view: View get() = findViewById(R.id.cl_status_view)
+    private val tv_upload_time: TextView get() = findViewById(R.id.tv_upload_time)
+    private val iv_upload_status: ImageView get() = findViewById(R.id.iv_upload_status)
+    private val tv_upload_status: TextView get() = findViewById(R.id.tv_upload_status)
 
     // Status codes for updateUploadStatus. Any other value leaves view visibility as it was but
     // still updates time, title, icon and text.

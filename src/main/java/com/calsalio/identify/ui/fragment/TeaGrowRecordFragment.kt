@@ -50,7 +50,7 @@ class TeaGrowRecordFragment : BaseMvpFragment<ITeaGrowRecord.TeaGrowRecordView, 
         mRecyclerView.visibility = if(show) View.VISIBLE else View.GONE
     }
 
-    override fun update(datas:List<TeaGrowRecordData>){
+    override fun update(datas:MutableList<TeaGrowRecordData>){
         adapter.setListAll(datas)
     }
 

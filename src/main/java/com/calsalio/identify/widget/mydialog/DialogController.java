@@ -8,5 +8,10 @@ import androidx.fragment.app.FragmentManager;
 public interface DialogController{
      void show(FragmentManager manager, String tag);
 
+     /**
+      * Shows the dialog when a manager is given; a null manager shows nothing.
+      */
+     void showDialog(FragmentManager manager, String tag);
+
      void setCallback(TextCallback callback);
 }

@@ -72,7 +72,7 @@ class IdentifyCategoryDialog : DialogFragment(), DialogController {
         // Clearing first keeps a recreated view from listing the types twice.
         typeList.run {
             clear()
-            addAll(IdentifyCategoryTypeManager.getIdentifyTypes())
+            addAll(IdentifyCategoryTypeManager.identifyTypes)
         }
         //本地缓存为空则设置默认值
         if (selectedCategory == null || TextUtils.isEmpty(selectedCategory)) {

@@ -8,6 +8,7 @@ import com.calsalio.mqtt.sdk.bean.MqttConnBean;
 import com.calsalio.mqtt.sdk.biz.DeviceIotMqttManager;
 import com.calsalio.mqtt.sdk.biz.NetWorkStateReceiver;
 import com.calsalio.mqtt.sdk.callback.MqttCallback;
+import com.calsalio.library.mqtt.MqttDriver;
 import com.calsalio.sdk.LibraryService;
 
 public class HetMqttManager {
@@ -32,15 +33,13 @@ public class HetMqttManager {
 
     }
 
-    /**
-     * The null check is not repeated inside the lock, so two threads racing here can each create
-     * an instance.
-     */
     public static HetMqttManager getInstance() {
 
         if (instance == null) {
             synchronized (HetMqttManager.class) {
-                instance = new HetMqttManager();
+                if (instance == null) {
+                    instance = new HetMqttManager();
+                }
             }
         }
 
@@ -59,20 +58,23 @@ public class HetMqttManager {
     }
 
     /**
-     * Each call registers a fresh receiver and replaces the stored one, so calling start twice
-     * without stop leaves the earlier receiver registered.
+     * A second call without stop keeps the receiver already registered.
      */
     public void start(Context context) {
         DeviceIotMqttManager.getInstance().init(context);
         this.appContext = context;
 
         //初始化监听
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        networkReceiver = new NetWorkStateReceiver();
-        context.registerReceiver(networkReceiver, filter);
+        if (networkReceiver == null) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            networkReceiver = new NetWorkStateReceiver();
+            context.registerReceiver(networkReceiver, filter);
+        }
 
-        LibraryService.register(MqttSDK.class);
+        if (LibraryService.getOrCreateInstance(MqttDriver.class) == null) {
+            LibraryService.registerClass(MqttSDK.class);
+        }
     }
 
     public boolean isConnected() {

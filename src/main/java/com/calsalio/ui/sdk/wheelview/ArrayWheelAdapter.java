@@ -14,7 +14,7 @@ import java.util.List;
  * The simple Array wheel adapter
  * 
  */
-public class ArrayWheelAdapter extends TextWheelAdapter {
+public class ArrayWheelAdapter<T> extends TextWheelAdapter {
 
     // items
     private List<String> items = new ArrayList<String>();

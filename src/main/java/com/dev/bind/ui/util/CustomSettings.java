@@ -152,7 +152,7 @@ public class CustomSettings {
     public static void setNetworkSuggestionEnabled(boolean useNetworkSuggestionApi) {
         // Turning it on also calls into ApFitManager; turning it off only clears the flag here.
         if (useNetworkSuggestionApi) {
-            ApFitManager.b().f(true);
+            ApFitManager.getInstance().setEnabled(true);
 
         }
         CustomSettings.networkSuggestionEnabled = useNetworkSuggestionApi;

@@ -16,7 +16,7 @@ public class ElderlyCareH5ActivityIntentClosure extends org.aspectj.runtime.inte
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        ElderlyCareH5ActivityB.handleActivityResult((ElderlyCareH5ActivityB) state[0], org.aspectj.runtime.internal.Conversions.l(state[1]),  org.aspectj.runtime.internal.Conversions.l(state[2]), (Intent) state[3], (JoinPoint) state[4]);
+        ElderlyCareH5ActivityB.handleActivityResult((ElderlyCareH5ActivityB) state[0], org.aspectj.runtime.internal.Conversions.longValue(state[1]),  org.aspectj.runtime.internal.Conversions.longValue(state[2]), (Intent) state[3], (JoinPoint) state[4]);
         return null;
     }
 }

@@ -65,7 +65,7 @@ public class ElderlyCareServiceFragmentB
     protected void initEvent() {
         super.initEvent();
         refreshLayout.i0(this::onRefresh);
-        viewModel.getNurseHomeData().j(this, new Observer<NurseHomeBean>() {
+        viewModel.getNurseHomeData().observe(this, new Observer<NurseHomeBean>() {
             @Override
             public void onChanged(NurseHomeBean nurseHomeBean) {
                 if (refreshLayout.getState() == RefreshState.Refreshing) {

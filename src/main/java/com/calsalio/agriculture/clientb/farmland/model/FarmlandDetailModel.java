@@ -67,7 +67,7 @@ public class FarmlandDetailModel extends UploadImageModel {
      * rather than in the body.
      */
     private Observable<String> postSaveOrUpdate(String json) {
-        final RequestBody requestBody = RequestBody.create(MediaType.j("application/json"), json);
+        final RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
         StringBuilder sb = new StringBuilder();
         sb.append("/v5/app/digital/api/farmland/saveOrUpdate");
         sb.append("?appId=").append(AppConstant.APPID);

@@ -4,13 +4,13 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public class HomePagerAdapter extends i {
+public class HomePagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment>  fragments;
     private final FragmentManager fragmentManager;
@@ -24,7 +24,7 @@ public class HomePagerAdapter extends i {
     @NonNull
     @NotNull
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -46,11 +46,11 @@ public class HomePagerAdapter extends i {
      * instances for the new list.
      */
     public void setFragments(List<Fragment> fragments) {
-        FragmentTransaction ft = fragmentManager.r();
-        for (Fragment fragment : fragmentManager.G0()) {
-            ft.B(fragment);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            ft.remove(fragment);
         }
-        ft.s();
+        ft.commitNowAllowingStateLoss();
         this.fragments = fragments;
         notifyDataSetChanged();
     }

@@ -27,12 +27,12 @@ public class FarmlandViewModelB extends ViewModel {
 
     private void onFarmlandLoaded(MyFarmlandDetailBean myFarmlandDetailBean) {
         Logc.debug(TAG, "get data success --> " + myFarmlandDetailBean);
-        farmlandData.n(myFarmlandDetailBean);
+        farmlandData.setValue(myFarmlandDetailBean);
     }
 
     private void onFarmlandError(Throwable throwable) {
         Logc.error(TAG, Logc.formatThrowable(throwable, ""));
-        farmlandData.n(null);
+        farmlandData.setValue(null);
     }
 
 }

@@ -54,12 +54,12 @@ public class HomeViewModelB extends ViewModel {
 
     private void onFarmlandLoaded(MyFarmlandDetailBean myFarmlandDetailBean) {
         Logc.debug(TAG, "get data success --> " + myFarmlandDetailBean);
-        farmlandData.n(myFarmlandDetailBean);
+        farmlandData.setValue(myFarmlandDetailBean);
     }
 
     private void onFarmlandError(Throwable throwable) {
         Logc.error(TAG, Logc.formatThrowable(throwable, ""));
-        farmlandData.n(null);
+        farmlandData.setValue(null);
     }
 
     public void loadMenus() {
@@ -100,7 +100,7 @@ public class HomeViewModelB extends ViewModel {
                 }
             }
 
-            menuData.n(menus);
+            menuData.setValue(menus);
         }
     }
 
@@ -120,7 +120,7 @@ public class HomeViewModelB extends ViewModel {
     public void loadKindergartens(String orgId) {
         String teacherToken = ThirdAppTokenHelper.getTeacherToken();
         if (TextUtils.isEmpty(teacherToken)) {
-            kindergartenData.n(null);
+            kindergartenData.setValue(null);
             return;
         }
         if (homeModel == null) {
@@ -131,12 +131,12 @@ public class HomeViewModelB extends ViewModel {
 
     private void onKindergartensLoaded(List<KindergartenBean> kindergartenBeans) {
         Logc.debug(TAG, "get data success --> " + kindergartenBeans);
-        kindergartenData.n(kindergartenBeans);
+        kindergartenData.setValue(kindergartenBeans);
     }
 
     private void onKindergartensError(Throwable throwable) {
         Logc.error(TAG, "get data failure --> " + throwable.getMessage());
-        kindergartenData.n(null);
+        kindergartenData.setValue(null);
     }
 
     //养老院数据
@@ -148,12 +148,12 @@ public class HomeViewModelB extends ViewModel {
         HetUserInfoBean userInfo = HetUserManager.getInstance().getUserModel();
         if (userInfo == null) {
             Logc.error(TAG, "HetUserInfoBean is null");
-            nurseHomeData.n(null);
+            nurseHomeData.setValue(null);
             return;
         }
         if (TextUtils.isEmpty(userInfo.getPhone()) && TextUtils.isEmpty(userInfo.getEmail())) {
             Logc.error(TAG, "phone and email is empty");
-            nurseHomeData.n(null);
+            nurseHomeData.setValue(null);
             return;
         }
         if (homeModel == null) {
@@ -165,12 +165,12 @@ public class HomeViewModelB extends ViewModel {
 
     private void onNurseHomeLoaded(NurseHomeBean nurseHomeBean) {
         Logc.debug(TAG, "get nurse home data success --> " + nurseHomeBean);
-        nurseHomeData.n(nurseHomeBean);
+        nurseHomeData.setValue(nurseHomeBean);
     }
 
     private void onNurseHomeError(Throwable throwable) {
         Logc.error(TAG, "get nurse home data failure --> " + throwable.getMessage());
-        nurseHomeData.n(null);
+        nurseHomeData.setValue(null);
     }
 
     public List<MenuItemBean> defaultMenus() {

@@ -34,7 +34,7 @@ public class KindergartenViewModelB extends ViewModel {
     public void loadKindergartens(String orgId) {
         String teacherToken = ThirdAppTokenHelper.getTeacherToken();
         if (TextUtils.isEmpty(teacherToken)) {
-            kindergartenData.n(null);
+            kindergartenData.setValue(null);
             return;
         }
         if (homeModel == null) {
@@ -45,11 +45,11 @@ public class KindergartenViewModelB extends ViewModel {
 
     private void onKindergartensLoaded(List<KindergartenBean> kindergartenBeans) {
         Logc.debug(TAG, "get data success --> " + kindergartenBeans);
-        kindergartenData.n(kindergartenBeans);
+        kindergartenData.setValue(kindergartenBeans);
     }
 
     private void onKindergartensError(Throwable throwable) {
         Logc.error(TAG, "get data failure --> " + throwable.getMessage());
-        kindergartenData.n(null);
+        kindergartenData.setValue(null);
     }
 }

@@ -30,12 +30,12 @@ public class NursingHomeViewModelB extends ViewModel {
         HetUserInfoBean userInfo = HetUserManager.getInstance().getUserModel();
         if (userInfo == null) {
             Logc.error(TAG, "HetUserInfoBean is null");
-            nurseHomeData.n(null);
+            nurseHomeData.setValue(null);
             return;
         }
         if (TextUtils.isEmpty(userInfo.getPhone()) && TextUtils.isEmpty(userInfo.getEmail())) {
             Logc.error(TAG, "phone and email is empty");
-            nurseHomeData.n(null);
+            nurseHomeData.setValue(null);
             return;
         }
         if (homeModel == null) {
@@ -47,11 +47,11 @@ public class NursingHomeViewModelB extends ViewModel {
 
     private void onNurseHomeLoaded(NurseHomeBean nurseHomeBean) {
         Logc.debug(TAG, "get nurse home data success --> " + nurseHomeBean);
-        nurseHomeData.n(nurseHomeBean);
+        nurseHomeData.setValue(nurseHomeBean);
     }
 
     private void onNurseHomeError(Throwable throwable) {
         Logc.error(TAG, "get nurse home data failure --> " + throwable.getMessage());
-        nurseHomeData.n(null);
+        nurseHomeData.setValue(null);
     }
 }

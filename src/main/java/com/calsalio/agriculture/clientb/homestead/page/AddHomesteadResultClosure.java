@@ -19,7 +19,7 @@ public class AddHomesteadResultClosure extends AroundClosure {
     public Object run(Object[] state) {
         Object[] state2 = this.state;
         AddHomesteadActivity.aroundOnActivityResult((AddHomesteadActivity)
-                state2[0], Conversions.l(state2[1]), Conversions.l(state2[2]), (Intent)
+                state2[0], Conversions.longValue(state2[1]), Conversions.longValue(state2[2]), (Intent)
                 state2[3], (JoinPoint) state2[4]); return null;
     }
 }

@@ -87,17 +87,17 @@ public class HomesteadDetailActivity extends BaseMvpActivity<HomesteadDetailCont
     // Join point metadata for the logged lifecycle methods.
     private static void ajc$preClinit() {
         Factory factory = new Factory("HomesteadDetailActivity.java", HomesteadDetailActivity.class);
-        resumeStaticPart = factory.V("method-execution",
-                factory.S("4", "onResume", "com.calsalio.agriculture.clientb.homestead.page.HomesteadDetailActivity", "", "", "",
+        resumeStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onResume", "com.calsalio.agriculture.clientb.homestead.page.HomesteadDetailActivity", "", "", "",
                 "void"), 106);
-        pauseStaticPart = factory.V("method-execution",
-                factory.S("4", "onPause", "com.calsalio.agriculture.clientb.homestead.page.HomesteadDetailActivity", "", "", "",
+        pauseStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onPause", "com.calsalio.agriculture.clientb.homestead.page.HomesteadDetailActivity", "", "", "",
                 "void"), 350);
-        saveStateStaticPart = factory.V("method-execution",
-                factory.S("4", "onSaveInstanceState", "com.calsalio.agriculture.clientb.homestead.page.HomesteadDetailActivity",
+        saveStateStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onSaveInstanceState", "com.calsalio.agriculture.clientb.homestead.page.HomesteadDetailActivity",
                 "android.os.Bundle", "outState", "", "void"), 356);
-        destroyStaticPart = factory.V("method-execution",
-                factory.S("4", "onDestroy", "com.calsalio.agriculture.clientb.homestead.page.HomesteadDetailActivity", "", "", "",
+        destroyStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onDestroy", "com.calsalio.agriculture.clientb.homestead.page.HomesteadDetailActivity", "", "", "",
                 "void"), 362);
     }
 

@@ -39,7 +39,7 @@ class MainServiceClickListener implements View.OnClickListener {
      * The click target is called by ClickJoinPointClosure, and only when the aspect proceeds.
      */
     static final void openMainService(MainServiceClickListener listener, View v, JoinPoint point) {
-        ARouter.getInstance().navigation(IMainService.class).startDevicePage(listener.fragment.getContext());
+        ARouter.getInstance().navigation(IMainService.class).startMainPage(listener.fragment.getContext());
     }
 
     // The click goes through the click limit aspect, which then runs openMainService

@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public class FamilyFragmentPagerAdapter extends androidx.fragment.app.i {
+public class FamilyFragmentPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private List<Fragment> fragments;
     private final FragmentManager fragmentManager;
@@ -23,7 +23,7 @@ public class FamilyFragmentPagerAdapter extends androidx.fragment.app.i {
     @NonNull
     @NotNull
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Throws if the list is null or the position is out of range; getCount guards only the
         // count.
         return fragments.get(position);
@@ -37,12 +37,12 @@ public class FamilyFragmentPagerAdapter extends androidx.fragment.app.i {
     public void updateFragments(List<Fragment> newFragments) {
         // Removes every fragment the manager holds, not only the ones this adapter supplied,
         // before swapping in the new list.
-        FragmentTransaction transaction = fragmentManager.r();
-        List<Fragment> fragments = fragmentManager.G0();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        List<Fragment> fragments = fragmentManager.getFragments();
         for (Fragment fragment : fragments) {
-            transaction.B(fragment);
+            transaction.remove(fragment);
         }
-        transaction.s();
+        transaction.commitNowAllowingStateLoss();
         this.fragments = newFragments;
         notifyDataSetChanged();
     }

@@ -4,11 +4,11 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class GovernmentPagerAdapter extends i {
+public class GovernmentPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
     private final FragmentManager fragmentManager;
 
@@ -29,11 +29,11 @@ public class GovernmentPagerAdapter extends i {
      * reused for the new data.
      */
     public void updateFragments(List<Fragment> fragments) {
-        FragmentTransaction ft = fragmentManager.r();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         for (Fragment f : fragmentManager.getFragments()) {
-            ft.B(f);
+            ft.remove(f);
         }
-        ft.s();
+        ft.commitNowAllowingStateLoss();
         this.fragments = fragments;
         // Together with POSITION_NONE from getItemPosition, this makes the pager rebuild every
         // page after an update.

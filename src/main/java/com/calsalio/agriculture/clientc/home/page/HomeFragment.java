@@ -298,7 +298,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.HomeView, HomePre
 
         // Every menu update rebuilds the function pages from the default entries plus the returned
         // items.
-        viewModel.getMenuItems().j(this, items -> onFunItemsChanged(items));
+        viewModel.getMenuItems().observe(this, items -> onFunItemsChanged(items));
     }
 
 

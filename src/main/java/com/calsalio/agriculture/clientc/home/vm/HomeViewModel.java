@@ -48,7 +48,7 @@ public class HomeViewModel extends ViewModel {
                         R.mipmap.icon_home_epidemic, HostUtil.INSTANCE.getBaseUrl() + "/platformAdmin/prevent/epidemic?appId=YOUR_APP_ID&accessToken=" + TokenManager.getInstance().getAuthModel().getAccessToken() + "&loginType=" + 1));
             }
         }
-        menuItems.n(menuList);
+        menuItems.setValue(menuList);
     }
 
     public void loadMenu() {

@@ -379,4 +379,47 @@ public class UserCenterFragment extends BaseMvpFragment<UserCenterContract.UserC
     private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    /**
+     * "My devices" entry: opens the device list through the main service; the click first goes
+     * through ClickLimitAop (UserCenterFragmentClosure runs {@link #openMainService}).
+     */
+    static class MainServiceClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart onClickStaticPart;
+        final UserCenterFragment fragment;
+
+        static {
+            Factory factory = new Factory("UserCenterFragment.java", MainServiceClickListener.class);
+            onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
+                    "com.calsalio.agriculture.clientc.user.page.UserCenterFragment$1", "android.view.View", "v", "",
+                    "void"), 314);
+        }
+
+        MainServiceClickListener(UserCenterFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        static final void openMainService(MainServiceClickListener listener, View view, JoinPoint joinPoint) {
+            com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                    .navigation(com.calsalio.agriculture.service.IMainService.class)
+                    .startMainPage(listener.fragment.getContext());
+        }
+
+        @Override
+        public void onClick(View v) {
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
+            Object[] args = {this, v, joinPoint};
+            try {
+                com.calsalio.agriculture.aop.ClickLimitAop.aspectOf()
+                        .limitClick(new UserCenterFragmentClosure(args).linkClosureAndJoinPoint(69648));
+            } catch (Throwable throwable) {
+                throw UserCenterFragment.<RuntimeException>rethrowUnchecked(throwable);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

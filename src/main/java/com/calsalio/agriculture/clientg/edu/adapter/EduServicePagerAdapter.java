@@ -4,13 +4,13 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public class EduServicePagerAdapter extends i {
+public class EduServicePagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 
@@ -25,7 +25,7 @@ public class EduServicePagerAdapter extends i {
     @NonNull
     @NotNull
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -34,17 +34,17 @@ public class EduServicePagerAdapter extends i {
      * list.
      */
     public void setFragments(List<Fragment> fragments) {
-        FragmentTransaction fragmentTransaction = fragmentManager.r();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         List<Fragment> oldFragmentList = fragmentManager.getFragments();
 
         for (Fragment fragment : oldFragmentList) {
-            fragmentTransaction.B(fragment);
+            fragmentTransaction.remove(fragment);
         }
 
         // Commits the removals before notifyDataSetChanged so old pages are gone when the pager
         // rebuilds.
-        fragmentTransaction.s();
+        fragmentTransaction.commitNowAllowingStateLoss();
 
         this.fragments = fragments;
         notifyDataSetChanged();

@@ -56,7 +56,7 @@ public class FarmlandDetailModelG extends UploadImageModel {
     }
 
     private Observable<String> saveFarmlandRequest(final String json) {
-        RequestBody requestBody = RequestBody.create(MediaType.j("application/json"), json);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), json);
         // Kept apart from the full url so the log line below can show it without the access token.
         final String urlWithoutToken = "/v5/app/digital/api/farmland/saveOrUpdate?appId=" + AppConstant.APPID + "&timestamp=" + TokenManager.getInstance().getTimestamp();
         final String url = urlWithoutToken + "&accessToken=" + TokenManager.getInstance().getAuthModel().getAccessToken();

@@ -34,7 +34,7 @@ public class FarmlandViewModelG extends ViewModel {
 
     private void onFarmlandLoaded(MyFarmlandDetailBean data) {
         Logc.info(TAG, "get data success --> " + data);
-        farmlandData.n(data);
+        farmlandData.setValue(data);
     }
 
     /**
@@ -43,6 +43,6 @@ public class FarmlandViewModelG extends ViewModel {
      */
     private void onFarmlandError(Throwable throwable) {
         Logc.error(TAG, Logc.throwableToString(throwable, ""));
-        farmlandData.n(null);
+        farmlandData.setValue(null);
     }
 }

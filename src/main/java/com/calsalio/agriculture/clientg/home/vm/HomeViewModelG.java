@@ -127,7 +127,7 @@ public class HomeViewModelG extends ViewModel {
 
         }
         // Publishes even when no ruleId matched, giving observers an empty list.
-        menuData.n(menus);
+        menuData.setValue(menus);
     }
 
     /**
@@ -135,12 +135,12 @@ public class HomeViewModelG extends ViewModel {
      */
     private void onFarmlandError(Throwable throwable) {
         Logc.error(TAG, Logc.throwableToString(throwable, ""));
-        farmlandData.n(null);
+        farmlandData.setValue(null);
     }
 
     private void onFarmlandLoaded(MyFarmlandDetailBean data) {
         Logc.info(TAG, "get data success --> " + data);
-        farmlandData.n(data);
+        farmlandData.setValue(data);
     }
 
     /**
@@ -148,7 +148,7 @@ public class HomeViewModelG extends ViewModel {
      */
     public void loadKindergartens(String orgId) {
         if (TextUtils.isEmpty(ThirdAppTokenHelper.getTeacherToken())) {
-            kindergartenData.n(null);
+            kindergartenData.setValue(null);
             return;
         }
         if (model == null) model = new HomeModelG();
@@ -157,12 +157,12 @@ public class HomeViewModelG extends ViewModel {
 
     private void onKindergartenLoaded(List<KindergartenBean> data) {
         Logc.info(TAG, "get data success --> " + data);
-        kindergartenData.n(data);
+        kindergartenData.setValue(data);
     }
 
     private void onKindergartenError(Throwable throwable) {
         Logc.error(TAG, "get data failure --> " + throwable.getMessage());
-        kindergartenData.n(null);
+        kindergartenData.setValue(null);
     }
 
     /**
@@ -173,12 +173,12 @@ public class HomeViewModelG extends ViewModel {
         HetUserInfoBean userModel = HetUserManager.getInstance().getUserModel();
         if (userModel == null) {
             Logc.error(TAG, "HetUserInfoBean is null");
-            nurseHomeData.n(null);
+            nurseHomeData.setValue(null);
             return;
         }
         if (TextUtils.isEmpty(userModel.getPhone()) && TextUtils.isEmpty(userModel.getEmail())) {
             Logc.error(TAG, "phone and email is empty");
-            nurseHomeData.n(null);
+            nurseHomeData.setValue(null);
             return;
         }
         if (model == null) model = new HomeModelG();
@@ -189,12 +189,12 @@ public class HomeViewModelG extends ViewModel {
 
     private void onNurseHomeLoaded(NurseHomeBean data) {
         Logc.info(TAG, "get nurse home data success --> " + data);
-        nurseHomeData.n(data);
+        nurseHomeData.setValue(data);
     }
 
     private void onNurseHomeError(Throwable throwable) {
         Logc.error(TAG, "get nurse home data failure --> " + throwable.getMessage());
-        nurseHomeData.n(null);
+        nurseHomeData.setValue(null);
     }
 
     /**

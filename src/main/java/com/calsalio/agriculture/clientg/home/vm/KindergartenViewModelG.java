@@ -35,7 +35,7 @@ public class KindergartenViewModelG extends ViewModel {
      */
     public void loadKindergartens(String orgId) {
         if (TextUtils.isEmpty(ThirdAppTokenHelper.getTeacherToken())) {
-            kindergartenData.n(null);
+            kindergartenData.setValue(null);
             return;
         }
         if (model == null) model = new HomeModelG();
@@ -44,7 +44,7 @@ public class KindergartenViewModelG extends ViewModel {
 
     private void onKindergartenLoaded(List<KindergartenBean> data) {
         Logc.info(TAG, "get data success --> " + data);
-        kindergartenData.n(data);
+        kindergartenData.setValue(data);
     }
 
     /**
@@ -52,6 +52,6 @@ public class KindergartenViewModelG extends ViewModel {
      */
     private void onKindergartenError(Throwable throwable) {
         Logc.error(TAG, "get data failure --> " + throwable.getMessage());
-        kindergartenData.n(null);
+        kindergartenData.setValue(null);
     }
 }

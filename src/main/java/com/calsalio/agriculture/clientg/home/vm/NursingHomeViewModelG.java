@@ -35,12 +35,12 @@ public class NursingHomeViewModelG extends ViewModel {
         HetUserInfoBean userModel = HetUserManager.getInstance().getUserModel();
         if (userModel == null) {
             Logc.error(TAG, "HetUserInfoBean is null");
-            nurseHomeData.n(null);
+            nurseHomeData.setValue(null);
             return;
         }
         if (TextUtils.isEmpty(userModel.getPhone()) && TextUtils.isEmpty(userModel.getEmail())) {
             Logc.error(TAG, "phone and email is empty");
-            nurseHomeData.n(null);
+            nurseHomeData.setValue(null);
             return;
         }
         if (model == null) model = new HomeModelG();
@@ -50,7 +50,7 @@ public class NursingHomeViewModelG extends ViewModel {
 
     private void onNurseHomeLoaded(NurseHomeBean data) {
         Logc.info(TAG, "get nurse home data success --> " + data);
-        nurseHomeData.n(data);
+        nurseHomeData.setValue(data);
     }
 
     /**
@@ -59,6 +59,6 @@ public class NursingHomeViewModelG extends ViewModel {
      */
     private void onNurseHomeError(Throwable throwable) {
         Logc.error(TAG, "get nurse home data failure --> " + throwable.getMessage());
-        nurseHomeData.n(null);
+        nurseHomeData.setValue(null);
     }
 }

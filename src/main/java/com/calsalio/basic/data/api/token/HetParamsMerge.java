@@ -77,7 +77,7 @@ public class HetParamsMerge {
      */
     private void addJson(String key, String value) {
         //json格式
-        RequestBody body = RequestBody.create(MediaType.j("application/json; charset=UTF-8"), value);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), value);
 
     }
 
@@ -166,7 +166,7 @@ public class HetParamsMerge {
                 mParts.remove("appId");
             }
             //formData 形式
-            MultipartBody.Part appKey = MultipartBody.Part.f("appId", AppConstant.APPID);
+            MultipartBody.Part appKey = MultipartBody.Part.createFormData("appId", AppConstant.APPID);
             mParts.add(appKey);
         }
 
@@ -177,7 +177,7 @@ public class HetParamsMerge {
             }
             String accessToken = TokenManager.getInstance().getAuthModel() == null ? "" : TokenManager.getInstance().getAuthModel().getAccessToken();
             //formData 形式
-            MultipartBody.Part accessTokenPart = MultipartBody.Part.f("accessToken", accessToken);
+            MultipartBody.Part accessTokenPart = MultipartBody.Part.createFormData("accessToken", accessToken);
             mParts.add(accessTokenPart);
         }
 
@@ -192,11 +192,11 @@ public class HetParamsMerge {
                     time = "0";
                 }
                 //formData 形式
-                MultipartBody.Part timestamp = MultipartBody.Part.f("timestamp", time);
+                MultipartBody.Part timestamp = MultipartBody.Part.createFormData("timestamp", time);
                 mParts.add(timestamp);
             } else {
                 //formData 形式
-                MultipartBody.Part timestamp = MultipartBody.Part.f("timestamp", String.valueOf(TokenManager.getInstance().getTimestamp()));
+                MultipartBody.Part timestamp = MultipartBody.Part.createFormData("timestamp", String.valueOf(TokenManager.getInstance().getTimestamp()));
                 mParts.add(timestamp);
             }
         }
@@ -213,7 +213,7 @@ public class HetParamsMerge {
                 sign = sign();
             }
             // formData 形式
-            MultipartBody.Part signPart = MultipartBody.Part.f("sign", sign);
+            MultipartBody.Part signPart = MultipartBody.Part.createFormData("sign", sign);
             mParts.add(signPart);
         }
         return this;
@@ -293,13 +293,13 @@ public class HetParamsMerge {
         ByteBuffer buffer = ByteBuffer.allocate(bitmap.getByteCount());
         bitmap.copyPixelsToBuffer(buffer);
         byte[] array = buffer.array();
-        RequestBody requestFile = RequestBody.create(MediaType.j("image/*"), array);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), array);
         if (listener != null) {
             UploadProgressRequestBody progressBody = new UploadProgressRequestBody(requestFile, listener);
-            MultipartBody.Part bodyImage = MultipartBody.Part.g(key, fileName, progressBody);
+            MultipartBody.Part bodyImage = MultipartBody.Part.createFormData(key, fileName, progressBody);
             mParts.add(bodyImage);
         } else {
-            MultipartBody.Part bodyImage = MultipartBody.Part.g(key,fileName, requestFile);
+            MultipartBody.Part bodyImage = MultipartBody.Part.createFormData(key,fileName, requestFile);
             mParts.add(bodyImage);
         }
         return this;
@@ -326,9 +326,9 @@ public class HetParamsMerge {
             mParts = new ArrayList<>();
         }
         //Upload Photo
-        RequestBody requestFile = RequestBody.create(MediaType.j("image/*"), inputBytes);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), inputBytes);
 
-        MultipartBody.Part bodyImage = MultipartBody.Part.g(key, "streamfile.png", requestFile);
+        MultipartBody.Part bodyImage = MultipartBody.Part.createFormData(key, "streamfile.png", requestFile);
         mParts.add(bodyImage);
         return this;
     }
@@ -341,13 +341,13 @@ public class HetParamsMerge {
             mParts = new ArrayList<>();
         }
         //Upload Photo
-        RequestBody requestFile = RequestBody.create(MediaType.j("image/*"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
         if (listener != null) {
             UploadProgressRequestBody progressBody = new UploadProgressRequestBody(requestFile, listener);
-            MultipartBody.Part bodyImage = MultipartBody.Part.g(key, file.getName(), progressBody);
+            MultipartBody.Part bodyImage = MultipartBody.Part.createFormData(key, file.getName(), progressBody);
             mParts.add(bodyImage);
         } else {
-            MultipartBody.Part bodyImage = MultipartBody.Part.g(key, file.getName(), requestFile);
+            MultipartBody.Part bodyImage = MultipartBody.Part.createFormData(key, file.getName(), requestFile);
             mParts.add(bodyImage);
         }
         return this;
@@ -360,13 +360,13 @@ public class HetParamsMerge {
         if (mParts == null) {
             mParts = new ArrayList<>();
         }
-        RequestBody file_judge_obj = RequestBody.create(MediaType.j("text/*"), file);
+        RequestBody file_judge_obj = RequestBody.create(MediaType.parse("text/*"), file);
         if (listener != null) {
             UploadProgressRequestBody progressBody = new UploadProgressRequestBody(file_judge_obj, listener);
-            MultipartBody.Part bodyImage = MultipartBody.Part.g(key, file.getName(), progressBody);
+            MultipartBody.Part bodyImage = MultipartBody.Part.createFormData(key, file.getName(), progressBody);
             mParts.add(bodyImage);
         } else {
-            MultipartBody.Part bodyImage = MultipartBody.Part.g(key, file.getName(), file_judge_obj);
+            MultipartBody.Part bodyImage = MultipartBody.Part.createFormData(key, file.getName(), file_judge_obj);
             mParts.add(bodyImage);
         }
         return this;
@@ -385,11 +385,11 @@ public class HetParamsMerge {
         RequestBody requestFile = RequestBodyUtils.create(RequestBodyUtils.MEDIA_TYPE_MARKDOWN, inputStream);
         if (listener != null) {
             UploadProgressRequestBody progressBody = new UploadProgressRequestBody(requestFile, listener);
-            MultipartBody.Part bodyImage = MultipartBody.Part.g(key, "tortanex.png", progressBody);
+            MultipartBody.Part bodyImage = MultipartBody.Part.createFormData(key, "tortanex.png", progressBody);
             mParts.add(bodyImage);
 
         } else {
-            MultipartBody.Part bodyImage = MultipartBody.Part.g(key, "tortanex.png", requestFile);
+            MultipartBody.Part bodyImage = MultipartBody.Part.createFormData(key, "tortanex.png", requestFile);
             mParts.add(bodyImage);
         }
         return this;
@@ -415,7 +415,7 @@ public class HetParamsMerge {
         if (mParts == null) {
             mParts = new ArrayList<>();
         }
-        MultipartBody.Part part = MultipartBody.Part.f(name, value);
+        MultipartBody.Part part = MultipartBody.Part.createFormData(name, value);
         mParts.add(part);
         return this;
     }
@@ -573,9 +573,9 @@ public class HetParamsMerge {
         if (mParts == null) {
             mParts = new ArrayList<>();
         }
-        RequestBody requestFile = RequestBody.create(MediaType.j(contentType), inputBytes);
+        RequestBody requestFile = RequestBody.create(MediaType.parse(contentType), inputBytes);
 
-        MultipartBody.Part bodyImage = MultipartBody.Part.g(key, fileName, requestFile);
+        MultipartBody.Part bodyImage = MultipartBody.Part.createFormData(key, fileName, requestFile);
         mParts.add(bodyImage);
         return this;
     }

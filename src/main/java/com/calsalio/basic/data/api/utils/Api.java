@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.calsalio.basic.AppNetDelegate;
 import com.calsalio.basic.base.helper.RxSchedulers;
 import com.calsalio.basic.constact.AppConstant;
+import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.basic.constact.ComParamContact;
 import com.calsalio.basic.data.api.token.HetParamsMerge;
 import com.calsalio.basic.data.api.token.TokenManager;
@@ -65,7 +66,7 @@ public class Api {
     private FileUploadApi getDownloadApi(DownloadProgressListener l) {
         // Gets a separate client with a download-progress interceptor, so each download reports to
         // its own listener.
-        return RetrofitManager.getRetrofitByOkHttp(newClient().d(new DownloadProgressInterceptor(l)).build()).create(FileUploadApi.class);
+        return RetrofitManager.getRetrofitByOkHttp(newClient().addNetworkInterceptor(new DownloadProgressInterceptor(l)).build()).create(FileUploadApi.class);
     }
 
     /**
@@ -95,8 +96,8 @@ public class Api {
                 //原请求
                 Request originalRequest = chain.request();
                 //构建自己的请求
-                Request request = originalRequest.newBuilder().a("User-Agent", SystemInfoUtils.getUserAgent(AppNetDelegate.getAppContext(), AppConstant.APPID))
-                        .a("cookie", SystemInfoUtils.getTortanexStrategy()).build();
+                Request request = originalRequest.newBuilder().addHeader("User-Agent", SystemInfoUtils.getUserAgent(AppNetDelegate.getAppContext(), AppConstant.APPID))
+                        .addHeader("cookie", SystemInfoUtils.getTortanexStrategy()).build();
                 //传递到下一个拦截器处理 并返回结果
                 return chain.proceed(request);
             }
@@ -106,10 +107,10 @@ public class Api {
         int size = 100 * 1024 * 1024;
         Cache cache = new Cache(AppNetDelegate.getAppContext().getCacheDir(), size);
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .j0(OkHttpManager.readTimeOut, TimeUnit.MILLISECONDS)
-                .k(OkHttpManager.connectTimeOut, TimeUnit.MILLISECONDS)
-                .R0(OkHttpManager.writeTimeOut, TimeUnit.MILLISECONDS)
-                .c(interceptor)
+                .readTimeout(OkHttpManager.readTimeOut, TimeUnit.MILLISECONDS)
+                .connectTimeout(OkHttpManager.connectTimeOut, TimeUnit.MILLISECONDS)
+                .writeTimeout(OkHttpManager.writeTimeOut, TimeUnit.MILLISECONDS)
+                .addInterceptor(interceptor)
                 .cache(cache);
 
         return builder;
@@ -212,11 +213,11 @@ public class Api {
 
 
     public Observable<String> getParamValue() {
-        String domain_url = "https://api.iotcloud.example";
+        String domain_url = AppGlobalHost.getHost();
         String basePath = AppNetDelegate.getHttpVersion() + "/device/getParamValue";
         // Replaces the shared apiService with one bound to this domain; the next getInstance call
         // rebuilds the default.
-        apiService = new HeTHttpApi().newApi("https://api.iotcloud.example", ApiService.class);
+        apiService = new HeTHttpApi().newApi(domain_url, ApiService.class);
         return apiService.doGet(basePath,
                 new HetParamsMerge(domain_url)
                         .add("name", "html5")

@@ -126,7 +126,7 @@ public class RetrofitManager {
         // Only an OkHttpClient is searched; any other call factory is left untouched.
         if(null!=callFactory&&callFactory instanceof OkHttpClient){
             OkHttpClient client= (OkHttpClient)callFactory;
-            List<Interceptor> interceptors= client.W();
+            List<Interceptor> interceptors= client.interceptors();
             if (null != interceptors)
             {
                 for (Interceptor interceptor : interceptors)
@@ -153,7 +153,7 @@ public class RetrofitManager {
             return retrofit;
         if( callFactory instanceof OkHttpClient){
             OkHttpClient client= (OkHttpClient)callFactory;
-            List<Interceptor> interceptors= client.W();
+            List<Interceptor> interceptors= client.interceptors();
             if (null != interceptors)
             {
                 for (Interceptor interceptor : interceptors)

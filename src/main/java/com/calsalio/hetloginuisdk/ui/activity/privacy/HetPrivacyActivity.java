@@ -166,7 +166,7 @@ public class HetPrivacyActivity extends GeneralBaseActivity implements View.OnCl
      * Disagreeing ends the whole process, so no screen remains behind this one.
      */
     private void exitApp() {
-        OkHttpManager.getClient().P().b();
+        OkHttpManager.getClient().dispatcher().cancelAll();
         ActivityManager.getInstance().finishAllActivity();
         try {
             // If killProcess returns or throws, System.exit still ends the process.

@@ -414,7 +414,7 @@ class DayChart2View @JvmOverloads constructor(
      * Drawing order matters: grid and labels first, then the data line and shadow on top, and the
      * no-data hint last.
      */
-    override fun draw(canvas: Canvas?) {
+    override fun draw(canvas: Canvas) {
         super.draw(canvas)
         canvas?.let {
             drawBackground(it)

@@ -364,7 +364,7 @@ class DayChart3View @JvmOverloads constructor(context: Context, attrs: Attribute
         }
     }
 
-    override fun draw(canvas: Canvas?) {
+    override fun draw(canvas: Canvas) {
         super.draw(canvas)
         canvas?.apply {
             drawBackground(this)

@@ -63,9 +63,8 @@ public class LifeCycleHelper {
     private void attachToActivity(Activity activity, @NonNull LifeCycleObserver observer) {
         Logc.d("===>>>attachToActivity, start");
         FragmentManager fragmentManager = activity.getFragmentManager();
-        // The lookup uses the bare tag while the add uses the tag plus hashCode, so the lookup
-        // misses and each call adds another fragment.
-        LifeCycleFragment fragment = (LifeCycleFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG);
+        // One fragment per activity, found again by the tag it was added under.
+        LifeCycleFragment fragment = (LifeCycleFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG + activity.hashCode());
         if (null == fragment) {
             fragment = new LifeCycleFragment();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -81,15 +80,15 @@ public class LifeCycleHelper {
     private void attachToV4Activity(FragmentActivity activity, @NonNull LifeCycleObserver observer) {
         Logc.d("===>>>attachToV4Activity, start");
         androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        // The same tag mismatch as attachToActivity applies here.
-        LifeCycleV4Fragment fragment = (LifeCycleV4Fragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG);
+        // Found again by the same tag, as in attachToActivity.
+        LifeCycleV4Fragment fragment = (LifeCycleV4Fragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG + activity.hashCode());
         if (null == fragment) {
             fragment = new LifeCycleV4Fragment();
-            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.r();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             String tag = FRAGMENT_TAG + activity.hashCode();
             Logc.d("===>>>attachToV4Activity, tag: " + tag);
             transaction.add(fragment, FRAGMENT_TAG + activity.hashCode());
-            transaction.r();
+            transaction.commitAllowingStateLoss();
         }
         fragment.addObserver(observer);
     }

@@ -38,7 +38,7 @@ interface IMultipleStatusView {
     fun setStatusTip(viewType: Int, tipResId: Int)
 
     /**查找指定视图中的子视图*/
-    fun <T : View> findStatusView(viewType: Int, viewId: Int): T?
+    fun <T : View?> findStatusView(viewType: Int, viewId: Int): T?
 
     /**设置空视图的点击事件*/
     fun setOnEmptyClickListener(listener: View.OnClickListener, vararg viewIds: Int)

@@ -114,7 +114,7 @@ class MultipleStatusConstraintLayout @JvmOverloads constructor(
     /**
      * 在指定视图类型中查找特定ID的子视图
      */
-    override fun <T : View> findStatusView(viewType: Int, viewId: Int): T? {
+    override fun <T : View?> findStatusView(viewType: Int, viewId: Int): T? {
         return delegate.findStatusView(viewType, viewId)
     }
 

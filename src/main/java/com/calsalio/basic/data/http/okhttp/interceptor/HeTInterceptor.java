@@ -404,7 +404,7 @@ public class HeTInterceptor implements Interceptor {
 
                     if (name.equals("sign")) {
                         String path = getPath(srcRequest);
-                        boolean isHttps = srcRequest.url().toUrl().toString().startsWith("https");
+                        boolean isHttps = srcRequest.url().url().toString().startsWith("https");
                         // A null path, or a path equal to "v1", falls back to the raw decoded path
                         // for signing.
                         if (path == null || path.equalsIgnoreCase("v1")) {
@@ -533,7 +533,7 @@ public class HeTInterceptor implements Interceptor {
 
                 if (name.equals("sign")) {
                     String path = getPath(srcRequest);
-                    boolean isHttps = srcRequest.url().toUrl().toString().startsWith("https");
+                    boolean isHttps = srcRequest.url().url().toString().startsWith("https");
                     value1 = processSign(oldBody, path, isHttps, srcRequest);
                     if (TextUtils.isEmpty(value1)) {
                         value1 = oldValue;
@@ -599,7 +599,7 @@ public class HeTInterceptor implements Interceptor {
 
                 if (name.equals("sign")) {
                     String path = getPath(srcRequest);
-                    boolean isHttps = srcRequest.url().toUrl().toString().startsWith("https");
+                    boolean isHttps = srcRequest.url().url().toString().startsWith("https");
                     value1 = processSign(oldBody, path, isHttps, srcRequest);
                     if (TextUtils.isEmpty(value1)) {
                         value1 = oldValue;
@@ -687,7 +687,6 @@ public class HeTInterceptor implements Interceptor {
      * trigger a retry also resets the count to zero.
      */
     private Response processResponse(Chain chain, Request request, Response response) throws IOException {
-        response.W();
         ResponseBody responseBody = response.body();
         BufferedSource source = responseBody.source();
         // source.request(Long.MAX_VALUE) forces the full body into the buffer. buffer.clone() then
@@ -816,7 +815,7 @@ public class HeTInterceptor implements Interceptor {
         }
 
         String path = getPath(srcRequest, true);
-        boolean isHttps = srcRequest.url().toUrl().toString().startsWith("https");
+        boolean isHttps = srcRequest.url().url().toString().startsWith("https");
         final String sign = processSign(oldBody, path, isHttps, srcRequest);
 
         FormBody.Builder formBody = new FormBody.Builder();

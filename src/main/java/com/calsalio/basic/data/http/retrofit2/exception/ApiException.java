@@ -133,7 +133,7 @@ public class ApiException extends RuntimeException {
                 // the field stays empty.
                 errorBody=httpException.response().errorBody().string();
                 rawBody=httpException.response().raw().toString();
-                url=httpException.response().raw().n0().q().toString();
+                url=httpException.response().raw().request().url().toString();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

@@ -65,18 +65,18 @@ public class BleModuleTwoRomImpl extends BleModulesImpl {
         final IBindStatusCallback<DeviceProductBean> callback = cb;
 
         Logc.z("############### " + "准备连接蓝牙" + belDetailBean.getDev().getName());
-        ViseBluetooth.I().r(belDetailBean.getDev(), false, new b_2() {
+        ViseBluetooth.getInstance().connect(belDetailBean.getDev(), false, new b_2() {
             @Override
             public void onConnectSuccess(BluetoothGatt gatt, int status) {
 
                 Logc.z("############### " + "蓝牙连接成功");
                 //开启服务，并读取Mcu版本
-                ViseBluetooth.I().u0("0000180a-0000-1000-8000-00805f9b34fb", "00002a28-0000-1000-8000-00805f9b34fb", null);
-                ViseBluetooth.I().T(new a_2<byte[]>() {
+                ViseBluetooth.getInstance().withUuid("0000180a-0000-1000-8000-00805f9b34fb", "00002a28-0000-1000-8000-00805f9b34fb", null);
+                ViseBluetooth.getInstance().readCharacteristic(new a_2<byte[]>() {
                     @Override
                     public void onSuccess(byte[] data, int character) {
-                        String version = HexUtil.f(data);
-                        String msg = ConvertUtil.c(version).trim();
+                        String version = HexUtil.encodeHexStr(data);
+                        String msg = ConvertUtil.hexToString(version).trim();
                         bleVersion.setMcuVersion(msg);
                         // Starts the second read only after the first succeeded, because both go
                         // through the same connection.
@@ -118,12 +118,12 @@ public class BleModuleTwoRomImpl extends BleModulesImpl {
      * 获取蓝牙版本
      */
     private void getBluetoothVersion() {
-        ViseBluetooth.I().u0("0000180a-0000-1000-8000-00805f9b34fb", "00002a26-0000-1000-8000-00805f9b34fb", null);
-        ViseBluetooth.I().T(new a_2<byte[]>() {
+        ViseBluetooth.getInstance().withUuid("0000180a-0000-1000-8000-00805f9b34fb", "00002a26-0000-1000-8000-00805f9b34fb", null);
+        ViseBluetooth.getInstance().readCharacteristic(new a_2<byte[]>() {
             @Override
             public void onSuccess(byte[] data, int character) {
-                String version = HexUtil.f(data);
-                String msg = ConvertUtil.c(version).trim();
+                String version = HexUtil.encodeHexStr(data);
+                String msg = ConvertUtil.hexToString(version).trim();
                 bleVersion.setBluetoothVersion(msg);
                 Logc.z("============= version=========" + msg);
                 // Released before onSucess so the callback can start a new connection.
@@ -164,7 +164,7 @@ public class BleModuleTwoRomImpl extends BleModulesImpl {
 
     @Override
     protected void release() {
-        ViseBluetooth.I().p();
+        ViseBluetooth.getInstance().close();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class BleModulesImpl implements BleModuleFactory<DeviceProductBean> {
     protected Hashtable<String, DeviceProductBean> discoverHashtable = new Hashtable<>();
 
     protected void release() {
-        ViseBluetooth.I().p();
+        ViseBluetooth.getInstance().close();
     }
 
     /**
@@ -254,8 +254,8 @@ public class BleModulesImpl implements BleModuleFactory<DeviceProductBean> {
     public void startConfig() throws Exception {
 
         final BluetoothLeDeviceStore deviceList = new BluetoothLeDeviceStore();
-        ViseBluetooth.I().j0(BLE_TIME_OUT);
-        ViseBluetooth.I().o0(periodScanCallback = new PeriodScanCallback() {
+        ViseBluetooth.getInstance().setScanTimeout(BLE_TIME_OUT);
+        ViseBluetooth.getInstance().startScan(periodScanCallback = new PeriodScanCallback() {
 
             @Override
             public void onDeviceFound(BluetoothLeDevice bluetoothLeDevice) {
@@ -266,15 +266,15 @@ public class BleModulesImpl implements BleModuleFactory<DeviceProductBean> {
                 // other than 1 and 26; at timeout it is reparsed only for module 16.
                 if (device != null && BleModuleManager.isBle(device.getBindType())
                         && !BleModuleManager.isAncientBle(device.getModuleId())) {
-                    manufac = bluetoothLeDevice.o();
+                    manufac = bluetoothLeDevice.getScanRecord();
                 }
-                BelDetailBean bean = new BelDetailBean().parse(bluetoothLeDevice.h(), bluetoothLeDevice.l(), manufac);
+                BelDetailBean bean = new BelDetailBean().parse(bluetoothLeDevice.getDevice(), bluetoothLeDevice.getRssi(), manufac);
                 // Assignment on purpose: the result is kept for the log line below.
                 if (filter = onFilter(bean)) {
-                    deviceList.a(bluetoothLeDevice);
+                    deviceList.addDevice(bluetoothLeDevice);
                 }
                 Logc.z("#### BleDevice.onDeviceFound:" +
-                        bluetoothLeDevice.k() + " " + bluetoothLeDevice.c() + " filter:" + filter + " list:" + deviceList.c().size());
+                        bluetoothLeDevice.getName() + " " + bluetoothLeDevice.getAddress() + " filter:" + filter + " list:" + deviceList.getDeviceList().size());
             }
 
             @Override
@@ -283,7 +283,7 @@ public class BleModulesImpl implements BleModuleFactory<DeviceProductBean> {
 
             @Override
             public void scanTimeout() {
-                List<BluetoothLeDevice> devices = deviceList.c();
+                List<BluetoothLeDevice> devices = deviceList.getDeviceList();
                 if (devices == null || devices.size() == 0) {
                     notifyBleScanFailed("ble deviceList null");
                     return;
@@ -291,13 +291,13 @@ public class BleModulesImpl implements BleModuleFactory<DeviceProductBean> {
                 List<BelDetailBean> belList = new ArrayList<>();
                 for (int i = 0; i < devices.size(); i++) {
                     BluetoothLeDevice bluetoothLeDevice = devices.get(i);
-                    if (bluetoothLeDevice == null || bluetoothLeDevice.h() == null)
+                    if (bluetoothLeDevice == null || bluetoothLeDevice.getDevice() == null)
                         continue;
                     byte[] manufac = null;
                     if (device != null && device.getModuleId() == BleModuleManager.BLE_NEW_MODULE_ID) {
-                        manufac = bluetoothLeDevice.o();
+                        manufac = bluetoothLeDevice.getScanRecord();
                     }
-                    BelDetailBean bean = new BelDetailBean().parse(bluetoothLeDevice.h(), bluetoothLeDevice.l(), manufac);
+                    BelDetailBean bean = new BelDetailBean().parse(bluetoothLeDevice.getDevice(), bluetoothLeDevice.getRssi(), manufac);
                     belList.add(bean);
                 }
 
@@ -312,8 +312,8 @@ public class BleModulesImpl implements BleModuleFactory<DeviceProductBean> {
     public void stopConfig() {
 
         if (periodScanCallback != null)
-            ViseBluetooth.I().s0(periodScanCallback);
-        ViseBluetooth.I().v();
+            ViseBluetooth.getInstance().stopScan(periodScanCallback);
+        ViseBluetooth.getInstance().disconnect();
 
     }
 
@@ -337,13 +337,13 @@ public class BleModulesImpl implements BleModuleFactory<DeviceProductBean> {
         onDiscovercallback = deviceDiscover;
         // No hardware throws; Bluetooth that is off opens a screen to enable it and returns false,
         // leaving device and mRule as before.
-        if (!BleUtil.k(AppDelegate.getAppContext())) {
+        if (!BleUtil.isSupportBle(AppDelegate.getAppContext())) {
             throw new Exception("本机没有找到蓝牙硬件或驱动");
-        } else if (!BleUtil.i(AppDelegate.getAppContext())) {
+        } else if (!BleUtil.isBleEnabled(AppDelegate.getAppContext())) {
             context.startActivity(new Intent(context, ShadowBleActivity.class));
             return false;
         }
-        ViseBluetooth.I().M(AppDelegate.getAppContext());
+        ViseBluetooth.getInstance().init(AppDelegate.getAppContext());
         device = t;
 
         //解析蓝牙配置模式

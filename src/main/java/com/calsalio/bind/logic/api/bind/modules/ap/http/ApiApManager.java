@@ -20,18 +20,19 @@ import rx.Observable;
  * phone is joined to that hotspot.
  */
 public class ApiApManager {
-    private static final String APHOST = "http://10.10.1.1";
+    /** The device AP's HTTP host; a setting (device.ap.host), the module's own address by default. */
+    private static final String APHOST = System.getProperty("device.ap.host", "http://10.10.1.1");
     private static ApiApManager instance;
     private static HeTLoggerInterceptor hetLoggerInterceptor = new HeTLoggerInterceptor("uuok", true);
     /**
-     * Builder methods are used by their shown names; each takes 60000 with TimeUnit.SECONDS, so
-     * the figure is read as seconds, not milliseconds.
+     * Each timeout is 60000 with TimeUnit.SECONDS, so the figure is read as seconds, not
+     * milliseconds.
      */
     private static OkHttpClient client = new OkHttpClient.Builder()
-            .c(hetLoggerInterceptor)
-            .k(60000, TimeUnit.SECONDS)
-            .j0(60000, TimeUnit.SECONDS)
-            .R0(60000, TimeUnit.SECONDS)
+            .addInterceptor(hetLoggerInterceptor)
+            .connectTimeout(60000, TimeUnit.SECONDS)
+            .readTimeout(60000, TimeUnit.SECONDS)
+            .writeTimeout(60000, TimeUnit.SECONDS)
             .build();
 
     private static final Retrofit sRetrofit = new Retrofit.Builder().baseUrl(APHOST)
@@ -63,10 +64,10 @@ public class ApiApManager {
     public Observable<ResponseBody> doPostForAp(Map<String, String> query) {
         return new Retrofit.Builder().baseUrl(APHOST)
                 .client(new OkHttpClient.Builder()
-                        .c(hetLoggerInterceptor)
-                        .k(60000, TimeUnit.SECONDS)
-                        .j0(60000, TimeUnit.SECONDS)
-                        .R0(60000, TimeUnit.SECONDS)
+                        .addInterceptor(hetLoggerInterceptor)
+                        .connectTimeout(60000, TimeUnit.SECONDS)
+                        .readTimeout(60000, TimeUnit.SECONDS)
+                        .writeTimeout(60000, TimeUnit.SECONDS)
                         .build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build()

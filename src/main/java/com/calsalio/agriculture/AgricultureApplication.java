@@ -1,0 +1,99 @@
+package com.calsalio.agriculture;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.calsalio.LibraryLifeCycleManager;
+import com.calsalio.agriculture.except.CrashHandler;
+import com.calsalio.agriculture.login.cyclefragment.AppCycleFragmentHelper;
+import com.calsalio.basic.AppDelegate;
+import com.calsalio.bluetoothoperate.BluetoothLifeCycle;
+import com.calsalio.demo.DemoLibraryLifeCycle;
+import com.calsalio.device.DeviceLifeCycle;
+import com.calsalio.h5.sdk.H5SdkLifeCycle;
+import com.calsalio.hetlogmanagersdk.LogManagerLifeCycle;
+import com.calsalio.hetsettingsdk.SettingLifeCycle;
+import com.calsalio.http.constant.HttpConstant;
+import com.calsalio.http.interceptor.MoreBaseUrlInterceptor;
+import com.calsalio.http.manager.HostManager;
+import com.calsalio.message.sdk.MsgLifeCycle;
+import com.calsalio.share.ShareLifeCycle;
+import com.calsalio.tencentsdk.TencentLifeCycle;
+import com.calsalio.version.lib.VersionLifeCycle;
+import com.dev.bind.ui.HeTBindUILifeCycle;
+import com.tortanex.core.CommonConfig;
+
+/**
+ * The app's start: the shared context, the account/device cloud and HTTP stack (AppDelegate), the
+ * router, the hosts of the business API, the library life-cycles that register the library services,
+ * and the upgrade-notice fragment on every activity. The launcher is welcome.WelcomeActivity.
+ */
+public class AgricultureApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        CommonConfig.setContext(this);
+        CrashHandler.getInstance().register();
+        AppDelegate.init(this);
+        ARouter.init(this);
+        MoreBaseUrlInterceptor.getInstance()
+                .putBaseUrl(HttpConstant.CTWING_KEY, HostManager.getInstance().getHostUrl())
+                .putBaseUrl(HttpConstant.IMAGE_UPLOAD_KEY, HostManager.getInstance().getDeviceHost())
+                .putBaseUrl(HttpConstant.MOVE_KEY, HostManager.getInstance().getYs7ApiUrl())
+                .putBaseUrl(HttpConstant.PLANT_LIGHT_KEY, HostManager.getInstance().getHostUrl());
+        LibraryLifeCycleManager manager = LibraryLifeCycleManager.getInstance();
+        manager.init(this);
+        manager.registerLifeCycle(LogManagerLifeCycle.class);
+        manager.registerLifeCycle(BluetoothLifeCycle.class);
+        manager.registerLifeCycle(ShareLifeCycle.class);
+        manager.registerLifeCycle(com.calsalio.hetloginuisdk.ShareLifeCycle.class);
+        manager.registerLifeCycle(SettingLifeCycle.class);
+        manager.registerLifeCycle(TencentLifeCycle.class);
+        manager.registerLifeCycle(VersionLifeCycle.class);
+        manager.registerLifeCycle(MsgLifeCycle.class);
+        manager.registerLifeCycle(DemoLibraryLifeCycle.class);
+        manager.registerLifeCycle(DeviceLifeCycle.class);
+        manager.registerLifeCycle(H5SdkLifeCycle.class);
+        manager.registerLifeCycle(HeTBindUILifeCycle.class);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                AppCycleFragmentHelper.attachToLifeCycle(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    @Override
+    public void onTerminate() {
+        LibraryLifeCycleManager.getInstance().onTerminate();
+        AppDelegate.onTerminate();
+        super.onTerminate();
+    }
+}

@@ -1,0 +1,502 @@
+package com.calsalio.mqtt.sdk.biz;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.calsalio.basic.AppNetDelegate;
+import com.calsalio.basic.base.RxManage;
+import com.calsalio.basic.data.api.token.HetParamsMerge;
+import com.calsalio.basic.data.http.okhttp.util.OkHttpTag;
+import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
+import com.calsalio.basic.model.ApiResult;
+import com.calsalio.library.mqtt.MQManager;
+import com.calsalio.library.mqtt.bean.MqData;
+import com.calsalio.mqtt.sdk.api2.MqttApiService;
+import com.calsalio.mqtt.sdk.bean.MQDataBean;
+import com.calsalio.mqtt.sdk.bean.MqttConnBean;
+import com.calsalio.mqtt.sdk.bean.MqttMsgData;
+import com.calsalio.mqtt.sdk.callback.MqttCallback;
+import com.calsalio.mqtt.sdk.manager.HeTDevMqttSDK;
+import com.calsalio.mqtt.sdk.observer.MQEventManager;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The device channel over MQTT. init() fetches the broker settings from the server
+ * ({@code /<version>/mqtt/getConfig}), connects on a background thread and keeps the connection
+ * up (reconnecting with a growing delay, or at once when the network comes back).
+ * <p>
+ * A device id subscribed with {@link #subscribe} is the broker topic {@code <topicPrefix><deviceId>};
+ * each message on it is a JSON object {@code {"code":101,"messageId":"<deviceId>","errId":"",
+ * "errMsg":"","data":{...}}}. It is turned into an {@link MqttMsgData} and handed, on the main
+ * thread, to {@link HeTDevMqttSDK#dispatch} and to RxManage under the key deviceId + dataId for
+ * every data id the device was subscribed with. Transfer types subscribed through the MqttSDK
+ * driver are the topics {@code <topicPrefix>transfer/<type>}; their messages go to MQManager and
+ * MQEventManager.
+ */
+public class DeviceIotMqttManager {
+
+    private static final String TAG = "DeviceIotMqttManager";
+    private static final String DEFAULT_TOPIC_PREFIX = "device/";
+    private static final int DEFAULT_KEEP_ALIVE = 60;
+    private static final int CONNECT_TIMEOUT_MS = 10000;
+    private static final long MAX_RETRY_DELAY_MS = 30000;
+
+    private static volatile DeviceIotMqttManager instance;
+
+    /** device id -> data ids it is subscribed with (insertion order kept) */
+    private final Map<String, Set<String>> deviceTopics = new LinkedHashMap<>();
+    /** transfer types subscribed for MQManager */
+    private final Set<String> transferTypes = new LinkedHashSet<>();
+    /** packet id -> callback waiting for the broker's SUBACK */
+    private final Map<Integer, PendingSub> pendingSubs = new HashMap<>();
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Object lock = new Object();
+
+    private Context appContext;
+    private MqttConnBean config;
+    private volatile MqttWireClient client;
+    private volatile boolean running;
+    private Thread worker;
+    private ScheduledExecutorService pinger;
+    private ScheduledFuture<?> pingTask;
+
+    private DeviceIotMqttManager() {
+    }
+
+    public static DeviceIotMqttManager getInstance() {
+        if (instance == null) {
+            synchronized (DeviceIotMqttManager.class) {
+                if (instance == null) {
+                    instance = new DeviceIotMqttManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Starts the connection thread; a second call while running does nothing.
+     */
+    public void init(Context context) {
+        synchronized (lock) {
+            if (context != null) {
+                appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            }
+            if (running) {
+                return;
+            }
+            running = true;
+            worker = new Thread(this::runConnection, "mqtt-device-channel");
+            worker.setDaemon(true);
+            worker.start();
+        }
+    }
+
+    /**
+     * Closes the connection and ends the connection thread; subscriptions are kept so that a later
+     * init() restores them.
+     */
+    public void stop() {
+        Thread t;
+        synchronized (lock) {
+            running = false;
+            t = worker;
+            worker = null;
+            lock.notifyAll();
+        }
+        MqttWireClient c = client;
+        client = null;
+        if (c != null) {
+            c.close();
+        }
+        stopPing();
+        if (t != null) {
+            t.interrupt();
+        }
+    }
+
+    public boolean isConnected() {
+        MqttWireClient c = client;
+        return c != null && c.isOpen();
+    }
+
+    /**
+     * Wakes the connection thread so that a lost connection is tried again at once (used when the
+     * network comes back).
+     */
+    public void reconnect() {
+        synchronized (lock) {
+            lock.notifyAll();
+        }
+    }
+
+    public void subscribe(String topic, String dataId) {
+        subscribeWithCallback(topic, dataId, null);
+    }
+
+    public void subscribeWithCallback(String topic, String dataId, MqttCallback callback) {
+        if (TextUtils.isEmpty(topic)) {
+            if (callback != null) {
+                callback.onFailure(topic, new IllegalArgumentException("empty topic"));
+            }
+            return;
+        }
+        boolean first;
+        synchronized (deviceTopics) {
+            Set<String> ids = deviceTopics.get(topic);
+            first = ids == null;
+            if (first) {
+                ids = new LinkedHashSet<>();
+                deviceTopics.put(topic, ids);
+            }
+            ids.add(dataId == null ? "" : dataId);
+        }
+        if (first) {
+            sendSubscribe(deviceTopic(topic), topic, callback);
+        } else if (callback != null) {
+            postMain(() -> callback.onSuccess(topic));
+        }
+    }
+
+    /**
+     * Drops one data id of the device; the broker topic is left once no data id remains.
+     */
+    public void unsubscribe(String topic, String dataId) {
+        if (TextUtils.isEmpty(topic)) {
+            return;
+        }
+        boolean last = false;
+        synchronized (deviceTopics) {
+            Set<String> ids = deviceTopics.get(topic);
+            if (ids == null) {
+                return;
+            }
+            ids.remove(dataId == null ? "" : dataId);
+            if (ids.isEmpty()) {
+                deviceTopics.remove(topic);
+                last = true;
+            }
+        }
+        if (last) {
+            sendUnsubscribe(deviceTopic(topic));
+        }
+    }
+
+    /** Subscribes a transfer type (e.g. "5" online, "7" offline) for MQManager. */
+    public void subscribeTransfer(String type) {
+        if (TextUtils.isEmpty(type)) return;
+        boolean added;
+        synchronized (transferTypes) {
+            added = transferTypes.add(type);
+        }
+        if (added) {
+            sendSubscribe(transferTopic(type), type, null);
+        }
+    }
+
+    public void unsubscribeTransfer(String type) {
+        if (TextUtils.isEmpty(type)) return;
+        boolean removed;
+        synchronized (transferTypes) {
+            removed = transferTypes.remove(type);
+        }
+        if (removed) {
+            sendUnsubscribe(transferTopic(type));
+        }
+    }
+
+    // ------------------------------------------------------------------ connection
+
+    private void runConnection() {
+        long delay = 1000;
+        while (running) {
+            try {
+                MqttConnBean conf = config;
+                if (conf == null) {
+                    conf = fetchConfig();
+                    config = conf;
+                }
+                MqttWireClient c = new MqttWireClient();
+                String clientId = TextUtils.isEmpty(conf.getClientId())
+                        ? "android-" + UUID.randomUUID().toString().replace("-", "").substring(0, 16)
+                        : conf.getClientId();
+                int keepAlive = conf.getKeepAlive() > 0 ? conf.getKeepAlive() : DEFAULT_KEEP_ALIVE;
+                c.connect(conf.getHost(), conf.getPort(), clientId, conf.getUserName(),
+                        conf.getPassword(), keepAlive, CONNECT_TIMEOUT_MS);
+                if (!running) {
+                    c.close();
+                    break;
+                }
+                client = c;
+                delay = 1000;
+                Log.i(TAG, "connected to " + conf.getHost() + ":" + conf.getPort());
+                startPing(c, keepAlive);
+                resubscribeAll(c);
+                postMain(() -> RxManage.getInstance().post("MQTT_NETWORK_CHANGE", Boolean.TRUE));
+                c.readLoop(listener);
+            } catch (Exception e) {
+                Log.w(TAG, "mqtt connection ended: " + e.getMessage());
+                // settings may be stale (e.g. broker moved): fetch them again next time
+                config = null;
+            } finally {
+                stopPing();
+                MqttWireClient c = client;
+                client = null;
+                if (c != null) c.close();
+            }
+            if (!running) break;
+            synchronized (lock) {
+                try {
+                    lock.wait(delay);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+            delay = Math.min(delay * 2, MAX_RETRY_DELAY_MS);
+        }
+    }
+
+    private MqttConnBean fetchConfig() throws IOException {
+        String path = "/" + AppNetDelegate.getHttpVersion() + "/" + AppNetDelegate.ApiKey.MQTT_GET_CONFIG;
+        @SuppressWarnings("unchecked")
+        Map<String, String> params = new HetParamsMerge()
+                .setPath(path)
+                .accessToken(true)
+                .timeStamp(true)
+                .getParams();
+        ApiResult<MqttConnBean> result;
+        try {
+            result = RetrofitManager.getRetrofit(new OkHttpTag(path))
+                    .create(MqttApiService.class)
+                    .getConfig(path, params)
+                    .toBlocking()
+                    .first();
+        } catch (RuntimeException e) {
+            throw new IOException("mqtt config request failed", e);
+        }
+        if (result == null || result.getCode() != ApiResult.SUCCESS_CODE || result.getData() == null) {
+            throw new IOException("no mqtt config: " + (result == null ? "null" : result.getMsg()));
+        }
+        MqttConnBean conf = result.getData();
+        if (TextUtils.isEmpty(conf.getHost()) || conf.getPort() <= 0) {
+            throw new IOException("mqtt config lacks host or port");
+        }
+        return conf;
+    }
+
+    private void resubscribeAll(MqttWireClient c) throws IOException {
+        Set<String> devices;
+        synchronized (deviceTopics) {
+            devices = new LinkedHashSet<>(deviceTopics.keySet());
+        }
+        for (String device : devices) {
+            c.subscribe(deviceTopic(device));
+        }
+        Set<String> types;
+        synchronized (transferTypes) {
+            types = new LinkedHashSet<>(transferTypes);
+        }
+        for (String type : types) {
+            c.subscribe(transferTopic(type));
+        }
+    }
+
+    private void sendSubscribe(String brokerTopic, String name, MqttCallback callback) {
+        MqttWireClient c = client;
+        if (c == null || !c.isOpen()) {
+            // sent by resubscribeAll once connected; report the request as taken
+            if (callback != null) {
+                postMain(() -> callback.onSuccess(name));
+            }
+            return;
+        }
+        try {
+            int id = c.subscribe(brokerTopic);
+            if (callback != null) {
+                synchronized (pendingSubs) {
+                    pendingSubs.put(id, new PendingSub(name, callback));
+                }
+            }
+        } catch (IOException e) {
+            Log.w(TAG, "subscribe " + brokerTopic + " failed: " + e.getMessage());
+            if (callback != null) {
+                postMain(() -> callback.onFailure(name, e));
+            }
+        }
+    }
+
+    private void sendUnsubscribe(String brokerTopic) {
+        MqttWireClient c = client;
+        if (c == null || !c.isOpen()) {
+            return;
+        }
+        try {
+            c.unsubscribe(brokerTopic);
+        } catch (IOException e) {
+            Log.w(TAG, "unsubscribe " + brokerTopic + " failed: " + e.getMessage());
+        }
+    }
+
+    private void startPing(MqttWireClient c, int keepAliveSeconds) {
+        synchronized (lock) {
+            if (pinger == null) {
+                pinger = Executors.newSingleThreadScheduledExecutor(r -> {
+                    Thread t = new Thread(r, "mqtt-ping");
+                    t.setDaemon(true);
+                    return t;
+                });
+            }
+            long period = Math.max(1, keepAliveSeconds * 3L / 4);
+            pingTask = pinger.scheduleAtFixedRate(() -> {
+                try {
+                    c.ping();
+                } catch (IOException e) {
+                    c.close();
+                }
+            }, period, period, TimeUnit.SECONDS);
+        }
+    }
+
+    private void stopPing() {
+        synchronized (lock) {
+            if (pingTask != null) {
+                pingTask.cancel(false);
+                pingTask = null;
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ messages
+
+    private final MqttWireClient.Listener listener = new MqttWireClient.Listener() {
+        @Override
+        public void onPublish(String topic, byte[] payload) {
+            onMessage(topic, new String(payload, StandardCharsets.UTF_8));
+        }
+
+        @Override
+        public void onSubAck(int packetId, boolean granted) {
+            PendingSub pending;
+            synchronized (pendingSubs) {
+                pending = pendingSubs.remove(packetId);
+            }
+            if (pending == null) return;
+            if (granted) {
+                postMain(() -> pending.callback.onSuccess(pending.name));
+            } else {
+                postMain(() -> pending.callback.onFailure(pending.name,
+                        new IOException("broker refused subscription " + pending.name)));
+            }
+        }
+
+        @Override
+        public void onUnsubAck(int packetId) {
+            // nothing waits for it
+        }
+    };
+
+    private void onMessage(String brokerTopic, String text) {
+        String prefix = topicPrefix();
+        String transferPrefix = prefix + "transfer/";
+        if (brokerTopic.startsWith(transferPrefix)) {
+            MqData data = new MqData(brokerTopic, text);
+            MQDataBean bean = new MQDataBean(brokerTopic, text);
+            postMain(() -> {
+                try {
+                    MQManager.getInstance().dispatch(data);
+                } catch (RuntimeException e) {
+                    Log.w(TAG, "MQManager dispatch failed: " + e.getMessage());
+                }
+                MQEventManager.getInstance().dispatch(bean);
+            });
+            return;
+        }
+        String deviceId = brokerTopic.startsWith(prefix) ? brokerTopic.substring(prefix.length()) : brokerTopic;
+        MqttMsgData msg = parseDeviceMessage(brokerTopic, deviceId, text);
+        if (msg == null) {
+            return;
+        }
+        Set<String> ids;
+        synchronized (deviceTopics) {
+            Set<String> set = deviceTopics.get(deviceId);
+            ids = set == null ? new LinkedHashSet<>() : new LinkedHashSet<>(set);
+        }
+        postMain(() -> {
+            HeTDevMqttSDK.getInstance().dispatch(msg);
+            for (String dataId : ids) {
+                RxManage.getInstance().post(deviceId + dataId, msg);
+            }
+        });
+    }
+
+    /**
+     * Parses {"code":..,"messageId":..,"errId":..,"errMsg":..,"data":..}; data may be an object,
+     * an array or a string and is kept as its JSON text. Returns null for a payload that is not a
+     * JSON object.
+     */
+    static MqttMsgData parseDeviceMessage(String brokerTopic, String deviceId, String text) {
+        try {
+            JSONObject jo = new JSONObject(text);
+            MqttMsgData msg = new MqttMsgData();
+            msg.setTopic(brokerTopic);
+            msg.setCode(jo.optInt("code", 0));
+            msg.setMessageId(jo.optString("messageId", deviceId));
+            msg.setErrId(jo.optString("errId", ""));
+            msg.setErrMsg(jo.optString("errMsg", ""));
+            Object data = jo.opt("data");
+            msg.setJsonData(data == null || data == JSONObject.NULL ? "" : data.toString());
+            return msg;
+        } catch (Exception e) {
+            Log.w(TAG, "dropped a message that is not JSON on " + brokerTopic);
+            return null;
+        }
+    }
+
+    private String topicPrefix() {
+        MqttConnBean conf = config;
+        if (conf != null && conf.getTopicPrefix() != null) {
+            return conf.getTopicPrefix();
+        }
+        return DEFAULT_TOPIC_PREFIX;
+    }
+
+    private String deviceTopic(String deviceId) {
+        return topicPrefix() + deviceId;
+    }
+
+    private String transferTopic(String type) {
+        return topicPrefix() + "transfer/" + type;
+    }
+
+    private void postMain(Runnable r) {
+        mainHandler.post(r);
+    }
+
+    private static final class PendingSub {
+        final String name;
+        final MqttCallback callback;
+
+        PendingSub(String name, MqttCallback callback) {
+            this.name = name;
+            this.callback = callback;
+        }
+    }
+}

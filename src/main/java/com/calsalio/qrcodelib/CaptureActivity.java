@@ -1,0 +1,106 @@
+package com.calsalio.qrcodelib;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+/**
+ * Screen that reads a QR code: a {@link CodeScanView} and a field to type the code in. Subclasses
+ * receive each code in {@link #onScanResult(String)}; {@link #initUI()} builds the screen.
+ */
+public class CaptureActivity extends Activity {
+
+    private CaptureHelper mCaptureHelper;
+    private CodeScanView scanView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initUI();
+    }
+
+    /**
+     * Builds the screen and the capture helper; subclasses calling super may then adjust the
+     * helper.
+     */
+    public void initUI() {
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        scanView = new CodeScanView(this);
+        root.addView(scanView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        final EditText input = new EditText(this);
+        input.setSingleLine(true);
+        root.addView(input, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        Button confirm = new Button(this);
+        confirm.setText(android.R.string.ok);
+        confirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String code = input.getText() == null ? null : input.getText().toString().trim();
+                if (!TextUtils.isEmpty(code)) {
+                    scanView.onDecoded(code);
+                }
+            }
+        });
+        root.addView(confirm, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        setContentView(root);
+        mCaptureHelper = new CaptureHelper(this, scanView);
+    }
+
+    public CaptureHelper getCaptureHelper() {
+        return mCaptureHelper;
+    }
+
+    public CodeScanView getScanView() {
+        return scanView;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mCaptureHelper != null) {
+            mCaptureHelper.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (mCaptureHelper != null) {
+            mCaptureHelper.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCaptureHelper != null) {
+            mCaptureHelper.onDestroy();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * A code was read.
+     *
+     * @return true when the code was handled (the base class handles none)
+     */
+    public boolean onScanResult(String result) {
+        return false;
+    }
+
+    protected void closeActivity() {
+        finish();
+    }
+}

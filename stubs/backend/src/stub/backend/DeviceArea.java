@@ -1,0 +1,243 @@
+/*
+ * Stand-in for the app's business backend and the account/device cloud (see Backend).
+ * Devices: the caller's device list (/v5/app/digital/device/getDeviceList, paged
+ * AgricultureDeviceBean; /{v}/device/getBind, DeviceBean list), the product catalogue for
+ * binding (type list, product list, hot devices, product by id/code, bind config), binding and
+ * its state, rename, unbind (cloud and business variants), and device sharing.
+ */
+package stub.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import static stub.backend.Store.obj;
+import static stub.backend.Store.str;
+
+public class DeviceArea implements Backend.Area {
+
+    @Override
+    public void register(Backend b) {
+        Store store = b.store();
+        b.on("/v5/app/digital/device/getDeviceList", r -> {
+            JsonArray out = new JsonArray();
+            List<JsonObject> mine = Crud.mine(store, "devices", r);
+            for (JsonObject d : mine) {
+                out.add(agriView(store, d));
+            }
+            JsonObject page = Pages.page(mine, r);
+            // replace the raw records with the app's AgricultureDeviceBean view, same paging
+            JsonArray paged = new JsonArray();
+            int from = (Pages.pageIndex(r) - 1) * Pages.pageRows(r);
+            for (int i = from; i < Math.min(out.size(), from + Pages.pageRows(r)); i++) {
+                paged.add(out.get(i));
+            }
+            page.add("list", paged);
+            page.add("records", paged);
+            return page;
+        });
+        b.on("/{v}/device/getBind", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject d : Crud.mine(store, "devices", r)) {
+                out.add(deviceView(store, d));
+            }
+            for (JsonObject share : store.where("deviceShares", s -> r.session().userId().equals(str(s, "_userId")))) {
+                JsonObject d = store.find("devices", "deviceId", str(share, "deviceId"));
+                if (d != null) {
+                    JsonObject v = deviceView(store, d);
+                    v.addProperty("share", 2);
+                    out.add(v);
+                }
+            }
+            return out;
+        });
+        // catalogue
+        b.open("/{v}/device/type/list", r -> Store.views(store.table("deviceTypes")));
+        b.open("/{v}/device/product/list", r -> {
+            String type = r.get("deviceTypeId");
+            return Store.views(store.where("products", p -> type == null || type.isEmpty() || type.equals(str(p, "deviceTypeId"))));
+        });
+        b.open("/{v}/device/hotDevice", r -> Store.views(store.where("products", p -> Store.num(p, "_hot", 0) == 1)));
+        b.open("/{v}/device/getProductByIdOrCode", r -> {
+            String id = r.any("productId", "productCode", "code");
+            if (id == null) {
+                throw ApiError.missing("productId");
+            }
+            JsonObject p = store.find("products", "productId", id);
+            if (p == null) {
+                p = store.find("products", "productCode", id);
+            }
+            if (p == null) {
+                throw ApiError.notFound("产品");
+            }
+            return Store.view(p);
+        });
+        b.open("/{v}/device/getBindConfig", r -> {
+            JsonObject p = store.need("products", "productId", r.need("productId"), "产品");
+            return obj("productId", Store.num(p, "productId", 0), "moduleId", Store.num(p, "moduleId", 0),
+                    "bindType", Store.num(p, "bindType", 1), "radiocastName", str(p, "radiocastName"));
+        });
+        Backend.Handler bind = r -> {
+            String productId = r.need("productId");
+            JsonObject p = store.need("products", "productId", productId, "产品");
+            String mac = r.any("mac", "macAddress", "deviceMac", "imei");
+            if (mac == null) {
+                throw ApiError.missing("mac");
+            }
+            JsonObject existing = store.find("devices", "macAddress", mac.toUpperCase());
+            if (existing != null) {
+                if (r.session().userId().equals(str(existing, "_userId"))) {
+                    return deviceView(store, existing);
+                }
+                throw new ApiError(100022100, "设备已被其他用户绑定");
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("deviceId", "D" + store.nextId("_deviceSeq", "n") + mac.replaceAll("[^0-9A-Fa-f]", "").toUpperCase());
+            store.table("_deviceSeq").add(obj("n", store.nextId("_deviceSeq", "n") - 1));
+            d.addProperty("macAddress", mac.toUpperCase());
+            d.addProperty("deviceName", r.get("deviceName", str(p, "productName")));
+            d.addProperty("productId", Long.parseLong(productId));
+            d.addProperty("bindTime", String.valueOf(System.currentTimeMillis()));
+            d.addProperty("onlineStatus", 1);
+            d.addProperty("_userId", r.session().userId());
+            store.table("devices").add(d);
+            return deviceView(store, d);
+        };
+        b.on("/{v}/device/bind", bind);
+        b.on("/v5x/app/api/device/bind", bind);
+        b.on("/{v}/device/getBindState", r -> {
+            String mac = r.any("mac", "macAddress", "deviceId");
+            JsonObject d = mac == null ? null : store.find("devices", "macAddress", mac.toUpperCase());
+            if (d == null && mac != null) {
+                d = store.find("devices", "deviceId", mac);
+            }
+            return obj("bindStatus", d != null && r.session().userId().equals(str(d, "_userId")) ? 1 : 0,
+                    "deviceId", d == null ? null : str(d, "deviceId"));
+        });
+        b.on("/{v}/device/isBind", r -> {
+            String mac = r.needAny("mac", "macAddress", "deviceId");
+            JsonObject d = store.find("devices", "macAddress", mac.toUpperCase());
+            return d == null ? 0 : 1;
+        });
+        b.on("/{v}/device/update", r -> {
+            JsonObject d = own(store, r);
+            String name = r.get("deviceName");
+            if (name != null) {
+                if (name.trim().isEmpty()) {
+                    throw ApiError.missing("deviceName");
+                }
+                d.addProperty("deviceName", name);
+            }
+            if (r.get("roomId") != null) {
+                d.addProperty("roomId", r.getInt("roomId", 0));
+            }
+            return null;
+        });
+        Backend.Handler unbind = r -> {
+            JsonObject d = own(store, r);
+            store.table("devices").remove(d);
+            store.table("deviceShares").removeIf(s -> str(d, "deviceId").equals(str(s, "deviceId")));
+            return null;
+        };
+        b.on("/{v}/device/unbind", unbind);
+        b.on("/app/api/device/unbind", unbind);
+        b.on("/v5x/app/api/device/unbind", unbind);
+        b.on("/v4/app/agriculture/device/unbind", unbind);
+        b.on("/v4/app/agriculture/device/unbindV5", unbind);
+        b.on("/v5/app/digital/watch/unbindUser", r -> {
+            String imei = r.needAny("imei", "deviceImei");
+            JsonObject d = store.find("devices", "macAddress", imei.toUpperCase());
+            if (d == null || !r.session().userId().equals(str(d, "_userId"))) {
+                throw ApiError.notFound("设备");
+            }
+            store.table("devices").remove(d);
+            return "success";
+        });
+        b.on("/v4/app/agriculture/device/refreshDeviceInfo", r -> agriView(store, own(store, r)));
+        b.on("/v4/app/agriculture/device/deviceInfo", r -> agriView(store, own(store, r)));
+        // sharing
+        b.on("/{v}/device/auth/getDeviceAuthUser", r -> {
+            JsonObject d = own(store, r);
+            JsonArray out = new JsonArray();
+            for (JsonObject s : store.where("deviceShares", x -> str(d, "deviceId").equals(str(x, "deviceId")))) {
+                JsonObject u = store.find("users", "userId", str(s, "_userId"));
+                if (u != null) {
+                    JsonObject v = AccountArea.userInfo(u);
+                    v.addProperty("deviceId", str(d, "deviceId"));
+                    out.add(v);
+                }
+            }
+            return out;
+        });
+        b.on("/{v}/device/auth/invite", r -> {
+            JsonObject d = own(store, r);
+            JsonObject u = store.userByAccount(r.needAny("account", "userId", "friendId"));
+            if (u == null) {
+                throw new ApiError(ApiError.USER_NOT_FOUND, "用户不存在");
+            }
+            store.table("deviceShares").add(obj("deviceId", str(d, "deviceId"), "_userId", str(u, "userId")));
+            return null;
+        });
+        b.on("/{v}/device/auth/del", r -> {
+            JsonObject d = own(store, r);
+            String uid = r.needAny("userId", "friendId");
+            store.table("deviceShares").removeIf(s -> str(d, "deviceId").equals(str(s, "deviceId")) && uid.equals(str(s, "_userId")));
+            return null;
+        });
+    }
+
+    /** The caller's device named by deviceId (or mac / imei). */
+    private static JsonObject own(Store store, Req r) {
+        String id = r.needAny("deviceId", "mac", "imei", "deviceImei");
+        JsonObject d = store.find("devices", "deviceId", id);
+        if (d == null) {
+            d = store.find("devices", "macAddress", id.toUpperCase());
+        }
+        if (d == null || !r.session().userId().equals(str(d, "_userId"))) {
+            throw ApiError.notFound("设备");
+        }
+        return d;
+    }
+
+    /** com.calsalio.basic.model.DeviceBean: the device plus its product's fields. */
+    static JsonObject deviceView(Store store, JsonObject d) {
+        JsonObject v = Store.view(d);
+        JsonObject p = store.find("products", "productId", str(d, "productId"));
+        if (p != null) {
+            for (String k : new String[]{"productName", "productIcon", "productCode", "deviceTypeId", "deviceTypeName",
+                    "deviceSubtypeId", "moduleId", "moduleName", "moduleType", "bindType", "radiocastName"}) {
+                if (p.has(k) && !v.has(k)) {
+                    v.add(k, p.get(k).deepCopy());
+                }
+            }
+        }
+        if (!v.has("share")) {
+            v.addProperty("share", 1);
+        }
+        return v;
+    }
+
+    /** com.tortanex.arouter.bean.AgricultureDeviceBean view of a device. */
+    static JsonObject agriView(Store store, JsonObject d) {
+        JsonObject dv = deviceView(store, d);
+        JsonObject v = new JsonObject();
+        v.addProperty("deviceId", str(d, "deviceId"));
+        v.addProperty("deviceName", str(d, "deviceName"));
+        v.addProperty("name", str(d, "deviceName"));
+        v.addProperty("deviceMac", str(d, "macAddress"));
+        v.addProperty("mac", str(d, "macAddress"));
+        v.addProperty("imei", str(d, "macAddress"));
+        v.addProperty("deviceImei", str(d, "macAddress"));
+        v.addProperty("productId", Store.num(d, "productId", 0));
+        v.addProperty("agricultureProductName", str(dv, "productName"));
+        v.addProperty("typeName", str(dv, "deviceTypeName"));
+        v.addProperty("icon", str(dv, "productIcon"));
+        v.addProperty("appIcon", str(dv, "productIcon"));
+        v.addProperty("deviceIcon", str(dv, "productIcon"));
+        v.addProperty("online", Store.num(d, "onlineStatus", 1));
+        v.addProperty("lastUpdateTime", System.currentTimeMillis());
+        v.add("deviceBean", dv);
+        return v;
+    }
+}

@@ -1,0 +1,113 @@
+/*
+ * Stand-in for the app's business backend and the account/device cloud (see Backend).
+ * Smart identification: saving a pest/disease result for an uploaded photo and listing the
+ * caller's history (/v4/app/pest/pestResult), growth-stage results (/v4/app/agriculture/discern),
+ * supplements, tea growth, and crop-photo collection (/v4/app/agriculture/collectImage).
+ * The "recognition" is a lookup in the seeded pest catalogue keyed by the chosen category.
+ */
+package stub.backend;
+
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import static stub.backend.Store.obj;
+import static stub.backend.Store.str;
+
+public class IdentifyArea implements Backend.Area {
+
+    @Override
+    public void register(Backend b) {
+        Store store = b.store();
+        Backend.Handler addPest = r -> {
+            JsonObject rec = Crud.posted(r);
+            String img = r.needAny("imageUrl", "imgUrl", "url", "picUrl");
+            rec.addProperty("imageUrl", img);
+            JsonObject match = recognise(store, r.get("category", r.get("type", "")), img);
+            if (match != null) {
+                Crud.merge(rec, Store.view(match));
+            }
+            Crud.saveOrUpdate(store, "pestResults", "id", rec, r);
+            return Store.view(rec);
+        };
+        b.on("/v4/app/pest/pestResult/add", addPest);
+        b.on("/v4/app/pest/pestResult/teaDiscern", r -> {
+            JsonObject rec = (JsonObject) addPest.handle(r);
+            rec.addProperty("tea", 1);
+            JsonObject saved = store.find("pestResults", "id", str(rec, "id"));
+            saved.addProperty("tea", 1);
+            return rec;
+        });
+        b.on("/v4/app/pest/pestResult/list", r -> {
+            List<JsonObject> mine = Crud.mine(store, "pestResults", r);
+            mine.removeIf(o -> Store.num(o, "tea", 0) == 1);
+            return Pages.page(newestFirst(mine), r);
+        });
+        b.on("/v4/app/pest/pestResult/getTeaDiscernList", r -> {
+            List<JsonObject> mine = Crud.mine(store, "pestResults", r);
+            mine.removeIf(o -> Store.num(o, "tea", 0) != 1);
+            return Pages.page(newestFirst(mine), r);
+        });
+        b.on("/v4/app/pest/supplement/add", r -> {
+            JsonObject rec = Crud.posted(r);
+            if (!rec.has("content") && !rec.has("remark")) {
+                throw ApiError.missing("content");
+            }
+            Crud.saveOrUpdate(store, "supplements", "supplementId", rec, r);
+            return "success";
+        });
+        b.on("/v4/app/agriculture/discern/result/add", r -> {
+            JsonObject rec = Crud.posted(r);
+            rec.addProperty("imageUrl", r.needAny("imageUrl", "imgUrl", "url", "picUrl"));
+            Crud.saveOrUpdate(store, "discernResults", "id", rec, r);
+            return Store.view(rec);
+        });
+        b.on("/v4/app/agriculture/discern/result/getList", r ->
+                Pages.page(newestFirst(Crud.mine(store, "discernResults", r)), r));
+        b.on("/v4/app/agriculture/discern/result/getDetail", r -> {
+            String id = r.need("id");
+            for (JsonObject o : Crud.mine(store, "discernResults", r)) {
+                if (id.equals(str(o, "id"))) {
+                    return Store.view(o);
+                }
+            }
+            throw ApiError.notFound("识别记录");
+        });
+        b.on("/v4/app/agriculture/collectImage/add", r -> {
+            JsonObject rec = Crud.posted(r);
+            r.needAny("imageUrl", "imgUrl", "url", "imageUrls");
+            Crud.saveOrUpdate(store, "collectImages", "id", rec, r);
+            return "success";
+        });
+        b.on("/v4/app/agriculture/collectImage/getAccountList", r ->
+                Pages.page(newestFirst(Crud.mine(store, "collectImages", r)), r));
+        b.on("/v4/app/agriculture/collectImage/getAccountStat", r -> {
+            List<JsonObject> mine = Crud.mine(store, "collectImages", r);
+            long today = System.currentTimeMillis() - 24L * 3600_000L;
+            int recent = 0;
+            for (JsonObject o : mine) {
+                if (Store.num(o, "createTime", 0) >= today) {
+                    recent++;
+                }
+            }
+            return obj("totalNum", mine.size(), "todayNum", recent);
+        });
+    }
+
+    private static List<JsonObject> newestFirst(List<JsonObject> l) {
+        l.sort((x, y) -> Long.compare(Store.num(y, "createTime", 0), Store.num(x, "createTime", 0)));
+        return l;
+    }
+
+    /** Picks the catalogue entry for the category; the photo's bytes choose among several. */
+    private static JsonObject recognise(Store store, String category, String image) {
+        List<JsonObject> pool = store.where("pestCatalogue", p -> category.isEmpty() || category.equals(str(p, "_category")));
+        if (pool.isEmpty()) {
+            pool = store.table("pestCatalogue");
+        }
+        if (pool.isEmpty()) {
+            return null;
+        }
+        return pool.get(Math.floorMod(image.hashCode(), pool.size()));
+    }
+}
