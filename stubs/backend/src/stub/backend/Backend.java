@@ -158,7 +158,7 @@ public class Backend {
         Area[] areas = {
                 new AccountArea(), new StartArea(), new HomeArea(), new VillageArea(), new FamilyArea(),
                 new FarmlandArea(), new UploadArea(), new IdentifyArea(), new DeviceArea(),
-                new MessageArea(), new SettingsArea()
+                new MessageArea(), new SettingsArea(), new H5Area()
         };
         for (Area a : areas) {
             a.register(this);
@@ -181,6 +181,12 @@ public class Backend {
 
     public void open(String path, Handler h) {
         on(path, Auth.NONE, h);
+    }
+
+    /** The handler registered so far for a path (as given to on), or null; lets an area chain a shared path. */
+    public Handler handler(String path) {
+        Route r = routes.get(Req.normalize(path));
+        return r == null ? null : r.handler;
     }
 
     private Route lookup(String path) {

@@ -387,7 +387,7 @@ public class Hetlogmanager {
     }
 
     public void onEventStart(String eventId, HashMap<String, String> args) {
-        StatisticManager.trackEventStart(eventId, args);
+        StatisticManager.onEventStartWithParams(eventId, args);
     }
 
     public void onEventStop(String eventId) {

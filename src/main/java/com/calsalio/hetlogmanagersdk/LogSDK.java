@@ -20,17 +20,17 @@ public class LogSDK implements AnalyticsTracker<Logc.LogLevel> {
     }
 
     @Override
-    public void recordException(Throwable e) {
+    public void onException(Throwable e) {
         Logc.recordException(e);
     }
 
     @Override
-    public void recordEvent(String eventId, HashMap<String, String> args) {
+    public void onEvent(String eventId, HashMap<String, String> args) {
         Hetlogmanager.getInstance().onEvent(eventId, args);
     }
 
     @Override
-    public void recordEventWithLabels(String eventId, HashMap<String, String> args) {
+    public void onCustomEvent(String eventId, HashMap<String, String> args) {
         Hetlogmanager.getInstance().onEventStart(eventId, args);
     }
 
@@ -50,12 +50,12 @@ public class LogSDK implements AnalyticsTracker<Logc.LogLevel> {
     }
 
     @Override
-    public void recordDuration(String eventId, long value) {
+    public void onEvent(String eventId, long value) {
         Hetlogmanager.getInstance().onEvent(eventId, value);
     }
 
     @Override
-    public void recordEventWithDuration(String eventId, long value, HashMap<String, String> args) {
+    public void onEvent(String eventId, long value, HashMap<String, String> args) {
         Hetlogmanager.getInstance().onEvent(eventId, value, args);
     }
 

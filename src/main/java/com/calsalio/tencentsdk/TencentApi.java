@@ -120,7 +120,7 @@ public class TencentApi {
             map.put("sign", sign);
         }
 
-		httpApi.post(host, apiUrl, map, ApiResult.class).map(new Func1<ApiResult<String>, String>() {
+		httpApi.<ApiResult<String>>post(host, apiUrl, map, ApiResult.class).map(new Func1<ApiResult<String>, String>() {
 			@Override
 			public String call(ApiResult<String> t) {
                 String json = t.getData();

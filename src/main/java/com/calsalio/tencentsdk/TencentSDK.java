@@ -17,7 +17,7 @@ public class TencentSDK implements FileTransfer {
 
     @Override
     public void fetchUrl(Context context, String fileID, Subscriber<String> subscriber) {
-        TencentManager.getInstance(context).fetchUrl(context, fileID, subscriber);
+        TencentManager.getInstance(context).resolveUrl(context, fileID, subscriber);
     }
 
     @Override
@@ -32,12 +32,22 @@ public class TencentSDK implements FileTransfer {
 
     @Override
     public void downloadFileWithRetry(Context context, File file, Action1<Integer> action1, Subscriber retrofitE, boolean isOpenSingle,boolean isRetry) {
-        TencentManager.getInstance(context).uploadFile(file, action1, retrofitE);
+        TencentManager.getInstance(context).uploadFileWithProgress(file, action1, retrofitE);
     }
 
     @Override
     public void fetchRemote(Context context, String fileID, Subscriber<String> subscriber) {
-        TencentManager.getInstance(context).fetchRemote(context, fileID, subscriber);
+        TencentManager.getInstance(context).resolvePresignedUrl(context, fileID, subscriber);
+    }
+
+    /**
+     * COS is used here for uploads only: a download request ends at once with an error.
+     */
+    @Override
+    public void downloadFile(Context context, File file, Action1<Integer> action1, Subscriber retrofitE) {
+        if (retrofitE != null) {
+            retrofitE.onError(new UnsupportedOperationException("COS transfer does not download " + file));
+        }
     }
 
     @Override
@@ -46,6 +56,6 @@ public class TencentSDK implements FileTransfer {
     }
 
     public void uploadFileWithTag(Context context,File file, Action1<Integer> action1, Subscriber retrofitE, String isOpenSingle)  {
-        TencentManager.getInstance(context).uploadFileWithTag(file, action1, retrofitE, isOpenSingle);
+        TencentManager.getInstance(context).uploadFileWithExtension(file, action1, retrofitE, isOpenSingle);
     }
 }

@@ -27,7 +27,7 @@ public class DeviceModel {
         final String REQUEST_PATH = "/v4/app/agriculture/device/config/get";
 
         // 构建参数
-        Map<String, Object> params = new ReqParamsMerge()
+        Map<String, String> params = new ReqParamsMerge()
                 .addParam("deviceId", deviceId)
                 .setRequestPath(REQUEST_PATH)
                 .setUseHttps(true)
@@ -77,7 +77,7 @@ public class DeviceModel {
         final String REQUEST_PATH = "/v4/app/agriculture/device/data/getErrorData";
 
         // 构建参数
-        Map<String, Object> params = new ReqParamsMerge()
+        Map<String, String> params = new ReqParamsMerge()
                 .addParam("deviceId", deviceId)
                 .setRequestPath(REQUEST_PATH)
                 .setUseHttps(true)
@@ -121,7 +121,7 @@ public class DeviceModel {
         final String REQUEST_PATH = "/v4/app/agriculture/device/data/get";
 
         // 构建参数
-        Map<String, Object> params = new ReqParamsMerge()
+        Map<String, String> params = new ReqParamsMerge()
                 .addParam("deviceId", deviceId)
                 .setRequestPath(REQUEST_PATH)
                 .setUseHttps(true)
@@ -165,7 +165,7 @@ public class DeviceModel {
         final String REQUEST_PATH = "/v4/app/agriculture/device/config/set";
 
         // 构建参数
-        Map<String, Object> params = new ReqParamsMerge()
+        Map<String, String> params = new ReqParamsMerge()
                 .addParam("deviceId", deviceId)
                 .addParam("json", json)
                 .addParam("source",String.valueOf(source))
@@ -215,7 +215,7 @@ public class DeviceModel {
         final String REQUEST_PATH = "/v4/app/agriculture/device/unbind";
 
         // 构建参数
-        Map<String, Object> params = new ReqParamsMerge()
+        Map<String, String> params = new ReqParamsMerge()
                 .addParam("deviceId", deviceId)
                 .setRequestPath(REQUEST_PATH)
                 .setUseHttps(true)

@@ -535,7 +535,7 @@ public class WebCommonActivity extends BaseMvpActivity implements IH5BridgeInter
     }
 
     @Override
-    public void showSharePanel(String title, String content, String imgUrl, String url, IH5UiCallBack callBack) {
+    public void openH5Page(String title, String content, String imgUrl, String url, IH5UiCallBack callBack) {
         showShareDialog(title, content, imgUrl, url, callBack);
     }
 

@@ -104,6 +104,28 @@ public class CmdConstant {
     public static final byte[] CMD_A0_51 = {(byte) 0xA0, (byte) 0x51};
 
     public static final byte[] CMD_00_51 = {(byte) 0x00, (byte) 0x51};
+
+    // Open-platform MCU link: the app sends 00 xx, the device answers A0 xx (command + 0xA000).
+    /** Device asks for a handshake (byte 6 non-zero: encrypted session). */
+    public static final byte[] HANDSHAKE_REQUEST = {(byte) 0xA0, (byte) 0x40};
+    /** App's handshake answer; once written the link is ready. */
+    public static final byte[] HANDSHAKE_RESPONSE = {(byte) 0x00, (byte) 0x40};
+    /** Device heartbeat. */
+    public static final byte[] PING = {(byte) 0xA0, (byte) 0x41};
+    /** App's heartbeat answer. */
+    public static final byte[] PONG = {(byte) 0x00, (byte) 0x41};
+    /** MCU upgrade: start (command 0x42). */
+    public static final byte[] CMD_42_HEADER = {(byte) 0x00, (byte) 0x42};
+    /** MCU upgrade: file info (command 0x43). */
+    public static final byte[] CMD_43_HEADER = {(byte) 0x00, (byte) 0x43};
+    /** MCU upgrade: one data block (command 0x44). */
+    public static final byte[] CMD_44_HEADER = {(byte) 0x00, (byte) 0x44};
+    /** Device's answer to the upgrade start. */
+    public static final byte[] WRITE_FILE_START_REPLY = {(byte) 0xA0, (byte) 0x42};
+    /** Device's answer to the file info. */
+    public static final byte[] WRITE_FILE_INFO_REPLY = {(byte) 0xA0, (byte) 0x43};
+    /** Device's answer to a data block. */
+    public static final byte[] WRITE_DATA_REPLY = {(byte) 0xA0, (byte) 0x44};
   }
 
   /**

@@ -225,11 +225,11 @@ public abstract class HetFriendBaseActivity<T extends BasePresenter, E extends B
     }
 
     public void showToast(@StringRes int msg) {
-        CommonToast.f(mContext,getString(msg));
+        CommonToast.showToast(mContext,getString(msg));
     }
 
     public void showToast(String msg) {
-        CommonToast.f(mContext,msg);
+        CommonToast.showToast(mContext,msg);
     }
 
 }

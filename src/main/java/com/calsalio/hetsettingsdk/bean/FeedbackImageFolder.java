@@ -3,13 +3,13 @@ package com.calsalio.hetsettingsdk.bean;
 import java.util.List;
 
 /**
- * Groups pictures under one folder. Its cover and pictures are typed as OnDisplayChangeListener.
+ * Groups pictures under one folder: its cover is the newest picture.
  */
 public class FeedbackImageFolder {
     public String folderId;
     public String folderName;
-    public OnDisplayChangeListener cover;
-    public List<OnDisplayChangeListener> pictures;
+    public FeedbackImage cover;
+    public List<FeedbackImage> pictures;
 
     @Override
     public boolean equals(Object o) {

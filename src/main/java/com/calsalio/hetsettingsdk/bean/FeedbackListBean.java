@@ -1,5 +1,7 @@
 package com.calsalio.hetsettingsdk.bean;
 
+import com.calsalio.http.bean.PagerBean;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.calsalio.mcuota.command;
 
-import com.calsalio.bluetoothbase.callback.BleCallback;
+import com.calsalio.bluetoothbase.callback.OnDisplayChangeListener;
 import com.calsalio.bluetoothoperate.mode.CmdInfo;
 import com.calsalio.mcuota.bean.McuMessage;
 import com.calsalio.mcuota.callback.McuCallback;
@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService;
  * 功能描述 MCU命令基类
  *
  */
-public abstract class McuCommand implements Runnable, McuCallback, BleCallback<CmdInfo> {
+public abstract class McuCommand implements Runnable, McuCallback, OnDisplayChangeListener<CmdInfo> {
 
     /**
      * 最大重试次数

@@ -186,9 +186,13 @@ public class HetShareSDKConfigUtils {
      */
     private void partXML() throws IOException, XmlPullParserException {
 
-        // open() throws IOException when the file is missing rather than returning null. In that
-        // case the exception is only printed by startParse, and setDefaultConfigs is not called.
-        InputStream inputStream = mContext.getResources().getAssets().open("hetLoginSDKConfigs.xml");
+        // open() throws IOException when the file is missing; the defaults are stored then.
+        InputStream inputStream;
+        try {
+            inputStream = mContext.getResources().getAssets().open("hetLoginSDKConfigs.xml");
+        } catch (IOException missing) {
+            inputStream = null;
+        }
         if(inputStream==null){
             setDefaultConfigs();
             return ;

@@ -43,7 +43,7 @@ class ItemClickListener implements RecyclerItemListeners.OnItemClickListener<War
      * used.
      */
     static final void dispatchItemClick(ItemClickListener container, View view, WarningBean warningBean, int position, JoinPoint joinPoint) {
-        container.activity.mPresenter.onWarningItemClick(warningBean, position);
+        container.activity.getPresenter().onWarningItemClick(warningBean, position);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class MessageCenterActivity extends BaseMvpActivity<MessageCenterContract
                 .dialogType(CommonDialog.DialogType.OnlyMes)
                 .confirmText("确定")
                 .create();
-        confirmDialog.setOnDialogClickListener(new BaseDialog.ClickListener() {
+        confirmDialog.setClickListener(new BaseDialog.ClickListener() {
             @Override
             public void onConfirmClick(String... str) {
                 // Runs only on confirm; cancel does nothing.

@@ -57,19 +57,19 @@ public class MessageCenterPresenter extends MessageCenterContract.Presenter {
         SubscriptionHelper.unsubscribe(subscription);
 
         Observable<PagerListBean<WarningBean>> observable = null;
-        TypeIdentityEnum identityType = CompanySelectHelper.getIdentityType();
+        TypeIdentityEnum identityType = CompanySelectHelper.getSelectedIdentity();
 
         // Any identity other than personal or company leaves the observable null, and the loading
         // view is hidden without a request.
         if (identityType == TypeIdentityEnum.TYPE_PERSONAL) {
 
             //系统消息接口
-            observable = model.getWarningList(1, 1, ThirdAppTokenHelper.getPersonalToken());
+            observable = model.getWarningMessages(1, 1, ThirdAppTokenHelper.getYangLaoTokenC());
 
         } else if (identityType == TypeIdentityEnum.TYPE_COMPANY) {
 
             //系统消息接口
-            observable = model.getWarningList(1, 1, ThirdAppTokenHelper.getCompanyToken());
+            observable = model.getWarningMessages(1, 1, ThirdAppTokenHelper.getYangLaoTokenB());
 
         }
 
@@ -135,28 +135,28 @@ public class MessageCenterPresenter extends MessageCenterContract.Presenter {
         getView().showLoadingView();
         Observable<String> observable1 = null;
         Observable<?> observable2 = null;
-        TypeIdentityEnum identityType = CompanySelectHelper.getIdentityType();
+        TypeIdentityEnum identityType = CompanySelectHelper.getSelectedIdentity();
 
         // Stays empty for an unknown identity, which skips the warning request.
         String sysToken = "";
         if (identityType == TypeIdentityEnum.TYPE_PERSONAL) {
-            sysToken = ThirdAppTokenHelper.getPersonalToken();
+            sysToken = ThirdAppTokenHelper.getYangLaoTokenC();
         } else if (identityType == TypeIdentityEnum.TYPE_COMPANY) {
-            sysToken = ThirdAppTokenHelper.getCompanyToken();
+            sysToken = ThirdAppTokenHelper.getYangLaoTokenB();
         }
         if (!TextUtils.isEmpty(sysToken)) {
-            observable1 = model.readAllWarnings(sysToken);
+            observable1 = model.markAllRead(sysToken);
         }
 
         if (identityType == TypeIdentityEnum.TYPE_PERSONAL) {
             EduAuthBean eduAuthBean = ARouter.getInstance().navigation(IClientCService.class).getEduAuth();
             if (eduAuthBean != null && eduAuthBean.getStudent() != null && !TextUtils.isEmpty(EduApiHelper.getHostC())) {
-                observable2 = model.readAllPersonalEduMessages(2, eduAuthBean.getStudent().getStudentId());
+                observable2 = model.markAllEduReadForStudent(2, eduAuthBean.getStudent().getStudentId());
             }
         } else if (identityType == TypeIdentityEnum.TYPE_COMPANY) {
             Object currentCompany = ARouter.getInstance().navigation(IClientBService.class).getEduAuthInfo();
             if (currentCompany != null && !TextUtils.isEmpty(EduApiHelper.getHostB())) {
-                observable2 = model.readAllCompanyEduMessages(1);
+                observable2 = model.markAllEduRead(1);
             }
         }
         Observable<?> observable = null;
@@ -203,17 +203,17 @@ public class MessageCenterPresenter extends MessageCenterContract.Presenter {
      */
     private void loadEduMessage() {
         Observable<PagerListBean<EduMessage>> observable = null;
-        TypeIdentityEnum identityType = CompanySelectHelper.getIdentityType();
+        TypeIdentityEnum identityType = CompanySelectHelper.getSelectedIdentity();
 
         if (identityType == TypeIdentityEnum.TYPE_PERSONAL) {
             EduAuthBean eduAuthBean = ARouter.getInstance().navigation(IClientCService.class).getEduAuth();
             if (eduAuthBean != null && eduAuthBean.getStudent() != null && !TextUtils.isEmpty(EduApiHelper.getHostC())) {
-                observable = model.getPersonalEduMessages(2, eduAuthBean.getStudent().getStudentId(), 1);
+                observable = model.getEduMessagesForStudent(2, eduAuthBean.getStudent().getStudentId(), 1);
             }
         } else if (identityType == TypeIdentityEnum.TYPE_COMPANY) {
             Object currentCompany = ARouter.getInstance().navigation(IClientBService.class).getEduAuthInfo();
             if (currentCompany != null && !TextUtils.isEmpty(EduApiHelper.getHostB())) {
-                observable = model.getCompanyEduMessages(1, 1);
+                observable = model.getEduMessages(1, 1);
             }
         }
 

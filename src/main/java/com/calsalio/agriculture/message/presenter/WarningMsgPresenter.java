@@ -56,10 +56,10 @@ public class WarningMsgPresenter extends WarningMsgContract.Presenter {
     private void loadPage(int page) {
         SubscriptionHelper.unsubscribe(subscription);
         Observable<PagerListBean<WarningBean>> observable = null;
-        if (CompanySelectHelper.isPersonal()) {
-            observable = model.getWarningList(page, PAGE_SIZE, ThirdAppTokenHelper.getPersonalToken());
+        if (CompanySelectHelper.isPersonalSelected()) {
+            observable = model.getWarningMessages(page, PAGE_SIZE, ThirdAppTokenHelper.getYangLaoTokenC());
         } else {
-            observable = model.getWarningList(page, PAGE_SIZE, ThirdAppTokenHelper.getCompanyToken());
+            observable = model.getWarningMessages(page, PAGE_SIZE, ThirdAppTokenHelper.getYangLaoTokenB());
         }
         if (observable != null) {
             subscription = observable.subscribe(new Action1<PagerListBean<WarningBean>>() {
@@ -102,10 +102,10 @@ public class WarningMsgPresenter extends WarningMsgContract.Presenter {
     @Override
     public void onWarningItemClick(WarningBean bean, final int position) {
         Observable<String> observable = null;
-        if (CompanySelectHelper.isPersonal()) {
-            observable = model.readWarning(bean.getMsgId(), bean.getType(), ThirdAppTokenHelper.getPersonalToken());
+        if (CompanySelectHelper.isPersonalSelected()) {
+            observable = model.markMessageRead(bean.getMsgId(), bean.getType(), ThirdAppTokenHelper.getYangLaoTokenC());
         } else {
-            observable = model.readWarning(bean.getMsgId(), bean.getType(), ThirdAppTokenHelper.getCompanyToken());
+            observable = model.markMessageRead(bean.getMsgId(), bean.getType(), ThirdAppTokenHelper.getYangLaoTokenB());
         }
         if (observable != null) {
             getView().showLoadingView();

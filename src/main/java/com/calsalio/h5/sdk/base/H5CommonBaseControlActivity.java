@@ -166,7 +166,7 @@ public abstract class H5CommonBaseControlActivity extends H5CommonBaseUiActivity
             initControlData();
             sendNavigationBarHeight();
             Logc.log("################onWebViewShow###################");
-            H5UrlPathManager.getInstance().hideLoading4();
+            H5UrlPathManager.getInstance().hideLoading();
             isWebViewShow = true;
             checkWebViewState();
         }
@@ -179,7 +179,7 @@ public abstract class H5CommonBaseControlActivity extends H5CommonBaseUiActivity
 
     @Override
     protected void initCustomTitleConfig() {
-        mCustomTitle.setLeft("", R.drawable.common_icon_arrow_back, new View.OnClickListener() {
+        mCustomTitle.setLeftTextWithIcon("", R.drawable.common_icon_arrow_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onLeftClick();
@@ -190,7 +190,7 @@ public abstract class H5CommonBaseControlActivity extends H5CommonBaseUiActivity
             public void onClick(View view) {
                 // An OnH5RightClick service registered with LibraryService gets the click first.
                 // Returning true consumes it and skips onRightClick.
-                OnH5RightClick click = LibraryService.getService(OnH5RightClick.class);
+                OnH5RightClick click = LibraryService.getOrCreateInstance(OnH5RightClick.class);
                 if (null != click && click.onRightClick(H5CommonBaseControlActivity.this, deviceBean)) {
                     return;
                 }

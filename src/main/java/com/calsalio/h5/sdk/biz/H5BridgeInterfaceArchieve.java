@@ -343,7 +343,7 @@ public class H5BridgeInterfaceArchieve implements IH5BridgeInterface {
         if (!TextUtils.isEmpty(rightColor)) {
             mDialogUtil.setConfirmTextColor(rightColor);
         }
-        mDialogUtil.setOnButtonClickListener(clickListener);
+        mDialogUtil.setClickListener(clickListener);
         mDialogUtil.show();
     }
 

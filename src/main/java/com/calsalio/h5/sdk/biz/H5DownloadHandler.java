@@ -111,7 +111,7 @@ public abstract class H5DownloadHandler {
         }
         commonDialog.setMessage(message);
         commonDialog.setConfirmText(context.getString(R.string.common_h5_has_new_version_update));
-        commonDialog.setDialogClickListener(new BaseDialog.ClickListener() {
+        commonDialog.setClickListener(new BaseDialog.ClickListener() {
             @Override
             public void onCancelClick() {
                 if (commonDialog != null) {

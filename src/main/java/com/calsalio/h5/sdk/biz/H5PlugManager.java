@@ -83,7 +83,7 @@ public class H5PlugManager {
         updateDialog.setMessage(message);
         updateDialog.setConfirmText(context.getString(R.string.common_h5_has_new_version_update));
 
-        updateDialog.setOnButtonClickListener(new BaseDialog.ClickListener() {
+        updateDialog.setClickListener(new BaseDialog.ClickListener() {
             @Override
             public void onCancelClick() {
                 if (null != updateDialog) {

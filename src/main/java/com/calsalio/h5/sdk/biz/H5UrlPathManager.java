@@ -90,7 +90,7 @@ public class H5UrlPathManager {
         // 点击窗口外不允许关闭对话框
         updateDialog.setCanceledOnTouchOutside(false);
 
-        updateDialog.setOnButtonClickListener(new BaseDialog.ClickListener() {
+        updateDialog.setClickListener(new BaseDialog.ClickListener() {
             @Override
             public void onCancelClick() {
                 if (null != updateDialog) {
@@ -130,7 +130,7 @@ public class H5UrlPathManager {
         // 点击窗口外不允许关闭对话框
         updateDialog.setCanceledOnTouchOutside(false);
 
-        updateDialog.setOnButtonClickListener(new BaseDialog.ClickListener() {
+        updateDialog.setClickListener(new BaseDialog.ClickListener() {
             @Override
             public void onCancelClick() {
                 if (null != updateDialog) {

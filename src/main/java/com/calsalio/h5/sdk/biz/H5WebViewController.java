@@ -119,7 +119,7 @@ public class H5WebViewController {
         errorDialog.setCancelText(activity.getString(R.string.common_h5_loading_url_failed_btn_back));
         errorDialog.setCanceledOnTouchOutside(false);
 
-        errorDialog.setDialogClickListener( new BaseDialog.ClickListener() {
+        errorDialog.setClickListener( new BaseDialog.ClickListener() {
 
             @Override
             public void onCancelClick() {

@@ -64,7 +64,7 @@ public class HetH5SdkBaseManager {
      * 初始化配置
      */
     public void init(Context mContext, String appSign) {
-        LibraryService.registerService(JsBridgeImpl.class);
+        LibraryService.registerClass(JsBridgeImpl.class);
         initX5Environment(mContext);
 
         if (TextUtils.isEmpty(appSign)) {

@@ -97,7 +97,7 @@ public class BleControlActivityV5x extends H5ComBle3AControlActivityV5X {
 		// version stays 0.
 		try {
 			list = ProtocolManager.getInstance().getProtocol(this, deviceBean.getProductId()).getList();
-			version = list.get(0).getProductVersion();
+			version = Integer.parseInt(list.get(0).getProductVersion());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -157,7 +157,8 @@ public class BleControlActivityV5x extends H5ComBle3AControlActivityV5X {
 			public void onFailure(BleException exception) {
 				Logc.print("数据下发失败 :::: error = " + exception.toString());
 			}
-		}).setMac(deviceBean.getPhysicalAddr())
+		});
+		platformCmdInfo.setMac(deviceBean.getPhysicalAddr())
 				.setCmd(64)
 				.setSendParameter(dataByte);
 		// The write is queued through the shared BluetoothDeviceManager rather than

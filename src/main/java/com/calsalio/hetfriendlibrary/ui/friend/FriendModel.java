@@ -42,7 +42,7 @@ public class FriendModel extends BaseRetrofit<FriendApi> implements FriendConstr
         // Every write call registers a progress message keyed by its path before the request is
         // issued.
         setProgressMessage(activity, "", "/v1/friend/add");
-        return api.addFriend("/v1/friend/add", new HetParamsMerge()
+        return api.postFriendRequest("/v1/friend/add", new HetParamsMerge()
                 .add("friendId", account)
                 .setPath("/v1/friend/add")
                 .isHttps(true)
@@ -57,7 +57,7 @@ public class FriendModel extends BaseRetrofit<FriendApi> implements FriendConstr
     public Observable<ApiResult> deleteFriend(String friendId) {
         // Only delete shows a visible progress text; the other calls pass an empty message.
         setProgressMessage(activity,activity.getResources().getString(R.string.common_friend_deleting), "/v1/friend/delete");
-        return api.deleteFriend("/v1/friend/delete", new HetParamsMerge()
+        return api.postFriendUpdate("/v1/friend/delete", new HetParamsMerge()
                 .add("friendId", friendId)
                 .setPath("/v1/friend/delete")
                 .isHttps(true)
@@ -83,7 +83,7 @@ public class FriendModel extends BaseRetrofit<FriendApi> implements FriendConstr
     @Override
     public Observable<ApiResult> inviteFriend(String account) {
         setProgressMessage(activity, "", "/v1/friend/invite");
-        return api.inviteFriend("/v1/friend/invite", new HetParamsMerge()
+        return api.postFriendRequest("/v1/friend/invite", new HetParamsMerge()
                 .add("account",account)
                 .setPath("/v1/friend/invite")
                 .isHttps(true)

@@ -58,30 +58,30 @@ public class HomePresenterB extends HomeContractB.Presenter {
     private void onMessageCountLoaded(MessageCountBean bean) {
         unreadCount += bean.getAllMsgCount();
         if (getView() != null) {
-            getView().setUnreadCount(unreadCount);
-            getView().hideLoading();
+            getView().showMessageCount(unreadCount);
+            getView().finishRefresh();
         }
     }
 
     private void onMessageCountError(Throwable throwable) {
         Logc.logError(Logc.formatThrowable(throwable, ""));
         if (getView() != null) {
-            getView().hideLoading();
+            getView().finishRefresh();
         }
     }
 
     private void onUnreadCountLoaded(PagerListBean pagerListBean) {
         unreadCount += pagerListBean.getUnreadMsgCount();
         if (getView() != null) {
-            getView().setUnreadCount(unreadCount);
-            getView().hideLoading();
+            getView().showMessageCount(unreadCount);
+            getView().finishRefresh();
         }
     }
 
     private void onUnreadCountError(Throwable throwable) {
         Logc.logError(Logc.formatThrowable(throwable, ""));
         if (getView() != null) {
-            getView().hideLoading();
+            getView().finishRefresh();
         }
     }
 

@@ -58,7 +58,7 @@ public class UserCenterPresenterB extends UserCenterContractB.Presenter {
         if (TokenManager.getInstance().isLogin() && HetUserManager.getInstance().getUserModel() != null) {
             notifyLoginSuccess(HetUserManager.getInstance().getUserModel());
         } else {
-            getView().showLoggedOut();
+            getView().clearUserInfo();
         }
     }
 
@@ -70,7 +70,7 @@ public class UserCenterPresenterB extends UserCenterContractB.Presenter {
     private void onLogout(Object obj) {
         Logc.printInfo("========>>>>initRxManager, 退出登录");
         HetUserManager.getInstance().clearUserModel();
-        getView().showLoggedOut();
+        getView().clearUserInfo();
     }
 
     /**
@@ -80,7 +80,7 @@ public class UserCenterPresenterB extends UserCenterContractB.Presenter {
         Logc.printInfo("========>>>>initRxManager, 异地登录");
 
         HetUserManager.getInstance().clearUserModel();
-        getView().showLoggedOut();
+        getView().clearUserInfo();
     }
 
     private void onPopulationRequested(Object args) {

@@ -129,7 +129,7 @@ public class ElderlyCareServiceFragment extends BaseMvpFragment<ElderlyCareServi
             oldManNameView.setText(oldManBean.getOldManName() == null?"--":oldManBean.getOldManName());
             List<OldManBean.OrgBean> orgBeans = oldManBean.getOrgVOList();
             if (orgBeans != null && orgBeans.size() > 0 && orgBeans.get(0) != null) {
-                nursingHomeNameView.setText(orgBeans.get(0).getOrgName() == null?"--": orgBeans.get(0).getOrgName());
+                nursingHomeNameView.setText(orgBeans.get(0).getServiceCenterName() == null?"--": orgBeans.get(0).getServiceCenterName());
             }else {
                 nursingHomeNameView.setText("--");
             }

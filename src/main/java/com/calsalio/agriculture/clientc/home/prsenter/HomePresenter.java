@@ -23,23 +23,23 @@ public class HomePresenter extends HomeContract.Presenter {
     private void onMessageCount(MessageCountBean messageCountBean) {
         unreadCount += messageCountBean.getAllMsgCount();
         if (getView() != null) {
-            getView().showUnreadCount(unreadCount);
-            getView().onRequestFinished();
+            getView().setBadgeCount(unreadCount);
+            getView().finishRefresh();
         }
     }
 
     private void onMessageError(Throwable throwable) {
         Logc.print(Logc.formatThrowable(throwable, ""));
         if (getView() != null) {
-            getView().onRequestFinished();
+            getView().finishRefresh();
         }
     }
 
     private void onUnreadCount(PagerListBean msgList) {
         unreadCount += msgList.getUnreadMsgCount();
         if (getView() != null) {
-            getView().showUnreadCount(unreadCount);
-            getView().onRequestFinished();
+            getView().setBadgeCount(unreadCount);
+            getView().finishRefresh();
         }
     }
 
@@ -47,7 +47,7 @@ public class HomePresenter extends HomeContract.Presenter {
         Logc.print(Logc.formatThrowable(throwable, ""));
 
         if (getView() != null) {
-            getView().onRequestFinished();
+            getView().finishRefresh();
         }
     }
 
@@ -63,7 +63,7 @@ public class HomePresenter extends HomeContract.Presenter {
     }
 
     @Override
-    public void loadMessageCounts() {
+    public void loadData() {
         unreadCount = 0;
 
         ARouter.getInstance().navigation(IMessageService.class).getMessageCount().subscribe(messageCountBean -> onMessageCount(messageCountBean), throwable -> onMessageError(throwable));
@@ -86,6 +86,6 @@ public class HomePresenter extends HomeContract.Presenter {
 
         registration = RxBus.getInstance().register("key_request_population", populationObj -> onPopulationLoaded(populationObj));
 
-        loadMessageCounts();
+        loadData();
     }
 }

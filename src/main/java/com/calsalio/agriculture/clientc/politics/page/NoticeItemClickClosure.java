@@ -18,7 +18,7 @@ public class NoticeItemClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        NewsItemClickListener.onItemClickBody((NewsItemClickListener) state[0], (View) state[1], state[2],
+        NewsListItemClickListener.handleItemClick((NewsListItemClickListener) state[0], (View) state[1], state[2],
                 Conversions.intValue(state[3]), (JoinPoint) state[4]);
         return null;
     }

@@ -195,7 +195,7 @@ public class ThreeServicesOpenActivity extends BaseMvpActivity<NewsListContract.
         // Tab 0 starts out styled as selected, since it is the initial page. updateTabState
         // handles every later change.
         boolean select = position == 0;
-        tabTv.setTextColor(ContextCompat.e(getContext(), select ? R.color.color_url : R.color.color_59));
+        tabTv.setTextColor(ContextCompat.getColor(getContext(), select ? R.color.color_url : R.color.color_59));
         tabTv.setTextSize(select ? 18 : 14);
         view.findViewById(R.id.view_tab_line).setVisibility(select ? View.VISIBLE : View.GONE);
 
@@ -214,7 +214,7 @@ public class ThreeServicesOpenActivity extends BaseMvpActivity<NewsListContract.
         TextView title = view.findViewById(R.id.tv_tab_name);
         View line = view.findViewById(R.id.view_tab_line);
 
-        title.setTextColor(ContextCompat.e(getContext(), isSelect ? R.color.color_url : R.color.color_59));
+        title.setTextColor(ContextCompat.getColor(getContext(), isSelect ? R.color.color_url : R.color.color_59));
         title.setTextSize(isSelect ? 18 : 14);
         line.setVisibility(isSelect ? View.VISIBLE : View.GONE);
     }
@@ -236,7 +236,7 @@ public class ThreeServicesOpenActivity extends BaseMvpActivity<NewsListContract.
             Object[] state = {this, v, joinPoint};
             // The advice gets a closure over (this, v, joinPoint). The handler runs only if the
             // advice proceeds.
-            aop.aroundClick(new BackClickClosure(state).linkClosureAndJoinPoint(69648));
+            aop.aroundClick(new ThreeServicesOpenActivityClickClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Rethrows any Throwable unchanged, checked ones included, without wrapping.
             throw rethrow(throwable);

@@ -36,7 +36,7 @@ public class EmergencyCallPresenter extends EmergencyCallContract.Presenter {
     public void dialNumber(String phone) {
         // An empty number or a missing token fails at once, with no request and no loading view.
         if (TextUtils.isEmpty(phone) || ThirdAppTokenHelper.getYangLaoTokenC() == null) {
-            getView().showFailureMessage("更改紧急联系人失败~");
+            getView().showMessage("更改紧急联系人失败~");
             return;
         }
         // Cancels the previous request first, so only the latest number's result is shown.
@@ -50,7 +50,7 @@ public class EmergencyCallPresenter extends EmergencyCallContract.Presenter {
     private void onAddPhoneSuccess(Void aVoid) {
         Logc.info(TAG, "add or update emergency call phone success");
         getView().hideLoadingView();
-        getView().showSuccessMessage("更改紧急联系人成功~");
+        getView().showPhoneNumber("更改紧急联系人成功~");
     }
 
     /**
@@ -59,6 +59,6 @@ public class EmergencyCallPresenter extends EmergencyCallContract.Presenter {
     private void onAddPhoneError(Throwable throwable) {
         Logc.error(TAG, "add or update emergency call phone failure");
         getView().hideLoadingView();
-        getView().showFailureMessage("更改紧急联系人失败~");
+        getView().showMessage("更改紧急联系人失败~");
     }
 }

@@ -85,7 +85,7 @@ public class UserCenterPresenter extends UserCenterContract.Presenter {
         if (TokenManager.getInstance().isLogin() && HetUserManager.getInstance().getUserModel() != null) {
             notifyLoginSuccess(HetUserManager.getInstance().getUserModel());
         } else {
-            getView().showLogoutState();
+            getView().showLogout();
         }
     }
 
@@ -95,13 +95,13 @@ public class UserCenterPresenter extends UserCenterContract.Presenter {
     private void onLoginOutEvent(Object object) {
         Logc.debug("========>>>>initRxManager, 异地登录");
         HetUserManager.getInstance().clearUserModel();
-        getView().showLogoutState();
+        getView().showLogout();
     }
 
     private void onLogoutEvent(Object object) {
         Logc.debug("========>>>>initRxManager, 退出登录");
         HetUserManager.getInstance().clearUserModel();
-        getView().showLogoutState();
+        getView().showLogout();
     }
 
     private void onLoginSuccessEvent(Object object) {
@@ -122,13 +122,13 @@ public class UserCenterPresenter extends UserCenterContract.Presenter {
     private void onSavePhoneSuccess(Void aVoid) {
         Logc.info(TAG, "add or update emergency call phone success");
         getView().hideLoadingView();
-        getView().showSuccessMessage("添加紧急联系人成功~");
+        getView().showPhoneNumber("添加紧急联系人成功~");
     }
 
     private void onSavePhoneError(Throwable throwable) {
         Logc.error(TAG, "add or update emergency call phone failure");
         getView().hideLoadingView();
-        getView().showFailureMessage("添加紧急联系人失败~");
+        getView().showMessage("添加紧急联系人失败~");
     }
 
     private void onEmergencyCallLoaded(EmergencyCallBean emergencyCallBean) {

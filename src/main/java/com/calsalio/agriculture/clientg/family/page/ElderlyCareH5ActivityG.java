@@ -81,7 +81,7 @@ public class ElderlyCareH5ActivityG extends BaseMvpActivity implements EduBridge
         super.initData();
         //webview 与原生想通的方法
         EduH5ProxyBridge bridge = new EduH5ProxyBridge(this, this, webView,
-                "31023", ThirdAppTokenHelper.getAccessToken());
+                "31023", ThirdAppTokenHelper.getYangLaoTokenB());
         webView.addJavascriptInterface(bridge, "bindJavaScript");
         // 先确认有网络
         if (!NetworkUtil.isNetworkAvailable(this)) {
@@ -237,7 +237,7 @@ public class ElderlyCareH5ActivityG extends BaseMvpActivity implements EduBridge
             StringBuffer sb = new StringBuffer();
             sb.append("{");
             sb.append("\"baseUrl\":\"").append(getApiBaseUrl()).append("\",");
-            sb.append("\"accessToken\":\"").append(ThirdAppTokenHelper.getAccessToken()).append("\"");
+            sb.append("\"accessToken\":\"").append(ThirdAppTokenHelper.getYangLaoTokenB()).append("\"");
             sb.append("}");
             ih5CallBack.onSucess(sb.toString());
         }

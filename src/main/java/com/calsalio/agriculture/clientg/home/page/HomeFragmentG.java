@@ -439,7 +439,7 @@ public class HomeFragmentG extends BaseMvpFragment<HomeContractG.HomeView, HomeP
     private void initFunPages(View view) {
         pointsLayout = view.findViewById(R.id.points_layout);
         villageViewPager = view.findViewById(R.id.village_manage_vp);
-        villageViewPager.addOnPageChangeListener(new ViewPager.e() {
+        villageViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset,
                                        int positionOffsetPixels) {

@@ -24,7 +24,7 @@ import com.calsalio.bluetoothbase.exception.BleException;
 import com.calsalio.bluetoothbase.utils.ConvertUtil;
 import com.calsalio.bluetoothbase.utils.HexUtil;
 import com.calsalio.bluetoothoperate.history.HistoryReceiveCallback;
-import com.calsalio.bluetoothoperate.device.AbstractBleeConnecion;
+import com.calsalio.bluetoothoperate.device.AbstractBleConnection;
 import com.calsalio.bluetoothoperate.device.BleConnection;
 import com.calsalio.bluetoothoperate.manager.BluetoothDeviceManager;
 import com.calsalio.bluetoothoperate.manager.connection.DeviceConnection;
@@ -235,7 +235,7 @@ public class BluetoothDeviceStateManager extends DeviceObservable implements Con
         mac = bleConfig.getMac();
 
         //创建蓝牙连接对象
-        AbstractBleeConnecion bleConnection = (new BleConnection(bleConfig.getMac())).setRetryCount(bleConfig.getMaxReconnect());
+        AbstractBleConnection bleConnection = (new BleConnection(bleConfig.getMac())).setRetryCount(bleConfig.getMaxReconnect());
 
         bleConnection.setDataCallback(bleConfig.getOnDataCallback());
 

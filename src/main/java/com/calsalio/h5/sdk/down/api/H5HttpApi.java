@@ -122,7 +122,7 @@ public class H5HttpApi {
         }.getType();
         String path = "/v5x/app/api/product/businessInfo/protocolLatest";
         return new HeTHttpApi()
-                .get(AppGlobalHost.getHost(), path, new HetParamsMerge()
+                .<ApiResult<List<ProductData>>>get(AppGlobalHost.getHost(), path, new HetParamsMerge()
                         .setPath(path)
                         .accessToken(true)
                         .timeStamp(true)

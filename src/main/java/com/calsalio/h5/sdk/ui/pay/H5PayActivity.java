@@ -70,7 +70,7 @@ public class H5PayActivity extends H5CommonBaseControlActivity {
     }
 
     private void loadPayPage() {
-        String url = "https://pay.example/pay/page/#/?orderId=" + orderId;
+        String url = com.calsalio.basic.constact.AppGlobalHost.getHost() + "/pay/page/#/?orderId=" + orderId;
         Logc.g("WebView load url=" + url);
         mWebView.loadUrl(url);
     }

@@ -5,17 +5,17 @@ package com.calsalio.hetsettingsdk.ui.activity.feedback;
  * or view.
  */
 final class DetailDismissRunnable implements Runnable {
-  private final FeedbackDetailActivity.LoadListener task;
+  private final LoadListener task;
 
-  private DetailDismissRunnable(FeedbackDetailActivity.LoadListener task) {
+  private DetailDismissRunnable(LoadListener task) {
     this.task = task;
   }
 
-  private static Runnable instantiate(FeedbackDetailActivity.LoadListener task) {
+  private static Runnable instantiate(LoadListener task) {
     return new DetailDismissRunnable(task);
   }
 
-  public static Runnable create(FeedbackDetailActivity.LoadListener task) {
+  public static Runnable create(LoadListener task) {
     return new DetailDismissRunnable(task);
   }
 

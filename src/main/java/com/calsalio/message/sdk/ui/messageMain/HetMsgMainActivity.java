@@ -166,7 +166,7 @@ public class HetMsgMainActivity extends BaseHetMessageActivity implements NullDa
 
         showLoadingDialog("");
 
-        MessApi.getInstance().getMessageTypes().subscribe(new Action1<ApiResult<List<MessageTypeBean>>>() {
+        MessApi.getInstance().getMessageTypeList().subscribe(new Action1<ApiResult<List<MessageTypeBean>>>() {
             @Override
             public void call(ApiResult<List<MessageTypeBean>> listApiResult) {
                 // A null result leaves the views as they are, with the placeholder hidden.

@@ -43,7 +43,7 @@ public class MsgMainModel extends BaseRetrofit<MessageApiService> implements Msg
         // Always sends the access token, so this request expects a logged-in user.
         paramsMerge.setPath(methodName).isHttps(true).sign(false).accessToken(true).timeStamp(true);
 
-        return api.getMessageTypeListPlain(methodName, paramsMerge.getParams())
+        return api.getMessageTypeList(methodName, paramsMerge.getParams())
                 .compose(RxSchedulers.<ApiResult<List<MessageTypeBean>>>io_main());
     }
 }

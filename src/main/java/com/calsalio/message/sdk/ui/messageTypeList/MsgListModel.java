@@ -68,7 +68,7 @@ public class MsgListModel extends BaseRetrofit<MessageApiService> implements Msg
 
         // Here the default is POST, and GET is used only when the config says so.
         if (null != apiConfig && apiConfig.isGet()) {
-            return api.getEncoded(methodName, paramsMerge.getParams())
+            return api.getDefaultWithoutSign(methodName, paramsMerge.getParams())
                     .compose(RxSchedulers.<ApiResult>io_main());
         } else {
             return api.postForm(methodName, paramsMerge.getParams())
@@ -117,7 +117,7 @@ public class MsgListModel extends BaseRetrofit<MessageApiService> implements Msg
 
         // Defaults to GET; POST only when the config asks for it.
         if (null != apiConfig && apiConfig.isPost()) {
-            return api.postQuery(methodName, paramsMerge.getParams())
+            return api.postDefault(methodName, paramsMerge.getParams())
                     .compose(RxSchedulers.<ApiResult>io_main());
         } else {
             return api.getRaw(methodName, paramsMerge.getParams())
@@ -147,7 +147,7 @@ public class MsgListModel extends BaseRetrofit<MessageApiService> implements Msg
             return api.postEncoded(methodName, paramsMerge.getParams())
                     .compose(RxSchedulers.<ApiResult>io_main());
         } else {
-            return api.getPlain(methodName, paramsMerge.getParams())
+            return api.getDefault(methodName, paramsMerge.getParams())
                     .compose(RxSchedulers.<ApiResult>io_main());
         }
 

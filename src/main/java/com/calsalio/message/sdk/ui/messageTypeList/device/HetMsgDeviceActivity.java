@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 历史设备类消息
  */
-public class HetMsgDeviceActivity extends BaseHetMessageActivity<MsgListPresenter, MsgListModel> implements MsgListContract.MsgListView, XRecyclerView.LoadingListener, DeviceMessageAdapter.DeleteListener, BaseRecyclerAdapter.OnItemClickListener<MessageBean> {
+public class HetMsgDeviceActivity extends BaseHetMessageActivity<MsgListPresenter, MsgListModel> implements MsgListContract.ListView2, XRecyclerView.LoadingListener, DeviceMessageAdapter.DeleteListener, BaseRecyclerAdapter.OnItemClickListener<MessageBean> {
     /**
      * Page size sent with every refresh and load-more request, passed as a string.
      */

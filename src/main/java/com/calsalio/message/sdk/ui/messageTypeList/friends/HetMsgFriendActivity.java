@@ -93,14 +93,14 @@ public class HetMsgFriendActivity extends BaseHetMessageActivity<MsgListPresente
                 // Once the last row is gone, ask for the first page again, because more rows may
                 // exist beyond the pages already loaded.
                 if (adapter.getItemCount() == 0) {
-                    mPresenter.getMessageList("", "1", String.valueOf(pageSize));
+                    mPresenter.refreshList("", "1", String.valueOf(pageSize));
                 }
                 updateEmptyView();
                 break;
             case 1007:
                 // Accepting takes two requests. agreeFriend runs first, and on its success
                 // updateMessageStatus runs for the same row position.
-                mPresenter.updateMessageStatus(String.valueOf(adapter.getData(position).getMessageId()), position);
+                mPresenter.updateMessage(String.valueOf(adapter.getData(position).getMessageId()), position);
                 break;
             case 1009:
                 // The row is changed locally and redrawn only after the status update succeeds.
@@ -172,13 +172,13 @@ public class HetMsgFriendActivity extends BaseHetMessageActivity<MsgListPresente
     public void onLoadMore() {
         // Paging is by cursor: the id of the last row shown is sent, so at least one row must be
         // present when this runs.
-        mPresenter.loadMoreMessageList(String.valueOf(adapter.getData(adapter
+        mPresenter.loadList(String.valueOf(adapter.getData(adapter
                 .getItemCount() - 1).getMessageId()), "1", String.valueOf(pageSize));
     }
 
     @Override
     public void onRefresh() {
-        mPresenter.getMessageList("", "1", String.valueOf(pageSize));
+        mPresenter.refreshList("", "1", String.valueOf(pageSize));
     }
 
     @Override
@@ -186,7 +186,7 @@ public class HetMsgFriendActivity extends BaseHetMessageActivity<MsgListPresente
         super.onResume();
         // Reloads the first page on every resume. The header shown here is cleared by
         // refreshComplete on 1001 or 1002.
-        mPresenter.getMessageList("", "1", String.valueOf(pageSize));
+        mPresenter.refreshList("", "1", String.valueOf(pageSize));
         recyclerView.setRefreshing(true);
     }
 

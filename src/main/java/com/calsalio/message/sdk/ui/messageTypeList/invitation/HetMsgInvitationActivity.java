@@ -84,7 +84,7 @@ public class HetMsgInvitationActivity extends BaseHetMessageActivity<MsgListPres
                 if (adapter.getItemCount() == 0) {
                     // Refill from the first page once the last row is deleted. The "3" must match
                     // onRefresh and onLoadMore so the same list is fetched.
-                    mPresenter.getMessageList("", "3", String.valueOf(pageSize));
+                    mPresenter.refreshList("", "3", String.valueOf(pageSize));
                 }
                 updateEmptyView();
                 break;
@@ -150,13 +150,13 @@ public class HetMsgInvitationActivity extends BaseHetMessageActivity<MsgListPres
     public void onLoadMore() {
         // Paging is by cursor: the last row's id is sent, so this needs at least one row in the
         // adapter.
-        mPresenter.loadMoreMessageList(String.valueOf(adapter.getData(adapter
+        mPresenter.loadList(String.valueOf(adapter.getData(adapter
                 .getItemCount() - 1).getMessageId()), "3", String.valueOf(pageSize));
     }
 
     @Override
     public void onRefresh() {
-        mPresenter.getMessageList("", "3", String.valueOf(pageSize));
+        mPresenter.refreshList("", "3", String.valueOf(pageSize));
     }
 
     @Override
@@ -164,7 +164,7 @@ public class HetMsgInvitationActivity extends BaseHetMessageActivity<MsgListPres
         super.onResume();
         // Every resume reloads the first page and shows the refresh header until 1001 or 1002
         // arrives.
-        mPresenter.getMessageList("", "3", String.valueOf(pageSize));
+        mPresenter.refreshList("", "3", String.valueOf(pageSize));
         recyclerView.setRefreshing(true);
     }
 }

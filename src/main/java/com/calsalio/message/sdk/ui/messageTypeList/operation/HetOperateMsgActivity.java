@@ -94,7 +94,7 @@ public class HetOperateMsgActivity extends BaseHetMessageActivity<MsgListPresent
                 // Refill with the same "5" list as onRefresh and onLoadMore once the list is
                 // empty. This also runs when the list was already empty before the delete.
                 if (adapter.getItemCount() == 0) {
-                    mPresenter.getMessageList("", "5", String.valueOf(pageSize));
+                    mPresenter.refreshList("", "5", String.valueOf(pageSize));
                 }
                 updateEmptyView();
                 break;
@@ -168,13 +168,13 @@ public class HetOperateMsgActivity extends BaseHetMessageActivity<MsgListPresent
     @Override
     public void onLoadMore() {
         // Paging is by cursor: the last row's id is sent, so at least one row must be present.
-        mPresenter.loadMoreMessageList(String.valueOf(adapter.getData(adapter
+        mPresenter.loadList(String.valueOf(adapter.getData(adapter
                 .getItemCount() - 1).getMessageId()), "5", String.valueOf(pageSize));
     }
 
     @Override
     public void onRefresh() {
-        mPresenter.getMessageList("", "5", String.valueOf(pageSize));
+        mPresenter.refreshList("", "5", String.valueOf(pageSize));
     }
 
     @Override
@@ -183,7 +183,7 @@ public class HetOperateMsgActivity extends BaseHetMessageActivity<MsgListPresent
         // Only resumes before the first success load. A failed load leaves loaded false, so the
         // next resume tries again.
         if (!loaded) {
-            mPresenter.getMessageList("", "5", String.valueOf(pageSize));
+            mPresenter.refreshList("", "5", String.valueOf(pageSize));
             recyclerView.setRefreshing(true);
         }
     }

@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * 消息界面
  */
-public class HetMsgSysActivity extends BaseHetMessageActivity<MsgListPresenter,MsgListModel> implements MsgListContract.MsgListView ,
+public class HetMsgSysActivity extends BaseHetMessageActivity<MsgListPresenter,MsgListModel> implements MsgListContract.ListView2 ,
         XRecyclerView.LoadingListener, RecyclerItemListeners.OnItemLongClickListener<MessageBean>, RecyclerItemListeners.OnItemSwipeDeleteListener<MessageBean>,OperateMessageAdapter.DeleteListener {
 
     /**

@@ -121,7 +121,7 @@ public abstract class WiFiHelper {
                         }
                     }
                 }
-            }, "switchMode-" + ByteUtils.x());
+            }, "switchMode-" + ByteUtils.getCurrentTime());
             wake.start();
         }
 

@@ -189,7 +189,7 @@ public class BelDetailBean implements Serializable {
         setMac(byteToMac(weiXinMac));
 
 
-        System.out.println("#### ble.parseHetProtocol " + ByteUtils.Q(data));
+        System.out.println("#### ble.parseHetProtocol " + ByteUtils.toHexString(data));
         System.out.println("#### ble.parseHetProtocol 厂商 ID:" + vidTmp + " 厂商代号:" + vencodeTmp
                 + " 设备大类:" + classTmp1 + " 设备小类:" + classTmp2 + " 序号：" + snd + "MAC地址:"
                 + byteToString(weiXinMac, 0, weiXinMac.length));
