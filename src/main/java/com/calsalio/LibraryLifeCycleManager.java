@@ -6,6 +6,7 @@ import android.util.Log;
 import com.calsalio.sdk.LifeCycle;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +28,7 @@ public class LibraryLifeCycleManager {
     private Application application;
     private final List<Class<?>> pending = new ArrayList<>();
     private final Map<Class<?>, LifeCycle> started = new LinkedHashMap<>();
+    private final Map<Class<?>, LifeCycle> instances = new HashMap<>();
     private boolean starting;
 
     private LibraryLifeCycleManager() {
@@ -69,6 +71,22 @@ public class LibraryLifeCycleManager {
         }
     }
 
+    /**
+     * Registers a life-cycle made by the caller, for one that needs constructor arguments.
+     * Registering an instance of an already registered class does nothing.
+     */
+    public synchronized void registerLifeCycle(LifeCycle lifeCycle) {
+        Class<?> clazz = lifeCycle.getClass();
+        if (started.containsKey(clazz) || pending.contains(clazz)) {
+            return;
+        }
+        instances.put(clazz, lifeCycle);
+        pending.add(clazz);
+        if (application != null) {
+            startPending();
+        }
+    }
+
     /** Same as {@link #registerLifeCycle(Class)}. */
     public void register(Class<?> clazz) {
         registerLifeCycle(clazz);
@@ -92,7 +110,8 @@ public class LibraryLifeCycleManager {
                 Class<?> clazz = pending.remove(0);
                 LifeCycle lifeCycle;
                 try {
-                    lifeCycle = (LifeCycle) clazz.getDeclaredConstructor().newInstance();
+                    lifeCycle = instances.containsKey(clazz) ? instances.remove(clazz)
+                            : (LifeCycle) clazz.getDeclaredConstructor().newInstance();
                 } catch (Exception | LinkageError e) {
                     Log.e(TAG, "cannot create " + clazz.getName(), e);
                     continue;

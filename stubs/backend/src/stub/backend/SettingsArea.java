@@ -19,7 +19,8 @@ public class SettingsArea implements Backend.Area {
     public void register(Backend b) {
         Store store = b.store();
         Backend.Handler add = r -> {
-            String content = r.need("content");
+            // The manage path's client URL-encodes content and picture URLs before sending them.
+            String content = decode(r.need("content"));
             if (content.trim().isEmpty()) {
                 throw ApiError.missing("content");
             }
@@ -33,7 +34,7 @@ public class SettingsArea implements Backend.Area {
             f.addProperty("status", 0);
             f.addProperty("readState", 1);
             f.addProperty("feedbackTime", System.currentTimeMillis());
-            f.addProperty("feedbackPicUrls", r.get("feedbackPicUrls", ""));
+            f.addProperty("feedbackPicUrls", decode(r.get("feedbackPicUrls", "")));
             f.addProperty("feedbackPicId", r.get("feedbackPicId", ""));
             f.addProperty("questionLink", r.get("questionLink", ""));
             String productId = r.get("productId");
@@ -100,8 +101,28 @@ public class SettingsArea implements Backend.Area {
             store.table("feedbackPics").add(obj("feedbackPicId", id, "picUrl", url));
             return obj("feedbackPicId", id, "picUrl", url);
         });
-        b.on("/{v}/app/cms/feedback/file/upload/getUploads", r ->
-                Store.view(store.need("feedbackPics", "feedbackPicId", r.need("feedbackId"), "图片")));
+        // Pictures of one feedback: its picture URLs (comma-separated, as sent with addFeedback) or,
+        // for the older upload path, the uploaded picture whose id the feedback carries.
+        b.on("/{v}/app/cms/feedback/file/upload/getUploads", r -> {
+            JsonObject f = ownFeedback(store, r);
+            JsonArray pictures = new JsonArray();
+            String urls = str(f, "feedbackPicUrls");
+            for (String url : (urls == null ? "" : urls).split(",")) {
+                if (!url.trim().isEmpty()) {
+                    pictures.add(picture(pictures.size() + 1, url.trim()));
+                }
+            }
+            String picId = str(f, "feedbackPicId");
+            if (pictures.size() == 0 && picId != null && !picId.isEmpty()) {
+                JsonObject p = store.find("feedbackPics", "feedbackPicId", picId);
+                if (p != null) {
+                    pictures.add(picture(1, str(p, "picUrl")));
+                }
+            }
+            JsonObject result = obj("uploadId", str(f, "feedbackId"));
+            result.add("pictures", pictures);
+            return result;
+        });
         // FAQ (CommonProblemApi)
         b.open("/{v}/app/cms/help/getHelpList", r -> Pages.page(store.table("help"), r));
         b.open("/{v}/app/cms/help/getHelp", r ->
@@ -111,6 +132,24 @@ public class SettingsArea implements Backend.Area {
             List<JsonObject> v = store.table("appVersions");
             return v.isEmpty() ? null : Store.view(v.get(v.size() - 1));
         });
+    }
+
+    private static JsonObject picture(int id, String url) {
+        String name = url.substring(url.lastIndexOf('/') + 1);
+        int dot = name.lastIndexOf('.');
+        return obj("pictureId", String.valueOf(id), "url", url, "fileName", url, "originalUrl", url, "thumbUrl", url,
+                "suffix", dot < 0 ? "" : name.substring(dot + 1), "status", "1");
+    }
+
+    private static String decode(String value) {
+        if (value == null || value.indexOf('%') < 0) {
+            return value;
+        }
+        try {
+            return java.net.URLDecoder.decode(value, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException | IllegalArgumentException e) {
+            return value;
+        }
     }
 
     private static JsonObject ownFeedback(Store store, Req r) {

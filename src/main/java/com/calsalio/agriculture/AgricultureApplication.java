@@ -12,15 +12,19 @@ import com.calsalio.basic.AppDelegate;
 import com.calsalio.bluetoothoperate.BluetoothLifeCycle;
 import com.calsalio.demo.DemoLibraryLifeCycle;
 import com.calsalio.device.DeviceLifeCycle;
-import com.calsalio.h5.sdk.H5SdkLifeCycle;
+import com.calsalio.agriculture.impl.LoadingImpl;
+import com.calsalio.agriculture.impl.RefreshLoadingImpl;
+import com.calsalio.h5.sdk.H5SdkBindLifeCycle;
 import com.calsalio.hetlogmanagersdk.LogManagerLifeCycle;
 import com.calsalio.hetsettingsdk.SettingLifeCycle;
 import com.calsalio.http.constant.HttpConstant;
 import com.calsalio.http.interceptor.MoreBaseUrlInterceptor;
 import com.calsalio.http.manager.HostManager;
 import com.calsalio.message.sdk.MsgLifeCycle;
+import com.calsalio.recyclerview.manager.RefreshLoadingManager;
 import com.calsalio.share.ShareLifeCycle;
 import com.calsalio.tencentsdk.TencentLifeCycle;
+import com.calsalio.ui.sdk.manager.CommonCusLoadingManager;
 import com.calsalio.version.lib.VersionLifeCycle;
 import com.dev.bind.ui.HeTBindUILifeCycle;
 import com.tortanex.core.CommonConfig;
@@ -56,8 +60,11 @@ public class AgricultureApplication extends Application {
         manager.registerLifeCycle(MsgLifeCycle.class);
         manager.registerLifeCycle(DemoLibraryLifeCycle.class);
         manager.registerLifeCycle(DeviceLifeCycle.class);
-        manager.registerLifeCycle(H5SdkLifeCycle.class);
+        // The H5 pages sign their requests with the app's id.
+        manager.registerLifeCycle(new H5SdkBindLifeCycle(BuildConfig.APPLICATION_ID));
         manager.registerLifeCycle(HeTBindUILifeCycle.class);
+        RefreshLoadingManager.getInstance().setRefreshLoader(new RefreshLoadingImpl());
+        CommonCusLoadingManager.getInstance().setCustomLoading(new LoadingImpl());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

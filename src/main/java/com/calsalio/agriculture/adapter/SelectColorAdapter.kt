@@ -14,7 +14,7 @@ import com.cyralio.base.R
  * Each item is a color string that Color.parseColor must accept; selectedColor marks which swatch
  * shows the status icon.
  */
-class SelectColorAdapter(var context: Context, var selectedColor:String?) : BaseRecyclerAdapter<String>(context, R.layout.item_pop_select_color) {
+class SelectColorAdapter(context: Context, var selectedColor:String?) : BaseRecyclerAdapter<String>(context, R.layout.item_pop_select_color) {
 
     override fun HelperBindData(h: RecyclerViewHolder?, position: Int, item: String?) {
         if (h == null||item == null) return

@@ -31,7 +31,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // The tracker may be absent, and then the snapshot goes to the log only.
         if (mTracker != null) {
             mTracker.onPageEnd(Log.getStackTraceString(threadStack));
-            mTracker.recordException(threadStack);
+            mTracker.onException(threadStack);
         }
     }
 

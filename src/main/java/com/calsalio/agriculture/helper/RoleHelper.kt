@@ -55,7 +55,7 @@ object RoleHelper {
   // Store is keyed by the logged-in user's phone, falling back to the user id
   private fun getPreference(): SpStore {
     val userPhone = if (TokenManager.getInstance().isLogin) {
-      val phone = UserInfoHelper.getPhone()
+      val phone = UserInfoHelper.getUserPhone()
       if (TextUtils.isEmpty(phone)) UserInfoHelper.getUserId() else phone
     } else {
       ""

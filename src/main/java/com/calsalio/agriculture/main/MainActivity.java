@@ -169,7 +169,7 @@ public class MainActivity extends BaseMvpActivity<MainContract.MainView, MainPre
     protected void initData() {
         super.initData();
         registerEvents();
-        NetworkManager.getInstance().register(this);
+        NetworkManager.getInstance().init(this);
         NetworkManager.getInstance().addListener(networkStateListener);
         // Needs viewPager and tabLayout, which initView has already looked up.
         initViewPager();
@@ -459,7 +459,7 @@ public class MainActivity extends BaseMvpActivity<MainContract.MainView, MainPre
     static final void onDestroyBody(MainActivity activity, JoinPoint joinPoint) {
         activity.super$onDestroy();
         NetworkManager.getInstance().removeListener(activity.networkStateListener);
-        NetworkManager.getInstance().unregister(activity);
+        NetworkManager.getInstance().release(activity);
         activity.unregisterEvents();
     }
 

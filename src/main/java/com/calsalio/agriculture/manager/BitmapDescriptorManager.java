@@ -52,7 +52,11 @@ public class BitmapDescriptorManager {
     public BitmapDescriptor getDescriptor(int radius, int stokeWidth, Integer stokeColor, Integer solidColor, float centerRadius,Integer centerColor) {
         int key = computeKey(radius, stokeWidth, stokeColor, solidColor,centerRadius,centerColor);
         BitmapDescriptor cacheDescriptor = bitmapCache.get(key);
-        return cacheDescriptor != null ? cacheDescriptor : BitmapDescriptorFactory.fromBitmap(createCircleBitmap(radius, stokeWidth, stokeColor, solidColor,centerRadius,centerColor));
+        if (cacheDescriptor == null) {
+            cacheDescriptor = BitmapDescriptorFactory.fromBitmap(createCircleBitmap(radius, stokeWidth, stokeColor, solidColor,centerRadius,centerColor));
+            bitmapCache.put(key, cacheDescriptor);
+        }
+        return cacheDescriptor;
     }
 
     public static BitmapDescriptorManager getInstance() {

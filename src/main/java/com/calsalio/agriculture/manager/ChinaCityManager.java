@@ -211,9 +211,9 @@ public class ChinaCityManager {
      */
     private SpStore getAddressPrefs() {
         return CommonSharePreference.builder(CommonConfig.getContext())
-                .b("app")
-                .c("address-info")
-                .a();
+                .moduleName("app")
+                .fileName("address-info")
+                .build();
     }
 
     /**

@@ -12,9 +12,10 @@ import rx.schedulers.Schedulers
 
 class GoogleTileProvider : UrlTileProvider {
     /**
-     * Arguments are filled in the order zoom, x, y, so a custom format must use that order.
+     * Arguments are filled in the order zoom, x, y, so a custom format must use that order. The
+     * tile server is a setting (see [defaultUrlFormat]), never a fixed address.
      */
-    private var urlFormat = "http://203.0.113.10:8060/%d/%d/%d.jpg"
+    private var urlFormat = defaultUrlFormat()
     private var context: Context
 
     /**
@@ -82,5 +83,17 @@ class GoogleTileProvider : UrlTileProvider {
 
     companion object {
         private val tileSize = 256
+
+        /**
+         * Satellite tiles are served as <host>/<zoom>/<x>/<y>.jpg. The host is the system property
+         * app.host.tiles, else app.host (default http://127.0.0.1:8090), so runs and tests point it
+         * at the backend stand-in.
+         */
+        @JvmStatic
+        fun defaultUrlFormat(): String {
+            val host = System.getProperty("app.host.tiles")
+                ?: System.getProperty("app.host", "http://127.0.0.1:8090")
+            return host.trimEnd('/') + "/%d/%d/%d.jpg"
+        }
     }
 }

@@ -58,7 +58,7 @@ public class HetPrivacyNewActivity extends GeneralBaseActivity implements View.O
     public void initParams() {
         appName = getString(R.string.app_name);
         tophead.setTitle(appName);
-        tophead.getLeftImage().setVisibility(View.GONE);
+        tophead.getLeftView().setVisibility(View.GONE);
         disagreeButton = (Button) findView(R.id.btn_privacy_disagree);
         agreeButton = (Button) findView(R.id.btn_privacy_agree);
         policyTextView = (TextView) findView(R.id.tv_privacy_policy);

@@ -83,7 +83,7 @@ public class PopulationHelper {
     return CommonSharePreference
         .builder(CommonConfig.getContext())
         .userId(user)
-        .directory("userinfo")
+        .module("userinfo")
         .fileName("population_current")
         .build();
   }

@@ -140,7 +140,7 @@ public class AgriFeedBackActivity extends HetSettingBaseActivity implements Null
         mAdapter.setISwipeMenuClickListener(new AgrFeedbackAdapter.ISwipeMenuClickListener() {
             @Override
             public void onDeleteBtnCilck(final FeedbackBean feedbackBean, int position) {
-                String feedbackId = feedbackBean.getFeedbackId();
+                int feedbackId = feedbackBean.getFeedbackId();
                 //反馈详情删除
                 FeedbackApi.getInstance().deleteFeedback(feedbackId)
                         .subscribe(baseResult -> {
@@ -185,7 +185,7 @@ public class AgriFeedBackActivity extends HetSettingBaseActivity implements Null
             // Offline during load-more keeps the current rows and only warns; offline during
             // refresh covers the list with the no-network view.
             if (type == TYPE_LOAD_MORE) {
-                CommonToast.showWarningToast(this, getString(R.string.cb_no_network));
+                CommonToast.showToast(this, getString(R.string.cb_no_network));
             } else {
                 mFlEmptyView.setVisibility(View.VISIBLE);
                 mNullDataView.showNoNetwork(getString(R.string.cb_no_network));

@@ -423,7 +423,7 @@ public class AgriFeedbackAddActivity extends HetSettingBaseActivity implements F
                             if (granted) {
                                 showCamera();
                             } else {
-                                CommonToast.showToastRes(mContext, R.string.common_msg_no_camera);
+                                CommonToast.showResText(mContext, R.string.common_msg_no_camera);
                             }
                         }
                     });
@@ -442,7 +442,7 @@ public class AgriFeedbackAddActivity extends HetSettingBaseActivity implements F
                             if (granted) {
                                 getPicFromAlbum();
                             } else {
-                                CommonToast.showToastRes(mContext, R.string.common_msg_no_external);
+                                CommonToast.showResText(mContext, R.string.common_msg_no_external);
                             }
                         }
                     });
@@ -716,13 +716,13 @@ public class AgriFeedbackAddActivity extends HetSettingBaseActivity implements F
 
         // Type 1 needs a device to have been chosen.
         if (feedbackType == 1 && productId == -1) {
-            CommonToast.showWarnToast(this, getString(R.string.common_setting_please_choose));
+            CommonToast.showToast(this, getString(R.string.common_setting_please_choose));
             return;
         }
 
         // Type 5 needs one skin option to be checked.
         if (feedbackType == 5 && feedbackSkinAdapter.getCheckedPosition() == -1) {
-            CommonToast.showWarnToast(this, getString(R.string.common_setting_please_choose_take_photo));
+            CommonToast.showToast(this, getString(R.string.common_setting_please_choose_take_photo));
             return;
         }
 

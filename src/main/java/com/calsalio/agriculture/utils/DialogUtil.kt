@@ -39,10 +39,10 @@ class DialogUtil {
             // Title-only dialog with one confirm button; null texts are passed on to CommonDialog
             // unchanged.
             val dialog = CommonDialog(context)
-            dialog.dialogType = CommonDialog.DialogType.OnlyTitle
-            dialog.confirmText = confirmText
-            dialog.title = title
-            dialog.messageGravity = Gravity.CENTER_HORIZONTAL
+            dialog.setDialogType(CommonDialog.DialogType.OnlyTitle)
+            dialog.setConfirmText(confirmText)
+            dialog.setTitle(title)
+            dialog.setMessageGravity(Gravity.CENTER_HORIZONTAL)
             dialog.setClickListener(clickListener)
             return dialog
         }
@@ -52,10 +52,10 @@ class DialogUtil {
          */
         public fun createOnlyMessageDialog(context: Context, message: String?, confirmText: String?, clickListener: BaseDialog.ClickListener?):CommonDialog{
             val dialog = CommonDialog(context)
-            dialog.dialogType = CommonDialog.DialogType.OnlyMes
-            dialog.confirmText = confirmText
-            dialog.message = message
-            dialog.messageGravity = Gravity.CENTER_HORIZONTAL
+            dialog.setDialogType(CommonDialog.DialogType.OnlyMes)
+            dialog.setConfirmText(confirmText)
+            dialog.setMessage(message)
+            dialog.setMessageGravity(Gravity.CENTER_HORIZONTAL)
             dialog.setClickListener(clickListener)
             return dialog
         }

@@ -21,12 +21,12 @@ object HostUtil {
     public fun getWastelandAbandonedUrl():String{
         // The access token goes into the query before the '#', and the hash route after it selects
         // the web page.
-        var url = "/platformAdmin/wastelandAbandoned?accessToken=${TokenHelper.getInstance().getToken().getAccessToken()}&appId=YOUR_APP_ID#${"/home/page"}"
+        var url = "/platformAdmin/wastelandAbandoned?accessToken=${TokenHelper.getInstance().getToken().getIxdaRoToken()}&appId=YOUR_APP_ID#${"/home/page"}"
         return "${getBaseUrl()}${url}"
     }
 
     public fun getHomeUrl():String{
-        var url = "/platformAdmin/IPB?appId=YOUR_APP_ID&accessToken=${TokenHelper.getInstance().getToken().getAccessToken()}#${"/home/page"}"
+        var url = "/platformAdmin/IPB?appId=YOUR_APP_ID&accessToken=${TokenHelper.getInstance().getToken().getIxdaRoToken()}#${"/home/page"}"
         return "${getBaseUrl()}${url}"
     }
 
@@ -34,7 +34,7 @@ object HostUtil {
      * Opens the session list route of the same web app inside WebCommonActivity with a title bar.
      */
     fun openSessionList(context: Context) {
-        var url = "/platformAdmin/IPB?appId=YOUR_APP_ID&accessToken=${TokenHelper.getInstance().getToken().getAccessToken()}#${"/session/list"}"
+        var url = "/platformAdmin/IPB?appId=YOUR_APP_ID&accessToken=${TokenHelper.getInstance().getToken().getIxdaRoToken()}#${"/session/list"}"
         url = "${getBaseUrl()}${url}"
         WebCommonActivity.launch(
             context, WebParamsBean.Builder()

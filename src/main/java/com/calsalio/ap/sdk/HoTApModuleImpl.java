@@ -131,8 +131,8 @@ public class HoTApModuleImpl extends BaseApModuleFactory {
         if (null == data) {
             return 1;
         }
-        if (udpEventListener != null)
-            udpEventListener.setCodec(this);
+        if (socketUdpApi != null)
+            socketUdpApi.setCodec(this);
         else
             Logc.g("socketUdpApi is null");
 
@@ -164,8 +164,8 @@ public class HoTApModuleImpl extends BaseApModuleFactory {
 
                             @Override
                             public void onApConnState(int state, String msg) {
-                                if (resultCallback != null) {
-                                    resultCallback.onMessage(state, msg);
+                                if (onModuleRegisterListener != null) {
+                                    onModuleRegisterListener.onMessage(state, msg);
                                 }
                             }
 
@@ -176,10 +176,10 @@ public class HoTApModuleImpl extends BaseApModuleFactory {
 
                             @Override
                             public void onApConnected(String inet) {
-                                if (resultCallback != null) {
+                                if (onModuleRegisterListener != null) {
                                     // Progress code 22 means the AP is joined and device info is
                                     // next.
-                                    resultCallback.onMessage(22, "get dev info...");
+                                    onModuleRegisterListener.onMessage(22, "get dev info...");
                                 }
                                 onDeviceIpReady(inet);
                             }
@@ -193,8 +193,8 @@ public class HoTApModuleImpl extends BaseApModuleFactory {
 
                     @Override
                     public void onFailed(int code, Throwable e) {
-                        if (resultCallback != null) {
-                            resultCallback.onMessage(code, e.getMessage());
+                        if (onModuleRegisterListener != null) {
+                            onModuleRegisterListener.onMessage(code, e.getMessage());
                         }
                     }
                 });
@@ -209,11 +209,11 @@ public class HoTApModuleImpl extends BaseApModuleFactory {
                     public void onApConnState(int state, String msg) {
                         Logc.u("onApConnState " + state + "," + msg);
                         // On this path, apConfigListener receives the state only when
-                        // resultCallback is absent, never both.
-                        if (resultCallback != null) {
-                            resultCallback.onMessage(state, msg);
-                        } else if (apConfigListener != null) {
-                            apConfigListener.onMessage(state, msg);
+                        // onModuleRegisterListener is absent, never both.
+                        if (onModuleRegisterListener != null) {
+                            onModuleRegisterListener.onMessage(state, msg);
+                        } else if (onModuleConfigListener != null) {
+                            onModuleConfigListener.onProgress(state, msg);
                         }
                     }
 
@@ -226,8 +226,8 @@ public class HoTApModuleImpl extends BaseApModuleFactory {
                     @Override
                     public void onApConnected(String inet) {
                         Logc.u("onApConnected " + inet);
-                        if (resultCallback != null) {
-                            resultCallback.onMessage(22, "get dev info...");
+                        if (onModuleRegisterListener != null) {
+                            onModuleRegisterListener.onMessage(22, "get dev info...");
                         }
                         onDeviceIpReady(inet);
                     }
@@ -251,16 +251,16 @@ public class HoTApModuleImpl extends BaseApModuleFactory {
             moduleBean4.setDevMacAddr(module.getDevMacAddr());
             moduleBean4.setProtocolHead(module.getProtocolHead());
             moduleBean4.setProtocolVersion(module.getProtocolVersion());
-            if (resultCallback!=null&&bindChecker==null){
-                bindChecker = new DeviceBinder(resultCallback, httpApi, udpEventListener);
+            if (onModuleRegisterListener!=null&&bindChecker==null){
+                bindChecker = new DeviceBinder(onModuleRegisterListener, httpApi, socketUdpApi);
                 bindChecker.register(moduleBean4);
             }
         }
         // Progress code 23 is reported on each reply while polling is still set.
         if (polling) {
             Logc.u("isUdpDataFinish " + obj.toString());
-            if (resultCallback != null) {
-                resultCallback.onMessage(23, "bind dev...");
+            if (onModuleRegisterListener != null) {
+                onModuleRegisterListener.onMessage(23, "bind dev...");
             }
         }
         return false;
@@ -312,7 +312,7 @@ public class HoTApModuleImpl extends BaseApModuleFactory {
             moduleBean3 = (ModuleBean) obj;
             apHelper = new ActivityApConfigHelper(activity);
             apHelper.setFilter(moduleBean3.getRadioCastName());
-            apHelper.setOwner(this);
+            apHelper.setRouterListener(this);
             WiFiBean routerWiFi = moduleBean3.getRouterWiFi();
             if (routerWiFi != null) {
                 apHelper.setRouterWiFi(routerWiFi.getSsid(), routerWiFi.getPassword());
@@ -327,7 +327,7 @@ public class HoTApModuleImpl extends BaseApModuleFactory {
                     }
                     // Devices are recorded and reported only while apConfigListener is set. One
                     // found with no listener can still be reported on a later scan result.
-                    if (apConfigListener != null) {
+                    if (onModuleConfigListener != null) {
                         // BSSID with colons removed, for example "AA:BB:CC:00:11:22" becomes
                         // "AABBCC001122". It is compared in upper case, so differently cased
                         // BSSIDs of one device report once.
@@ -346,7 +346,7 @@ public class HoTApModuleImpl extends BaseApModuleFactory {
                         bean.setDevMacAddr(mac);
                         String ssid = rs.SSID;
                         bean.setApWiFi(new WiFiBean<>(ssid, bean.getApPassword(), rs));
-                        apConfigListener.onDeviceFound(bean);
+                        onModuleConfigListener.onDone(bean);
                     }
                 }
             });

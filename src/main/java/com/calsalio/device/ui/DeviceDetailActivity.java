@@ -703,7 +703,7 @@ public class DeviceDetailActivity extends BaseDeviceActivity implements View.OnC
 
         CommonDialog dialog = new CommonDialog(this);
         dialog.setDialogType(CommonDialog.DialogType.TitleWithMes);
-        dialog.setTitleText(title);
+        dialog.setTitle(title);
         dialog.setMessage(msg);
         dialog.setMessageGravity(Gravity.CENTER);
         dialog.setConfirmText(yesText);

@@ -369,7 +369,7 @@ public class DeviceRoomSettingActivity extends BaseDeviceActivity<DeviceDetailPr
             backgroundAlpha(0.5f);
             // Anchored to the view with id main in the activity layout, at the bottom of the
             // screen.
-            pop.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+            pop.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
         }
     }
 

@@ -16,19 +16,20 @@ public class PasswordPresenter extends PasswordContract.Presenter {
     public void onStart() {
     }
 
+    /** Sends a verification code to the account being bound; the view gets getVeryCodeSuccess. */
     @Override
-    public void getBindVeryCode(String phone, String countryCode) {
-        // countryCode is passed to the parameter named phone, so the view gets the country code.
-        mRxManage.add(mModel.getBindVeryCode(phone, countryCode).subscribe(apiResult -> onCheckPasswordResult(countryCode, apiResult),
-                throwable -> onCheckPasswordError(throwable)));
+    public void getBindVeryCode(String token, String account) {
+        mRxManage.add(mModel.getBindVeryCode(token, account).subscribe(apiResult -> onVeryCodeResult(apiResult),
+                throwable -> onVeryCodeError(throwable)));
     }
 
-    private void onCheckPasswordResult(String phone, ApiResult apiResult) {
+    /** The view gets back the password it checked, so it can keep it for the binding step. */
+    private void onCheckPasswordResult(String password, ApiResult apiResult) {
         if (!apiResult.isOk()) {
             mView.onFailure(apiResult.getCode(), apiResult.getMsg());
             return;
         }
-        mView.checkPasswordSuccess(phone);
+        mView.checkPasswordSuccess(password);
     }
 
     private void onCheckPasswordError(Throwable throwable) {
@@ -61,10 +62,11 @@ public class PasswordPresenter extends PasswordContract.Presenter {
         mView.onFailure(apiException.getCode(), apiException.getMessage());
     }
 
+    /** Checks the current password (the model posts it to the check-password path). */
     @Override
-    public void setBindPassword(String accountType, String countryCode) {
-        mRxManage.add(mModel.setBindPassword(accountType, countryCode).subscribe(apiResult -> onVeryCodeResult(apiResult),
-                throwable -> onVeryCodeError(throwable)));
+    public void setBindPassword(String token, String password) {
+        mRxManage.add(mModel.setBindPassword(token, password).subscribe(apiResult -> onCheckPasswordResult(password, apiResult),
+                throwable -> onCheckPasswordError(throwable)));
     }
 
     private void onVeryCodeResult(ApiResult apiResult) {
@@ -147,5 +149,27 @@ public class PasswordPresenter extends PasswordContract.Presenter {
             errorMsg = getActivity().getString(R.string.login_error_code_100021500);
         }
         mView.onFailure(apiException.getCode(), errorMsg);
+    }
+
+    // The names the login pages (ResetPwdActivity) call, each on the model call it stands for.
+
+    public void checkPassword(String token, String password) {
+        setBindPassword(token, password);
+    }
+
+    public void getVeryCode(String token, String account) {
+        getBindVeryCode(token, account);
+    }
+
+    public void registerSetPassword(String token, String account, String password, String random) {
+        registerAccount(token, account, password, random);
+    }
+
+    public void findBackSetPassword(String token, String account, String password, String random) {
+        resetPassword(token, account, password, random);
+    }
+
+    public void bindSetPassword(String token, String account, String password, String code) {
+        bindAccount(token, account, password, code);
     }
 }

@@ -217,8 +217,8 @@ public abstract class BaseHetLoginSDKActivity<T extends BasePresenter, E extends
 
     protected void setTopBarBgWhite() {
         if (null != tophead) {
-            tophead.setBackground(ContextCompat.e(mContext, R.color.common_login_topbar_background));
-            tophead.setTitleColor(ContextCompat.e(mContext, R.color.common_login_topbar_text));
+            tophead.setBackgroundColor(ContextCompat.getColor(mContext, R.color.common_login_topbar_background));
+            tophead.setTitleColor(ContextCompat.getColor(mContext, R.color.common_login_topbar_text));
             tophead.setTitle("");
             tophead.setLeftImage(R.drawable.login_topbar_back, new View.OnClickListener() {
                 @Override

@@ -172,15 +172,15 @@ public abstract class GeneralBaseActivity extends HetBaseActivity implements Vie
 
     protected void setTopBgWhite() {
         if (tophead != null) {
-            tophead.setBackground(ContextCompat.e(mContext, R.color.common_login_topbar_background));
-            tophead.setTitleColor(ContextCompat.e(mContext, R.color.common_login_topbar_text));
+            tophead.setBackgroundColor(ContextCompat.getColor(mContext, R.color.common_login_topbar_background));
+            tophead.setTitleColor(ContextCompat.getColor(mContext, R.color.common_login_topbar_text));
         }
     }
 
     protected void setTopBarBgWhite() {
         if (tophead != null) {
-            tophead.setBackground(ContextCompat.e(mContext, R.color.common_login_topbar_background));
-            tophead.setTitleColor(ContextCompat.e(mContext, R.color.common_login_topbar_text));
+            tophead.setBackgroundColor(ContextCompat.getColor(mContext, R.color.common_login_topbar_background));
+            tophead.setTitleColor(ContextCompat.getColor(mContext, R.color.common_login_topbar_text));
             tophead.setTitle("");
             tophead.setLeftIcon(R.drawable.login_topbar_back, new View.OnClickListener() {
                 @Override

@@ -65,7 +65,7 @@ public class FeedbackPictureAdapter extends BaseAdapter {
         craftDialog.setConfirmText(context.getString(R.string.common_setting_sure));
         craftDialog.setMessage(context.getString(R.string.common_confirm_to_delete));
         craftDialog.setMessageGravity(Gravity.CENTER_HORIZONTAL);
-        craftDialog.setDialogClickListener(new BaseDialog.ClickListener() {
+        craftDialog.setClickListener(new BaseDialog.ClickListener() {
             @Override
             public void onConfirmClick(String... value) {
                 // The position was captured when the row was bound. It matches the list only while

@@ -10,5 +10,5 @@ public interface LoginCallback<T> {
 
     void loginFailed(String errorMsg);
 
-    void onLoginSuccess(String uid);
+    void onLoginSuccess(T userEntity);
 }

@@ -12,7 +12,9 @@ import java.net.URL
 import rx.schedulers.Schedulers
 
 class GoogleTileProvider : UrlTileProvider {
-    private var url = "https://tiles.example/gmap/tiles/%d/%d/%d.jpg"
+    // The tile server is a setting: system property app.host.tiles, else app.host.
+    private var url = (System.getProperty("app.host.tiles")
+        ?: System.getProperty("app.host", "http://127.0.0.1:8090")).trimEnd('/') + "/%d/%d/%d.jpg"
     private var context: Context
     constructor(context: Context):super(Companion.TITLE_SIZE, Companion.TITLE_SIZE) {
         this.context=context

@@ -61,9 +61,9 @@ public class WXConverterFactory extends Converter.Factory{
             try
             {
                 JSONObject resObj = new JSONObject(response);
-                // The error check looks for "errorCode", but the error body is read through
-                // WXErrorResponse's errcode and errmsg getters.
-                boolean isException= resObj.has("errorCode");
+                // WeChat reports a failure as an object carrying a non-zero "errcode" and
+                // "errmsg" (some successful answers carry errcode 0).
+                boolean isException= resObj.optInt("errcode", 0) != 0;
                 if(isException){
 
                     WXErrorResponse errorObj =gson.fromJson(response,WXErrorResponse.class);

@@ -55,7 +55,7 @@ public interface DeviceConfigContract {
          */
         void showStartTime(int hour);
 
-        void showEndTime(int hour);
+        void showErrorCode(int index);
 
         void showSaveEnabled(boolean enabled);
 

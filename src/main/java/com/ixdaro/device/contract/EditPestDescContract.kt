@@ -13,7 +13,7 @@ import rx.Observable
  */
 interface EditPestDescContract {
     interface PestDescView : BaseView2 {
-        fun getPestImage(): String
+        val pestImage: String
 
         fun showPestName(name: String?)
 
@@ -23,13 +23,13 @@ interface EditPestDescContract {
 
         fun showPestDesc(desc: String?)
 
-        fun getPestDesc(): String
+        val pestDesc: String
 
         fun showHint(hint: String?)
 
         fun setSaveEnabled(saveEnabled: Boolean)
 
-        fun getPestName(): String
+        val pestName: String
 
         fun setDescEditable(descEditable: Boolean)
 

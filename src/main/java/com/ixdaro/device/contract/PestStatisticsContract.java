@@ -86,6 +86,11 @@ public interface PestStatisticsContract {
 
         void showMessage(@NotNull String message);
 
+        /**
+         * Clears the change curve while another insect's data loads.
+         */
+        void resetChangeChart();
+
         void showLoading();
 
         void hideLoading();

@@ -74,7 +74,7 @@ public interface PlantLightContract {
      */
     abstract class Presenter extends BasePresenter<PlantLightView> {
 
-        public abstract void start();
+        public abstract void queryImages();
 
         public abstract void onStop();
 
@@ -141,7 +141,7 @@ public interface PlantLightContract {
 
         void showVersion(@NotNull String hardwareVersion, @NotNull String softwareVersion);
 
-        void showConfig(String startTime, String endTime, String lightIon, String pwmDutyRatio);
+        void showImageList(String imei, String blockId, String baseLandId, String cropId);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.ixdaro.device.model;
 
-import com.tortanex.core.callback.c_2;
+import com.tortanex.core.callback.RequestCallback;
 import com.google.gson.reflect.TypeToken;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.http.api.BaseApi;
@@ -23,22 +23,22 @@ public class DeviceModel {
     /**
      * 获取设备参数配置
      */
-    public void getDeviceConfig(String deviceId, final c_2<ApiResult<Object>> callback) {
+    public void getDeviceConfig(String deviceId, final RequestCallback<ApiResult<Object>> callback) {
         callback.onStart();
 
         // The anonymous TypeToken subclass keeps the generic type ApiResult<Object> so the
         // response can be parsed into it.
         Type objectType = new TypeToken<ApiResult<Object>>() {
         }.getType();
-        BaseApi.L()
-                .x("/v4/app/agriculture/device/config/get", new ReqParamsMerge()
-                        .b("deviceId", deviceId)
-                        .u("/v4/app/agriculture/device/config/get")
-                        .q(true)
-                        .t(true)
-                        .a(true)
-                        .y(true)
-                        .o(), objectType)
+        BaseApi.getInstance()
+                .tagMapTypePlain("/v4/app/agriculture/device/config/get", new ReqParamsMerge()
+                        .addParam("deviceId", deviceId)
+                        .setRequestPath("/v4/app/agriculture/device/config/get")
+                        .setUseHttps(true)
+                        .resolveMethod(true)
+                        .setNeedAccessToken(true)
+                        .setNeedTimestamp(true)
+                        .buildParams(), objectType)
                 .map(new Func1<Object, ApiResult<Object>>() {
                     @Override
                     public ApiResult<Object> call(Object o) {
@@ -67,20 +67,20 @@ public class DeviceModel {
     /**
      * 获取设备错误数据
      */
-    public void getErrorData(String deviceId, final c_2<ApiResult<Object>> callback) {
+    public void getErrorData(String deviceId, final RequestCallback<ApiResult<Object>> callback) {
         callback.onStart();
 
         Type objectType = new TypeToken<ApiResult<Object>>() {
         }.getType();
-        BaseApi.L()
-                .x("/v4/app/agriculture/device/data/getErrorData", new ReqParamsMerge()
-                        .b("deviceId", deviceId)
-                        .u("/v4/app/agriculture/device/data/getErrorData")
-                        .q(true)
-                        .t(true)
-                        .a(true)
-                        .y(true)
-                        .o(), objectType)
+        BaseApi.getInstance()
+                .tagMapTypePlain("/v4/app/agriculture/device/data/getErrorData", new ReqParamsMerge()
+                        .addParam("deviceId", deviceId)
+                        .setRequestPath("/v4/app/agriculture/device/data/getErrorData")
+                        .setUseHttps(true)
+                        .resolveMethod(true)
+                        .setNeedAccessToken(true)
+                        .setNeedTimestamp(true)
+                        .buildParams(), objectType)
                 .map(new Func1<Object, ApiResult<Object>>() {
                     @Override
                     public ApiResult<Object> call(Object o) {
@@ -107,20 +107,20 @@ public class DeviceModel {
     /**
      * 获取设备数据
      */
-    public void getDeviceData(String deviceId, final c_2<ApiResult<Object>> callback) {
+    public void getDeviceData(String deviceId, final RequestCallback<ApiResult<Object>> callback) {
         callback.onStart();
 
         Type objectType = new TypeToken<ApiResult<Object>>() {
         }.getType();
-        BaseApi.L()
-                .x("/v4/app/agriculture/device/data/get", new ReqParamsMerge()
-                        .b("deviceId", deviceId)
-                        .u("/v4/app/agriculture/device/data/get")
-                        .q(true)
-                        .t(true)
-                        .a(true)
-                        .y(true)
-                        .o(), objectType)
+        BaseApi.getInstance()
+                .tagMapTypePlain("/v4/app/agriculture/device/data/get", new ReqParamsMerge()
+                        .addParam("deviceId", deviceId)
+                        .setRequestPath("/v4/app/agriculture/device/data/get")
+                        .setUseHttps(true)
+                        .resolveMethod(true)
+                        .setNeedAccessToken(true)
+                        .setNeedTimestamp(true)
+                        .buildParams(), objectType)
                 .map(new Func1<Object, ApiResult<Object>>() {
                     @Override
                     public ApiResult<Object> call(Object o) {
@@ -147,20 +147,20 @@ public class DeviceModel {
     /**
      * 获取设备数据
      */
-    public void getDeviceDataSimple(String deviceId, final c_2<ApiResult<Object>> callback) {
+    public void getDeviceDataSimple(String deviceId, final RequestCallback<ApiResult<Object>> callback) {
         callback.onStart();
 
         Type objectType = new TypeToken<ApiResult<Object>>() {
         }.getType();
-        BaseApi.L()
-                .x("/v4/app/agriculture/device/data/get", new ReqParamsMerge()
-                        .b("deviceId", deviceId)
-                        .u("/v4/app/agriculture/device/data/get")
-                        .q(true)
-                        .t(true)
-                        .a(true)
-                        .y(true)
-                        .o(), objectType)
+        BaseApi.getInstance()
+                .tagMapTypePlain("/v4/app/agriculture/device/data/get", new ReqParamsMerge()
+                        .addParam("deviceId", deviceId)
+                        .setRequestPath("/v4/app/agriculture/device/data/get")
+                        .setUseHttps(true)
+                        .resolveMethod(true)
+                        .setNeedAccessToken(true)
+                        .setNeedTimestamp(true)
+                        .buildParams(), objectType)
                 .map(new Func1<Object, ApiResult<Object>>() {
                     @Override
                     public ApiResult<Object> call(Object o) {
@@ -190,17 +190,17 @@ public class DeviceModel {
     public Observable<ApiResult<String>> setDeviceConfig(String deviceId, String jsonStr, int settingType) {
         Type objectType = new TypeToken<ApiResult<String>>() {
         }.getType();
-        return BaseApi.L()
-                .j0("/v4/app/agriculture/device/config/set", new ReqParamsMerge()
-                        .b("deviceId", deviceId)
-                        .b("json", jsonStr)
-                        .b("source", String.valueOf(settingType))
-                        .u("/v4/app/agriculture/device/config/set")
-                        .q(true)
-                        .t(true)
-                        .a(true)
-                        .y(true)
-                        .o(), objectType)
+        return BaseApi.getInstance()
+                .tagMapTypePlain("/v4/app/agriculture/device/config/set", new ReqParamsMerge()
+                        .addParam("deviceId", deviceId)
+                        .addParam("json", jsonStr)
+                        .addParam("source", String.valueOf(settingType))
+                        .setRequestPath("/v4/app/agriculture/device/config/set")
+                        .setUseHttps(true)
+                        .resolveMethod(true)
+                        .setNeedAccessToken(true)
+                        .setNeedTimestamp(true)
+                        .buildParams(), objectType)
                 .map(new Func1<Object, ApiResult<String>>() {
                     @Override
                     public ApiResult<String> call(Object o) {
@@ -213,22 +213,22 @@ public class DeviceModel {
      * 设置设备参数配置（带callback）
      */
     public void setDeviceConfigWithCallback(String deviceId, String jsonStr, int source,
-                                              final c_2<ApiResult<String>> callback) {
+                                              final RequestCallback<ApiResult<String>> callback) {
         callback.onStart();
 
         Type objectType = new TypeToken<ApiResult<String>>() {
         }.getType();
-        BaseApi.L()
-                .j0("/v4/app/agriculture/device/config/set", new ReqParamsMerge()
-                        .b("deviceId", deviceId)
-                        .b("json", jsonStr)
-                        .b("source", String.valueOf(source))
-                        .u("/v4/app/agriculture/device/config/set")
-                        .q(true)
-                        .t(true)
-                        .a(true)
-                        .y(true)
-                        .o(), objectType)
+        BaseApi.getInstance()
+                .tagMapTypePlain("/v4/app/agriculture/device/config/set", new ReqParamsMerge()
+                        .addParam("deviceId", deviceId)
+                        .addParam("json", jsonStr)
+                        .addParam("source", String.valueOf(source))
+                        .setRequestPath("/v4/app/agriculture/device/config/set")
+                        .setUseHttps(true)
+                        .resolveMethod(true)
+                        .setNeedAccessToken(true)
+                        .setNeedTimestamp(true)
+                        .buildParams(), objectType)
                 .map(new Func1<Object, ApiResult<String>>() {
                     @Override
                     public ApiResult<String> call(Object o) {
@@ -255,18 +255,18 @@ public class DeviceModel {
     /**
      * 解绑设备
      */
-    public void unbindDevice(String deviceId, final c_2<String> callback) {
+    public void unbindDevice(String deviceId, final RequestCallback<String> callback) {
         callback.onStart();
 
-        BaseApi.L()
-                .r("/v4/app/agriculture/device/unbind", new ReqParamsMerge()
-                        .b("deviceId", deviceId)
-                        .u("/v4/app/agriculture/device/unbind")
-                        .q(true)
-                        .t(true)
-                        .a(true)
-                        .y(true)
-                        .o(), String.class)
+        BaseApi.getInstance()
+                .tagMapClassPlain8("/v4/app/agriculture/device/unbind", new ReqParamsMerge()
+                        .addParam("deviceId", deviceId)
+                        .setRequestPath("/v4/app/agriculture/device/unbind")
+                        .setUseHttps(true)
+                        .resolveMethod(true)
+                        .setNeedAccessToken(true)
+                        .setNeedTimestamp(true)
+                        .buildParams(), String.class)
                 .observeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
@@ -287,18 +287,18 @@ public class DeviceModel {
     /**
      * 解绑设备v5
      */
-    public void unbindDeviceV5(String deviceId, final c_2<String> callback) {
+    public void unbindDeviceV5(String deviceId, final RequestCallback<String> callback) {
         callback.onStart();
 
-        BaseApi.L()
-                .r("/v4/app/agriculture/device/unbindV5", new ReqParamsMerge()
-                        .b("deviceId", deviceId)
-                        .u("/v4/app/agriculture/device/unbindV5")
-                        .q(true)
-                        .t(true)
-                        .a(true)
-                        .y(true)
-                        .o(), String.class)
+        BaseApi.getInstance()
+                .tagMapClassPlain8("/v4/app/agriculture/device/unbindV5", new ReqParamsMerge()
+                        .addParam("deviceId", deviceId)
+                        .setRequestPath("/v4/app/agriculture/device/unbindV5")
+                        .setUseHttps(true)
+                        .resolveMethod(true)
+                        .setNeedAccessToken(true)
+                        .setNeedTimestamp(true)
+                        .buildParams(), String.class)
                 .observeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
@@ -319,18 +319,18 @@ public class DeviceModel {
     /**
      * 解绑用户（智能手表）
      */
-    public void unbindWatchUser(String imei, final c_2<String> callback) {
+    public void unbindWatchUser(String imei, final RequestCallback<String> callback) {
         callback.onStart();
 
-        BaseApi.L()
-                .r("/v5/app/digital/watch/unbindUser", new ReqParamsMerge()
-                        .b("imei", imei)
-                        .u("/v5/app/digital/watch/unbindUser")
-                        .q(true)
-                        .t(true)
-                        .a(true)
-                        .y(true)
-                        .o(), String.class)
+        BaseApi.getInstance()
+                .tagMapClassPlain8("/v5/app/digital/watch/unbindUser", new ReqParamsMerge()
+                        .addParam("imei", imei)
+                        .setRequestPath("/v5/app/digital/watch/unbindUser")
+                        .setUseHttps(true)
+                        .resolveMethod(true)
+                        .setNeedAccessToken(true)
+                        .setNeedTimestamp(true)
+                        .buildParams(), String.class)
                 .observeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {

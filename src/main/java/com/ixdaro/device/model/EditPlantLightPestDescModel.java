@@ -1,7 +1,7 @@
 package com.ixdaro.device.model;
 
 import com.ixdaro.device.contract.EditPestDescContract;
-import com.tortanex.core.callback.c_2;
+import com.tortanex.core.callback.RequestCallback;
 import com.calsalio.http.api.BaseApi;
 import com.calsalio.http.params.ReqParamsMerge;
 
@@ -17,20 +17,20 @@ public class EditPlantLightPestDescModel implements EditPestDescContract.PestDes
 
     @Override
     public void submitPestDesc(String resultId, int pestId, String score, String corpType,
-                               String lifCycle, @NotNull Observable.Transformer<String, String> loadingWrapper, @NotNull c_2<String> callback) {
+                               String lifCycle, @NotNull Observable.Transformer<String, String> loadingWrapper, @NotNull RequestCallback<String> callback) {
         callback.onStart();
         ReqParamsMerge params = new ReqParamsMerge();
         // Null corpType and lifCycle are sent as empty strings so the keys are always present.
-        params.b("corpType", null == corpType ? "" : corpType);
-        params.b("insectStage", null == lifCycle ? "" : lifCycle);
-        BaseApi.L().t0("/v4/app/pest/insectlamp/addImageResult", params.b("imageId", resultId)
-                        .b("insectCode", String.valueOf(pestId))
-                        .b("insectNumber", String.valueOf(score))
-                        .u("/v4/app/pest/insectlamp/addImageResult")
-                        .q(true)
-                        .a(true)
-                        .y(true)
-                        .o(), String.class)
+        params.addParam("corpType", null == corpType ? "" : corpType);
+        params.addParam("insectStage", null == lifCycle ? "" : lifCycle);
+        BaseApi.getInstance().tagMapClassPlain8("/v4/app/pest/insectlamp/addImageResult", params.addParam("imageId", resultId)
+                        .addParam("insectCode", String.valueOf(pestId))
+                        .addParam("insectNumber", String.valueOf(score))
+                        .setRequestPath("/v4/app/pest/insectlamp/addImageResult")
+                        .setUseHttps(true)
+                        .setNeedAccessToken(true)
+                        .setNeedTimestamp(true)
+                        .buildParams(), String.class)
                 .compose(loadingWrapper)
                 .subscribe(new Action1<String>() {
                     @Override
@@ -46,15 +46,15 @@ public class EditPlantLightPestDescModel implements EditPestDescContract.PestDes
     }
 
     @Override
-    public void fetchPestDesc(int pestId, @NotNull Observable.Transformer<String, String> loadingWrapper, @NotNull c_2<String> callback) {
+    public void fetchPestDesc(int pestId, @NotNull Observable.Transformer<String, String> loadingWrapper, @NotNull RequestCallback<String> callback) {
         callback.onStart();
-        BaseApi.L().t0("/v4/app/pest/insectlamp/deleteImageResult", new ReqParamsMerge()
-                        .b("resultId", String.valueOf(pestId))
-                        .u("/v4/app/pest/insectlamp/deleteImageResult")
-                        .q(true)
-                        .a(true)
-                        .y(true)
-                        .o(), String.class)
+        BaseApi.getInstance().tagMapClassPlain8("/v4/app/pest/insectlamp/deleteImageResult", new ReqParamsMerge()
+                        .addParam("resultId", String.valueOf(pestId))
+                        .setRequestPath("/v4/app/pest/insectlamp/deleteImageResult")
+                        .setUseHttps(true)
+                        .setNeedAccessToken(true)
+                        .setNeedTimestamp(true)
+                        .buildParams(), String.class)
                 .compose(loadingWrapper)
                 .subscribe(new Action1<String>() {
                     @Override
@@ -73,21 +73,21 @@ public class EditPlantLightPestDescModel implements EditPestDescContract.PestDes
     public void updatePestDesc(int parentId, int pestId, String score, String corpType,
                                String lifCycle, int resultId,
                                @NotNull Observable.Transformer<String, String> loadingWrapper,
-                               @NotNull c_2<String> callback) {
+                               @NotNull RequestCallback<String> callback) {
         callback.onStart();
         ReqParamsMerge params = new ReqParamsMerge();
-        params.b("corpType", null == corpType ? "" : corpType);
-        params.b("insectStage", null == lifCycle ? "" : lifCycle);
+        params.addParam("corpType", null == corpType ? "" : corpType);
+        params.addParam("insectStage", null == lifCycle ? "" : lifCycle);
         // Unlike submit, imageId here comes from parentId, and resultId picks the entry to update.
-        BaseApi.L().t0("/v4/app/pest/insectlamp/updateImageResult", params.b("imageId", String.valueOf(parentId))
-                        .b("insectCode", String.valueOf(pestId))
-                        .b("insectNumber", String.valueOf(score))
-                        .b("resultId", String.valueOf(resultId))
-                        .u("/v4/app/pest/insectlamp/updateImageResult")
-                        .q(true)
-                        .a(true)
-                        .y(true)
-                        .o(), String.class)
+        BaseApi.getInstance().tagMapClassPlain8("/v4/app/pest/insectlamp/updateImageResult", params.addParam("imageId", String.valueOf(parentId))
+                        .addParam("insectCode", String.valueOf(pestId))
+                        .addParam("insectNumber", String.valueOf(score))
+                        .addParam("resultId", String.valueOf(resultId))
+                        .setRequestPath("/v4/app/pest/insectlamp/updateImageResult")
+                        .setUseHttps(true)
+                        .setNeedAccessToken(true)
+                        .setNeedTimestamp(true)
+                        .buildParams(), String.class)
                 .compose(loadingWrapper)
                 .subscribe(new Action1<String>() {
                     @Override

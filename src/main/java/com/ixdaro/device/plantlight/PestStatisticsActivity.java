@@ -180,6 +180,12 @@ public class PestStatisticsActivity extends BaseMvpActivity<PestStatisticsContra
     }
 
     @Override
+    public void resetChangeChart() {
+        // An empty series with the same style: drawLines skips it and the old curve disappears.
+        this.changeChart.setDataAndInvalidate(new ChartTypeBean(this.getString(R.string.str_pests_statistics), true, 0, Color.parseColor("#FFAF34"), true, new int[]{Color.parseColor("#A0FFAF34"), Color.parseColor("#20FFAF34")}, new ArrayList()));
+    }
+
+    @Override
     public void showChangeChart(@NotNull List<PlantManagePestStatisticsChangeBean> list, int maxY, long startTime, long endTime) {
         // A fresh series is built on every call, so points never pile up across range switches. It
         // uses an orange line with a gradient fill that fades from about 63% to about 13% alpha.

@@ -269,7 +269,7 @@ public class PlantLightActivity extends BaseMvpActivity<PlantLightContract.Plant
 
     @Override
     public void showImageList(String imei, String blockId, String baseLandId, String cropId) {
-        ImageListActivity.start(this, imei, blockId, baseLandId, cropId);
+        ImageListActivity.launch(this, imei, blockId, baseLandId, cropId);
     }
 
     @Override

@@ -107,7 +107,7 @@ class DeviceConfigPresenter : DeviceConfigContract.Presenter(),
             deviceImei = it.getString("key_device_imei", "")
             // 订阅参数配置动作数据变化
             PlantLightDeviceManager.getInstance()
-                .addDataListener(configListener)
+                .addConfigDataListener(configListener)
             // If a config is still in flight, the loading view stays up until onConfigChanged or
             // onTimeout.
             if (PlantLightDeviceManager.getInstance().hasPendingConfig()) {
@@ -400,12 +400,12 @@ class DeviceConfigPresenter : DeviceConfigContract.Presenter(),
      * Reacts only to the first non-null config, then unsubscribes, so later pushes are not applied
      * here.
      */
-    private val configListener =
+    private val configListener: PlantLightDeviceManager.DataListener<PlantLightConfigDataBean> =
         PlantLightDeviceManager.DataListener<PlantLightConfigDataBean> { bean ->
             bean?.let {
                 // 收到配置数据后取消订阅
                 PlantLightDeviceManager.getInstance()
-                    .removeDataListener(configListener)
+                    .removeConfigDataListener(configListener)
                 applyConfig(bean)
             }
         }

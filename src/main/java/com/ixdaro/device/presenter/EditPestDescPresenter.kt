@@ -84,7 +84,7 @@ class EditPestDescPresenter : EditPestDescContract.Presenter() {
                     pestDesc,
                     pestImage,
                     descBean.resultId,
-                    transformer,
+                    getTransformer(),
                     EditCallback(this, descBean, isProtect, this@EditPestDescPresenter)
             )
         }
@@ -159,7 +159,7 @@ class EditPestDescPresenter : EditPestDescContract.Presenter() {
             // !! is backed by the null check at the top.
             editPestDescModel.submitPestDesc(pestImageId,
                     selectedPest!!.insectCode,
-                    pestName, pestDesc, pestImage, transformer, AddCallback(this))
+                    pestName, pestDesc, pestImage, getTransformer(), AddCallback(this))
         }
     }
 

@@ -50,7 +50,7 @@ class ImageListPresenter : ImageListContract.Presenter() {
         imageListModel.getImageList(deviceImei, page, 10,
                 blockId, baseLandId,
                 cropId,
-                getView().transformer,
+                getView().getTransformer(),
                 ListCallback(showLoading, this, page, loadMore))
 
     }
@@ -132,7 +132,7 @@ class ImageListPresenter : ImageListContract.Presenter() {
     override fun onDeleteImage(bean: PlantLightImageBean?, position: Int) {
 
         bean?.run {
-            imageListModel.deleteImage(imageId, view.transformer, object : RequestCallback<String> {
+            imageListModel.deleteImage(imageId, view.getTransformer(), object : RequestCallback<String> {
                 override fun onStart() {
                     view.showLoadingView()
                 }
@@ -157,6 +157,10 @@ class ImageListPresenter : ImageListContract.Presenter() {
 
     override fun onImageClick(bean: PlantLightImageBean?) {
 
+    }
+
+    override fun destroy() {
+        imageList.clear()
     }
 
 

@@ -89,7 +89,7 @@ class PestDescListPresenter : PestDescListContract.Presenter() {
         pestDescModel.getPestDescList(
             plantImei,
             2,
-            view.transformer,
+            view.getTransformer(),
             ListLoadCallback(showLoading, this, isRefresh)
         )
     }
@@ -125,7 +125,7 @@ class PestDescListPresenter : PestDescListContract.Presenter() {
             if (isRefresh) {
                 presenter.view.refreshComplete()
             }
-            presenter.view.showError()
+            presenter.view.hideLoading()
         }
 
         override fun onStart() {

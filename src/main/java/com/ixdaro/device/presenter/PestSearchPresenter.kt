@@ -54,7 +54,7 @@ class PestSearchPresenter : PestSearchContract.Presenter() {
             keyword,
             page,
             20,
-            view.transformer,
+            view.getTransformer(),
             SearchLoadCallback(showLoading, this, page, isLoadMore)
         )
     }
@@ -79,7 +79,7 @@ class PestSearchPresenter : PestSearchContract.Presenter() {
             }
             result?.run {
                 presenter.view.showSearchResult(
-                    !Utils.isEmpty(presenter.keyword),
+                    !Utils.isEmptyString(presenter.keyword),
                     String.format(
                         presenter.view.context.getString(R.string.str_format_pest_search_count),
                         pager.totalRows

@@ -67,7 +67,7 @@ class PestStatisticsPresenter : PestStatisticsContract.Presenter() {
         pestStatisticsModel.loadPieData(
             pieItems,
             typeIndex,
-            view.transformer,
+            view.getTransformer(),
             object : RequestCallback<List<PieItemDataBean>> {
                 override fun onSuccess(result: List<PieItemDataBean>?) {
                     view.setPestCount(typeIndex)
@@ -139,7 +139,7 @@ class PestStatisticsPresenter : PestStatisticsContract.Presenter() {
                     DateUtils.formatDate(
                         DateUtils.getEndOfDay(System.currentTimeMillis()),
                         "yyyy-MM-dd HH:mm:ss"
-                    ), insectCode, blockId, landId, cropId, view.transformer,
+                    ), insectCode, blockId, landId, cropId, view.getTransformer(),
                     object : RequestCallback<PlantManagePestStatisticsChangeAndAnalyzeBean> {
                         override fun onSuccess(bean: PlantManagePestStatisticsChangeAndAnalyzeBean?) {
                             view.hideLoading()
@@ -194,7 +194,7 @@ class PestStatisticsPresenter : PestStatisticsContract.Presenter() {
                 DateUtils.formatDate(
                     DateUtils.getEndOfDay(System.currentTimeMillis()),
                     "yyyy-MM-dd HH:mm:ss"
-                ), blockId, landId, cropId, view.transformer,
+                ), blockId, landId, cropId, view.getTransformer(),
                 object : RequestCallback<PlantManagePestDiscernInsectTypeAndNumCurveListBean> {
                     override fun onSuccess(result: PlantManagePestDiscernInsectTypeAndNumCurveListBean?) {
                         view.hideLoading()

@@ -44,7 +44,7 @@ class PlantLightPestDiscernPresenter : PlantLightPestDiscernContract.Presenter()
         }
         view?.let{
             // Only page 1 is requested. Callbacks run through the view's transformer.
-            pestDescModel.getPestDescList(imageId, 1, it.transformer, object : RequestCallback<List<PlantLightPestDescBean>> {
+            pestDescModel.getPestDescList(imageId, 1, it.getTransformer(), object : RequestCallback<List<PlantLightPestDescBean>> {
                 override fun onStart() {
                     view?.showLoadingView()
                 }

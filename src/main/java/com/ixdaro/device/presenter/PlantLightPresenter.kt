@@ -62,7 +62,7 @@ class PlantLightPresenter : PlantLightContract.Presenter() {
 
             // The manager is a shared instance, and destroy() calls release() on it. Threshold
             // updates pushed by the device overwrite the values loaded in loadRealtimeValues.
-            PlantLightDeviceManager.getInstance().setStatusChangedListener {
+            PlantLightDeviceManager.getInstance().addRunDataListener {
                 view.run {
                     setHumidityThreshold(it.ah.toFloat())
                     setTemperatureThreshold(it.at.toFloat())
@@ -70,7 +70,7 @@ class PlantLightPresenter : PlantLightContract.Presenter() {
                 }
             }
 
-            PlantLightDeviceManager.getInstance().setCallbackListener {
+            PlantLightDeviceManager.getInstance().addStatusDataListener {
                 view.run {
                     // The callback payload is cast to the status bean, so any other payload type
                     // throws a ClassCastException.
@@ -109,7 +109,7 @@ class PlantLightPresenter : PlantLightContract.Presenter() {
                 }
             }
 
-            PlantLightDeviceManager.getInstance().setConfigListener {
+            PlantLightDeviceManager.getInstance().addConfigDataListener {
                 onConfigUpdated(it)
             }
 
@@ -145,9 +145,9 @@ class PlantLightPresenter : PlantLightContract.Presenter() {
     private fun onConfigUpdated(bean: PlantLightConfigDataBean) {
     }
 
-    override fun onStart2() {
+    override fun queryImages() {
         view?.run {
-            showConfig(deviceImei, blockId, baselandId, cropId)
+            showImageList(deviceImei, blockId, baselandId, cropId)
         }
     }
 
@@ -168,7 +168,7 @@ class PlantLightPresenter : PlantLightContract.Presenter() {
             if (null != statusData) {
                 // When a status has been received, the SIM is looked up by its iccid. Otherwise
                 // the lookup falls back to the device IMEI.
-                plantLightModel.fetchSimulationData(statusData?.iccid, view.transformer, object : RequestCallback<PlantLightSimBean?>{
+                plantLightModel.fetchSimulationData(statusData?.iccid, view.getTransformer(), object : RequestCallback<PlantLightSimBean?>{
                     override fun onStart() {
                         view.run {
                             showLoadingView()
@@ -194,7 +194,7 @@ class PlantLightPresenter : PlantLightContract.Presenter() {
 
                 })
             } else {
-                plantLightModel.fetchSimulation(deviceImei, view.transformer, object : RequestCallback<PlantLightSimBean?> {
+                plantLightModel.fetchSimulation(deviceImei, view.getTransformer(), object : RequestCallback<PlantLightSimBean?> {
                     override fun onStart() {
                         view.run {
                             showLoadingView()
@@ -225,7 +225,7 @@ class PlantLightPresenter : PlantLightContract.Presenter() {
 
     /** 加载实时数据（阈值） */
     private fun loadRealtimeValues() {
-        plantLightModel.fetchRunData(deviceImei, blockId, baselandId, cropId, view.transformer, object : RequestCallback<PlantLightRunDataBean?> {
+        plantLightModel.fetchRunData(deviceImei, blockId, baselandId, cropId, view.getTransformer(), object : RequestCallback<PlantLightRunDataBean?> {
             override fun onStart() {}
 
             override fun onSuccess(data: PlantLightRunDataBean?) {
@@ -246,7 +246,7 @@ class PlantLightPresenter : PlantLightContract.Presenter() {
 
     /** 加载设备状态并显示在状态面板 */
     private fun loadDeviceStatus() {
-        plantLightModel.fetchStatusData(deviceImei, view.transformer, object : RequestCallback<PlantLightStatusDataBean?> {
+        plantLightModel.fetchStatusData(deviceImei, view.getTransformer(), object : RequestCallback<PlantLightStatusDataBean?> {
             override fun onStart() {}
 
             override fun onSuccess(data: PlantLightStatusDataBean?) {
@@ -297,7 +297,7 @@ class PlantLightPresenter : PlantLightContract.Presenter() {
         // Both query dates use the yyyy-MM-dd format, and the end date is always today.
         val endDate = DateUtil.format(System.currentTimeMillis(), "yyyy-MM-dd")
 
-        plantLightModel.fetchRunDataList(deviceImei, beginDate, endDate, blockId, baselandId, cropId, view.transformer, object : RequestCallback<List<PlantLightRunDataBean>?> {
+        plantLightModel.fetchRunDataList(deviceImei, beginDate, endDate, blockId, baselandId, cropId, view.getTransformer(), object : RequestCallback<List<PlantLightRunDataBean>?> {
             override fun onSuccess(t: List<PlantLightRunDataBean>?) {
                 // The chart span must match getStartDate's day counts. For example, timeRange 0
                 // spans from the start of the day 6 days ago to the end of today, which is 7
@@ -329,7 +329,7 @@ class PlantLightPresenter : PlantLightContract.Presenter() {
 
     /** 去掉字符串开头的 "0" */
     private fun trimLeadingZeros(value: String): String {
-        return value.c4("0")
+        return value.removePrefix("0")
     }
 
 }

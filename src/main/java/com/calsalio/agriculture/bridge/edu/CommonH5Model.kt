@@ -109,7 +109,7 @@ class CommonH5Model : BaseModel() {
             }
         }
         val map = LinkedHashMap<String, String>()
-        val map1 = params.params
+        val map1 = params.buildParams()
         copyParams(map, map1)
         if (!TextUtils.isEmpty(data.method)) {
             if (data.method.uppercase(Locale.getDefault()) == "POST") {
@@ -138,7 +138,7 @@ class CommonH5Model : BaseModel() {
             .setAppType(AppParamsType.APP_CAMPUS)
             .setNeedTimestamp(true)
             .setUseHttps(true)
-            .params
+            .buildParams()
 
         val map = LinkedHashMap<String, String>()
         copyParams(map, params)

@@ -16,7 +16,7 @@ public class EducationAuthModel {
      * passed again to the API call, so both must change together.
      */
     public Observable<EduAuthBean> requestEduAuth() {
-        Map<String, Object> params = new ReqParamsMerge()
+        Map<String, String> params = new ReqParamsMerge()
                 .setAppType(AppParamsType.APP_CAMPUS)
                 .setRequestPath("/v5/app/educommon/auth")
                 .setUseHttps(true)

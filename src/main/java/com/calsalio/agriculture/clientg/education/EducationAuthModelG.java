@@ -16,7 +16,7 @@ public class EducationAuthModelG {
                 .setUseHttps(true)
                 .resolveMethod(false)
                 .setNeedAppId(true).setNeedAccessToken(true).setNeedTimestamp(true);
-        return BaseApi.getInstance().requestWithPath(
+        return BaseApi.getInstance().tagMapTypePlain7(
                 "/v5/app/educommon/auth",
                 merge.buildParams(),
                 new TypeToken<EduAuthBeanB>() {

@@ -46,6 +46,6 @@ class LoginCheckModel {
         for ((key, value) in params) {
             sendParams[key.toString()] = value.toString()
         }
-        return BaseApi.getInstance().postMapClassPlain(url, sendParams, String::class.java)
+        return BaseApi.getInstance().tagMapClassPlain8(url, sendParams, String::class.java)
     }
 }

@@ -62,7 +62,7 @@ public class SelectCompanyActivity extends BaseMvpActivity<SelectCompanyContract
     @Override
     protected void initView(View view) {
         super.initView(view);
-        setStatusBarColor(R.color.white);
+        com.tortanex.core.utils.StatusBarUtil.setStatusBarColor(this, R.color.white);
         RecyclerView rvList = view.findViewById(R.id.identify_list);
         rvList.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new IdentityListAdapter(getContext(), false);

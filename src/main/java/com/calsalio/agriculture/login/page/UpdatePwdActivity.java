@@ -121,7 +121,7 @@ public class UpdatePwdActivity extends GeneralBaseActivity {
     protected void setTopBarBgWhite() {
         if (tophead != null) {
             tophead.setTitle("修改密码");
-            tophead.setLeftClick(R.drawable.icon_back_white, new BackClickListener(this));
+            tophead.setLeftIcon(R.drawable.icon_back_white, new BackClickListener(this));
         }
     }
 

@@ -59,7 +59,7 @@ public class CompanyListViewModel extends ViewModel {
 
     private SpStore getAccountPreference() {
         return CommonSharePreference.builder(CommonConfig.getContext())
-                .setModule("login").setName(
+                .setModule("login").name(
                         "account").build();
     }
 

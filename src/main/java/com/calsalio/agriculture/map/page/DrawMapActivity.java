@@ -270,7 +270,6 @@ public class DrawMapActivity extends BaseMvpActivity<DrawMapContract.DrawMapView
                             Logc.debug("===================>cancel, " + success + ", 16842798");
                         }
                     })
-                    .build()
                     .start();
         });
         rootView.findViewById(R.id.iv_activity_base_land_map_control_back_location).setOnClickListener(v -> {
@@ -497,6 +496,11 @@ public class DrawMapActivity extends BaseMvpActivity<DrawMapContract.DrawMapView
     @Override
     public void setMapLocation(LatLng target) {
         MapHelper.moveMapCameraTo(mLayerFrameView.getMapView(), target);
+    }
+
+    @Override
+    public void moveToCenter(@NonNull LatLng latLng) {
+        mLayerFrameView.setMapStatus(CameraUpdateFactory.newLatLng(latLng));
     }
 
     @Override

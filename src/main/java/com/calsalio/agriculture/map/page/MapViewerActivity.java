@@ -187,7 +187,7 @@ public class MapViewerActivity extends BaseMvpActivity<MapViewerContract.MapView
             List<LatLng> latLngList = gson.fromJson(plot.getPoint(), new TypeToken<List<LatLng>>() {
             }.getType());
             if (latLngList != null && !latLngList.isEmpty()) {
-                if (SphericalUtil.containsLocation(latLngList, point)) {
+                if (SphericalUtil.isPointInPolygon(latLngList, point)) {
                     if (plot.getStatus() == 3) {
                         showCenterShortToast(plot.getAuditOpinion());
                         break;

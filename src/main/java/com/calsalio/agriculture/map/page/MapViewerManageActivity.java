@@ -73,7 +73,7 @@ public class MapViewerManageActivity extends BaseMvpActivity<
         // Settings are applied before createMap receives the saved state; the map view must
         // already be bound, so initView has to have run before this.
         MapHelper.initMapSettings(mMapView,false,false);
-        MapHelper.createMap(mMapView,savedInstanceState);
+        MapHelper.createMapView(mMapView,savedInstanceState);
         //获取数据来源
         fromType = getIntent().getIntExtra(KEY_TYPE,-1);
         // Only 0 (farmland) and 1 (homestead) set a title and pick a panel; a missing extra gives
@@ -88,7 +88,7 @@ public class MapViewerManageActivity extends BaseMvpActivity<
             mHomelandView.setVisibility(View.VISIBLE);
             getTitleView().setTitleText("宅基地管理");
         }
-        mPresenter.loadData(fromType);
+        mPresenter.loadHomeland(fromType);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class MapViewerManageActivity extends BaseMvpActivity<
      * 区域的绘画
      * */
     private Polygon addPolygonOverlay(List<LatLng> points, int stokeColor, int stokeWidth, int fillColor) {
-        Polygon polygon = MapHelper.addPolygon(mMapView,fillColor,stokeColor,stokeWidth,points);
+        Polygon polygon = MapHelper.drawPolygon(mMapView,fillColor,stokeColor,stokeWidth,points);
         return polygon;
     }
 
@@ -165,14 +165,14 @@ public class MapViewerManageActivity extends BaseMvpActivity<
             // them.
             if(mLatLngList == null || mLatLngList.isEmpty()) continue;
             //获取中间点
-            final LatLng latLngMap = MapHelper.getCenterPoint((ArrayList<LatLng>) mLatLngList);
+            final LatLng latLngMap = MapHelper.calculateCenterPoint((ArrayList<LatLng>) mLatLngList);
             //第一次进来执行
             if(i == 0 && latLngMap != null){
                 // The zoom and center are taken from the first overlay only, and only when that
                 // overlay has points and a center; otherwise the view is left where it was. The
                 // map is cleared right after, so any markers or polygons from an earlier load are
                 // removed before this list is drawn.
-                controlMapZoom((int) MapHelper.calculateZoom(mLatLngList));
+                controlMapZoom((int) MapHelper.calculateZoomForPoints(mLatLngList));
                 controlMapCenter(latLngMap.latitude,latLngMap.longitude);
                 clearMap();
             }
@@ -199,7 +199,7 @@ public class MapViewerManageActivity extends BaseMvpActivity<
         super.onDestroy();
         // The map is released on destroy, matching the pause, resume and save calls that forward
         // each lifecycle step to it.
-        MapHelper.destroyMap(mMapView);
+        MapHelper.destroyMapView(mMapView);
         if(animator!=null){
             animator.cancel();
             animator = null;
@@ -210,13 +210,13 @@ public class MapViewerManageActivity extends BaseMvpActivity<
     @Override
     protected void onPause() {
         super.onPause();
-        MapHelper.pauseMap(mMapView);
+        MapHelper.pauseMapView(mMapView);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MapHelper.resumeMap(mMapView);
+        MapHelper.resumeMapView(mMapView);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class MapViewerManageActivity extends BaseMvpActivity<
      * @param longitude 经度
      */
     private void controlMapCenter(double latitude, double longitude) {
-        MapHelper.moveCenter(mMapView,new LatLng(latitude,longitude));
+        MapHelper.moveMapCameraTo(mMapView,new LatLng(latitude,longitude));
     }
 
     /**
@@ -239,12 +239,12 @@ public class MapViewerManageActivity extends BaseMvpActivity<
      * @param zoom zoom大小
      */
     private void controlMapZoom(int zoom) {
-        MapHelper.setZoom(mMapView,zoom);
+        MapHelper.setMapZoom(mMapView,zoom);
     }
 
     public void clearMap() {
         if(mMapView!=null){
-            MapHelper.clearMap(mMapView);
+            MapHelper.clearMapOverlays(mMapView);
         }
     }
 

@@ -28,6 +28,7 @@ import com.calsalio.agriculture.bean.homestead.HomesteadBean;
 import com.calsalio.agriculture.bean.map.DrawMapBean;
 import com.calsalio.agriculture.bean.map.OverlayBean;
 import com.calsalio.agriculture.constant.AppConstant;
+import com.calsalio.agriculture.helper.MapHelper;
 import com.calsalio.agriculture.manager.ChinaCityManager;
 import com.calsalio.agriculture.map.contract.DrawMapContract;
 import com.calsalio.agriculture.utils.SphericalUtil;
@@ -335,7 +336,7 @@ public class DrawMapPresenter extends DrawMapContract.Presenter
     private boolean checkSelfOverlapLine(boolean isEditSelf)
     {
         Logc.log("===>>>isOverlapBaseLandPoint, start: ");
-        boolean isSelfIntersect = SphericalUtil.isPathIntersectSelf(points, needCloseDrawLine);
+        boolean isSelfIntersect = SphericalUtil.isLineSelfIntersecting(points, needCloseDrawLine);
         if (isSelfIntersect)
         {
             getView().showShortToast(R.string.str_path_error_tip2);
@@ -360,7 +361,7 @@ public class DrawMapPresenter extends DrawMapContract.Presenter
      */
     private boolean checkSelfIntersectBlock(boolean isEditSelf)
     {
-        boolean isSelfIntersect = SphericalUtil.isPolygonIntersectSelf(points);
+        boolean isSelfIntersect = SphericalUtil.isSelfIntersecting(points);
         if (isSelfIntersect)
         {
             Logc.log("===>>>isOverlapBlockPoint, isPolygonsIntersectSelf: " + isSelfIntersect);
@@ -378,7 +379,7 @@ public class DrawMapPresenter extends DrawMapContract.Presenter
         boolean isOverlap = false;
         // A self-intersecting outline is reported as an overlap, so confirm() refuses it even when
         // there are no other plots.
-        boolean isSelfIntersect = SphericalUtil.isPolygonIntersectSelf(points);
+        boolean isSelfIntersect = SphericalUtil.isSelfIntersecting(points);
         if (isSelfIntersect)
         {
             Logc.log("===>>>isOverlapBlockPoint, isPolygonsIntersectSelf: " + isSelfIntersect);
@@ -400,14 +401,14 @@ public class DrawMapPresenter extends DrawMapContract.Presenter
             }
             // Overlap is tested three ways: existing plot inside the new one, new one inside the
             // existing plot, and crossing edges. The first hit stops the loop with one toast.
-            boolean isOverlapStart = SphericalUtil.isPolygonInPolygon(bean.getLatLngs(), points);
+            boolean isOverlapStart = SphericalUtil.isPolygonInside(bean.getLatLngs(), points);
             if (isOverlapStart)
             {
                 getView().showShortToast(R.string.str_map_path_error_tip2);
                 isOverlap = true;
                 break;
             }
-            boolean isOverlapEnd = SphericalUtil.isPolygonInPolygon(points, bean.getLatLngs());
+            boolean isOverlapEnd = SphericalUtil.isPolygonInside(points, bean.getLatLngs());
             if (isOverlapEnd)
             {
                 getView().showShortToast(R.string.str_map_path_error_tip2);
@@ -437,7 +438,7 @@ public class DrawMapPresenter extends DrawMapContract.Presenter
     {
         double pointArea = 0;
         // Perimeter needs at least two points and area at least three. Fewer points show zero.
-        double pointPerimeter = points.size() > 1 ? SphericalUtil.computePerimeter(points) : 0;
+        double pointPerimeter = points.size() > 2 ? MapHelper.calculatePerimeter(points) : SphericalUtil.computeLength(points);
         if (isUnitSquare)
         {
             if (points.size() > 2)
@@ -456,7 +457,7 @@ public class DrawMapPresenter extends DrawMapContract.Presenter
             if (points.size() > 2)
             {
                 // In this branch the area computed in square metres is shown in mu.
-                pointArea = SphericalUtil.convertAreaToMu(SphericalUtil.computeArea(points));//求出来的面积单位是m2 需要换算为亩
+                pointArea = SphericalUtil.squareMetersToMuRounded(SphericalUtil.computeArea(points));//求出来的面积单位是m2 需要换算为亩
             } else
             {
                 pointArea = 0;
@@ -1265,10 +1266,10 @@ public class DrawMapPresenter extends DrawMapContract.Presenter
                 drawMapBean.setPointAreaMu(pointArea);
             } else
             {
-                drawMapBean.setPointAreaMu(SphericalUtil.convertAreaToMu(SphericalUtil.computeArea(points)));//单位是亩，需要将平米换成亩
+                drawMapBean.setPointAreaMu(SphericalUtil.squareMetersToMuRounded(SphericalUtil.computeArea(points)));//单位是亩，需要将平米换成亩
             }
 
-            drawMapBean.setPointPerimeter(SphericalUtil.computePerimeter(points));
+            drawMapBean.setPointPerimeter(MapHelper.calculatePerimeter(points));
             drawnBeans.add(drawMapBean);
             getView().goBackAndResultOk(drawMapBean);
         } else
@@ -1284,10 +1285,10 @@ public class DrawMapPresenter extends DrawMapContract.Presenter
                 drawMapBean.setPointAreaMu(pointArea);
             } else
             {
-                drawMapBean.setPointAreaMu(SphericalUtil.convertAreaToMu(SphericalUtil.computeArea(points)));//单位是亩，需要将平米换成亩
+                drawMapBean.setPointAreaMu(SphericalUtil.squareMetersToMuRounded(SphericalUtil.computeArea(points)));//单位是亩，需要将平米换成亩
             }
 
-            drawMapBean.setPointPerimeter(SphericalUtil.computePerimeter(points));
+            drawMapBean.setPointPerimeter(MapHelper.calculatePerimeter(points));
             drawnBeans.add(drawMapBean);
 
 

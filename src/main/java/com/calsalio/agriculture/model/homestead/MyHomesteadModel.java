@@ -37,7 +37,7 @@ public class MyHomesteadModel extends UploadImageModel {
 
         // appType is fixed to 2 here, unlike queryHomesteadsByHousehold, and no householdHeadId is
         // sent.
-        ReqParamsMerge paramsMerge = new ReqParamsMerge()
+        java.util.Map<String, String> paramsMerge = new ReqParamsMerge()
                 .addParam("appType", String.valueOf(2))
                 .addParam("appId", AppConstant.APPID)
                 .addParam("version", "2.0")
@@ -64,7 +64,7 @@ public class MyHomesteadModel extends UploadImageModel {
 
         String path = "/v5/app/digital/village/homestead/household/homestead";
 
-        ReqParamsMerge paramsMerge = new ReqParamsMerge()
+        java.util.Map<String, String> paramsMerge = new ReqParamsMerge()
                 .addParam("appType", String.valueOf(appType))
                 .addParam("appId", AppConstant.APPID)
                 .addParam("householdHeadId", householdHeadId)

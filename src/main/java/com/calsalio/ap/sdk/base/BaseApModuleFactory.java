@@ -65,7 +65,7 @@ public abstract class BaseApModuleFactory extends WiFiModuleFactory implements O
                     // On success the returned password overwrites the one on the bean before
                     // connecting. On failure only progress is reported, and no connect is
                     // attempted.
-                    httpApi.queryApPassword(bean.getRadioCastName(), new ResultCallback<String>() {
+                    httpApi.onQuery(bean.getRadioCastName(), new ResultCallback<String>() {
                         @Override
                         public void onResponse(String response) {
                             apWiFi.setPassword(response);
@@ -75,7 +75,7 @@ public abstract class BaseApModuleFactory extends WiFiModuleFactory implements O
                         @Override
                         public void onFailed(int code, Throwable e) {
                             if (onModuleRegisterListener != null)
-                                onModuleRegisterListener.onProgress(code, e.getMessage());
+                                onModuleRegisterListener.onMessage(code, e.getMessage());
                         }
 
                         @Override
@@ -99,7 +99,7 @@ public abstract class BaseApModuleFactory extends WiFiModuleFactory implements O
                     public void onApConnected(String deviceIp) {
                         Logc.info("onApConnected " + deviceIp);
                         if (onModuleRegisterListener != null)
-                            onModuleRegisterListener.onProgress(22, "get dev info...");
+                            onModuleRegisterListener.onMessage(22, "get dev info...");
                         onDeviceIpReady(deviceIp);
                     }
 
@@ -107,7 +107,7 @@ public abstract class BaseApModuleFactory extends WiFiModuleFactory implements O
                     public void onApConnState(int state, String tag) {
                         Logc.info("onApConnState " + state + "," + tag);
                         if (onModuleRegisterListener != null) {
-                            onModuleRegisterListener.onProgress(state, tag);
+                            onModuleRegisterListener.onMessage(state, tag);
                         } else if (onModuleConfigListener != null) {
                             onModuleConfigListener.onProgress(state, tag);
                         }
@@ -141,14 +141,14 @@ public abstract class BaseApModuleFactory extends WiFiModuleFactory implements O
                 // Progress 22 follows the 21 that ApConfigHelper.connectAp reports when the
                 // connect starts.
                 if (onModuleRegisterListener != null)
-                    onModuleRegisterListener.onProgress(22, "get dev info...");
+                    onModuleRegisterListener.onMessage(22, "get dev info...");
                 onDeviceIpReady(deviceIp);
             }
 
             @Override
             public void onApConnState(int state, String tag) {
                 if (onModuleRegisterListener != null) {
-                    onModuleRegisterListener.onProgress(state, tag);
+                    onModuleRegisterListener.onMessage(state, tag);
                 }
             }
 
@@ -226,7 +226,7 @@ public abstract class BaseApModuleFactory extends WiFiModuleFactory implements O
                                 ModuleBean mb = buildApModuleBean(moduleBean3.clone(), result);
                                 mb.setDevMacAddr(macAddr);
                                 mb.setApWiFi(new WiFiBean(result.SSID, mb.getApPassword(), result));
-                                onModuleConfigListener.onDeviceFound(mb);
+                                onModuleConfigListener.onDone(mb);
                             }
                         }
                     }

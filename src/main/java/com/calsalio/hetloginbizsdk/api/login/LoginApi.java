@@ -73,7 +73,7 @@ public class LoginApi extends BaseRetrofit<LoginService> implements LoginContrac
                     if (getLoginCallback() != null) {
                         // A failed logout reports onLoginSuccess, so callers read it as still
                         // logged in.
-                        getLoginCallback().onLoginSuccess("");
+                        getLoginCallback().onLoginSuccess(HetUserManager.getInstance().getUserModel());
                     }
                     Logc.g(e.getMessage());
                 }

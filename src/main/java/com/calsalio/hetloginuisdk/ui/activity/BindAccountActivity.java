@@ -801,10 +801,10 @@ public class BindAccountActivity
     {
         if (tophead != null)
         {
-            tophead.setBackground(ContextCompat.getColor(mContext, R.color.common_login_topbar_background));
+            tophead.setBackgroundColor(ContextCompat.getColor(mContext, R.color.common_login_topbar_background));
             tophead.setTitleColor(ContextCompat.getColor(mContext, R.color.common_login_topbar_text));
             tophead.setTitle("");
-            tophead.setBackButton(R.drawable.login_topbar_back, new View.OnClickListener()
+            tophead.setLeftButton(R.drawable.login_topbar_back, new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)

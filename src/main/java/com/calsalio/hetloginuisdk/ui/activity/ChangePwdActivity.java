@@ -215,7 +215,7 @@ public class ChangePwdActivity extends GeneralBaseActivity {
     @Override
     protected void setTopBarBgWhite() {
         if (tophead != null) {
-            tophead.setBackground(ContextCompat.getColor(mContext, R.color.common_login_topbar_background));
+            tophead.setBackgroundColor(ContextCompat.getColor(mContext, R.color.common_login_topbar_background));
             tophead.setTitleColor(ContextCompat.getColor(mContext, R.color.common_login_topbar_text));
             // Title is cleared here, and the back button only finishes this screen.
             tophead.setTitle("");

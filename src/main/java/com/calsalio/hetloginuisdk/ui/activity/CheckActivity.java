@@ -272,7 +272,7 @@ public class CheckActivity extends BaseHetLoginSDKActivity<RegisterFindPwdPresen
     @Override
     protected void setTopBarBgWhite() {
         if (tophead != null) {
-            tophead.setBackground(ContextCompat.getColor(mContext, R.color.common_login_topbar_background));
+            tophead.setBackgroundColor(ContextCompat.getColor(mContext, R.color.common_login_topbar_background));
             tophead.setTitleColor(ContextCompat.getColor(mContext, R.color.common_login_topbar_text));
             tophead.setTitle("");
             tophead.setLeftButton(R.drawable.login_topbar_back, new View.OnClickListener() {

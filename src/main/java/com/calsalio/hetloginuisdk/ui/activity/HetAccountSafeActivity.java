@@ -277,8 +277,8 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
         // 多余的选项进行隐藏
         SafeActivityParam activityParam = HetLoginUIManager.getInstance().getActivityParam();
         if (activityParam != null) {
-            mobileItem.setVisibility(activityParam.isHideMobile() ? View.GONE : View.VISIBLE);
-            emailItem.setVisibility(activityParam.isHideEmail() ? View.GONE : View.VISIBLE);
+            mobileItem.setVisibility(activityParam.isFirstFlag() ? View.GONE : View.VISIBLE);
+            emailItem.setVisibility(activityParam.isSecondFlag() ? View.GONE : View.VISIBLE);
         }
         // Devices are loaded once per creation, while the bind list reloads on every onResume.
         getDeviceList();
@@ -334,7 +334,7 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
     @Override
     protected void setTopBarBgWhite() {
         if (tophead != null) {
-            tophead.setBackground(ContextCompat.getColor(mContext, R.color.common_login_topbar_background));
+            tophead.setBackgroundColor(ContextCompat.getColor(mContext, R.color.common_login_topbar_background));
             tophead.setTitleColor(ContextCompat.getColor(mContext, R.color.common_login_topbar_text));
             tophead.setTitle("");
             tophead.setLeftButton(R.drawable.login_topbar_back, new View.OnClickListener() {

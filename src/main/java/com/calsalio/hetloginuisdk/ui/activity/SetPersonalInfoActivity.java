@@ -619,7 +619,7 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity {
         super.initView();
         setTopBarBgWhite();
         setTopTitle(getString(R.string.login_title_setuserinfo));
-        tophead.setUpDefault();
+        tophead.setUpNavigate();
         photoView = (SimpleDraweeView) findViewById(R.id.frsco_photo);
         nickNameEdit = (CommonEditText) findViewById(R.id.et_nickName);
         nickNameEdit.setFilters(new InputFilter[]{new MaxLengthFilter(20)});
@@ -687,8 +687,8 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity {
     @Override
     protected void setTopBarBgWhite() {
         if (tophead != null) {
-            tophead.setBackground(ContextCompat.e(mContext, R.color.common_login_topbar_background));
-            tophead.setTitleColor(ContextCompat.e(mContext, R.color.common_login_topbar_text));
+            tophead.setBackgroundColor(ContextCompat.getColor(mContext, R.color.common_login_topbar_background));
+            tophead.setTitleColor(ContextCompat.getColor(mContext, R.color.common_login_topbar_text));
             tophead.setTitle("");
             tophead.setLeftButton(R.drawable.login_topbar_back, new View.OnClickListener() {
                 @Override

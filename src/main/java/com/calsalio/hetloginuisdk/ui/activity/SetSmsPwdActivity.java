@@ -170,7 +170,7 @@ public class SetSmsPwdActivity extends GeneralBaseActivity {
                             finish();
                             RxManage.getInstance().post("login_success", "");
                             if (LoginApi.getLoginCallback() != null) {
-                                LoginApi.getLoginCallback().onSuccess(null);
+                                LoginApi.getLoginCallback().onLoginSuccess(null);
                             }
                             LoginObserver.getInstance().notifyLoginState(LoginState.LOGIN);
                         }
@@ -202,7 +202,7 @@ public class SetSmsPwdActivity extends GeneralBaseActivity {
             LoginObserver.getInstance().notifyLoginState(LoginState.LOGIN);
             RxManage.getInstance().post("login_success", "");
             if (LoginApi.getLoginCallback() != null) {
-                LoginApi.getLoginCallback().onSuccess(null);
+                LoginApi.getLoginCallback().onLoginSuccess(null);
             }
         }
     }

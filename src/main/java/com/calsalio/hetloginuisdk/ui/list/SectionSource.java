@@ -11,10 +11,13 @@ public interface SectionSource<T extends SectionBase>
 {
     List<T> getSections();
 
-    public int getItemViewType(int position);
+    /**
+     * Returns the section index the item at the given adapter position belongs to.
+     */
+    public int getSectionForPosition(int position);
 
     /**
-     * Returns the number of items inside the given section index.
+     * Returns the adapter position of the first item of the given section index.
      */
-    public int getItemCount2(int section);
+    public int getPositionForSection(int sectionIndex);
 }

@@ -39,6 +39,9 @@ class WheelScroller {
     /** Minimum delta for scrolling */
     static final int MIN_DELTA_FOR_SCROLLING = 1;
 
+    /** Delay between two animation steps, in ms (about 60 steps a second) */
+    private static final long FRAME_DELAY = 16;
+
     private static final int MESSAGE_SCROLL = 0;
     private static final int MESSAGE_JUSTIFY = 1;
 
@@ -154,7 +157,8 @@ class WheelScroller {
                 scroller.forceFinished(true);
             }
             if (!scroller.isFinished()) {
-                animationHandler.sendEmptyMessage(msg.what);
+                // next step one frame later: the scroller's position follows the clock
+                animationHandler.sendEmptyMessageDelayed(msg.what, FRAME_DELAY);
             } else if (msg.what == MESSAGE_SCROLL) {
                 justify();
             } else {

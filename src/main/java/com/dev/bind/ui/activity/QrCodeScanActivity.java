@@ -13,7 +13,7 @@ import android.view.Gravity;
 import com.dev.bind.ui.R;
 import com.dev.bind.ui.activity.qr.OnQrScanListener;
 import com.dev.bind.ui.activity.qr.QrScanErrorListener;
-import com.dev.bind.ui.util.MiuiUtils;
+import com.calsalio.bind.ui.utils.MiuiUtils;
 import com.calsalio.log.Logc;
 import com.calsalio.qrcodelib.CaptureActivity;
 import com.calsalio.qrcodelib.CaptureHelper;

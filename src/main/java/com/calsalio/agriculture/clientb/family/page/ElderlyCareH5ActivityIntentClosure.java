@@ -5,8 +5,7 @@ import android.content.Intent;
 import org.aspectj.lang.JoinPoint;
 
 /**
- * state[1] and state[2] are unboxed with Conversions.l before being passed as the result call's
- * numeric arguments. state[3] is the Intent and state[4] the join point.
+ * state[1] and state[2] are unboxed to the request and result codes (ints) before being passed on. state[3] is the Intent and state[4] the join point.
  */
 public class ElderlyCareH5ActivityIntentClosure extends org.aspectj.runtime.internal.AroundClosure {
     public ElderlyCareH5ActivityIntentClosure(Object[] args) {
@@ -16,7 +15,7 @@ public class ElderlyCareH5ActivityIntentClosure extends org.aspectj.runtime.inte
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        ElderlyCareH5ActivityB.handleActivityResult((ElderlyCareH5ActivityB) state[0], org.aspectj.runtime.internal.Conversions.longValue(state[1]),  org.aspectj.runtime.internal.Conversions.longValue(state[2]), (Intent) state[3], (JoinPoint) state[4]);
+        ElderlyCareH5ActivityB.handleActivityResult((ElderlyCareH5ActivityB) state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]), org.aspectj.runtime.internal.Conversions.intValue(state[2]), (Intent) state[3], (JoinPoint) state[4]);
         return null;
     }
 }

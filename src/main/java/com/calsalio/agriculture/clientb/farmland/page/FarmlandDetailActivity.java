@@ -126,9 +126,9 @@ public class FarmlandDetailActivity extends BaseMvpActivity<FarmlandDetailContra
 
         // The map view gets its create call here rather than in onCreate, so the later resume,
         // pause, save and destroy forwarding assumes initData has already run.
-        MapHelper.setUiSettings(mapView, false, false);
-        MapHelper.onCreate(mapView, savedInstanceState);
-        MapHelper.setupMap(mapView);
+        MapHelper.initMapSettings(mapView, false, false);
+        MapHelper.createMapView(mapView, savedInstanceState);
+        MapHelper.disableAllGestures(mapView);
 
         // The map starts hidden; addPolygonOverlay is the only place that shows it.
         showMap(false);
@@ -195,10 +195,10 @@ public class FarmlandDetailActivity extends BaseMvpActivity<FarmlandDetailContra
 
                 if (localPointArray != null && !localPointArray.isEmpty()) {
                     // The cast only works because Gson builds ArrayList for List types.
-                    LatLng centerPontin = MapHelper.getCenterPoint((ArrayList<LatLng>) localPointArray);
+                    LatLng centerPontin = MapHelper.calculateCenterPoint((ArrayList<LatLng>) localPointArray);
 
                     if (null != centerPontin) {
-                        controlMapZoom((int) MapHelper.getZoomLevel(localPointArray));
+                        controlMapZoom((int) MapHelper.calculateZoomForPoints(localPointArray));
                         controlMapCenter(centerPontin.latitude, centerPontin.longitude);
                     }
 
@@ -245,10 +245,10 @@ public class FarmlandDetailActivity extends BaseMvpActivity<FarmlandDetailContra
 
             if (localPointArray != null && !localPointArray.isEmpty()) {
                 if (!isFocused) {
-                    LatLng centerPontin = MapHelper.getCenterPoint((ArrayList<LatLng>) localPointArray);
+                    LatLng centerPontin = MapHelper.calculateCenterPoint((ArrayList<LatLng>) localPointArray);
 
                     if (null != centerPontin) {
-                        controlMapZoom((int) MapHelper.getZoomLevel(localPointArray));
+                        controlMapZoom((int) MapHelper.calculateZoomForPoints(localPointArray));
                         controlMapCenter(centerPontin.latitude, centerPontin.longitude);
                         clearMap();
                         isFocused = true;
@@ -297,12 +297,12 @@ public class FarmlandDetailActivity extends BaseMvpActivity<FarmlandDetailContra
     @Override
     public Polygon addPolygonOverlay(List<LatLng> polygonPoints, int strokeColor, int strokeWidth, int fillColor) {
         showMap(true);
-        return MapHelper.addPolygon(mapView, fillColor, strokeColor, strokeWidth, polygonPoints);
+        return MapHelper.drawPolygon(mapView, fillColor, strokeColor, strokeWidth, polygonPoints);
     }
 
     public void clearMap() {
         if (null != mapView) {
-            MapHelper.clearMap(mapView);
+            MapHelper.clearMapOverlays(mapView);
         }
     }
 
@@ -333,7 +333,7 @@ public class FarmlandDetailActivity extends BaseMvpActivity<FarmlandDetailContra
     private void controlMapCenter(double la, double lo) {
         // 定义一个中心点坐标
         LatLng northeast = new LatLng(la, lo);
-        MapHelper.setMapCenter(mapView, northeast);
+        MapHelper.moveMapCameraTo(mapView, northeast);
     }
 
     /**
@@ -425,22 +425,22 @@ public class FarmlandDetailActivity extends BaseMvpActivity<FarmlandDetailContra
         // super runs before the map forwarding in every advice method; keep that order when adding
         // steps.
         activity.superOnResume();
-        MapHelper.onResume(activity.mapView);
+        MapHelper.resumeMapView(activity.mapView);
     }
 
     static final void adviceOnPause(FarmlandDetailActivity activity, JoinPoint joinPoint) {
         activity.superOnPause();
-        MapHelper.onPause(activity.mapView);
+        MapHelper.pauseMapView(activity.mapView);
     }
 
     static final void adviceOnSaveInstanceState(FarmlandDetailActivity activity, Bundle outState, JoinPoint joinPoint) {
         activity.superOnSaveInstanceState(outState);
-        MapHelper.onSaveInstanceState(activity.mapView, outState);
+        MapHelper.saveMapState(activity.mapView, outState);
     }
 
     static final void adviceOnDestroy(FarmlandDetailActivity activity, JoinPoint joinPoint) {
         activity.superOnDestroy();
-        MapHelper.onDestroy(activity.mapView);
+        MapHelper.destroyMapView(activity.mapView);
     }
 
     // 不声明地重新抛出受检异常

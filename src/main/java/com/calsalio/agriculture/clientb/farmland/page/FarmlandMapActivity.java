@@ -212,7 +212,7 @@ public class FarmlandMapActivity extends BaseMvpActivity<FarmlandMapContract.Far
                             // empty results.
                             Logc.d("===================>cancel, " + requestCode + ", 16842798");
                         }
-                    }).build().start();
+                    }).start();
         });
         view.findViewById(R.id.iv_activity_base_land_map_control_back_location).setOnClickListener(v -> getPresenter().onLocateClick());
         view.findViewById(R.id.tv_activity_base_land_map_control_repeal).setOnClickListener(v -> getPresenter().onRepeal());

@@ -9,4 +9,4 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Lets the around advice run the original save-state body; state holds the activity, the Bundle,
  * then the join point.
  */
-public class FarmlandMapBundleClosure extends AroundClosure { public FarmlandMapBundleClosure(Object[] args) { super(args); } @Override public Object run(Object[] args) { Object[] state = this.state; FarmlandMapActivity.onSaveStateBody((FarmlandMapActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]); return null; } }
+public class FarmlandMapBundleClosure extends AroundClosure { public FarmlandMapBundleClosure(Object[] args) { super(args); } @Override public Object run(Object[] args) { Object[] state = this.state; ((FarmlandMapActivity) state[0]).onSaveInstanceState((Bundle) state[1]); return null; } }

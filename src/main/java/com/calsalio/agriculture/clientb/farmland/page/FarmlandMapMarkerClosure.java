@@ -10,4 +10,4 @@ import org.aspectj.runtime.internal.Conversions;
  * Carries the arguments of an item click into the woven around advice; state order is listener,
  * view, name, a long unboxed by Conversions.l, then the join point.
  */
-public class FarmlandMapMarkerClosure extends AroundClosure { public FarmlandMapMarkerClosure(Object[] args) { super(args); } @Override public Object run(Object[] args) { Object[] state = this.state; FarmlandMapActivity.ColorItemListener.onItemClickBody((FarmlandMapActivity.ColorItemListener) state[0], (View) state[1], (String) state[2], Conversions.longValue(state[3]), (JoinPoint) state[4]); return null; } }
+public class FarmlandMapMarkerClosure extends AroundClosure { public FarmlandMapMarkerClosure(Object[] args) { super(args); } @Override public Object run(Object[] args) { Object[] state = this.state; ((ColorItemListener) state[0]).onItemClick((View) state[1], (String) state[2], (int) Conversions.longValue(state[3])); return null; } }

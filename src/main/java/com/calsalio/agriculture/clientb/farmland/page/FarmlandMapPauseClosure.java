@@ -7,4 +7,4 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Lets the around advice run the original pause body; state holds the activity, then the join
  * point.
  */
-public class FarmlandMapPauseClosure extends AroundClosure { public FarmlandMapPauseClosure(Object[] args) { super(args); } @Override public Object run(Object[] args) { Object[] state = this.state; FarmlandMapActivity.onPauseBody((FarmlandMapActivity) state[0], (JoinPoint) state[1]); return null; } }
+public class FarmlandMapPauseClosure extends AroundClosure { public FarmlandMapPauseClosure(Object[] args) { super(args); } @Override public Object run(Object[] args) { Object[] state = this.state; ((FarmlandMapActivity) state[0]).onPause(); return null; } }

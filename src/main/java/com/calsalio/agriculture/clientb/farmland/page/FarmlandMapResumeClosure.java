@@ -7,4 +7,4 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Lets the around advice run the original resume body; state holds the activity, then the join
  * point.
  */
-public class FarmlandMapResumeClosure extends AroundClosure { public FarmlandMapResumeClosure(Object[] args) { super(args); } @Override public Object run(Object[] args) { Object[] state = this.state; FarmlandMapActivity.onResumeBody((FarmlandMapActivity) state[0], (JoinPoint) state[1]); return null; } }
+public class FarmlandMapResumeClosure extends AroundClosure { public FarmlandMapResumeClosure(Object[] args) { super(args); } @Override public Object run(Object[] args) { Object[] state = this.state; ((FarmlandMapActivity) state[0]).onResume(); return null; } }

@@ -9,4 +9,4 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Lets the around advice run the original click body; state holds the activity, the clicked view,
  * then the join point.
  */
-public class FarmlandMapViewClosure extends AroundClosure { public FarmlandMapViewClosure(Object[] args) { super(args); } @Override public Object run(Object[] args) { Object[] state = this.state; FarmlandMapActivity.onClickBody((FarmlandMapActivity) state[0], (View) state[1], (JoinPoint) state[2]); return null; } }
+public class FarmlandMapViewClosure extends AroundClosure { public FarmlandMapViewClosure(Object[] args) { super(args); } @Override public Object run(Object[] args) { Object[] state = this.state; ((FarmlandMapActivity) state[0]).onClick((View) state[1]); return null; } }

@@ -56,12 +56,12 @@ public class FarmlandManagePresenterB extends FarmlandManageContractB.Presenter 
 
     @Override
     public void destroy() {
-        SubscriptionHelper.a(subscription);
+        SubscriptionHelper.unsubscribeQuietly(subscription);
     }
 
     private void loadFarmlands(int pageIndex, int pageSize) {
         // Drops any request still running so an older page cannot arrive after a newer one.
-        SubscriptionHelper.a(subscription);
+        SubscriptionHelper.unsubscribeQuietly(subscription);
         if(!loading){
             getView().showLoadingView();
             loading = true;

@@ -24,6 +24,7 @@ import com.calsalio.agriculture.clientb.R;
 import com.calsalio.agriculture.clientb.farmland.contract.FarmlandMapContract;
 import com.calsalio.agriculture.constant.AppConstant;
 import com.calsalio.agriculture.manager.ChinaCityManager;
+import com.calsalio.agriculture.helper.MapHelper;
 import com.calsalio.agriculture.utils.SphericalUtil;
 import com.calsalio.agriculture.utils.Utils;
 import com.calsalio.agriculture.widget.maplayer.AnnulusOverlay;
@@ -341,7 +342,7 @@ public class FarmlandMapPresenter extends FarmlandMapContract.Presenter {
      */
     private boolean checkOverlapBaseLand(boolean isEditSelf) {
         Logc.log("===>>>isOverlapBaseLandPoint, start: ");
-        if (SphericalUtil.intersectsBaseLand(latLngs, closed)) {
+        if (SphericalUtil.isLineSelfIntersecting(latLngs, closed)) {
             getView().showShortToast(R.string.str_path_error_tip2);
             return true;
         }
@@ -376,8 +377,8 @@ public class FarmlandMapPresenter extends FarmlandMapContract.Presenter {
      */
     private void updateAreaAndPerimeter() {
         // Perimeter needs at least 2 points and area needs at least 3. Below that, 0 is shown.
-        double mPerimeter = latLngs.size() > 1 ? SphericalUtil.computePerimeter(latLngs) : 0;
-        double mArea = latLngs.size() > 2 ? SphericalUtil.computeArea(SphericalUtil.projectPoints(latLngs)) : 0;
+        double mPerimeter = latLngs.size() > 2 ? MapHelper.calculatePerimeter(latLngs) : SphericalUtil.computeLength(latLngs);
+        double mArea = latLngs.size() > 2 ? SphericalUtil.computeArea(latLngs) : 0;
         getView().moveToCoordinate(mArea, mPerimeter);
     }
 
@@ -969,8 +970,8 @@ public class FarmlandMapPresenter extends FarmlandMapContract.Presenter {
         DrawMapBean drawMapBean = new DrawMapBean();
         drawMapBean.setLatLngs(latLngs);
         drawMapBean.setColor(selectedColor);
-        drawMapBean.setPointAreaMu(SphericalUtil.computeArea(SphericalUtil.projectPoints(latLngs)));
-        drawMapBean.setPointPerimeter(SphericalUtil.computePerimeter(latLngs));
+        drawMapBean.setPointAreaMu(SphericalUtil.computeArea(latLngs));
+        drawMapBean.setPointPerimeter(MapHelper.calculatePerimeter(latLngs));
         drawMapBeans.add(drawMapBean);
 
         // Removes the outline's working line and nodes, then redraws every finished outline. A

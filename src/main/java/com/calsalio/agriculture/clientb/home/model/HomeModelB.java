@@ -26,7 +26,7 @@ public class HomeModelB {
      */
     public Observable<List<AuthorityBean>> fetchAuthorityList(String loginType) {
         String url = "/v5/app/digital/mechanismApp/getList";
-        Map<String, Object> params = new ReqParamsMerge()
+        Map<String, String> params = new ReqParamsMerge()
                 .addParam("loginType", loginType)
                 .setNeedAppId(true)
                 .setNeedAccessToken(true)
@@ -52,7 +52,7 @@ public class HomeModelB {
         // Unlike the authority request, no request path is set here, and the app type is fixed to
         // the teacher app.
         String url = "/v5/app/digital/campus/getBehaviorData";
-        Map<String, Object> params = new ReqParamsMerge()
+        Map<String, String> params = new ReqParamsMerge()
                 .addParam("orgId", orgId)
                 .setAppType(AppParamsType.APP_TEACHER)
                 .setNeedAppId(true)
@@ -73,7 +73,7 @@ public class HomeModelB {
      */
     public Observable<NurseHomeBean> fetchNurseHomeDetail(String phone) {
         String url = "/v5/app/digital/nursing/getNursingHomeDetail";
-        Map<String, Object> params = new ReqParamsMerge()
+        Map<String, String> params = new ReqParamsMerge()
                 .addParam("phone", phone)
                 .setNeedAppId(true)
                 .setNeedAccessToken(true)

@@ -14,7 +14,6 @@ public class AddHomesteadRequestClosure extends AroundClosure {
     @Override
     public Object run(Object[] state) {
         Object[] state2 = this.state;
-        AddHomesteadActivity.aroundOnDestroy((AddHomesteadActivity)
-                state2[0], (JoinPoint) state2[1]); return null;
+        ((AddHomesteadActivity) state2[0]).onDestroy(); return null;
     }
 }

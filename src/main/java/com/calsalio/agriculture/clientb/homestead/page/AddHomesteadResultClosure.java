@@ -18,8 +18,6 @@ public class AddHomesteadResultClosure extends AroundClosure {
     @Override
     public Object run(Object[] state) {
         Object[] state2 = this.state;
-        AddHomesteadActivity.aroundOnActivityResult((AddHomesteadActivity)
-                state2[0], Conversions.longValue(state2[1]), Conversions.longValue(state2[2]), (Intent)
-                state2[3], (JoinPoint) state2[4]); return null;
+        ((AddHomesteadActivity) state2[0]).onActivityResult((int) Conversions.longValue(state2[1]), (int) Conversions.longValue(state2[2]), (Intent) state2[3]); return null;
     }
 }

@@ -17,7 +17,6 @@ public class AddHomesteadSaveStateClosure extends AroundClosure {
     @Override
     public Object run(Object[] state) {
         Object[] state2 = this.state;
-        AddHomesteadActivity.aroundOnSaveInstanceState((AddHomesteadActivity)
-                state2[0], (Bundle) state2[1], (JoinPoint) state2[2]); return null;
+        ((AddHomesteadActivity) state2[0]).onSaveInstanceState((Bundle) state2[1]); return null;
     }
 }

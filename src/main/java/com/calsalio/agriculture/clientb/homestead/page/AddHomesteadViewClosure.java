@@ -14,7 +14,6 @@ public class AddHomesteadViewClosure extends AroundClosure {
     @Override
     public Object run(Object[] state) {
         Object[] state2 = this.state;
-        AddHomesteadActivity.aroundOnPause((AddHomesteadActivity)
-                state2[0], (JoinPoint) state2[1]); return null;
+        ((AddHomesteadActivity) state2[0]).onPause(); return null;
     }
 }

@@ -129,7 +129,7 @@ public class HomesteadDetailActivity extends BaseMvpActivity<HomesteadDetailCont
      */
     static final void aroundOnSaveInstanceState(HomesteadDetailActivity activity, Bundle bundle, JoinPoint joinPoint) {
         activity.super$onSaveInstanceState(bundle);
-        MapHelper.saveMapViewState(activity.mapView, bundle);
+        MapHelper.saveMapState(activity.mapView, bundle);
     }
 
     @Override

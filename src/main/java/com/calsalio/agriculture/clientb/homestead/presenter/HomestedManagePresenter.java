@@ -85,7 +85,7 @@ public class HomestedManagePresenter extends HomestedManageContract.Presenter {
      * reset.
      */
     private void requestPage() {
-        SubscriptionHelper.a(subscription);
+        SubscriptionHelper.unsubscribeQuietly(subscription);
         // loading is set to true here and never set back, so the loading view is shown on the
         // first request only.
         if (!loading) {
@@ -113,7 +113,7 @@ public class HomestedManagePresenter extends HomestedManageContract.Presenter {
 
     @Override
     public void destroy() {
-        SubscriptionHelper.a(subscription);
+        SubscriptionHelper.unsubscribeQuietly(subscription);
     }
 
     @Override

@@ -35,6 +35,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.calsalio.agriculture.aop.ActivityAndFragmentLogAop;
 
 public class ElderlyCareH5Activity extends BaseMvpActivity implements EduBridgeListener {
     public static final String URL_KEY = "url";
@@ -307,10 +310,40 @@ public class ElderlyCareH5Activity extends BaseMvpActivity implements EduBridgeL
 
     @Override
     public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
+        try {
+            JoinPoint joinPoint = Factory.makeJP(onBackPressedPoint, this, this);
+            ActivityAndFragmentLogAop.getInstance().beforeActivityMethod(joinPoint);
+            ActivityAndFragmentLogAop aspect = ActivityAndFragmentLogAop.getInstance();
+            Object[] threadState = new Object[2];
+            threadState[0] = this;
+            threadState[1] = joinPoint;
+            aspect.measureLifecycleTime(new ElderlyCareH5Closure(threadState).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrowUnchecked(throwable);
+        }
+    }
+
+    private static JoinPoint.StaticPart onBackPressedPoint;
+
+    static {
+        Factory factory = new Factory("ElderlyCareH5Activity.java", ElderlyCareH5Activity.class);
+        onBackPressedPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onBackPressed",
+                "com.calsalio.agriculture.clientc.family.page.ElderlyCareH5Activity", "", "", "", "void"), 309);
+    }
+
+    private void callSuperOnBackPressed() {
+        super.onBackPressed();
+    }
+
+    /**
+     * Body of onBackPressed, called from ElderlyCareH5Closure once the around advice proceeds: the web view
+     * goes back while it has history, otherwise the activity closes.
+     */
+    static final void handleBackPressed(ElderlyCareH5Activity activity, JoinPoint joinPoint) {
+        if (activity.webView.canGoBack()) {
+            activity.webView.goBack();
         } else {
-            super.onBackPressed();
+            activity.callSuperOnBackPressed();
         }
     }
 
@@ -319,4 +352,9 @@ public class ElderlyCareH5Activity extends BaseMvpActivity implements EduBridgeL
         return null;
     }
 
+    // passes any throwable from the around advice on without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

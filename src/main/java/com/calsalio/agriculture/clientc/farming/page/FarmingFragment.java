@@ -120,7 +120,7 @@ public class FarmingFragment extends BaseMvpFragment<FarmContract.FarmView, Farm
                 ARouter
                         .getInstance()
                         .navigation(IFarmService.class)
-                        .startQuestionAnswer(getContext());
+                        .startFarmManager(getContext());
                 break;
 
             case 10:

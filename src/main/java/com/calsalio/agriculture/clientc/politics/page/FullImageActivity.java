@@ -10,6 +10,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calsalio.agriculture.clientc.R;
+import com.calsalio.agriculture.aop.ActivityAndFragmentLogAop;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 全屏图片
@@ -33,14 +36,47 @@ public class FullImageActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
+            ActivityAndFragmentLogAop.getInstance().beforeActivityMethod(joinPoint);
+            ActivityAndFragmentLogAop aspect = ActivityAndFragmentLogAop.getInstance();
+            Object[] state = {this, savedInstanceState, joinPoint};
+            aspect.measureLifecycleTime(new FullImageCreateClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrowUnchecked(throwable);
+        }
+    }
+
+    private static JoinPoint.StaticPart onCreateStaticPart;
+
+    static {
+        Factory factory = new Factory("FullImageActivity.java", FullImageActivity.class);
+        onCreateStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onCreate", "com.calsalio.agriculture.clientc.politics.page.FullImageActivity",
+                        "android.os.Bundle", "savedInstanceState", "", "void"), 35);
+    }
+
+    private void callSuperOnCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_full_image);
+    }
+
+    /**
+     * Body of onCreate, called from FullImageCreateClosure once the around advice proceeds.
+     */
+    static final void onCreateBody(FullImageActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.callSuperOnCreate(savedInstanceState);
+        activity.setContentView(R.layout.activity_full_image);
         // Tapping the root layout finishes the activity.
-        findViewById(R.id.ll_root).setOnClickListener(new FullImageClickListener(this));
-        imageView = (SimpleDraweeView) findViewById(R.id.simpleDraweeView);
-        String url = getIntent().getStringExtra(EXTRA_URL);
-        imageView.setImageURI(Uri.parse(url));
+        activity.findViewById(R.id.ll_root).setOnClickListener(new FullImageClickListener(activity));
+        activity.imageView = (SimpleDraweeView) activity.findViewById(R.id.simpleDraweeView);
+        String url = activity.getIntent().getStringExtra(EXTRA_URL);
+        activity.imageView.setImageURI(Uri.parse(url));
 
     }
 
+    // passes any throwable from the around advice on without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

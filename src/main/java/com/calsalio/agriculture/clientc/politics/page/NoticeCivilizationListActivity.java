@@ -25,6 +25,9 @@ import com.calsalio.recyclerview.XRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.calsalio.agriculture.aop.ClickLimitAop;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 通知公告 和 文明创建列表页面
@@ -213,20 +216,49 @@ public class NoticeCivilizationListActivity extends BaseMvpActivity<NewsListCont
         showLoadingView();
     }
 
-    @Override
-    public void onClick(View v) {
+    /**
+     * Body of onClick, called from NoticeClickClosure once the click advice lets the click
+     * proceed.
+     */
+    static final void onClickBody(NoticeCivilizationListActivity activity, View v, JoinPoint joinPoint) {
         switch (v.getId()) {
             case R.id.iv_back:
-                this.finish();
+                activity.finish();
                 break;
             // Retrying from the error layout restarts at page 1.
             case R.id.tv_net_refresh:
-                loadingMore = false;
-                pageIndex = 1;
-                getPresenter().loadNewsPage(colId + "", pageIndex + "");
+                activity.loadingMore = false;
+                activity.pageIndex = 1;
+                activity.getPresenter().loadNewsPage(activity.colId + "", activity.pageIndex + "");
                 break;
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
+            ClickLimitAop aop = ClickLimitAop.aspectOf();
+            Object[] state = {this, v, joinPoint};
+            aop.aroundClick(new NoticeClickClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrowUnchecked(throwable);
+        }
+    }
+
+    private static JoinPoint.StaticPart onClickStaticPart;
+
+    static {
+        Factory factory = new Factory("NoticeCivilizationListActivity.java", NoticeCivilizationListActivity.class);
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.calsalio.agriculture.clientc.politics.page.NoticeCivilizationListActivity",
+                        "android.view.View", "v", "", "void"), 217);
+    }
+    // passes any throwable from the around advice on without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

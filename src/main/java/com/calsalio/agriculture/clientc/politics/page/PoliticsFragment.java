@@ -15,6 +15,10 @@ import com.calsalio.agriculture.clientc.politics.presenter.PoliticsPresenter;
 import com.calsalio.agriculture.page.WebCommonActivity;
 import com.calsalio.agriculture.utils.HostUtil;
 import com.calsalio.recyclerview.recycler.RecyclerItemListeners;
+import com.calsalio.agriculture.aop.ClickLimitAop;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.runtime.internal.Conversions;
 
 /**
  * 公开栏
@@ -43,21 +47,46 @@ public class PoliticsFragment extends BaseMvpFragment<PoliticsContract.PoliticsV
         return new PoliticsPresenter();
     }
 
-    @Override
-    public void onItemClick(View view, Object o, int i) {
+    /**
+     * Body of onItemClick, called from PoliticsFragmentClickClosure once the click advice lets the
+     * click proceed.
+     */
+    static final void onItemClickBody(PoliticsFragment fragment, View view, Object o, int i, JoinPoint joinPoint) {
         PoliticsBean bean = (PoliticsBean) o;
         // Ids 3 and 5 are passed on as the column id of the list screen.
         if (bean.getId() == 3 || bean.getId() == 5) {
-            NoticeCivilizationListActivity.start(getActivity(), bean.getId());
+            NoticeCivilizationListActivity.start(fragment.getActivity(), bean.getId());
         } else if (2 == bean.getId()) {
             WebParamsBean params = new WebParamsBean.Builder()
                     .setShowTitleBar(true)
                     .setUrl(HostUtil.INSTANCE.getHomeUrl())
                     .build();
-            WebCommonActivity.launch(getActivity(), params);
+            WebCommonActivity.launch(fragment.getActivity(), params);
         } else {
-            ThreeServicesOpenActivity.startWithStyle(getActivity(), bean.getId());
+            ThreeServicesOpenActivity.startWithStyle(fragment.getActivity(), bean.getId());
         }
+    }
+
+    @Override
+    public void onItemClick(View view, Object o, int i) {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(onItemClickStaticPart, this, this,
+                    new Object[]{view, o, Conversions.intObject(i)});
+            ClickLimitAop aop = ClickLimitAop.aspectOf();
+            Object[] state = {this, view, o, Conversions.intObject(i), joinPoint};
+            aop.aroundClick(new PoliticsFragmentClickClosure(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrowUnchecked(throwable);
+        }
+    }
+
+    private static JoinPoint.StaticPart onItemClickStaticPart;
+
+    static {
+        Factory factory = new Factory("PoliticsFragment.java", PoliticsFragment.class);
+        onItemClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onItemClick", "com.calsalio.agriculture.clientc.politics.page.PoliticsFragment",
+                        "android.view.View:java.lang.Object:int", "view:o:i", "", "void"), 47);
     }
 
     @Override
@@ -78,4 +107,9 @@ public class PoliticsFragment extends BaseMvpFragment<PoliticsContract.PoliticsV
     }
 
 
+    // passes any throwable from the around advice on without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

@@ -28,7 +28,7 @@ public class FarmingPresenterG extends FarmingContractG.Presenter {
         List<CompanyBean> list = data.getList();
         if (list != null) {
             CompanySelectHelper.saveCompanyCache(list);
-            getView().onCompanyListRefreshed();
+            getView().showCompanyPopup();
         }
     }
 
@@ -57,7 +57,7 @@ public class FarmingPresenterG extends FarmingContractG.Presenter {
         // read the helper see the new company.
         CompanySelectHelper.markSelectedCompany(bean);
         RxBus.getInstance().post("switch_company_farm", bean);
-        getView().onSelectedCompanyChanged(bean);
+        getView().showCompany(bean);
     }
 
     private void onSwitchFailed(Throwable throwable) {
@@ -104,27 +104,27 @@ public class FarmingPresenterG extends FarmingContractG.Presenter {
     @Override
     public void initData() {
         super.initData();
-        // The list is built here but never handed to the view or kept in a field.
         List<ItemBean> farmingItemModles = new ArrayList<>();
         // The first number of each item is its position, 0 to 5, matching the order they are added
         // below.
         ItemBean meteorologicalDisaster = new ItemBean(0,
-            R.drawable.icon_weather, CommonConfig.getAppContext().getString(R.string.str_meteorological_disaster));
+            R.drawable.icon_weather, CommonConfig.getContext().getString(R.string.str_meteorological_disaster));
         ItemBean cropEncyclopedia = new ItemBean(1,
-            R.drawable.ic_crop_encyclopedia, CommonConfig.getAppContext().getString(R.string.str_crop_encyclopedia));
+            R.drawable.ic_crop_encyclopedia, CommonConfig.getContext().getString(R.string.str_crop_encyclopedia));
         ItemBean specialistInquiry = new ItemBean(2,
-            R.drawable.ic_specialist, CommonConfig.getAppContext().getString(R.string.str_specialist_inquiry));
+            R.drawable.ic_specialist, CommonConfig.getContext().getString(R.string.str_specialist_inquiry));
         ItemBean IntelligentRecognition = new ItemBean(3,
-            R.drawable.icon_identify, CommonConfig.getAppContext().getString(R.string.str_intelligent_recognition));
+            R.drawable.icon_identify, CommonConfig.getContext().getString(R.string.str_intelligent_recognition));
         ItemBean questionAnswering = new ItemBean(4,
-            R.drawable.ic_answering, CommonConfig.getAppContext().getString(R.string.str_question_answering));
+            R.drawable.ic_answering, CommonConfig.getContext().getString(R.string.str_question_answering));
         ItemBean arableLand = new ItemBean(5,
-            R.drawable.icon_arable_land, CommonConfig.getAppContext().getString(R.string.str_arable_land));
+            R.drawable.icon_arable_land, CommonConfig.getContext().getString(R.string.str_arable_land));
         farmingItemModles.add(meteorologicalDisaster);
         farmingItemModles.add(cropEncyclopedia);
         farmingItemModles.add(specialistInquiry);
         farmingItemModles.add(IntelligentRecognition);
         farmingItemModles.add(questionAnswering);
         farmingItemModles.add(arableLand);
+        getView().update(farmingItemModles);
     }
 }

@@ -14,7 +14,7 @@ public class AddFarmlandDestroyClosure extends AroundClosure {
   @Override
   public Object run(Object[] args) {
     Object[] state = this.state;
-    AddFarmlandActivityG.advisedDestroy((AddFarmlandActivityG) state[0], (JoinPoint) state[1]);
+    ((AddFarmlandActivityG) state[0]).onDestroy();
     return null;
   }
 }

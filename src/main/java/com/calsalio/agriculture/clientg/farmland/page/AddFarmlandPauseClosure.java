@@ -14,7 +14,7 @@ public class AddFarmlandPauseClosure extends AroundClosure {
   @Override
   public Object run(Object[] args) {
     Object[] state = this.state;
-    AddFarmlandActivityG.advisedPause((AddFarmlandActivityG) state[0], (JoinPoint) state[1]);
+    ((AddFarmlandActivityG) state[0]).onPause();
     return null;
   }
 }

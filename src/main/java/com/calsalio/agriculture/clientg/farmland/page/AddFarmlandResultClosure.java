@@ -19,7 +19,7 @@ public class AddFarmlandResultClosure extends AroundClosure {
   public Object run(Object[] args) {
     Object[] state = this.state;
     // Conversions.l unboxes the stored Objects back to numbers.
-    AddFarmlandActivityG.advisedActivityResult((AddFarmlandActivityG) state[0], Conversions.longValue(state[1]), Conversions.longValue(state[2]), (Intent) state[3], (JoinPoint) state[4]);
+    ((AddFarmlandActivityG) state[0]).onActivityResult((int) Conversions.longValue(state[1]), (int) Conversions.longValue(state[2]), (Intent) state[3]);
     return null;
   }
 }

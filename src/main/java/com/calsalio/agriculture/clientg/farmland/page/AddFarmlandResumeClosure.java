@@ -14,7 +14,7 @@ public class AddFarmlandResumeClosure extends AroundClosure {
   @Override
   public Object run(Object[] args) {
     Object[] state = this.state;
-    AddFarmlandActivityG.advisedResume((AddFarmlandActivityG) state[0], (JoinPoint) state[1]);
+    ((AddFarmlandActivityG) state[0]).onResume();
     return null;
   }
 }

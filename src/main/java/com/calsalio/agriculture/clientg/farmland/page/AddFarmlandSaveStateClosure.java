@@ -17,7 +17,7 @@ public class AddFarmlandSaveStateClosure extends AroundClosure {
   @Override
   public Object run(Object[] args) {
     Object[] state = this.state;
-    AddFarmlandActivityG.advisedSaveInstanceState((AddFarmlandActivityG) state[0], (Bundle) state[1], (JoinPoint) state[2]);
+    ((AddFarmlandActivityG) state[0]).onSaveInstanceState((Bundle) state[1]);
     return null;
   }
 }

@@ -286,7 +286,7 @@ public class AddHomesteadActivityG extends BaseMvpActivity<AddHomesteadContractG
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        MapHelper.saveMapViewState(mapView, outState);
+        MapHelper.saveMapState(mapView, outState);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class AddHomesteadCreateClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] objArr = this.state;
-        AddHomesteadActivityG.adviseResume((AddHomesteadActivityG) objArr[0], (JoinPoint) objArr[1]);
+        ((AddHomesteadActivityG) objArr[0]).onResume();
         return null;
     }
 }

@@ -15,7 +15,7 @@ public class AddHomesteadPauseClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] objArr = this.state;
-        AddHomesteadActivityG.adviseDestroy((AddHomesteadActivityG) objArr[0], (JoinPoint) objArr[1]);
+        ((AddHomesteadActivityG) objArr[0]).onDestroy();
         return null;
     }
 }

@@ -18,7 +18,7 @@ public class AddHomesteadResultClosure extends AroundClosure {
     public Object run(Object[] args) {
         Object[] objArr = this.state;
         // The ints are unboxed with Conversions before the result advice is called.
-        AddHomesteadActivityG.adviseActivityResult((AddHomesteadActivityG) objArr[0], Conversions.intValue(objArr[1]), Conversions.intValue(objArr[2]), (Intent) objArr[3], (JoinPoint) objArr[4]);
+        ((AddHomesteadActivityG) objArr[0]).onActivityResult(Conversions.intValue(objArr[1]), Conversions.intValue(objArr[2]), (Intent) objArr[3]);
         return null;
     }
 }

@@ -15,7 +15,7 @@ public class AddHomesteadResumeClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] objArr = this.state;
-        AddHomesteadActivityG.advisePause((AddHomesteadActivityG) objArr[0], (JoinPoint) objArr[1]);
+        ((AddHomesteadActivityG) objArr[0]).onPause();
         return null;
     }
 }

@@ -16,7 +16,7 @@ public class AddHomesteadSaveStateClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] objArr = this.state;
-        AddHomesteadActivityG.adviseSaveInstanceState((AddHomesteadActivityG) objArr[0], (Bundle) objArr[1], (JoinPoint) objArr[2]);
+        ((AddHomesteadActivityG) objArr[0]).onSaveInstanceState((Bundle) objArr[1]);
         return null;
     }
 }

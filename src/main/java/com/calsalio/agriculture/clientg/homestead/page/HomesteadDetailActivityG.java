@@ -158,7 +158,7 @@ public class HomesteadDetailActivityG extends BaseMvpActivity<HomesteadDetailCon
         });
 
         // A delete in the adapter rebuilds the list, redraws the map and refreshes the empty view.
-        adapter.setOnDeleteListener(position -> removeHomesteadAt(position));
+        adapter.setOnDeleteClickListener(position -> removeHomesteadAt(position));
     }
 
     /**

@@ -114,10 +114,10 @@ public class UserCenterFragmentG extends BaseMvpFragment<UserCenterContractG.Use
     }
 
     private void onFeedbackClick(View view) {
-        ArrayList<String> picList = new ArrayList<>();
+        // Opened from the Me tab, so no linked devices are passed.
         ARouter.getInstance()
                         .navigation(ISettingService.class)
-                        .startFeedbackActivity(hostActivity, picList);
+                        .startFeedbackActivity(hostActivity, new ArrayList<>());
     }
 
     private void onSettingClick(View view) {

@@ -67,15 +67,14 @@ public class DeviceStateManager extends DeviceObservable implements PacketObserv
         if (TextUtils.isEmpty(mac)) {
             return;
         }
-        keepAliveListener.register(mac);
+        keepAliveListener.addMac(mac);
     }
 
     public void unRegisterKeepAlive(String mac) {
         if (TextUtils.isEmpty(mac)) {
             return;
         }
-        // The mac only guards against empty input; unregister is called without it.
-        keepAliveListener.unregister();
+        keepAliveListener.removeMac(mac);
     }
 
     public void requestConfigData(byte[] byteMac) throws Exception {

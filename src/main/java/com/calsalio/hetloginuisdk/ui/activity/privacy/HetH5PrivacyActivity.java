@@ -38,9 +38,9 @@ public class HetH5PrivacyActivity extends GeneralBaseActivity {
     @Override
     public void initParams() {
         tophead.setTitle(getString(R.string.str_cbeauty_privacy_policy_title));
-        tophead.applyDefaultStyle();
+        tophead.setUpNavigate();
         setTopBgWhite();
-        tophead.getLeftImage().setImageResource(R.drawable.icon_arrow_back);
+        tophead.getLeftView().setImageResource(R.drawable.icon_arrow_back);
         WebView webView = (WebView) findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();
         int version = Build.VERSION.SDK_INT;

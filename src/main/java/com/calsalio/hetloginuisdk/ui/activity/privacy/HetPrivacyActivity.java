@@ -65,7 +65,7 @@ public class HetPrivacyActivity extends GeneralBaseActivity implements View.OnCl
 
         appName = getString(R.string.app_name);
         tophead.setTitle(appName);
-        tophead.getLeftImage().setVisibility(View.GONE);
+        tophead.getLeftView().setVisibility(View.GONE);
         setTopBgWhite();
 
         disagreeButton = (Button) findView(R.id.btn_privacy_disagree);

@@ -116,15 +116,15 @@ public class UserCountryActivity extends GeneralBaseActivity implements EasyRecy
         // Image sections hide the floating letter indicator, while letter sections show it with
         // their title.
         floatingSectionView.setVisibility(View.INVISIBLE);
-        // The sidebar section index is mapped to an adapter row by getItemCount2 before scrolling.
-        scrollToPosition(adapter.getItemCount2(position));
+        // The sidebar section index is mapped to an adapter row by getPositionForSection before scrolling.
+        scrollToPosition(adapter.getPositionForSection(position));
     }
 
     @Override
     public void onTouchLetterSection(int position, SectionBase section) {
         floatingSectionView.setVisibility(View.VISIBLE);
         floatingSectionView.setText(section.title);
-        scrollToPosition(adapter.getItemCount2(position));
+        scrollToPosition(adapter.getPositionForSection(position));
     }
 
 

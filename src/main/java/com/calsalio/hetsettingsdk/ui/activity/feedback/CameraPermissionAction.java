@@ -24,6 +24,6 @@ final class CameraPermissionAction implements Action1 {
   @Override
   public void call(Object p1) {
     // Unboxing throws NullPointerException if the stream ever emits null.
-    activity.onCameraPermission((Boolean) p1);
+    activity.onCameraPermissionResult((Boolean) p1);
   }
 }

@@ -24,6 +24,6 @@ final class DetailInitClickListener implements View.OnClickListener {
   public void onClick(
       View p1) {
     // The clicked view is passed through so one handler can serve several views.
-    activity.onInitClick(p1);
+    activity.onTopLayoutClick(p1);
   }
 }

@@ -24,6 +24,6 @@ final class ExternalPermissionAction implements Action1 {
   @Override
   public void call(Object p1) {
     // Unboxing throws NullPointerException if the stream ever emits null.
-    activity.onExternalPermission((Boolean) p1);
+    activity.onExternalPermissionResult((Boolean) p1);
   }
 }

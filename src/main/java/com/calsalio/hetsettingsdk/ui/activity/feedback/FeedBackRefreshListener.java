@@ -29,7 +29,7 @@ class FeedBackRefreshListener implements XRecyclerView.LoadingListener {
         // Stops at the last page; with no pager info yet, it still asks for the next page.
         if (activity.feedbackListBean != null && activity.feedbackListBean.getPager() != null) {
             if (!activity.feedbackListBean.getPager().isHasNextPage()) {
-                activity.recyclerView.showNoMore();
+                activity.recyclerView.setNoMore(true);
                 return;
             }
         }

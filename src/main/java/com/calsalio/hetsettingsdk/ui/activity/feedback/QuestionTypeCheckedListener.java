@@ -25,6 +25,6 @@ final class QuestionTypeCheckedListener implements RadioGroup.OnCheckedChangeLis
   public void onCheckedChanged(
       RadioGroup p1, int p2) {
     // p2 is the newly checked button id; RadioGroup reports -1 when the selection is cleared.
-    activity.onTypeChecked(p1, p2);
+    activity.onQuestionTypeChecked(p1, p2);
   }
 }

@@ -28,6 +28,6 @@ final class QuestionTypeDialogClickListener implements View.OnClickListener {
       View p1) {
     // Static dispatch: no activity instance is captured, so this listener cannot keep an activity
     // alive.
-    FeedbackAddActivity.onTypeDialogClick(dialog, p1);
+    FeedbackAddActivity.dismissDialog(dialog, p1);
   }
 }

@@ -34,6 +34,6 @@ final class QuestionTypeDialogItemClickListener implements View.OnClickListener 
       View p1) {
     // The clicked view is passed through unchanged so the activity can work out which item was
     // chosen.
-    activity.onTypeItemClick(dialog, p1);
+    activity.confirmQuestionType(dialog, p1);
   }
 }

@@ -26,6 +26,6 @@ final class SubmitResultAction implements Action1 {
   @Override
   public void call(Object p1) {
     // The cast assumes the submit stream emits ApiResult; any other item type throws here.
-    activity.onSubmitResult((ApiResult) p1);
+    activity.onSubmitSuccess((ApiResult) p1);
   }
 }

@@ -91,9 +91,9 @@ public class HetVersionUpdateActivity extends HetVersionBaseActivity implements 
             @Override
             public void call(Object o) {
                 HetApkUpdateEvent apkUpdate = (HetApkUpdateEvent) o;
-                long current = apkUpdate.current;
-                long total = apkUpdate.total;
-                HetApkUpdateEvent.ApkUpdateEventType type = apkUpdate.type;
+                long current = apkUpdate.downloadedBytes;
+                long total = apkUpdate.totalBytes;
+                HetApkUpdateEvent.ApkUpdateEventType type = apkUpdate.eventType;
                 if (type == HetApkUpdateEvent.ApkUpdateEventType.DOWNLOAD_FAIL) {
                     hideLoadingDialog();
                     canInstall = false;

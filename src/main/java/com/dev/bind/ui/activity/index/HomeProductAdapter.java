@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.dev.bind.ui.R;
-import com.dev.bind.ui.activity.index.listener.OnRefreshListener;
+import com.dev.bind.ui.activity.index.listener.ProductClickListener;
 import com.dev.bind.ui.util.CustomSettings;
 import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.bind.bean.device.DevTypeIdBean;
@@ -22,7 +22,7 @@ public class HomeProductAdapter extends BaseRecyclerAdapter<DevProductBean> {
     /**
      * Stored but never read inside this adapter.
      */
-    private OnRefreshListener productClickListener;
+    private ProductClickListener productClickListener;
     private DevTypeIdBean typeBean;
 
     public HomeProductAdapter(Context context, DevTypeIdBean typeBean) {
@@ -51,7 +51,7 @@ public class HomeProductAdapter extends BaseRecyclerAdapter<DevProductBean> {
     /**
      * 菜单产品点击事件
      */
-    public void setProductClickListener(OnRefreshListener productClickListener) {
+    public void setProductClickListener(ProductClickListener productClickListener) {
         this.productClickListener = productClickListener;
     }
 }

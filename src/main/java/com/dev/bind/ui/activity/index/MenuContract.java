@@ -2,8 +2,8 @@ package com.dev.bind.ui.activity.index;
 
 import android.app.Activity;
 
-import com.dev.bind.ui.activity.index.listener.OnDisplayChangeListener;
-import com.dev.bind.ui.activity.index.listener.OnRefreshListener;
+import com.dev.bind.ui.activity.index.listener.DevTypeClickListener;
+import com.dev.bind.ui.activity.index.listener.ProductClickListener;
 import com.calsalio.bind.bean.device.DevTypeIdBean;
 
 import java.util.List;
@@ -22,9 +22,9 @@ public interface MenuContract {
      */
     void selectByName(String itemName);
 
-    void setProductListener(OnRefreshListener listener);
+    void setProductListener(ProductClickListener listener);
 
-    void setTypeListener(OnDisplayChangeListener listener);
+    void setTypeListener(DevTypeClickListener listener);
 
     void setTypes(List<DevTypeIdBean> types);
 

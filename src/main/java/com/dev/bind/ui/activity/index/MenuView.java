@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dev.bind.ui.R;
 import com.dev.bind.ui.activity.index.listener.MenuLongClickListener;
-import com.dev.bind.ui.activity.index.listener.OnDisplayChangeListener;
-import com.dev.bind.ui.activity.index.listener.OnRefreshListener;
+import com.dev.bind.ui.activity.index.listener.DevTypeClickListener;
+import com.dev.bind.ui.activity.index.listener.ProductClickListener;
 import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.bind.bean.device.DevTypeIdBean;
 import com.calsalio.log.Logc;
@@ -29,8 +29,8 @@ import java.util.Map;
  */
 public class MenuView implements MenuContract {
     private Activity activity;
-    private OnDisplayChangeListener typeListener;
-    private OnRefreshListener productListener;
+    private DevTypeClickListener typeListener;
+    private ProductClickListener productListener;
     private List<String> typeNames = new ArrayList<>();
     private XRecyclerView menuList;
     private XRecyclerView homeList;
@@ -94,7 +94,7 @@ public class MenuView implements MenuContract {
                 DevTypeIdBean type = typeBeans.get(position);
 
                 if (typeListener != null) {
-                    typeListener.onTypeSelected(type);
+                    typeListener.onTypeClick(type);
                 }
                 showProducts(type);
             }
@@ -194,7 +194,7 @@ public class MenuView implements MenuContract {
                 menuAdapter.notifyDataSetChanged();
                 DevTypeIdBean type = typeBeans.get(selectedIndex);
                 if (typeListener != null) {
-                    typeListener.onTypeSelected(type);
+                    typeListener.onTypeClick(type);
                 }
                 showProducts(devType);
                 return;
@@ -203,12 +203,12 @@ public class MenuView implements MenuContract {
     }
 
     @Override
-    public void setProductListener(OnRefreshListener listener) {
+    public void setProductListener(ProductClickListener listener) {
         this.productListener = listener;
     }
 
     @Override
-    public void setTypeListener(OnDisplayChangeListener listener) {
+    public void setTypeListener(DevTypeClickListener listener) {
         this.typeListener = listener;
     }
 

@@ -14,7 +14,7 @@ import com.dev.bind.ui.R;
 import com.dev.bind.ui.activity.ScanAndBindActivity;
 import com.dev.bind.ui.activity.index.DeviceBindPresenter;
 import com.dev.bind.ui.base.BaseBindActivity;
-import com.dev.bind.ui.util.MiuiUtils;
+import com.calsalio.bind.ui.utils.MiuiUtils;
 import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.bind.sdk.QrCodeSDK;
 import com.calsalio.bind.util.MacAndImeiUtil;
