@@ -86,6 +86,9 @@ public class Backend {
     private static final long TIMESTAMP_WINDOW = 30L * 60 * 1000;
 
     private final Map<String, Route> routes = new HashMap<>();
+    /** Paths served by prefix (object stores whose keys are free-form), longest prefix first. */
+    private final Map<String, Route> prefixRoutes = new TreeMap<>((x, y) ->
+            x.length() != y.length() ? y.length() - x.length() : x.compareTo(y));
     private final List<String> unknownPaths = Collections.synchronizedList(new ArrayList<>());
     private final Store store = new Store();
     private HttpServer server;
@@ -157,8 +160,8 @@ public class Backend {
     private void registerAreas() {
         Area[] areas = {
                 new AccountArea(), new StartArea(), new HomeArea(), new VillageArea(), new FamilyArea(),
-                new FarmlandArea(), new UploadArea(), new IdentifyArea(), new DeviceArea(),
-                new MessageArea(), new SettingsArea(), new H5Area()
+                new FarmlandArea(), new FarmingArea(), new UploadArea(), new IdentifyArea(), new DeviceArea(),
+                new MessageArea(), new SettingsArea(), new H5Area(), new GreenhouseArea(), new LampArea()
         };
         for (Area a : areas) {
             a.register(this);
@@ -183,6 +186,11 @@ public class Backend {
         on(path, Auth.NONE, h);
     }
 
+    /** Adds every path under {@code prefix} (e.g. "/cos/" for the COS object store stand-in). */
+    public void onPrefix(String prefix, Auth auth, Handler h) {
+        prefixRoutes.put(prefix, new Route(auth, h));
+    }
+
     /** The handler registered so far for a path (as given to on), or null; lets an area chain a shared path. */
     public Handler handler(String path) {
         Route r = routes.get(Req.normalize(path));
@@ -201,7 +209,16 @@ public class Backend {
                 return r;
             }
         }
-        return routes.get("/{v}" + path);
+        r = routes.get("/{v}" + path);
+        if (r != null) {
+            return r;
+        }
+        for (Map.Entry<String, Route> e : prefixRoutes.entrySet()) {
+            if (path.startsWith(e.getKey())) {
+                return e.getValue();
+            }
+        }
+        return null;
     }
 
     // ---- serving ------------------------------------------------------------------------

@@ -185,10 +185,119 @@ public class DeviceArea implements Backend.Area {
             store.table("deviceShares").removeIf(s -> str(d, "deviceId").equals(str(s, "deviceId")) && uid.equals(str(s, "_userId")));
             return null;
         });
+        b.on("/{v}/app/api/device/auth/del", b.handler("/{v}/device/auth/del"));
+        b.on("/{v}/app/api/device/update", b.handler("/{v}/device/update"));
+        b.on("/{v}/app/api/device/getDeviceInfo", r -> deviceView(store, own(store, r)));
+        b.on("/{v}/device/getDeviceInfo", r -> deviceView(store, own(store, r)));
+        // device settings and readings: the app sends settings as a JSON string ("json") and reads
+        // them back; a reading is the device's last settings with the time it was taken
+        Backend.Handler configGet = r -> {
+            JsonObject d = own(store, r);
+            JsonObject c = store.find("deviceConfigs", "deviceId", str(d, "deviceId"));
+            return c == null ? new JsonObject() : c.get("config").deepCopy();
+        };
+        Backend.Handler configSet = r -> {
+            JsonObject d = own(store, r);
+            JsonObject posted = Crud.posted(r);
+            com.google.gson.JsonElement sent = posted.has("json") ? posted.get("json") : posted;
+            if (!sent.isJsonObject()) {
+                throw new ApiError(ApiError.PARAM_ERROR, "json 应为对象");
+            }
+            JsonObject c = store.find("deviceConfigs", "deviceId", str(d, "deviceId"));
+            if (c == null) {
+                c = obj("deviceId", str(d, "deviceId"), "config", new JsonObject());
+                store.table("deviceConfigs").add(c);
+            }
+            JsonObject config = c.getAsJsonObject("config");
+            for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : sent.getAsJsonObject().entrySet()) {
+                if (!"deviceId".equals(e.getKey())) {
+                    config.add(e.getKey(), e.getValue());
+                }
+            }
+            c.addProperty("source", r.getInt("source", 0));
+            c.addProperty("updateTime", System.currentTimeMillis());
+            return null;
+        };
+        Backend.Handler dataGet = r -> {
+            JsonObject d = own(store, r);
+            JsonObject c = store.find("deviceConfigs", "deviceId", str(d, "deviceId"));
+            JsonObject data = c == null ? new JsonObject() : c.getAsJsonObject("config").deepCopy();
+            data.addProperty("deviceId", str(d, "deviceId"));
+            data.addProperty("onlineStatus", Store.num(d, "onlineStatus", 1));
+            data.addProperty("updateTime", System.currentTimeMillis());
+            return data;
+        };
+        b.on("/v4/app/agriculture/device/config/get", configGet);
+        b.on("/{v}/app/api/device/config/get", configGet);
+        b.on("/{v}/device/config/get", configGet);
+        b.on("/v4/app/agriculture/device/config/set", configSet);
+        b.on("/{v}/app/api/device/config/set", configSet);
+        b.on("/{v}/device/config/set", configSet);
+        b.on("/v4/app/agriculture/device/data/get", dataGet);
+        b.on("/{v}/app/api/device/data/get", dataGet);
+        b.on("/{v}/device/data/get", dataGet);
+        b.on("/v4/app/agriculture/device/data/getErrorData", r -> {
+            JsonObject d = own(store, r);
+            JsonObject c = store.find("deviceConfigs", "deviceId", str(d, "deviceId"));
+            JsonObject err = c != null && c.has("errors") ? c.getAsJsonObject("errors").deepCopy() : new JsonObject();
+            err.addProperty("deviceId", str(d, "deviceId"));
+            return err;
+        });
+        // firmware: each device runs the version its record names ("firmwareVersion", else 1.0.0);
+        // a newer one is offered when the product has "_latestFirmware"; confirming records it
+        Backend.Handler firmwareCheck = r -> {
+            JsonObject d = own(store, r);
+            JsonObject p = store.find("products", "productId", str(d, "productId"));
+            String current = d.has("firmwareVersion") ? str(d, "firmwareVersion") : "1.0.0";
+            String latest = p != null && p.has("_latestFirmware") ? str(p, "_latestFirmware") : current;
+            boolean newer = !latest.equals(current);
+            return obj("oldDeviceVersion", current, "newDeviceVersion", latest, "deviceVersionId", 1,
+                    "newDeviceVersionId", newer ? 2 : 1, "status", newer ? 1 : 0, "releaseNote", newer ? "性能优化" : "",
+                    "filePath", "", "pcbFilePath", "", "deviceBleFirmId", 0);
+        };
+        b.on("/{v}/app/api/firmware/upgrade/device/check", firmwareCheck);
+        b.on("/{v}/device/upgrade/check", firmwareCheck);
+        Backend.Handler firmwareConfirm = r -> {
+            JsonObject d = own(store, r);
+            JsonObject p = store.find("products", "productId", str(d, "productId"));
+            if (p != null && p.has("_latestFirmware")) {
+                d.addProperty("firmwareVersion", str(p, "_latestFirmware"));
+            }
+            d.addProperty("_upgradeProgress", 100);
+            return null;
+        };
+        b.on("/{v}/app/api/firmware/upgrade/device/confirm", firmwareConfirm);
+        b.on("/{v}/device/upgrade/confirm", firmwareConfirm);
+        b.on("/{v}/app/api/firmware/upgrade/device/initFirmwareVersion", r -> {
+            JsonObject d = own(store, r);
+            String v = r.any("firmwareVersion", "deviceVersion", "version");
+            if (v != null && !v.isEmpty()) {
+                d.addProperty("firmwareVersion", v);
+            }
+            return null;
+        });
+        b.on("/{v}/app/api/firmware/upgrade/device/uploadProgress", r -> {
+            JsonObject d = own(store, r);
+            d.addProperty("_upgradeProgress", r.getInt("progress", 0));
+            return null;
+        });
+        b.on("/{v}/app/api/product/physicalModel/get", r -> {
+            JsonObject p = store.find("products", "productId", r.needAny("productId"));
+            return p != null && p.has("_physicalModel") ? p.get("_physicalModel").deepCopy() : new JsonObject();
+        });
+        // MQTT: where the broker stand-in listens (-Dbackend.mqttHost / -Dbackend.mqttPort, or the
+        // seed's settings mqttHost / mqttPort)
+        b.on("/{v}/mqtt/getConfig", r -> {
+            String host = System.getProperty("backend.mqttHost", store.setting("mqttHost", "127.0.0.1"));
+            int port = Integer.parseInt(System.getProperty("backend.mqttPort", store.setting("mqttPort", "1883")));
+            String uid = r.session().userId();
+            return obj("host", host, "port", port, "clientId", "app-" + uid + "-" + Long.toHexString(System.nanoTime()),
+                    "userName", uid, "password", r.session().accessToken, "keepAlive", 60);
+        });
     }
 
     /** The caller's device named by deviceId (or mac / imei). */
-    private static JsonObject own(Store store, Req r) {
+    static JsonObject own(Store store, Req r) {
         String id = r.needAny("deviceId", "mac", "imei", "deviceImei");
         JsonObject d = store.find("devices", "deviceId", id);
         if (d == null) {

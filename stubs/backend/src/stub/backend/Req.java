@@ -43,6 +43,8 @@ public class Req {
     public final Map<String, String> headers = new LinkedHashMap<>();
     public final List<Part> files = new ArrayList<>();
     public JsonElement json;
+    /** The request body as sent (e.g. the bytes of an object PUT to the COS stand-in). */
+    public byte[] body = new byte[0];
     /** Set by the router when the request carried a valid token. */
     public Store.Session session;
 
@@ -146,9 +148,10 @@ public class Req {
         }
         parseUrlEncoded(rawQuery, r.params);
         byte[] bytes = readAll(body);
+        r.body = bytes;
         String ct = r.headers.getOrDefault("content-type", "");
         String ctl = ct.toLowerCase();
-        if (bytes.length > 0) {
+        if (bytes.length > 0 && !isBinary(ctl)) {
             if (ctl.startsWith("multipart/")) {
                 parseMultipart(r, bytes, ct);
             } else if (ctl.contains("json") || looksLikeJson(bytes)) {
@@ -173,6 +176,12 @@ public class Req {
             }
         }
         return r;
+    }
+
+    /** Bodies of these types are file contents, kept only in {@link #body}. */
+    private static boolean isBinary(String contentType) {
+        return contentType.startsWith("image/") || contentType.startsWith("video/")
+                || contentType.startsWith("audio/") || contentType.startsWith("application/octet-stream");
     }
 
     private static boolean looksLikeJson(byte[] b) {

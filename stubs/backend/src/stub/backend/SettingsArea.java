@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's business backend and the account/device cloud (see Backend).
  * Me/settings paths of the setting library and the app: feedback (add, list, delete, replies,
- * reply count, question links, picture upload) and the FAQ (help list and detail).
+ * reply count, question links, picture upload), the FAQ (help list and detail), the app version
+ * check with its APK download, and the log library's log/statistic uploads.
  */
 package stub.backend;
 
@@ -127,11 +128,102 @@ public class SettingsArea implements Backend.Area {
         b.open("/{v}/app/cms/help/getHelpList", r -> Pages.page(store.table("help"), r));
         b.open("/{v}/app/cms/help/getHelp", r ->
                 Store.view(store.need("help", "helpId", r.needAny("helpId", "id"), "问题")));
-        // app version (version library)
+        // app version (version library's AppVersionModel, appType 1): the newest seeded version as
+        // AppVersionBean (mainVersion = the version code the app compares with its own, externalVersion
+        // = the name shown); without a seeded url the stand-in serves an APK of its own for the download.
         b.open("/{v}/app/cms/app/upgrade/get", r -> {
-            List<JsonObject> v = store.table("appVersions");
-            return v.isEmpty() ? null : Store.view(v.get(v.size() - 1));
+            JsonObject newest = null;
+            for (JsonObject v : store.table("appVersions")) {
+                if (newest == null || versionCode(v) > versionCode(newest)) {
+                    newest = v;
+                }
+            }
+            return newest == null ? null : appVersion(store, newest);
         });
+        // log and statistic uploads of the log library (LogUploadService): the zip is kept and listed
+        Backend.Handler logUpload = r -> {
+            Req.Part p = r.file("log", "dataFile", "file");
+            if (p == null || p.bytes.length == 0) {
+                throw ApiError.missing("log");
+            }
+            String url = store.saveFile(p.fileName, p.contentType, p.bytes);
+            store.table("logUploads").add(obj("logUploadId", store.nextId("logUploads", "logUploadId"),
+                    "fileType", r.get("fileType", ""), "isOpenid", r.get("isOpenid", ""), "url", url,
+                    "size", p.bytes.length, "uploadTime", System.currentTimeMillis(),
+                    "userId", r.session == null ? "" : String.valueOf(r.session.userId())));
+            return url;
+        };
+        b.on("/{v}/app/cms/app/upgrade/upload", Backend.Auth.OPTIONAL, logUpload);
+        b.on("/{v}/app/collection/event_file/upload", Backend.Auth.OPTIONAL, logUpload);
+    }
+
+    private static long versionCode(JsonObject v) {
+        String code = str(v, "versionCode");
+        if (code == null) {
+            code = str(v, "mainVersion");
+        }
+        try {
+            return Long.parseLong(code.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static JsonObject appVersion(Store store, JsonObject v) {
+        String name = str(v, "externalVersion");
+        if (name == null) {
+            name = str(v, "mainVersion");
+        }
+        String note = str(v, "releaseNote");
+        if (note == null) {
+            note = str(v, "content");
+        }
+        long code = versionCode(v);
+        String url = str(v, "url");
+        String md5 = str(v, "fileMd5");
+        if (url == null || url.isEmpty()) {
+            JsonObject apk = store.find("_apks", "versionCode", String.valueOf(code));
+            if (apk == null) {
+                byte[] bytes = apk(str(v, "appPackage"), code, name);
+                apk = obj("versionCode", String.valueOf(code), "md5", md5(bytes),
+                        "url", store.saveFile("app-" + name + ".apk", "application/vnd.android.package-archive", bytes));
+                store.table("_apks").add(apk);
+            }
+            url = str(apk, "url");
+            md5 = str(apk, "md5");
+        }
+        String status = str(v, "status");
+        return obj("appName", str(v, "appName") == null ? "" : str(v, "appName"),
+                "appPackage", str(v, "appPackage") == null ? "" : str(v, "appPackage"),
+                "appSign", str(v, "appSign") == null ? "" : str(v, "appSign"),
+                "mainVersion", String.valueOf(code), "externalVersion", name, "releaseNote", note == null ? "" : note,
+                "url", url, "fileMd5", md5 == null ? "" : md5, "status", status == null ? "1" : status);
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("MD5").digest(bytes);
+            return String.format("%032x", new java.math.BigInteger(1, d));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A small APK-shaped archive (zip with a manifest entry) standing in for the release download. */
+    private static byte[] apk(String appPackage, long code, String name) {
+        try {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("META-INF/MANIFEST.MF"));
+                zip.write(("Manifest-Version: 1.0\nCreated-By: backend stand-in\nPackage: "
+                        + (appPackage == null ? "" : appPackage) + "\nVersion-Code: " + code + "\nVersion-Name: " + name + "\n")
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+            return out.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JsonObject picture(int id, String url) {

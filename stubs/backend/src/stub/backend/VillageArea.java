@@ -2,7 +2,8 @@
  * Stand-in for the app's business backend and the account/device cloud (see Backend).
  * Village public affairs and homesteads: government news by column (getListByPage,
  * handleReadNumber), the household list of a village (homestead/page/household), a household's
- * homesteads (household/homestead) and submitting them (homestead/manage, JSON body).
+ * homesteads (household/homestead, by householdHeadId or populationId) and submitting them
+ * (homestead/manage, JSON body {"householdHeadId":..,"pieceList":[..]}).
  */
 package stub.backend;
 
@@ -60,8 +61,11 @@ public class VillageArea implements Backend.Area {
                 household = householdOf(store, r);
             } else {
                 JsonObject o = body.getAsJsonObject();
-                household = o.has("populationId") ? str(o, "populationId") : householdOf(store, r);
-                JsonElement list = o.has("homesteadList") ? o.get("homesteadList")
+                // the app sends {"householdHeadId":..,"pieceList":[..]} (MyHomesteadModel.HomesteadPayload)
+                household = o.has("householdHeadId") ? str(o, "householdHeadId")
+                        : o.has("populationId") ? str(o, "populationId") : householdOf(store, r);
+                JsonElement list = o.has("pieceList") ? o.get("pieceList")
+                        : o.has("homesteadList") ? o.get("homesteadList")
                         : o.has("homesteads") ? o.get("homesteads") : o.has("list") ? o.get("list") : null;
                 if (list != null && list.isJsonArray()) {
                     items = list.getAsJsonArray();
@@ -93,9 +97,12 @@ public class VillageArea implements Backend.Area {
         });
     }
 
-    /** The householder's populationId for the caller, or the one asked for. */
+    /** The householder's populationId for the caller, or the one asked for (populationId or householdHeadId). */
     static String householdOf(Store store, Req r) {
-        String asked = r.get("populationId");
+        String asked = r.get("householdHeadId");
+        if (asked == null || asked.isEmpty()) {
+            asked = r.get("populationId");
+        }
         if (asked != null && !asked.isEmpty()) {
             return asked;
         }

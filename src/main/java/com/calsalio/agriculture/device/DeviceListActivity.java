@@ -132,11 +132,11 @@ public class DeviceListActivity extends BaseMvpActivity<DeviceListContract.View2
    * nothing.
    */
   private void bindDevice() {
-    DevBindHelper devBindHelper = LibraryService.getService(DevBindHelper.class);
+    DevBindHelper devBindHelper = LibraryService.getOrCreateInstance(DevBindHelper.class);
     if (devBindHelper == null) {
       return;
     }
-    devBindHelper.startBind(this, new OnDevBindListener<DeviceBean>() {
+    devBindHelper.unbindDevice(this, new OnDevBindListener<DeviceBean>() {
       @Override
       public void onDevBindFailed(Exception e) {
         showShortToast("绑定失败");
@@ -148,7 +148,7 @@ public class DeviceListActivity extends BaseMvpActivity<DeviceListContract.View2
         Logc.debug("[仅测试有]绑定成功 " + deviceBean.getProductName());
         showShortToast("绑定成功");
         // Clears the QR code listener before the presenter reloads the list.
-        QrCodeSDK.getInstance().setListener(null);
+        QrCodeSDK.getInstance().setResultListener(null);
         getPresenter().onDeviceBound(deviceBean);
       }
     });

@@ -61,7 +61,22 @@ public class DeviceServiceImpl implements IDeviceService {
 	}
 
 	@Override
-	public void startCameraSettings(Context context, EZCameraInfo cameraInfo, EZDeviceInfo deviceInfo) {
+	public void startCameraPreview(Context context, EZCameraInfo cameraInfo, EZDeviceInfo deviceInfo) {
+		startCameraPreview(context, cameraInfo, deviceInfo, null);
+	}
+
+	@Override
+	public void startCapture(Context context, EZCameraInfo cameraInfo, EZDeviceInfo deviceInfo, String deviceId) {
+		startCameraPreview(context, cameraInfo, deviceInfo, deviceId);
+	}
+
+	@Override
+	public void onDeviceUnbound(Context context) {
+		refreshDevices();
+	}
+
+	@Override
+	public void startReplay(Context context, EZCameraInfo cameraInfo, EZDeviceInfo deviceInfo) {
 		Intent intent = new Intent(context, ReplayActivity.class);
 		intent.putExtra("com.videogo.EXTRA_CAMERA_INFO", cameraInfo);
 		intent.putExtra("com.videogo.EXTRA_DEVICE_INFO", deviceInfo);

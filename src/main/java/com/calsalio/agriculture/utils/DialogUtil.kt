@@ -48,6 +48,15 @@ class DialogUtil {
         }
 
         /**
+         * Asks the user to confirm what the message says: the message with a cancel and a confirm
+         * button. Cancel and confirm both reach the listener.
+         */
+        @JvmStatic
+        public fun createConfirmDialog(context: Context, message: String?, confirmText: String?, clickListener: BaseDialog.ClickListener?):CommonDialog{
+            return createOnlyMessageDialog(context, message, confirmText, clickListener)
+        }
+
+        /**
          * Same as createOnlyTitleDialog, but shows only the message body.
          */
         public fun createOnlyMessageDialog(context: Context, message: String?, confirmText: String?, clickListener: BaseDialog.ClickListener?):CommonDialog{

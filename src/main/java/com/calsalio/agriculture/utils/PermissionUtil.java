@@ -132,7 +132,7 @@ public class PermissionUtil {
         boolean hasPermission = hasLocationPermission();
         if (!hasInit && !hasPermission) {
             final CommonDialog tipsDialog =
-                    DialogUtil.companion.createConfirmDialog(activity,
+                    DialogUtil.Companion.createConfirmDialog(activity,
                             activity.getString(R.string.permission_local_tips),
                             activity.getString(R.string.sure), new BaseDialog.ClickListener() {
                                 @Override

@@ -189,7 +189,7 @@ public class HeTBle1p8ModuleImpl extends BleModuleConfigFactory {
                 }
                 BelDetailBean exampleDetail = new BelDetailBean().parse(
                         bluetoothLeDevice.getDevice(),
-                        bluetoothLeDevice.getScanRecord(),
+                        bluetoothLeDevice.getRssi(),
                         extraData);
                 boolean filter = matchesFilter(exampleDetail);
                 if (filter) {
@@ -198,7 +198,7 @@ public class HeTBle1p8ModuleImpl extends BleModuleConfigFactory {
                     // only for filtering.
                     BelDetailBean detail = new BelDetailBean().parse(
                             bluetoothLeDevice.getDevice(),
-                            bluetoothLeDevice.getScanRecord(),
+                            bluetoothLeDevice.getRssi(),
                             extraData);
                     handleFoundDevice(detail, moduleBean);
                 }

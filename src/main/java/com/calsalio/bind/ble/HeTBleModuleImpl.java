@@ -45,7 +45,7 @@ public class HeTBleModuleImpl extends BleModuleConfigFactory {
             }
             BelDetailBean detail = new BelDetailBean().parse(
                     bluetoothLeDevice.getDevice(),
-                    bluetoothLeDevice.getScanRecord(),
+                    bluetoothLeDevice.getRssi(),
                     recordData);
             bleListDevice.add(detail);
         }
@@ -76,7 +76,7 @@ public class HeTBleModuleImpl extends BleModuleConfigFactory {
                 }
                 BelDetailBean exampleDetail = new BelDetailBean().parse(
                         bluetoothLeDevice.getDevice(),
-                        bluetoothLeDevice.getScanRecord(),
+                        bluetoothLeDevice.getRssi(),
                         extraData);
                 boolean filter = matchesFilter(exampleDetail);
                 if (filter) {
@@ -177,7 +177,7 @@ public class HeTBleModuleImpl extends BleModuleConfigFactory {
             if (ruleModel != null && ruleModel.getNomac() == 0) {
                 bluetoothLeDevice.setMac("FFFFFFFFFFFF");
             }
-            BleBindUtil.fillDetail(bluetoothLeDevice,moduleBean);
+            BleBindUtil.bindModule(bluetoothLeDevice, moduleBean);
             // An empty type id is skipped before Integer.valueOf, but a non-numeric id still
             // throws.
             if (TextUtils.isEmpty(bluetoothLeDevice.getDevTypeId()) || moduleBean.getDevType() != Integer.valueOf(bluetoothLeDevice.getDevTypeId()))

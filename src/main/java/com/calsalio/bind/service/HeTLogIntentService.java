@@ -90,7 +90,7 @@ public class HeTLogIntentService extends IntentService {
 
             // This runs in finally, so the upload still happens after an exec or read failure,
             // carrying whatever was collected (possibly only the device info).
-            LogApi.e(logBuffer.toString());
+            LogApi.uploadLogString(logBuffer.toString());
         }
     }
 

@@ -86,6 +86,19 @@ public class WifiUtils2 {
     }
 
 
+    /** Whether the phone has a connected default network (Wi-Fi or mobile). */
+    public static boolean isNetworkConnected(Context context) {
+        if (context == null) {
+            return false;
+        }
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) {
+            return false;
+        }
+        NetworkInfo ni = cm.getActiveNetworkInfo();
+        return ni != null && ni.isConnected();
+    }
+
     /**
      * Return whether wifi is connected.
      *

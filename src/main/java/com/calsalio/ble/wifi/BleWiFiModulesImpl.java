@@ -100,16 +100,16 @@ public class BleWiFiModulesImpl extends BleModuleConfigFactory {
             startscan();
         } else if (resultCode == 14) {
             if (onModuleConfigListener != null) {
-                onModuleConfigListener.onFailed(resultCode, msg);
+                onModuleConfigListener.onWarning(resultCode, msg);
             }
         } else if (resultCode == 12) {
             //本机不支持蓝牙
             if (onModuleConfigListener != null) {
-                onModuleConfigListener.onFailed(resultCode, msg);
+                onModuleConfigListener.onWarning(resultCode, msg);
             }
         } else if (resultCode == 15) {
             if (onModuleConfigListener != null) {
-                onModuleConfigListener.onFailed(resultCode, msg);
+                onModuleConfigListener.onWarning(resultCode, msg);
             }
         }
     }
@@ -189,7 +189,7 @@ public class BleWiFiModulesImpl extends BleModuleConfigFactory {
                 // reached onModuleFound.
                 if (onModuleConfigListener != null && discoverHashtable.size() <= 0) {
                     Logc.debug("uu#### notifyDevice.discoverHashtable is empty");
-                    onModuleConfigListener.onFailed(16, "discoverHashtable is empty");
+                    onModuleConfigListener.onWarning(16, "discoverHashtable is empty");
                 }
             }
         };
@@ -219,7 +219,7 @@ public class BleWiFiModulesImpl extends BleModuleConfigFactory {
                 if (!discoverHashtable.containsKey(upperCase)) {
                     discoverHashtable.put(moduleBean.getDevMacAddr().toUpperCase(), moduleBean);
                     if (onModuleConfigListener != null) {
-                        onModuleConfigListener.onModuleFound(moduleBean);
+                        onModuleConfigListener.onDone(moduleBean);
                     }
                 }
             }
@@ -243,7 +243,7 @@ public class BleWiFiModulesImpl extends BleModuleConfigFactory {
                             // A failed piece reports state 18 and releases everything; pieces
                             // already queued may still be written by the loop.
                             if (onModuleRegisterListener != null) {
-                                onModuleRegisterListener.onStateChanged(18, e.getDescription());
+                                onModuleRegisterListener.onMessage(18, e.getDescription());
                             }
                             //断开连接
                             BleWiFiModulesImpl.this.release();
@@ -285,7 +285,7 @@ public class BleWiFiModulesImpl extends BleModuleConfigFactory {
         final BelDetailBean bleBean = (BelDetailBean) object;
         // A fresh bind code is made for each attempt and stored on the bean, so it is included in
         // the payload and later registration.
-        final String bindingCode = ModuleUtil.createBindCode();
+        final String bindingCode = ModuleUtil.randomId();
         moduleBean.setBindCode(bindingCode);
         WiFiBean wiFiBean = moduleBean.getRouterWiFi();
         if (wiFiBean == null) {
@@ -298,9 +298,9 @@ public class BleWiFiModulesImpl extends BleModuleConfigFactory {
             periodScanCallback = null;
         }
         if (onModuleRegisterListener != null) {
-            onModuleRegisterListener.onStateChanged(22, "dev bindding info...");
+            onModuleRegisterListener.onMessage(22, "dev bindding info...");
         }
-        final byte[] body = ModuleUtil.buildBindData(activity, null, (short) 0, bindingCode, wiFiBean.getSsid(), wiFiBean.getPassword(), (byte) moduleBean.getHostType());
+        final byte[] body = ModuleUtil.buildFrame(activity, null, (short) 0, bindingCode, wiFiBean.getSsid(), wiFiBean.getPassword(), (byte) moduleBean.getHostType());
         final ViseBluetooth viseBluetooth = ViseBluetooth.getInstance();
         viseBluetooth.setConnectTimeout(BLE_TIME_OUT / 5);
         connectCallback = new OnRefreshListener() {
@@ -342,7 +342,7 @@ public class BleWiFiModulesImpl extends BleModuleConfigFactory {
                             Logc.info("uu ############### 蓝牙接受0xA090失败 " + e.getDescription());
                             //蓝牙设备通知异常
                             if (onModuleRegisterListener != null) {
-                                onModuleRegisterListener.onStateChanged(17, e.getDescription());
+                                onModuleRegisterListener.onMessage(17, e.getDescription());
                             }
                             //断开连接
                             BleWiFiModulesImpl.this.release();
@@ -376,7 +376,7 @@ public class BleWiFiModulesImpl extends BleModuleConfigFactory {
                                 //开始绑定设备，保存设备信息
 
                                 if (onModuleRegisterListener != null) {
-                                    onModuleRegisterListener.onStateChanged(23, "dev bindding info...");
+                                    onModuleRegisterListener.onMessage(23, "dev bindding info...");
                                 }
                                 // The MAC reported by the device overrides the scanned one before
                                 // registration, which then runs on the server.

@@ -152,7 +152,7 @@ public abstract class AbstractBleConnection implements OnRefreshListener, PipeLi
     public boolean addCmd(CmdInfo cmdInfo) {
         // A command already in the list, by equals, or one without data is rejected and false is
         // returned.
-        if (cmdList.contains(cmdInfo) || null == cmdInfo.getData()) {
+        if (cmdList.contains(cmdInfo) || null == cmdInfo.getRawData()) {
             return false;
         }
 
@@ -428,7 +428,7 @@ public abstract class AbstractBleConnection implements OnRefreshListener, PipeLi
             }, 1000);
         } else {
             BasePipe pipe = pendingPipes.poll();
-            pipe.start(gatt, this);
+            pipe.init(gatt, this);
         }
     }
 

@@ -207,6 +207,13 @@ public class BluetoothDeviceManager implements OnRefreshListener {
         addWriteCommand(setCmd);
     }
 
+    /** Forgets the connection of a device that released itself; unknown MACs are ignored. */
+    public void removeDevice(String mac) {
+        if (mac != null) {
+            connections.remove(mac);
+        }
+    }
+
     /**
      * Unknown MACs are ignored; the map entry is removed only after a device is found.
      */

@@ -20,7 +20,7 @@ public class EsptouchModuleV4Impl extends SmartLinkModuleFactory {
     }
 
     @Override
-    public int supportsCommand(short cmd) {
+    public int encode(short cmd) {
         // Only command 1024 is reported as supported; every other command gets 0.
         if (cmd == 1024) {
             return 1;

@@ -120,7 +120,7 @@ public interface DeviceConfigContract {
         /**
          * 获取设备配置
          */
-        void getDeviceConfig(
+        void getConfigData(
                 String imei,
                 @NotNull Observable.Transformer<PlantLightConfigDataBean, PlantLightConfigDataBean> transformer,
                 @NotNull RequestCallback<PlantLightConfigDataBean> callback
@@ -129,7 +129,7 @@ public interface DeviceConfigContract {
         /**
          * 获取设备读取指令
          */
-        void getReadCommand(
+        void sendReadCommand(
                 String tid,
                 String cmd,
                 String value,
@@ -140,7 +140,7 @@ public interface DeviceConfigContract {
         /**
          * 参数修改
          */
-        void modifyParams(
+        void setConfigData(
                 String tid,
                 String pid,
                 int protocolVersion,
@@ -161,7 +161,7 @@ public interface DeviceConfigContract {
         /**
          * 保存配置
          */
-        void saveDeviceConfig(
+        void uploadConfigData(
                 String tid,
                 String pid,
                 int protocolVersion,

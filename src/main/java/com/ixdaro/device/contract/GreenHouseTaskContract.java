@@ -57,11 +57,11 @@ public interface GreenHouseTaskContract{
 
         public abstract void loadTaskList();
 
-        public abstract void onRefresh();
+        public abstract void refreshTaskList();
 
         public abstract void onAddClick();
 
-        public abstract void onLoadMore();
+        public abstract void loadMoreTasks();
 
         public abstract void onTaskItemClick(int position, GreenHouseTaskBean item);
 
@@ -79,6 +79,6 @@ public interface GreenHouseTaskContract{
         /**
          * Deletes by numeric task id, not by device.
          */
-        void deleteTask(int taskId, @NonNull Observable.Transformer<String, String> transformer, @NonNull RequestCallback<String> callback);
+        void deleteTaskById(int taskId, @NonNull Observable.Transformer<String, String> transformer, @NonNull RequestCallback<String> callback);
     }
 }

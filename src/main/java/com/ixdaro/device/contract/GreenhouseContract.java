@@ -46,7 +46,7 @@ public interface GreenhouseContract {
         /**
          * Fetches the most recent run record for deviceId.
          */
-        void getLatestRunData(
+        void getRunData(
                 String deviceId,
                 @NotNull Observable.Transformer<GreenHouseRunDataBean, GreenHouseRunDataBean> transformer,
                 @NotNull RequestCallback<GreenHouseRunDataBean> callback

@@ -358,7 +358,7 @@ public class EditAutomaticTaskActivity extends BaseMvpActivity<EditAutomaticTask
 
             selectDialog.setListener(new WheelPickerDialog.ItemCallback<String>() {
                 @Override
-                public String getItemText(String s) {
+                public String getItemText2(String s) {
                     return String.valueOf(s);
                 }
 

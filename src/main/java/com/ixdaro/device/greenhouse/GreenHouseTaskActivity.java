@@ -77,8 +77,9 @@ public class GreenHouseTaskActivity
                         @Override
                         public void onConfirmClick(String... inputContent) {
                             // The dialog is not dismissed here; it stays open until something else
-                            // closes it.
-                            getPresenter().onTaskItemClick(deviceId, selectedTask);
+                            // closes it. The presenter reloads the list after the delete, so
+                            // no row position is needed.
+                            getPresenter().onTaskItemClick(-1, selectedTask);
                         }
                     }).create();
         }
@@ -89,7 +90,7 @@ public class GreenHouseTaskActivity
     public void showTaskDetail(GreenHouseTaskBean bean) {
         // The bean is not passed to the edit screen. On an OK result, onEditResult reloads the
         // whole list.
-        new ActivityResultRequest.Builder().activity(this).targetClass(EditAutomaticTaskActivity.class).callback((requestCode, intent, isOk) -> onEditResult(requestCode, intent, isOk)).startForResult();
+        new ActivityResultRequest.Builder().from(this).target(EditAutomaticTaskActivity.class).callback((requestCode, intent, isOk) -> onEditResult(requestCode, intent, isOk)).start();
     }
 
     public static void start(Context context, String deviceid) {

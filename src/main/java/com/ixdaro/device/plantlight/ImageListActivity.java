@@ -69,13 +69,13 @@ public class ImageListActivity extends BaseMvpActivity<ImageListContract.ImageLi
                         showDeleteDialog(imageBean, position);
                         break;
                     case 1:
-                        PestDescListActivity.launch(ImageListActivity.this, String.valueOf(imageBean.getId()));
+                        PestDescListActivity.launch(ImageListActivity.this, String.valueOf(imageBean.getImageId()));
                         break;
                     case 2:
                         PestDiscernActivity.launch(ImageListActivity.this, imageBean);
                         break;
                     case 3:
-                        EditPestDescActivity.startWithImageId(ImageListActivity.this, String.valueOf(imageBean.getId()));
+                        EditPestDescActivity.startWithImageId(ImageListActivity.this, String.valueOf(imageBean.getImageId()));
                         break;
                 }
                 // Returning null here is taken as Unit by the Kotlin caller.

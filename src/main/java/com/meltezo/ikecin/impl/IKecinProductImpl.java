@@ -130,9 +130,9 @@ public class IKecinProductImpl extends BaseClinkWifiProductFactory {
                 + ", ssid=" + ssid);
 
         esptouchManager = new EsptouchManager(apSsid, apBssid, localIP);
-        esptouchManager.h(ssid);
-        esptouchManager.g(password);
-        esptouchManager.i();
+        esptouchManager.setSsid(ssid);
+        esptouchManager.setApPassword(password);
+        esptouchManager.start5();
     }
 
     @Override
@@ -228,7 +228,7 @@ public class IKecinProductImpl extends BaseClinkWifiProductFactory {
         Logc.info("Stopping config");
         // Stops only Esptouch; the UDP listener is closed in release().
         if (esptouchManager != null) {
-            esptouchManager.j();
+            esptouchManager.stop();
         }
     }
 

@@ -58,10 +58,10 @@ public class IkecinModuleImpl extends WiFiModuleFactory implements WifiConfigure
         System.out.println("### " + apSsid + " " + apBssid + " " + localIP);
 
         esptouchManager = new EsptouchManager(apSsid, apBssid, localIP);
-        esptouchManager.h(ssid);
-        esptouchManager.g(password);
+        esptouchManager.setSsid(ssid);
+        esptouchManager.setApPassword(password);
         Logc.debug("uu## EsptouchModuleImpl.startConfig ssid=" + ssid);
-        esptouchManager.i();
+        esptouchManager.start5();
     }
 
 
@@ -263,7 +263,7 @@ public class IkecinModuleImpl extends WiFiModuleFactory implements WifiConfigure
 
         // Stops only Esptouch; UDP keeps listening until release().
         if(esptouchManager!=null){
-            esptouchManager.j();
+            esptouchManager.stop();
         }
     }
 

@@ -32,6 +32,15 @@ public interface IDeviceService extends IProvider {
 
     void startCameraPreview(Context context, EZCameraInfo cameraInfo, EZDeviceInfo deviceInfo, String from);
 
+    /** Opens the playback screen of a farm camera. */
+    void startReplay(Context context, EZCameraInfo cameraInfo, EZDeviceInfo deviceInfo);
+
+    /** Opens the snapshot screen of a farm camera; deviceId is the app's id of the device. */
+    void startCapture(Context context, EZCameraInfo cameraInfo, EZDeviceInfo deviceInfo, String deviceId);
+
+    /** Told after the device shown in context was unbound, so the device list is brought up to date. */
+    void onDeviceUnbound(Context context);
+
     /**
      * Emits unread message counts; each emission is an Integer count.
      */

@@ -107,7 +107,7 @@ public class DeviceListPresenter extends DeviceListContract.Presenter {
    * @param pageDevices   过滤后的绑定设备
    * @return 当前页的数据
    */
-  private Observable appendAndLoadNext(List loadedDevices, List pageDevices) {
+  private Observable<?> appendAndLoadNext(List loadedDevices, List pageDevices) {
     loadedDevices.addAll(pageDevices);
     return model.getDevicePage(pageIndex, PAGE_SIZE);
   }

@@ -1,5 +1,6 @@
 package com.calsalio.agriculture.login.presenter;
 
+import com.calsalio.agriculture.bean.auth.AccountMenuData;
 import com.calsalio.agriculture.bean.auth.AuthRoleData;
 import com.calsalio.agriculture.bean.auth.CompanyBean;
 import com.calsalio.agriculture.helper.CompanySelectHelper;
@@ -128,7 +129,7 @@ public class SelectCompanyPresenter extends SelectCompanyContract.Presenter {
         showCompanies(companyListBean);
     }
 
-    private void onRoleSwitched(List<AuthRoleData> authRoleDataList) {
+    private void onRoleSwitched(List<AccountMenuData> accountMenus) {
         getView().hideLoadingView();
         getView().startMain();
     }
@@ -187,8 +188,8 @@ public class SelectCompanyPresenter extends SelectCompanyContract.Presenter {
                 .flatMap(s -> {
                     return RoleHelper.INSTANCE.fetchAccountResources();
                 })
-                .subscribe(authRoleDataList -> {
-                    onRoleSwitched(authRoleDataList);
+                .subscribe(accountMenus -> {
+                    onRoleSwitched(accountMenus);
                 }, this::onRoleSwitchError);
     }
 }

@@ -7,7 +7,7 @@ import rx.functions.Func1;
 /**
  * Rx mapping step that saves the account through the view model and hands the list on unchanged.
  */
-public final class AccountSaveMapper implements Func1 {
+public final class AccountSaveMapper implements Func1<List, List> {
     public final CompanyListViewModel viewModel;
     public final String account;
 
@@ -17,10 +17,7 @@ public final class AccountSaveMapper implements Func1 {
     }
 
     @Override
-    public final Object call(Object t) {
-        // The unchecked cast needs the upstream value to be a List or null; anything else throws
-        // ClassCastException.
-        List list = (List) t;
+    public final List call(List list) {
         viewModel.persistAccount(account, list);
         return list;
     }

@@ -110,4 +110,34 @@ public class BleBindUtil {
 
     }
 
+
+    /** Module ids whose scans carry the manufacturer record that BelDetailBean parses. */
+    private static final int MODULE_ID_WITH_RECORD = 16;
+
+    /**
+     * Whether the raw advertisement of a module is left unparsed: only module 16 broadcasts the
+     * manufacturer record, the others are identified by name alone.
+     */
+    public static boolean skipRecordData(int moduleId) {
+        return moduleId != MODULE_ID_WITH_RECORD;
+    }
+
+    /**
+     * Whether a broadcast name matches the product's rule pattern: the pattern is tried as a
+     * regular expression (whole name, case ignored) and otherwise as a case-insensitive prefix.
+     */
+    public static boolean matchName(String name, String pattern) {
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(pattern)) {
+            return false;
+        }
+        try {
+            if (java.util.regex.Pattern.compile(pattern, java.util.regex.Pattern.CASE_INSENSITIVE).matcher(name).matches()) {
+                return true;
+            }
+        } catch (java.util.regex.PatternSyntaxException ignored) {
+            // not a regular expression: fall back to the prefix test
+        }
+        return isPrefixIgnoreCase(name, pattern);
+    }
+
 }

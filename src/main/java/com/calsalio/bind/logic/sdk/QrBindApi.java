@@ -20,7 +20,7 @@ public class QrBindApi {
         if (decode == null) {
             return;
         }
-        Integer[] qrFilters = decode.getQrFilter();
+        java.util.Set<Integer> qrFilters = decode.getQrFilter();
         for (Integer filter : qrFilters) {
             if (filter == null) {
                 continue;

@@ -31,7 +31,7 @@ public class BleWiFiRegisterApi {
 
     private HttpResponseListener httpApi;
     private ModuleBean bean;
-    private OnModuleRegisterListener onModuleRegisterListener;
+    private com.calsalio.module.callback.ResultCallback onModuleRegisterListener;
 
     enum ApRegisterStep {
         BIND,//绑定设备信息
@@ -40,7 +40,7 @@ public class BleWiFiRegisterApi {
         EXIT,//退出获取绑定信息的操作
     }
 
-    public BleWiFiRegisterApi(OnModuleRegisterListener onModuleRegisterListener, HttpResponseListener httpApi) {
+    public BleWiFiRegisterApi(com.calsalio.module.callback.ResultCallback onModuleRegisterListener, HttpResponseListener httpApi) {
         this.httpApi = httpApi;
         this.onModuleRegisterListener = onModuleRegisterListener;
         checkThread = new Thread(new Runnable() {

@@ -172,7 +172,7 @@ public class NbControlDelegate {
             // Code 100 is config data, 101 run data, 102 error data and 110 online status. Every
             // other code goes to updateError with the bean's error message.
             if (code == 100) {
-                mqttStrData = mqttBean.getData();
+                mqttStrData = mqttBean.getJsonData();
                 Logc.logTag(TAG + "mqtt config data", mqttStrData);
 
                 if (onUpdateInView != null) {
@@ -180,19 +180,19 @@ public class NbControlDelegate {
                 }
 
             } else if (code == 101) {
-                mqttStrData = mqttBean.getData();
+                mqttStrData = mqttBean.getJsonData();
                 Logc.logTag(TAG + "mqtt run data", mqttStrData);
                 if (onUpdateInView != null) {
                     onUpdateInView.updateRun(mqttStrData);
                 }
             } else if (code == 102) {
-                mqttStrData = mqttBean.getData();
+                mqttStrData = mqttBean.getJsonData();
                 Logc.logTag(TAG + "mqtt error data", mqttStrData);
                 if (onUpdateInView != null) {
                     onUpdateInView.updateWarm(mqttStrData);
                 }
             } else if (code == 110) {
-                mqttStrData = mqttBean.getData();
+                mqttStrData = mqttBean.getJsonData();
                 // The online state is read by substring match on the payload, so "onlineStatus=1"
                 // selects SERVER_ONLINE and "onlineStatus=2" selects OFFLINE. Any other value
                 // leaves the status unchanged and sends no callback.
@@ -208,7 +208,7 @@ public class NbControlDelegate {
             } else {
 
                 if (onUpdateInView != null) {
-                    onUpdateInView.updateError(new Throwable(mqttBean.getErrorMsg()));
+                    onUpdateInView.updateError(new Throwable(mqttBean.getErrMsg()));
                 }
             }
 

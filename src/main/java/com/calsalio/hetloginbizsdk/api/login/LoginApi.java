@@ -36,7 +36,7 @@ public class LoginApi extends BaseRetrofit<LoginService> implements LoginContrac
     static LoginCallback<HetUserInfoBean> loginCallback;
 
 
-    public static LoginCallback getLoginCallback() {
+    public static LoginCallback<HetUserInfoBean> getLoginCallback() {
         return loginCallback;
     }
 

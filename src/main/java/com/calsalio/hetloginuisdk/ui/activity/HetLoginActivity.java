@@ -119,7 +119,7 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, Lo
         }
         if (resultCode == Activity.RESULT_OK) {
             HetUserInfoBean user = HetUserManager.getInstance().getUserModel();
-            LoginApi.getLoginCallback().onLoginSuccess(user == null ? "" : user.getUserId());
+            LoginApi.getLoginCallback().onLoginSuccess(user);
         } else {
             String msg = bundle == null ? null : bundle.getString("msg");
             LoginApi.getLoginCallback().loginFailed(msg == null ? "" : msg);
@@ -255,7 +255,7 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, Lo
         LoginObserver.getInstance().notifyLoginState(LoginState.LOGIN);
         RxManage.getInstance().post("login_success", data);
         if (LoginApi.getLoginCallback() != null) {
-            LoginApi.getLoginCallback().onLoginSuccess(data == null ? "" : data.getUserId());
+            LoginApi.getLoginCallback().onLoginSuccess(data);
         }
         tips(getString(R.string.login_success));
         setResult(RESULT_OK);

@@ -128,7 +128,7 @@ public class MainBindActivity extends BaseBindActivity {
             RxPermissions.getInstance(AppDelegate.getAppContext()).request(Manifest.permission.CAMERA)
                     .subscribe(this::onCameraPermissionResult);
         } else {
-            QrCodeScanActivity.startScanOnce(selfActivity, result -> QrCodeSDK.getInstance().handleQrResult(result), false);
+            QrCodeScanActivity.startScanOnce(selfActivity, result -> QrCodeSDK.getInstance().processResult(result), false);
         }
     }
 
@@ -221,7 +221,7 @@ public class MainBindActivity extends BaseBindActivity {
     private void onCameraPermissionResult(Boolean aBoolean) {
         if (aBoolean) {
             com.calsalio.module.util.Logc.info("@@@@@@@@@@@@@相机权限:申请成功");
-            QrCodeScanActivity.startScanOnce(selfActivity, result -> QrCodeSDK.getInstance().handleQrResult(result), false);
+            QrCodeScanActivity.startScanOnce(selfActivity, result -> QrCodeSDK.getInstance().processResult(result), false);
         } else {
             com.calsalio.module.util.Logc.error("@@@@@@@@@@@@@相机权限:申请失败");
         }

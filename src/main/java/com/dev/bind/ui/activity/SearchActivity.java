@@ -39,7 +39,7 @@ public class SearchActivity extends BaseBindActivity {
         });
 
         searchView =  findViewById(R.id.search_view);
-        searchView.setOnSearchItemClick(new SearchView.OnSearchItemClick() {
+        searchView.setOnSearchItemClick(new SearchView.ItemClickListener() {
             @Override
             public void onItemClick(DevProductBean devProductBean) {
                 // 绑定设备

@@ -298,8 +298,8 @@ public class WiFiInfoActivity extends BaseBindActivity {
 
                 // Each round makes one ping with a 2000 ms timeout. The result is written under
                 // the lock, but next() reads networkAvailable from the UI thread without the lock.
-                networkAvailable = ModuleUtil.ping(2000);
-                Logc.info("##uu##tortanex ping baidu..." + networkAvailable);
+                networkAvailable = ModuleUtil.isUrlReachable(2000, System.getProperty("app.host", "http://127.0.0.1:8090"));
+                Logc.info("##uu##tortanex ping app host..." + networkAvailable);
             }
         }
     }
@@ -344,7 +344,7 @@ public class WiFiInfoActivity extends BaseBindActivity {
     }
 
     private void updateWiFiState(WiFiBean wiFiBean) {
-        WifiInfo info = WifiUtils2.getWifiInfo(selfActivity);
+        WifiInfo info = WifiUtils2.getConnectionInfo(selfActivity);
         if (info == null || TextUtils.isEmpty(info.getBSSID())) {
             is5gText.setVisibility(View.INVISIBLE);
             ssidText.setText(R.string.dev_change_wifi);
@@ -404,7 +404,7 @@ public class WiFiInfoActivity extends BaseBindActivity {
      *
      */
     private void showFiveGTips() {
-        showConfirmDialog(getString(R.string.txt_goon), getString(R.string.txt_sw_net), getString(R.string.txt_5g_tips), new BaseDialog.ClickListener() {
+        showConfirmDialog2(getString(R.string.txt_goon), getString(R.string.txt_sw_net), getString(R.string.txt_5g_tips), new BaseDialog.ClickListener() {
             @Override
             public void onCancelClick() {
                 gotoWiFiSetting();
@@ -434,7 +434,7 @@ public class WiFiInfoActivity extends BaseBindActivity {
         }
 
         SampleHeTHttpApi api = new SampleHeTHttpApi();
-        api.queryApPassword(currentProduct.getRadioCastName(), new ResultCallback<String>() {
+        api.onQuery(currentProduct.getRadioCastName(), new ResultCallback<String>() {
             @Override
             public void onResponse(String s) {
                 if (s == null) {

@@ -82,13 +82,13 @@ public class BleNsdControlDelegate implements IBleDeviceObserver {
     }
 
     private void getProtocolData(final DeviceBean deviceBean) {
-        String hardWareProtocal = ProtocolManager.k().o(AppDelegate.getAppContext(), deviceBean);
+        String hardWareProtocal = ProtocolManager.getInstance().getProtocolVersion(AppDelegate.getAppContext(), deviceBean);
         DeviceApi.getApi().getProtocolListByProductId(String.valueOf(deviceBean
                 .getProductId()), hardWareProtocal, 0).subscribe(new Action1<String>() {
             @Override
             public void call(String srverHardWareProtoclaxml) {
                 if (srverHardWareProtoclaxml != null) {
-                    ProtocolDataModel model = ProtocolManager.k().u(AppDelegate.getAppContext(), srverHardWareProtoclaxml);
+                    ProtocolDataModel model = ProtocolManager.getInstance().parseProtocolData(AppDelegate.getAppContext(), srverHardWareProtoclaxml);
                     if (model == null) {
                         if (onUpdateInView != null) {
                             onUpdateInView.updateError(new Throwable("no xml protocol!"));
@@ -341,10 +341,10 @@ public class BleNsdControlDelegate implements IBleDeviceObserver {
                 if (updateFlag == 0) {
                     if (jsonObject.has("updateFlag"))
                         jsonObject.remove("updateFlag");
-                    ProtocolManager.k().x(true);
+                    ProtocolManager.getInstance().setUpdateFlag(true);
                 }
             } else {
-                ProtocolManager.k().x(true);
+                ProtocolManager.getInstance().setUpdateFlag(true);
             }
             json = jsonObject.toString();
 

@@ -97,7 +97,7 @@ public class ServiceFragmentB extends
         for (Class<?> temp : clazz) {
             try {
                 fragments.add((Fragment) temp.newInstance());
-            } catch (IllegalAccessException | InstantiationException e) {
+            } catch (IllegalAccessException | java.lang.InstantiationException e) {
                 // A failed class is only logged and skipped. Its title stays in tabTitles, so
                 // titles can then shift relative to fragments.
                 Logc.warn(TAG6, Logc.getStackTraceString(e, ""));

@@ -135,7 +135,7 @@ public class FamilyFragment extends BaseMvpFragment<FamilyContract.View2, Family
         for (Class<? extends Fragment> it : classes) {
             try {
                 fragments.add(it.newInstance());
-            } catch (IllegalAccessException | InstantiationException e) {
+            } catch (IllegalAccessException | java.lang.InstantiationException e) {
                 Logc.logWithTag(TAG8, Logc.formatThrowable(e, ""));
             }
         }

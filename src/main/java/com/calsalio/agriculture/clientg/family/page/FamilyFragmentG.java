@@ -142,7 +142,7 @@ public class FamilyFragmentG extends BaseMvpFragment<FamilyContractG.FamilyView,
             try {
                 frag = (Fragment) cls.newInstance();
                 tabFragments.add(frag);
-            } catch (IllegalAccessException | InstantiationException e) {
+            } catch (IllegalAccessException | java.lang.InstantiationException e) {
                 Logc.exception(LOG_TAG, Logc.formatThrowable(e, ""));
             }
         }

@@ -101,7 +101,7 @@ public class ServiceFragmentG extends BaseMvpFragment<ServiceContractG.ServiceVi
             try {
                 final Fragment fragment = classInfo.newInstance();
                 fragments.add(fragment);
-            } catch (IllegalAccessException | InstantiationException e) {
+            } catch (IllegalAccessException | java.lang.InstantiationException e) {
                 Logc.printError(TAG15, Logc.formatThrowable(e, ""));
             }
         }

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.dev.bind.ui.R;
+import com.dev.bind.ui.activity.MacAndImeiActivity;
 import com.dev.bind.ui.activity.ScanAndBindActivity;
+import com.dev.bind.ui.activity.dialog.MacImeiEditDialog;
 import com.dev.bind.ui.interceptor.OnItemClickInterceptor;
 import com.dev.bind.ui.interceptor.ProductClickInterceptor;
 import com.calsalio.basic.model.ApiResult;
@@ -339,6 +341,49 @@ public class DeviceBindPresenter extends BindController {
         }
 
 
+    }
+
+    /** Whether the product binds by its MAC or IMEI (the bind types of MacAndImeiUtil). */
+    private boolean isBindTypeSupportedBean(DevProductBean bean) {
+        return bean != null && MacAndImeiUtil.isBindTypeSupported(bean.getBindType());
+    }
+
+    /**
+     * MAC/IMEI products: a product that already carries a MAC or IMEI is registered at once,
+     * otherwise the user types one into the edit dialog.
+     */
+    private void bindWithSupportedType(final DevProductBean bean) {
+        if (MacAndImeiUtil.isMacOrImei(bean.getDeviceMacAddr()) || MacAndImeiUtil.isMacOrImei(bean.getImei())) {
+            bindDevice(bean);
+            return;
+        }
+        new MacImeiEditDialog(activity)
+                .setOnConfirmListener(new MacImeiEditDialog.OnConfirmListener() {
+                    @Override
+                    public void onConfirm(String content) {
+                        bindByInput(content == null ? null : content.trim(), bean);
+                    }
+                })
+                .show();
+    }
+
+    /**
+     * The guided flow: products that need a MAC or IMEI open the scan/input screen, the others
+     * the Wi-Fi input page or, when the guide says no Wi-Fi is needed, the instructions.
+     */
+    private void bindWithGuide(DevProductBean bean, DevGuideInterceptor interceptor) {
+        guideInterceptor = interceptor;
+        if (requiresMacAndImei(bean)) {
+            startActivityWithProduct(MacAndImeiActivity.class, bean);
+            finishIfBindActivity();
+            return;
+        }
+        navigateAfterCheck(bean, interceptor);
+    }
+
+    /** Bind type 2 (BLE): there is no Wi-Fi to enter, the scan screen finds and registers it. */
+    private void bindDirectly(DevProductBean bean) {
+        prepareModuleAndOpen(bean);
     }
 
     public void startQrScan() {

@@ -65,7 +65,7 @@ public class MacImeiInputHelper {
                     }
                     // Built before the service check below, so an IMEI set there is stored on
                     // productBean but not on this ModuleBean.
-                    ModuleBean<Object> mb = new ModuleBean<>();
+                    ModuleBean<Object, Object> mb = new ModuleBean<>();
                     mb.setModuleId(productBean.getModuleId());
                     mb.setBindType(productBean.getBindType());
                     mb.setDevMacAddr(productBean.getDeviceMacAddr());

@@ -89,7 +89,7 @@ public class QrScanHelper {
         if (code.length() == 15) {
             productBean.setImei(code);
         }
-        ModuleBean<Object> mb = new ModuleBean<>();
+        ModuleBean<Object, Object> mb = new ModuleBean<>();
         mb.setModuleId(productBean.getModuleId());
         mb.setBindType(productBean.getBindType());
         mb.setDevMacAddr(productBean.getDeviceMacAddr());
@@ -266,14 +266,14 @@ public class QrScanHelper {
     }
 
     protected void showRescanDialog(String title, String msg, BaseDialog.ClickListener call) {
-        new CommonDialog.Builder(activity).setDialogType(CommonDialog.DialogType.TitleWithMes)
-                .setGravity(Gravity.CENTER)
-                .setTitle(title)
-                .setCancelText(activity.getString(R.string.cancel))
-                .setConfirmText(activity.getString(R.string.re_scan_qr))
-                .setClickListener(call)
-                .setMessage(msg)
-                .build()
+        new CommonDialog.Builder(activity).dialogType(CommonDialog.DialogType.TitleWithMes)
+                .messageGravity(Gravity.CENTER)
+                .title(title)
+                .cancelText(activity.getString(R.string.cancel))
+                .confirmText(activity.getString(R.string.re_scan_qr))
+                .clickListener(call)
+                .message(msg)
+                .create()
                 .show();
     }
 }

@@ -254,7 +254,7 @@ public class BleWiFiImpl extends BindFactory<DeviceProductBean> {
 
                 Logc.debug("uu #### scanTimeout" + beans);
             }
-        }, uuid);
+        });
     }
 
     final void belSendPiecePack(OnBindCallBack<DeviceProductBean> callback, final Queue<DataInfo> queue) {
