@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calsalio.LibraryLifeCycleManager;
 import com.calsalio.agriculture.except.CrashHandler;
+import com.calsalio.agriculture.helper.AppTokenSupplier;
 import com.calsalio.agriculture.login.cyclefragment.AppCycleFragmentHelper;
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.bluetoothoperate.BluetoothLifeCycle;
@@ -20,6 +21,8 @@ import com.calsalio.hetsettingsdk.SettingLifeCycle;
 import com.calsalio.http.constant.HttpConstant;
 import com.calsalio.http.interceptor.MoreBaseUrlInterceptor;
 import com.calsalio.http.manager.HostManager;
+import com.calsalio.http.params.TokenHelper;
+import com.calsalio.library.share.ShareArgsBean;
 import com.calsalio.message.sdk.MsgLifeCycle;
 import com.calsalio.recyclerview.manager.RefreshLoadingManager;
 import com.calsalio.share.ShareLifeCycle;
@@ -48,12 +51,18 @@ public class AgricultureApplication extends Application {
                 .putBaseUrl(HttpConstant.IMAGE_UPLOAD_KEY, HostManager.getInstance().getDeviceHost())
                 .putBaseUrl(HttpConstant.MOVE_KEY, HostManager.getInstance().getYs7ApiUrl())
                 .putBaseUrl(HttpConstant.PLANT_LIGHT_KEY, HostManager.getInstance().getHostUrl());
+        TokenHelper.getInstance().setToken(new AppTokenSupplier());
         LibraryLifeCycleManager manager = LibraryLifeCycleManager.getInstance();
         manager.init(this);
         manager.registerLifeCycle(LogManagerLifeCycle.class);
         manager.registerLifeCycle(BluetoothLifeCycle.class);
-        manager.registerLifeCycle(ShareLifeCycle.class);
-        manager.registerLifeCycle(com.calsalio.hetloginuisdk.ShareLifeCycle.class);
+        // The platforms' keys of this app, the same placeholders InitializeService registers WeChat with.
+        ShareArgsBean shareArgs = new ShareArgsBean()
+                .weixin("YOUR_WX_APP_ID", "YOUR_WX_APP_SECRET")
+                .QQ("YOUR_QQ_APP_ID", "YOUR_QQ_APP_SECRET")
+                .sinaWeibo("YOUR_WEIBO_APP_KEY", "YOUR_WEIBO_APP_SECRET", "YOUR_WEIBO_REDIRECT_URL");
+        manager.registerLifeCycle(new ShareLifeCycle(shareArgs));
+        manager.registerLifeCycle(new com.calsalio.hetloginuisdk.ShareLifeCycle(shareArgs));
         manager.registerLifeCycle(SettingLifeCycle.class);
         manager.registerLifeCycle(TencentLifeCycle.class);
         manager.registerLifeCycle(VersionLifeCycle.class);

@@ -3,6 +3,8 @@ package com.calsalio.bluetoothoperate;
 import android.bluetooth.BluetoothGatt;
 
 import com.calsalio.bluetoothbase.ViseBluetooth;
+import com.calsalio.bluetoothbase.callback.ConnectStatusListener;
+import com.calsalio.bluetoothbase.callback.OnRefreshListener;
 import com.calsalio.bluetoothbase.callback.scan.PeriodScanCallback;
 import com.calsalio.bluetoothbase.exception.BleException;
 import com.calsalio.bluetoothbase.listener.ConnectCallback;
@@ -51,7 +53,7 @@ public class BluetoothSDK implements BleClient<BluetoothLeDevice, CmdInfo> {
       }
    };
    private StatusListener connectStatusCallback;
-   private final ConnectCallback connectCallback = new ConnectCallback() {
+   private final OnRefreshListener connectCallback = new OnRefreshListener() {
       @Override
       public void onConnectFailure(final BleException exception) {
          if (bleConnectCallback != null) {
@@ -76,7 +78,7 @@ public class BluetoothSDK implements BleClient<BluetoothLeDevice, CmdInfo> {
       }
 
    };
-   private StatusCallback statusCallback = new StatusCallback() {
+   private ConnectStatusListener statusCallback = new ConnectStatusListener() {
 
       @Override
       public void onStatus(int status) {

@@ -110,6 +110,16 @@ public class CmdConstant {
     public static final byte[] HANDSHAKE_REQUEST = {(byte) 0xA0, (byte) 0x40};
     /** App's handshake answer; once written the link is ready. */
     public static final byte[] HANDSHAKE_RESPONSE = {(byte) 0x00, (byte) 0x40};
+    /**
+     * The key is exchanged in the handshake: a non-zero first payload byte of the device's request
+     * asks for an encrypted session (the app answers with the key), zero for a plain one.
+     */
+    public static final byte[] KEY_EXCHANGE_REQUEST = HANDSHAKE_REQUEST;
+    public static final byte[] KEY_EXCHANGE_RESPONSE = HANDSHAKE_RESPONSE;
+    public static final byte[] KEY_REQUEST = KEY_EXCHANGE_REQUEST;
+    public static final byte[] KEY_REPLY = KEY_EXCHANGE_RESPONSE;
+    /** The frame whose first payload byte turns ciphering on (non-zero) or off. */
+    public static final byte[] CIPHER_STATE = HANDSHAKE_REQUEST;
     /** Device heartbeat. */
     public static final byte[] PING = {(byte) 0xA0, (byte) 0x41};
     /** App's heartbeat answer. */

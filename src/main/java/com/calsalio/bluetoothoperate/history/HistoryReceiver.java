@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.calsalio.bluetoothbase.exception.BleException;
-import com.calsalio.bluetoothbase.listener.BleCallback;
+import com.calsalio.bluetoothbase.callback.BleCallback;
 import com.calsalio.bluetoothbase.utils.ConvertUtil;
 import com.calsalio.bluetoothbase.utils.HexUtil;
 import com.calsalio.bluetoothbase.utils.permission.PermissionCheck;

@@ -57,10 +57,10 @@ public class HetOpenPlatformEncrypt implements OnDisplayChangeListener {
     }
 
     @Override
-    public void decrypt(byte[] decryptData) {
+    public byte[] decrypt(byte[] decryptData) {
         // A frame needs at least one payload byte besides the header and the CRC.
         if(decryptData.length<HEADER_LENGTH+1){
-            return;
+            return decryptData;
         }
         byte[] encryData = new byte[decryptData.length - HEADER_LENGTH];
         System.arraycopy(decryptData, 6, encryData, 0, decryptData.length - HEADER_LENGTH);
@@ -72,6 +72,7 @@ public class HetOpenPlatformEncrypt implements OnDisplayChangeListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return decryptData;
     }
 
     public void setKey(byte[] key) {

@@ -140,7 +140,11 @@ public class HetOpenPlatformParser implements OnRefreshListener<CmdInfo> {
         // Decryption happens after the CRC check, because the CRC was computed over the encrypted
         // bytes.
         if (crypt != null && isCiphering && !filterCmd(temp)) {
-            crypt.decrypt(temp);
+            try {
+                crypt.decrypt(temp);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         Logc.debug("receive data:" + HexUtil.toHexString(temp));

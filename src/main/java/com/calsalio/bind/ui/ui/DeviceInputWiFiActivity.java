@@ -399,7 +399,7 @@ public class DeviceInputWiFiActivity extends BaseBindActivity {
         // screen finishes without opening DeviceScanActivity.
         if (HetBindUiSdkManager.getInstance().getInputWifiUiInterceptor() != null) {
             deviceProduct.setRouter(sSidInfo);
-            if (HetBindUiSdkManager.getInstance().getInputWifiUiInterceptor().intercept(deviceProduct)) {
+            if (HetBindUiSdkManager.getInstance().getInputWifiUiInterceptor().accept(deviceProduct)) {
                 finish();
                 return;
             }
@@ -416,7 +416,7 @@ public class DeviceInputWiFiActivity extends BaseBindActivity {
     public void onStartBind(View view) {
         try {
             //统计
-            LogAgent.onEvent(this, "AddDevice_InputWifiNext");
+            LogAgent.logEvent(this, "AddDevice_InputWifiNext");
 
             // BLE and BLE-Wi-Fi modes need Bluetooth on and location permission; other modes only
             // need location services on before submitting.
@@ -522,7 +522,7 @@ public class DeviceInputWiFiActivity extends BaseBindActivity {
      */
     private void gotoWiFiSetting() {
         //统计
-        LogAgent.onEvent(this, "AddDevice_ChangeWifi");
+        LogAgent.logEvent(this, "AddDevice_ChangeWifi");
 
         // Above API 10 this opens general Settings; at API 10 or below it opens wireless settings.
         if (Build.VERSION.SDK_INT > 10) {
@@ -577,7 +577,7 @@ public class DeviceInputWiFiActivity extends BaseBindActivity {
             commonDialog = new CommonDialog(this);
         }
         commonDialog.setDialogType(CommonDialog.DialogType.TitleWithMes);
-        commonDialog.setTitleText(title);
+        commonDialog.setTitle(title);
         commonDialog.setMessage(message);
         commonDialog.setConfirmText(confirmText);
         commonDialog.setTitleGravity(Gravity.CENTER);

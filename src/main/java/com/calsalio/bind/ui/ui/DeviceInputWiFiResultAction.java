@@ -3,7 +3,7 @@ package com.calsalio.bind.ui.ui;
 import rx.functions.Action1;
 
 /**
- * Rx callback that passes a Boolean result to DeviceInputWiFiActivity.doIfOrNot. It throws
+ * Rx callback that passes a Boolean result to DeviceInputWiFiActivity.onLocationPermissionResult. It throws
  * ClassCastException for non-Boolean values.
  */
 final class DeviceInputWiFiResultAction implements Action1 {
@@ -19,6 +19,6 @@ final class DeviceInputWiFiResultAction implements Action1 {
 
     @Override
     public void call(Object obj) {
-        this.activity.doIfOrNot((Boolean) obj);
+        this.activity.onLocationPermissionResult((Boolean) obj);
     }
 }

@@ -273,7 +273,7 @@ public class DeviceScanActivity extends BaseBindActivity {
                     // the adapter's list must stay in the same order as productList.
                     DeviceProductBean bean = productList.get(position);
                     String productCode = bean.getProductName();
-                    String productName = HeTBindLanguageSDK.getInstance().translate(productCode);
+                    String productName = HeTBindLanguageSDK.getInstance().translateName(productCode);
                     if (TextUtils.isEmpty(productName)) {
                         productName = productCode;
                     }
@@ -570,7 +570,7 @@ public class DeviceScanActivity extends BaseBindActivity {
                 // every other type scans as module 16 and then matches by MAC.
                 if (deviceProduct.getModuleId() == 1) {
                     HeTBindApi.getInstance().getBindApi().qrbind(deviceProduct);
-                } else if (BindConst.isMacImeiType(deviceProduct.getBindType())) {
+                } else if (BindConst.isSupportedType(deviceProduct.getBindType())) {
                     HeTBindApi.getInstance().getBindApi().macAndImeiBind(deviceProduct);
                 } else {
                     deviceProduct.setModuleId(16);
@@ -800,7 +800,7 @@ public class DeviceScanActivity extends BaseBindActivity {
             typeText.setText(deviceProduct.getDeviceMacAddr());
         } else {
             String productName = deviceProduct.getProductName();
-            String aStr = HeTBindLanguageSDK.getInstance().translate(productName);
+            String aStr = HeTBindLanguageSDK.getInstance().translateName(productName);
             // A blank translation falls back to the raw product name.
             productName = TextUtils.isEmpty(aStr) ? productName : aStr;
             captionText.setText(productName);
@@ -866,7 +866,7 @@ public class DeviceScanActivity extends BaseBindActivity {
         adapter.clear();
         adapter.release();
         if (progressBar != null) {
-            progressBar.release();
+            progressBar.stopAnimation();
             progressBar = null;
         }
         // The bind API is released before the base onDestroy; the wake lock is released last.
@@ -925,13 +925,13 @@ public class DeviceScanActivity extends BaseBindActivity {
     private BaseDialog.ClickListener showMessageDialog(String title, String message, String confrimText, BaseDialog.ClickListener listener) {
         CommonDialog conn_ap = new CommonDialog(this);
         conn_ap.setDialogType(CommonDialog.DialogType.TitleWithMes);
-        conn_ap.setTitleText(title);
+        conn_ap.setTitle(title);
         conn_ap.setMessage(message);
         conn_ap.setMessageGravity(Gravity.CENTER);
         conn_ap.setConfirmText(confrimText);
         conn_ap.setCanceledOnTouchOutside(false);
         conn_ap.setCancelVisibility(View.GONE);
-        conn_ap.setListener(listener);
+        conn_ap.setClickListener(listener);
         conn_ap.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -953,13 +953,13 @@ public class DeviceScanActivity extends BaseBindActivity {
     private BaseDialog.ClickListener showDialogWithCancel(String title, String message, String confrimText, String cancelText, BaseDialog.ClickListener listener) {
         CommonDialog conn_ap = new CommonDialog(this);
         conn_ap.setDialogType(CommonDialog.DialogType.TitleWithMes);
-        conn_ap.setTitleText(title);
+        conn_ap.setTitle(title);
         conn_ap.setMessage(message);
         conn_ap.setMessageGravity(Gravity.CENTER);
         conn_ap.setConfirmText(confrimText);
         conn_ap.setCanceledOnTouchOutside(false);
         conn_ap.setCancelText(cancelText);
-        conn_ap.setListener(listener);
+        conn_ap.setClickListener(listener);
         conn_ap.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -1017,11 +1017,11 @@ public class DeviceScanActivity extends BaseBindActivity {
     private void showConfirmDialog3(String title, String cententText, String btnText, BaseDialog.ClickListener listener) {
         CommonDialog mCommonDialog = new CommonDialog(this);
         mCommonDialog.setDialogType(CommonDialog.DialogType.OnlyTitle);
-        mCommonDialog.setTitleText(title);
+        mCommonDialog.setTitle(title);
         mCommonDialog.setConfirmText(cententText);
         mCommonDialog.setCancelText(btnText);
         mCommonDialog.setCanceledOnTouchOutside(false);
-        mCommonDialog.setListener(listener);
+        mCommonDialog.setClickListener(listener);
         mCommonDialog.show();
     }
 

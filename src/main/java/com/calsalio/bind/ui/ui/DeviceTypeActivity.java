@@ -248,7 +248,7 @@ public class DeviceTypeActivity extends BaseBindActivity implements SelectionLis
         // default navigation.
         if (HetBindUiSdkManager.getInstance().getDeviceItemListener() != null) {
             //自定义处理
-            boolean handled = HetBindUiSdkManager.getInstance().getDeviceItemListener().handleItemClick(bean);
+            boolean handled = HetBindUiSdkManager.getInstance().getDeviceItemListener().accept(bean);
             if (handled) {
                 return;
             }

@@ -3,7 +3,7 @@ package com.calsalio.bind.ui.ui;
 import rx.functions.Action1;
 
 /**
- * Rx callback that casts its value to Boolean for DeviceTypeActivity.doIfOrNot; a null value
+ * Rx callback that casts its value to Boolean for DeviceTypeActivity.onLocationPermissionResult; a null value
  * causes an NPE on unboxing.
  */
 final class DeviceTypeBooleanAction implements Action1 {
@@ -19,6 +19,6 @@ final class DeviceTypeBooleanAction implements Action1 {
 
     @Override
     public void call(Object obj) {
-        this.activity.doIfOrNot((Boolean) obj);
+        this.activity.onLocationPermissionResult((Boolean) obj);
     }
 }

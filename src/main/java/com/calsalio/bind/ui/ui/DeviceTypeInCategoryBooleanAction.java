@@ -3,7 +3,7 @@ package com.calsalio.bind.ui.ui;
 import rx.functions.Action1;
 
 /**
- * Rx callback that unboxes its value as Boolean for DeviceTypeInCategoryActivity.doIfOrNot; a null
+ * Rx callback that unboxes its value as Boolean for DeviceTypeInCategoryActivity.onBlePermissionResult; a null
  * or non-Boolean value throws.
  */
 final class DeviceTypeInCategoryBooleanAction implements Action1 {
@@ -19,6 +19,6 @@ final class DeviceTypeInCategoryBooleanAction implements Action1 {
 
     @Override
     public void call(Object obj) {
-        this.activity.doIfOrNot((Boolean) obj);
+        this.activity.onBlePermissionResult((Boolean) obj);
     }
 }

@@ -5,13 +5,13 @@ package com.calsalio.bind.ui.ui;
  * footer stop once the task is posted.
  */
 final class DeviceTypeInCategoryRefreshRunnable implements Runnable {
-    private final DeviceTypeInCategoryActivity.DeviceTypeListener listener;
+    private final DeviceTypeListener listener;
 
-    private DeviceTypeInCategoryRefreshRunnable(DeviceTypeInCategoryActivity.DeviceTypeListener deviceTypeListener) {
+    private DeviceTypeInCategoryRefreshRunnable(DeviceTypeListener deviceTypeListener) {
         this.listener = deviceTypeListener;
     }
 
-    public static Runnable create(DeviceTypeInCategoryActivity.DeviceTypeListener deviceTypeListener) {
+    public static Runnable create(DeviceTypeListener deviceTypeListener) {
         return new DeviceTypeInCategoryRefreshRunnable(deviceTypeListener);
     }
 

@@ -5,13 +5,13 @@ package com.calsalio.bind.ui.ui;
  * the data arrives.
  */
 final class DeviceTypeRefreshTaskRunnable implements Runnable {
-    private final DeviceTypeActivity.RefreshLoadListener listener;
+    private final RefreshLoadListener listener;
 
-    private DeviceTypeRefreshTaskRunnable(DeviceTypeActivity.RefreshLoadListener refreshLoadListener) {
+    private DeviceTypeRefreshTaskRunnable(RefreshLoadListener refreshLoadListener) {
         this.listener = refreshLoadListener;
     }
 
-    public static Runnable create(DeviceTypeActivity.RefreshLoadListener refreshLoadListener) {
+    public static Runnable create(RefreshLoadListener refreshLoadListener) {
         return new DeviceTypeRefreshTaskRunnable(refreshLoadListener);
     }
 

@@ -50,7 +50,7 @@ public class BindUiVFourManager {
         }
         HeTDevBindSDK hetDevBindSDK = new HeTDevBindSDK();
         // Results go to HetBindUiSdkManager, and success carries that manager's current type.
-        hetDevBindSDK.startBind(activity, devProductBean, new OnDevBindListener<DeviceBean>() {
+        hetDevBindSDK.bindWith(activity, devProductBean, new OnDevBindListener<DeviceBean>() {
             @Override
             public void onDevBindFailed(Exception e) {
                 HetBindUiSdkManager.getInstance().onFailed(e);

@@ -191,7 +191,7 @@ public class BleControlDelegate implements IBleDeviceObserver {
             List<ProtocolBean> protocolBeans = protocolDataModel.getList();
             if (protocolBeans != null && protocolBeans.size() > 0) {
                 ProtocolBean p = protocolBeans.get(0);
-                config.setDataVersion(p.getProductVersion());
+                config.setDataVersion(p.getProductVersion() != null && p.getProductVersion().matches("\\d+") ? Integer.parseInt(p.getProductVersion()) : 0);
 
                 // onUpdateBleDataInView is called without a null check here, unlike the other
                 // branches.

@@ -140,7 +140,7 @@ public class BleControlActivityV5x extends H5ComBle3AControlActivityV5X {
 		PacketDataBean packetDataBean = buildPacketData(json);
 		byte[] dataByte = null;
 		try {
-			dataByte = ProtocolManager.getInstance().encode(packetDataBean);
+			dataByte = ProtocolManager.getInstance().encodeBytes(packetDataBean);
 			Logc.debug("dataByte: " + HexUtil.toHexString(dataByte) + ", json: " + json);
 		} catch (Exception e) {
 			e.printStackTrace();

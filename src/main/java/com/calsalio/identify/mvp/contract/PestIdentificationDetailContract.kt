@@ -30,7 +30,7 @@ interface PestIdentificationDetailContract {
         /**
          * 显示虫害识别结果列表
          */
-        fun showPestResults(results: List<PestResultBean>)
+        fun showPestResults(results: List<@JvmSuppressWildcards PestResultBean>)
     }
 
     /**

@@ -25,7 +25,7 @@ public class GrowCycleDetailModel implements GrowCycleDetailContact.GrowCycleDet
         callback.onStart();
         // The response is cast to GrowCycleDetailBean, so the TypeToken here and the cast below
         // must name the same type.
-        BaseApi.getInstance().tagMapTypePlain8("/v4/app/agriculture//discern/result/getDetail", new ReqParamsMerge()
+        BaseApi.getInstance().tagMapTypePlain8("/v4/app/agriculture//discern/result/getDetail", (java.util.Map<String, String>) new ReqParamsMerge()
                 .addParam("appId", AppConstant.APPID)
                 .addParam("discernResultId", String.valueOf(discernResultId))
                 .setRequestPath("/v4/app/agriculture//discern/result/getDetail")

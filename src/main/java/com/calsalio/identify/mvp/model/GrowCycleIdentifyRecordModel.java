@@ -31,7 +31,7 @@ public class GrowCycleIdentifyRecordModel implements GrowCycleContact.GrowCycleM
 
         // The TypeToken carries the generic PagerListBean<GrowResultBean> type, which the
         // unchecked cast below relies on.
-        BaseApi.getInstance().tagMapTypePlain8("/v4/app/agriculture//discern/result/getList", new ReqParamsMerge()
+        BaseApi.getInstance().tagMapTypePlain8("/v4/app/agriculture//discern/result/getList", (java.util.Map<String, String>) new ReqParamsMerge()
                 .addParam("appId", AppConstant.APPID)
                 .addParam("pageIndex", String.valueOf(pageIndex))
                 .addParam("pageRows", pageRows)

@@ -66,7 +66,7 @@ class IdentifyTeaGrowActivity : BaseMvpActivity<IIdentifyTeaGrow.TeaGrowView, II
         loadingView.setAnimation("lottie_identify_loading.json")
         // In Lottie, -1 means the animation repeats indefinitely until it is stopped.
         loadingView.setRepeatCount(-1)
-        loadingView.x()
+        loadingView.playAnimation()
 
         // The presenter reads the launching intent only after the loading animation is set up.
         presenter.handleIntent(intent)
@@ -74,7 +74,7 @@ class IdentifyTeaGrowActivity : BaseMvpActivity<IIdentifyTeaGrow.TeaGrowView, II
 
     override fun initTitleView(titleView: TitleView?) {
         titleView?.visibility = View.GONE
-        StatusBarUtil.a0(this, 0, null)
+        StatusBarUtil.setTranslucentForImageView(this, 0, null)
     }
 
     override fun initView(contentView: View?) {

@@ -126,7 +126,7 @@ public class GrowCycleFragment extends BaseMvpFragment<GrowCycleContact.GrowCycl
     @Override
     protected void setupStatusBar(View rootView) {
         super.setupStatusBar(rootView);
-        GrowCycleLayoutBinding layoutBinding = (GrowCycleLayoutBinding) binding;
+        GrowCycleLayoutBinding layoutBinding = new com.calsalio.identify.databinding.GrowCycleLayoutBindingImpl(null, rootView);
         this.recyclerView = layoutBinding.recyclerView;
         setupRecycler();
     }

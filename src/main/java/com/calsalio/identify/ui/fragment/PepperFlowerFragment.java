@@ -105,7 +105,7 @@ public class PepperFlowerFragment extends BaseMvpFragment<GrowCycleContact.GrowC
     @Override
     protected void setupStatusBar(View rootView) {
         super.setupStatusBar(rootView);
-        GrowCycleLayoutBinding layoutBinding = (GrowCycleLayoutBinding) binding;
+        GrowCycleLayoutBinding layoutBinding = new com.calsalio.identify.databinding.GrowCycleLayoutBindingImpl(null, rootView);
         this.recyclerView = layoutBinding.recyclerView;
         setupRecycler();
     }

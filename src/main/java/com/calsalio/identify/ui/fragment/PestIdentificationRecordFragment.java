@@ -112,7 +112,7 @@ public class PestIdentificationRecordFragment extends BaseMvpFragment<PestIdenti
         // The recycler is taken from the data binding and set up here; the view callbacks check it
         // for null in case they run before this.
         super.setupStatusBar(rootView);
-        PestRecordLayoutBinding layoutBinding = (PestRecordLayoutBinding) binding;
+        PestRecordLayoutBinding layoutBinding = new com.calsalio.identify.databinding.PestRecordLayoutBindingImpl(null, rootView);
         this.recyclerView = layoutBinding.recyclerView;
         setupRecycler();
     }

@@ -20,7 +20,7 @@ import com.calsalio.bind.logic.utils.Utils;
 import com.calsalio.log.Logc;
 import com.calsalio.newbind.ui.R;
 import com.calsalio.newbind.ui.base.NewBindBaseActivity;
-import com.calsalio.newbind.ui.view.widget.HidePwdEditText;
+import com.calsalio.bind.ui.widget.edittext.HidePwdEditText;
 import com.calsalio.ui.sdk.BaseDialog;
 import com.calsalio.ui.sdk.CommonDialog;
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.calsalio.basic.utils.ToastUtil;
 import com.calsalio.bind.logic.bean.device.DeviceProductBean;
@@ -13,10 +14,14 @@ import com.calsalio.newbind.ui.third.bean.Info;
 import com.calsalio.newbind.ui.third.view.RadarViewGroup;
 import com.calsalio.newbind.ui.view.scan.ApBaseView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class ProgressView extends ApBaseView {
     private RadarViewGroup radarView;
     private Handler handler = new Handler(Looper.getMainLooper());
     private int scanTicks = 0;
+    private final Set<String> shownMacs = new HashSet<>();
 
     public ProgressView(Activity activity, IndexedCallback<Info> callback) {
         super(activity);
@@ -39,6 +44,29 @@ public class ProgressView extends ApBaseView {
     };
 
     public void release(){
+    }
+
+    /**
+     * Shows the radar; it starts sweeping once it holds an entry.
+     */
+    public void show() {
+        view.setVisibility(View.VISIBLE);
+        radarView.requestLayout();
+    }
+
+    /**
+     * Puts the device on the radar the first time it is reported (for example once it is known
+     * to be bound) and refreshes the radar after that.
+     */
+    public void updateItem(DeviceProductBean device) {
+        if (device == null || device.getDeviceMacAddr() == null) {
+            return;
+        }
+        if (shownMacs.add(device.getDeviceMacAddr().toUpperCase())) {
+            addDevice(device);
+        } else {
+            radarView.requestLayout();
+        }
     }
     public void addDevice(DeviceProductBean device) {
         Info info = new Info();

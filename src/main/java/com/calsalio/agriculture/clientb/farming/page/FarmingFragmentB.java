@@ -251,7 +251,7 @@ public class FarmingFragmentB extends BaseMvpFragment<FarmingContractB.FarmingVi
         // nothing.
         switch (bean.getId()) {
             case 0:
-                String baseUrl = HostUtil.instance.getBaseUrl();
+                String baseUrl = HostUtil.INSTANCE.getBaseUrl();
                 String cityCode = CityUtil.getCityCode();
                 WebParamsBean paramsBeanDis = new WebParamsBean.Builder()
                         .setTitle(getString(R.string.str_meteorological_disaster))
@@ -262,7 +262,7 @@ public class FarmingFragmentB extends BaseMvpFragment<FarmingContractB.FarmingVi
                 break;
             case 1:
                 // 农业百科
-                String baseUrl2 = HostUtil.instance.getBaseUrl();
+                String baseUrl2 = HostUtil.INSTANCE.getBaseUrl();
                 WebParamsBean paramsBean = new WebParamsBean.Builder()
                         .setTitle(getString(R.string.str_crop_encyclopedia))
                         .setShowTitleBar(true)

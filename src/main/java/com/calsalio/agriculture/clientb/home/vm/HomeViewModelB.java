@@ -95,7 +95,7 @@ public class HomeViewModelB extends ViewModel {
                     menus.add(new MenuItemBean(8, "红黑榜", R.drawable.ic_home_menu6, url));
                 }else if (data.get(i).getRuleId() == 7) {
                     //疫情防控
-                    String  url = HostUtil.instance.getBaseUrl()+"/platformAdmin/prevent/epidemic?appId=YOUR_APP_ID&accessToken="+ TokenManager.getInstance().getAuthModel().getAccessToken()+"&loginType=2";
+                    String  url = HostUtil.INSTANCE.getBaseUrl()+"/platformAdmin/prevent/epidemic?appId=YOUR_APP_ID&accessToken="+ TokenManager.getInstance().getAuthModel().getAccessToken()+"&loginType=2";
                     menus.add(new MenuItemBean(9, CommonConfig.getContext().getString(R.string.client_c_home_title_epidemic), R.mipmap.icon_home_epidemic, url));
                 }
             }
@@ -175,7 +175,7 @@ public class HomeViewModelB extends ViewModel {
 
     public List<MenuItemBean> defaultMenus() {
         List<MenuItemBean> menus = new ArrayList<>();
-        String domain = HostUtil.instance.getHomeUrl();
+        String domain = HostUtil.INSTANCE.getHomeUrl();
         menus.add(new MenuItemBean(1, CommonConfig.getContext().getString(R.string.Politices_title_1), R.drawable.ic_home_menu1, domain));
         menus.add(new MenuItemBean(2, CommonConfig.getContext().getString(R.string.Politices_title_2), R.drawable.ic_home_menu2));
         menus.add(new MenuItemBean(3, CommonConfig.getContext().getString(R.string.Politices_title_3), R.drawable.ic_home_menu3));

@@ -66,7 +66,7 @@ public class UserCenterFragmentB extends BaseMvpFragment<UserCenterContractB.Use
 
     private void openPartake(View v) {
         if (getActivity() != null) {
-            HostUtil.instance.openSessionList(getActivity());
+            HostUtil.INSTANCE.openSessionList(getActivity());
         }
     }
 

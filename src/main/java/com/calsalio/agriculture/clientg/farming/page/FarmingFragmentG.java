@@ -200,7 +200,7 @@ public class FarmingFragmentG extends BaseMvpFragment<FarmingContractG.FarmingVi
                 String localCity = CityUtil.getCityCode();
                 // Example: with base url B and city code C, the result is
                 // B/meteorological/warning?city=C.
-                String url = HostUtil.instance.getBaseUrl() + "/meteorological/warning" + "?city=" + localCity;
+                String url = HostUtil.INSTANCE.getBaseUrl() + "/meteorological/warning" + "?city=" + localCity;
                 WebParamsBean webParamsBean = new WebParamsBean.Builder()
                         .setTitle(getString(R.string.str_meteorological_disaster))
                         .setShowTitleBar(true)
@@ -209,7 +209,7 @@ public class FarmingFragmentG extends BaseMvpFragment<FarmingContractG.FarmingVi
                 break;
             }
             case 1: {
-                String url = HostUtil.instance.getBaseUrl() + "/platformAdmin/agricuture/cropwiki";
+                String url = HostUtil.INSTANCE.getBaseUrl() + "/platformAdmin/agricuture/cropwiki";
                 WebParamsBean webParamsBean = new WebParamsBean.Builder()
                         .setTitle(getString(R.string.str_crop_encyclopedia))
                         .setShowTitleBar(true)

@@ -121,7 +121,7 @@ public class HomeViewModelG extends ViewModel {
                 // Unlike the other entries this uses HostUtil's base URL, not cmsUrl, and always
                 // sends loginType 3.
                 menus.add(new MenuItemBean(9, CommonConfig.getContext().getString(R.string.client_c_home_title_epidemic), R.mipmap.icon_home_epidemic,
-                        HostUtil.instance.getBaseUrl() + "/platformAdmin/prevent/epidemic?appId=YOUR_APP_ID&accessToken="
+                        HostUtil.INSTANCE.getBaseUrl() + "/platformAdmin/prevent/epidemic?appId=YOUR_APP_ID&accessToken="
                                 + TokenManager.getInstance().getAuthModel().getAccessToken() + "&loginType=3"));
             }
 
@@ -202,7 +202,7 @@ public class HomeViewModelG extends ViewModel {
      */
     public List<MenuItemBean> buildDefaultMenu() {
         List<MenuItemBean> dataList = new ArrayList<>();
-        String homeUrl = HostUtil.instance.getHomeUrl();
+        String homeUrl = HostUtil.INSTANCE.getHomeUrl();
         dataList.add(new MenuItemBean(1, CommonConfig.getContext().getString(R.string.Politices_title_1), R.drawable.ic_home_menu1, homeUrl));
         dataList.add(new MenuItemBean(2, CommonConfig.getContext().getString(R.string.Politices_title_2), R.drawable.ic_home_menu2));
         dataList.add(new MenuItemBean(3, CommonConfig.getContext().getString(R.string.Politices_title_3), R.drawable.ic_home_menu3));

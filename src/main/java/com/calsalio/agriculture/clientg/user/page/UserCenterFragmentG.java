@@ -126,7 +126,7 @@ public class UserCenterFragmentG extends BaseMvpFragment<UserCenterContractG.Use
 
     private void onHostClick(View view) {
         if (getActivity() != null) {
-            HostUtil.instance.openSessionList(getActivity());
+            HostUtil.INSTANCE.openSessionList(getActivity());
         }
     }
 

@@ -126,12 +126,12 @@ public class SelectPicPopupWindow extends Activity {
         }
         // A listener returning true consumes the click and only closes this window; a null bean
         // reaches here too.
-        if(HetBindUiSdkManager.getInstance().getDeviceItemListener()!=null && HetBindUiSdkManager.getInstance().getDeviceItemListener().onDeviceItemClick(bean)){
+        if(HetBindUiSdkManager.getInstance().getDeviceItemListener()!=null && HetBindUiSdkManager.getInstance().getDeviceItemListener().accept(bean)){
             finish();
             return;
         }
         //如果拦截器拦截
-        if(HetBindUiSdkManager.getInstance().getOnItemInterceptor()!=null && HetBindUiSdkManager.getInstance().getOnItemInterceptor().intercept(bean)){
+        if(HetBindUiSdkManager.getInstance().getOnItemInterceptor()!=null && HetBindUiSdkManager.getInstance().getOnItemInterceptor().accept(bean)){
             finish();
             return;
         }
@@ -141,7 +141,7 @@ public class SelectPicPopupWindow extends Activity {
         Intent intent = new Intent();
         bundle.putSerializable("DeviceProductBean", bean);
         intent.putExtras(bundle);
-        if(BindConst.isMacImeiBind(bean.getBindType())){
+        if(BindConst.isSupportedType(bean.getBindType())){
             intent.setClass(this,
                     BindMacImeiActivity.class);
             startActivity(intent);
@@ -194,7 +194,7 @@ public class SelectPicPopupWindow extends Activity {
                     return;
                 }
                 // Logged for any non-null item, before the type check.
-                LogAgent.onEvent(SelectPicPopupWindow.this,"AddDevice_Manual_DeviceType_Device");
+                LogAgent.logEvent(SelectPicPopupWindow.this,"AddDevice_Manual_DeviceType_Device");
                 if(object instanceof DeviceProductBean){
                     handleDeviceSelected((DeviceProductBean) object);
                 }
@@ -240,12 +240,12 @@ public class SelectPicPopupWindow extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        LogAgent.onPause(this);
+        LogAgent.pageEnd(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        LogAgent.onResume(this);
+        LogAgent.pageStart(this);
     }
 }

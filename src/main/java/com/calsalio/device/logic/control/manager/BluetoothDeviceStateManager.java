@@ -560,7 +560,7 @@ public class BluetoothDeviceStateManager extends DeviceObservable implements Con
                 if (!ProtocolManager.getInstance().isInit()) {
                     cmdInfo.getCallback().onFailure(new BleException(BleExceptionCode.INITIATED_ERR, "ProtocolManager is not init...").setTag(cmdInfo));
                 }
-                sendData = ProtocolManager.getInstance().encode(packDataBean);
+                sendData = ProtocolManager.getInstance().encodeBytes(packDataBean);
             }
             cmdInfo.setSendParameter(sendData);
         }

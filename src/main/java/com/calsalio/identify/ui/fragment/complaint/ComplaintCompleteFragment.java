@@ -20,9 +20,6 @@ public class ComplaintCompleteFragment extends BaseMvpFragment {
         super.initTitleView(titleView);
         titleView.setTitleText(R.string.str_complaint_complete_tittle);
         titleView.setRightTextVisible(false);
-        // Relies on setupStatusBar having already run, since completeButton is assigned there; if
-        // the base class calls this first, the field is still null.
-        completeButton.setOnClickListener(view -> finishActivity(view));
     }
 
     @Override
@@ -34,10 +31,10 @@ public class ComplaintCompleteFragment extends BaseMvpFragment {
     @Override
     protected void setupStatusBar(View root) {
         super.setupStatusBar(root);
-        // Assumes the base class inflated this fragment's layout into a
-        // ReportCompleteLayoutBinding; any other binding type throws ClassCastException.
-        ReportCompleteLayoutBinding reportCompleteLayoutBinding = (ReportCompleteLayoutBinding) binding;
+        // root is this fragment's inflated fragment_report_complete_layout.
+        ReportCompleteLayoutBinding reportCompleteLayoutBinding = new com.calsalio.identify.databinding.ReportCompleteLayoutBindingImpl(null, root);
         completeButton = reportCompleteLayoutBinding.textView;
+        completeButton.setOnClickListener(view -> finishActivity(view));
     }
 
     @Override

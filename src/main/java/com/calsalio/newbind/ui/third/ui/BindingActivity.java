@@ -18,10 +18,10 @@ import com.calsalio.bind.logic.sdk.callback.OnScanListener;
 import com.calsalio.bind.logic.sdk.callback.OnStepListener;
 import com.calsalio.newbind.ui.HetNewBindSdkManager;
 import com.calsalio.newbind.ui.R;
-import com.calsalio.newbind.ui.component.view.FailView;
-import com.calsalio.newbind.ui.component.view.ProgressView;
-import com.calsalio.newbind.ui.component.view.StepView;
-import com.calsalio.newbind.ui.component.view.SuccessView;
+import com.calsalio.newbind.ui.bindviews.FailView;
+import com.calsalio.newbind.ui.bindviews.ProgressView;
+import com.calsalio.newbind.ui.bindviews.StepView;
+import com.calsalio.newbind.ui.bindviews.SuccessView;
 import com.calsalio.newbind.ui.base.NewBindBaseActivity;
 import com.calsalio.newbind.ui.callback.IndexedCallback;
 import com.calsalio.newbind.ui.third.bean.Info;
@@ -62,7 +62,7 @@ public class BindingActivity extends NewBindBaseActivity implements FailView.Bin
     }
 
     @Override
-    public void onCloseRequested() {
+    public void onRetryClick() {
         closeActivity();
     }
 
@@ -87,7 +87,7 @@ public class BindingActivity extends NewBindBaseActivity implements FailView.Bin
     }
 
     @Override
-    public void onHelpRequested() {
+    public void onHelpClick() {
         onReadMe();
     }
 
@@ -273,8 +273,8 @@ public class BindingActivity extends NewBindBaseActivity implements FailView.Bin
     private OnStepListener stepListener = new OnStepListener() {
         @Override
         public void onStep(int step, String des) {
-            stepView.setStep(step);
-            stepView.setDescription(des);
+            stepView.setProgress(step);
+            stepView.setStepText(des);
         }
     };
 
@@ -292,7 +292,7 @@ public class BindingActivity extends NewBindBaseActivity implements FailView.Bin
      */
     private void showBindFailReason(String msg) {
         if(failView!=null){
-            failView.setReason(msg);
+            failView.setFailedText(msg);
         }
     }
 

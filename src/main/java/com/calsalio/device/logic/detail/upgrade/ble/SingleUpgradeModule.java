@@ -145,7 +145,7 @@ public class SingleUpgradeModule implements IModuleUpgradeFactory<DeviceDetailPr
 
     @Override
     public void release() {
-        manager.unregisterOtaTask(currentOtaManager);
+        manager.unregisterTask(currentOtaManager);
         if (currentOtaManager != null)
             currentOtaManager.destroy();
     }
@@ -194,11 +194,11 @@ public class SingleUpgradeModule implements IModuleUpgradeFactory<DeviceDetailPr
     public void upgrade() {
         manager = OtaManager.getInstance();
 
-        manager.init(BluetoothDeviceManager.getInstance().getContext().getApplicationContext());
+        manager.setContext(BluetoothDeviceManager.getInstance().getContext().getApplicationContext());
         if (null == bluetoothDevice) {
-            AbstractBleConnection connection = BluetoothDeviceManager.getInstance().getConnection(mac);
+            AbstractBleConnection connection = BluetoothDeviceManager.getInstance().getDevice(mac);
             if (null != connection) {
-                bluetoothDevice = connection.getBluetoothDevice();
+                bluetoothDevice = connection.getDevice();
                 if (connection.isConnected()) {
                     connection.disconnect();
                 }
@@ -230,8 +230,8 @@ public class SingleUpgradeModule implements IModuleUpgradeFactory<DeviceDetailPr
     private void generateManager(RomUpdateConfig config) {
         currentOtaManager = config.getOtaManager();
         startOta();
-        manager.registerOtaTask(this.config.getOtaType(), currentOtaManager);
-        manager.setOtaConfig(this.config.getOtaType(), new OtaConfig()
+        manager.registerTask(this.config.getOtaType(), currentOtaManager);
+        manager.configureTask(this.config.getOtaType(), new OtaConfig()
                 .setDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BleUtil.formatMac(mac)))
                 .setFilePath(config.getRomPath()));
     }
@@ -240,21 +240,21 @@ public class SingleUpgradeModule implements IModuleUpgradeFactory<DeviceDetailPr
         currentOtaManager = config.getOtaManager();
 
         startOta();
-        manager.registerOtaTask(this.config.getOtaType(), currentOtaManager);
-        manager.setOtaConfig(this.config.getOtaType(), new OtaConfig()
+        manager.registerTask(this.config.getOtaType(), currentOtaManager);
+        manager.configureTask(this.config.getOtaType(), new OtaConfig()
                 .setDevice(device)
                 .setFilePath(config.getRomPath()));
     }
 
     private void startOta() {
         if (currentOtaManager instanceof Csr1024a06Manager) {
-            ((Csr1024a06Manager) currentOtaManager).setReadyCallback(new Csr1024a06Manager.ReadyCallback() {
+            ((Csr1024a06Manager) currentOtaManager).setUpgradeListener(new Csr1024a06Manager.UpgradeListener() {
                 @Override
-                public void onReady(boolean ready) {
+                public void onSupportResult(boolean support) {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            manager.start(SingleUpgradeModule.this);
+                            manager.startUpgrade(SingleUpgradeModule.this);
                         }
                     }, 6000);
                 }
@@ -264,7 +264,7 @@ public class SingleUpgradeModule implements IModuleUpgradeFactory<DeviceDetailPr
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    manager.start(SingleUpgradeModule.this);
+                    manager.startUpgrade(SingleUpgradeModule.this);
                 }
             }, config.getOtaType() == OtaType.MCU ? 400 : 8000);
         }

@@ -1,0 +1,64 @@
+package com.calsalio.agriculture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.calsalio.agriculture.login.page.LoginMessageActivity;
+import com.calsalio.agriculture.page.HetPrivacyNewActivity;
+import com.calsalio.agriculture.welcome.WelcomeActivity;
+import com.cyralio.base.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import stub.backend.Backend;
+
+/** A1: the start from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = Backend.start(0);
+        System.setProperty("app.host", backend.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void firstStartAsksForConsentThenOpensSmsLogin() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowActivity shadowWelcome = shadowOf(welcome);
+        ShadowActivity.IntentForResult consent = shadowWelcome.getNextStartedActivityForResult();
+        assertNotNull("privacy consent is asked first", consent);
+        assertEquals(HetPrivacyNewActivity.class.getName(), consent.intent.getComponent().getClassName());
+
+        HetPrivacyNewActivity privacy = Robolectric.buildActivity(HetPrivacyNewActivity.class, consent.intent).setup().get();
+        privacy.findViewById(R.id.btn_privacy_agree).performClick();
+        assertTrue(privacy.isFinishing());
+        ShadowActivity shadowPrivacy = shadowOf(privacy);
+        shadowWelcome.receiveResult(consent.intent, shadowPrivacy.getResultCode(), shadowPrivacy.getResultIntent());
+
+        Intent next = shadowWelcome.getNextStartedActivity();
+        assertNotNull("after agreeing the SMS login opens", next);
+        assertEquals(LoginMessageActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+        // The login screen itself comes up.
+        LoginMessageActivity login = Robolectric.buildActivity(LoginMessageActivity.class, next).setup().get();
+        assertNotNull(login.findViewById(com.calsalio.agriculture.login.R.id.input_et_phone));
+    }
+}
