@@ -12,13 +12,14 @@ import com.calsalio.agriculture.page.HetPrivacyNewActivity;
 import com.calsalio.agriculture.welcome.WelcomeActivity;
 import com.cyralio.base.R;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import com.calsalio.agriculture.testing.TestApp;
 
 import stub.backend.Backend;
 
@@ -30,13 +31,7 @@ public class StartTest {
 
     @BeforeClass
     public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty("app.host", backend.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
+        backend = TestApp.backend();
     }
 
     @Test
