@@ -173,7 +173,17 @@ public class AccountArea implements Backend.Area {
         });
         b.on("/{v}/user/third/listBind", r -> {
             String uid = r.session().userId();
-            return Store.views(store.where("thirdAccounts", o -> uid.equals(str(o, "_userId"))));
+            // the account's own phone (type 6) and e-mail (type 7) are bindings too
+            JsonObject u = r.session().user;
+            JsonArray out = new JsonArray();
+            if (str(u, "phone") != null && !str(u, "phone").isEmpty()) {
+                out.add(obj("type", 6, "name", str(u, "phone")));
+            }
+            if (str(u, "email") != null && !str(u, "email").isEmpty()) {
+                out.add(obj("type", 7, "name", str(u, "email")));
+            }
+            out.addAll(Store.views(store.where("thirdAccounts", o -> uid.equals(str(o, "_userId")))));
+            return out;
         });
         // location by city name (GetLocationApi)
         b.open("/{v}/app/env/location", r -> {
@@ -314,7 +324,7 @@ public class AccountArea implements Backend.Area {
         if (sent.equalsIgnoreCase(digest) || sent.equals(plain)) {
             return true;
         }
-        String secret = System.getProperty("backend.appSecret");
+        String secret = System.getProperty("backend.appSecret", store.setting("appSecret", null));
         if (login && secret != null && !secret.isEmpty()) {
             return sent.equalsIgnoreCase(Backend.md5(digest + secret))
                     || sent.equalsIgnoreCase(Backend.md5(secret + digest));

@@ -160,8 +160,8 @@ public class GreenhouseArea implements Backend.Area {
         v.addProperty("lux", String.valueOf((int) Math.max(0, 30000 * warm)));
         v.addProperty("airPressure", "101.3");
         v.addProperty("coo", "420");
-        v.addProperty("windDirection", "东南");
-        v.addProperty("windSpeed", "1.2");
+        v.addProperty("windDirection", "135"); // degrees: the dashboard parses an int
+        v.addProperty("windSpeed", "2"); // the dashboard parses an int
         v.addProperty("dataType", "1");
         v.addProperty("createTime", now);
         v.addProperty("dataTime", now);

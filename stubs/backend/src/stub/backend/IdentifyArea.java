@@ -19,24 +19,41 @@ public class IdentifyArea implements Backend.Area {
     @Override
     public void register(Backend b) {
         Store store = b.store();
+        // The app posts imgUrl and cropPestType (0 pest, 1 tea pest, 2 citrus) and reads back a
+        // list of candidates (diseases, accuracy, isDiscern, icon, detailUrl, resultId).
         Backend.Handler addPest = r -> {
             JsonObject rec = Crud.posted(r);
             String img = r.needAny("imageUrl", "imgUrl", "url", "picUrl");
+            rec.addProperty("imgUrl", img);
             rec.addProperty("imageUrl", img);
-            JsonObject match = recognise(store, r.get("category", r.get("type", "")), img);
-            if (match != null) {
-                Crud.merge(rec, Store.view(match));
-            }
+            String category = r.get("category", r.get("type", ""));
+            JsonObject match = recognise(store, category, img);
             Crud.saveOrUpdate(store, "pestResults", "id", rec, r);
-            return Store.view(rec);
+            com.google.gson.JsonArray results = new com.google.gson.JsonArray();
+            if (match != null) {
+                JsonObject res = new JsonObject();
+                res.addProperty("resultId", Store.num(rec, "id", 0));
+                res.addProperty("diseases", str(match, "pestName"));
+                res.addProperty("disasterId", Store.num(match, "pestId", 0));
+                res.addProperty("accuracy", match.has("confidence") ? match.get("confidence").getAsDouble() : 0);
+                res.addProperty("isDiscern", 1);
+                res.addProperty("icon", img);
+                res.addProperty("imgUrl", img);
+                res.addProperty("detailUrl", str(match, "detailUrl"));
+                res.addProperty("createTime", Store.num(rec, "createTime", 0));
+                results.add(res);
+                Crud.merge(rec, res);
+                rec.add("resultExpands", results.deepCopy());
+            }
+            return results;
         };
         b.on("/v4/app/pest/pestResult/add", addPest);
         b.on("/v4/app/pest/pestResult/teaDiscern", r -> {
-            JsonObject rec = (JsonObject) addPest.handle(r);
-            rec.addProperty("tea", 1);
-            JsonObject saved = store.find("pestResults", "id", str(rec, "id"));
+            com.google.gson.JsonArray results = (com.google.gson.JsonArray) addPest.handle(r);
+            List<JsonObject> mine = Crud.mine(store, "pestResults", r);
+            JsonObject saved = newestFirst(mine).get(0);
             saved.addProperty("tea", 1);
-            return rec;
+            return results;
         });
         b.on("/v4/app/pest/pestResult/list", r -> {
             List<JsonObject> mine = Crud.mine(store, "pestResults", r);

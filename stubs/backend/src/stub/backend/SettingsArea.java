@@ -125,9 +125,17 @@ public class SettingsArea implements Backend.Area {
             return result;
         });
         // FAQ (CommonProblemApi)
-        b.open("/{v}/app/cms/help/getHelpList", r -> Pages.page(store.table("help"), r));
-        b.open("/{v}/app/cms/help/getHelp", r ->
-                Store.view(store.need("help", "helpId", r.needAny("helpId", "id"), "问题")));
+        // the app's CommonProblemApi/CommonProblemBean name the id faqId
+        b.open("/{v}/app/cms/help/getHelpList", r -> {
+            JsonObject page = Pages.page(store.table("help"), r);
+            page.getAsJsonArray("list").forEach(e -> e.getAsJsonObject().add("faqId", e.getAsJsonObject().get("helpId")));
+            return page;
+        });
+        b.open("/{v}/app/cms/help/getHelp", r -> {
+            JsonObject help = Store.view(store.need("help", "helpId", r.needAny("faqId", "helpId", "id"), "问题"));
+            help.add("faqId", help.get("helpId"));
+            return help;
+        });
         // app version (version library's AppVersionModel, appType 1): the newest seeded version as
         // AppVersionBean (mainVersion = the version code the app compares with its own, externalVersion
         // = the name shown); without a seeded url the stand-in serves an APK of its own for the download.

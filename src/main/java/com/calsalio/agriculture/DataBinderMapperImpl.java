@@ -25,14 +25,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public List<DataBinderMapper> collectDependencies() {
-    // Capacity 11 matches the eleven module mappers added below.
-    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(11);
+    // The farm module binds no layouts and so has no mapper of its own; ten module mappers follow.
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(10);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.tortanex.core.DataBinderMapperImpl());
     result.add(new com.calsalio.agriculture.clientb.DataBinderMapperImpl());
     result.add(new com.calsalio.agriculture.clientc.DataBinderMapperImpl());
     result.add(new com.calsalio.agriculture.clientg.DataBinderMapperImpl());
-    result.add(new com.calsalio.agriculture.farm.DataBinderMapperImpl());
     result.add(new com.calsalio.agriculture.login.DataBinderMapperImpl());
     result.add(new com.calsalio.agriculture.message.DataBinderMapperImpl());
     result.add(new com.calsalio.agriculture.setting.DataBinderMapperImpl());

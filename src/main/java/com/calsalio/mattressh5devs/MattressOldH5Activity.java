@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.zalrivia.library.ble.zalrivia.BaseStateListener;
-import com.zalrivia.library.ble.zalrivia.SleepBleHelper;
+import com.zalrivia.library.ble.zalrivia.ZalriViaBleHelper;
 import com.zalrivia.library.ble.zalrivia.common.ICmdStateListener;
 import com.zalrivia.library.ble.zalrivia.common.ProtocolHead;
 import com.calsalio.basic.model.DeviceBean;
@@ -69,7 +69,7 @@ public class MattressOldH5Activity extends H5BaseBleControlActivity {
         // The listener key is the MAC plus this class's simple name; destroyBleManagerCom removes
         // it with the same key, so both must be built the same way or the listener stays
         // registered.
-        SleepBleHelper.getInstance(deviceBean.getMacAddress()).addListener(deviceBean.getMacAddress() + getClass().getSimpleName(), new BaseStateListener() {
+        ZalriViaBleHelper.getInstance(deviceBean.getMacAddress()).addListener(deviceBean.getMacAddress() + getClass().getSimpleName(), new BaseStateListener() {
             @Override
             public void onReady() {
                 super.onReady();
@@ -124,7 +124,7 @@ public class MattressOldH5Activity extends H5BaseBleControlActivity {
     protected void clearBleHistroyDateCom() {
         Log.e("MattressOldH5Activity", "clearBleHistroyDateCom " + deviceBean.toString());
         // Both callbacks are empty, so the page gets no result and no failure for a history clear.
-        SleepBleHelper.getInstance(deviceBean.getMacAddress()).clearHistory(new ICmdStateListener() {
+        ZalriViaBleHelper.getInstance(deviceBean.getMacAddress()).clearHistory(new ICmdStateListener() {
 
             @Override
             public void onData(byte[] bytes) {
@@ -146,10 +146,10 @@ public class MattressOldH5Activity extends H5BaseBleControlActivity {
     @Override
     protected void destroyBleManagerCom() {
         Log.e("MattressOldH5Activity", "destroyBleManagerCom " + deviceBean.toString());
-        SleepBleHelper.getInstance(deviceBean.getMacAddress()).removeListener(deviceBean.getMacAddress() + getClass().getSimpleName());
+        ZalriViaBleHelper.getInstance(deviceBean.getMacAddress()).removeListener(deviceBean.getMacAddress() + getClass().getSimpleName());
         // The listener is removed before release so the helper does not call back into this
         // activity while it shuts down.
-        SleepBleHelper.getInstance(deviceBean.getMacAddress()).release();
+        ZalriViaBleHelper.getInstance(deviceBean.getMacAddress()).release();
     }
 
     /**
@@ -165,7 +165,7 @@ public class MattressOldH5Activity extends H5BaseBleControlActivity {
         if (deviceBean != null) {
             // The last argument, 3, is passed to getHistoryData as given; the real-time query
             // passes 0.
-            SleepBleHelper.getInstance(deviceBean.getMacAddress()).getHistoryData(new ICmdStateListener() {
+            ZalriViaBleHelper.getInstance(deviceBean.getMacAddress()).getHistoryData(new ICmdStateListener() {
                 @Override
                 public void onData(byte[] bytes) {
                     Log.e("sendSyncDataCmd", Arrays.toString(bytes));
@@ -233,7 +233,7 @@ public class MattressOldH5Activity extends H5BaseBleControlActivity {
     protected void getBLERealTimeDataCom(IH5BleCallBack callback) {
         Log.e("MattressOldH5Activity", "getBLERealTimeDataCom " + deviceBean.toString());
         if (deviceBean != null) {
-            SleepBleHelper.getInstance(deviceBean.getMacAddress()).getRealtimeData(new ICmdStateListener() {
+            ZalriViaBleHelper.getInstance(deviceBean.getMacAddress()).getRealtimeData(new ICmdStateListener() {
                 //命令执行成功，返回响应包
                 @Override
                 public void onData(byte[] data) {

@@ -7,10 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.calsalio.agriculture.helper.CompanySelectHelper;
 import com.calsalio.agriculture.login.page.LoginMessageActivity;
+import com.calsalio.agriculture.main.MainActivity;
 import com.calsalio.agriculture.page.HetPrivacyNewActivity;
 import com.calsalio.agriculture.welcome.WelcomeActivity;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.token.model.AuthModel;
+import com.calsalio.basic.model.ApiResult;
+import com.calsalio.basic.utils.SharePreferencesUtil;
+import com.calsalio.hetloginbizsdk.api.login.LoginApi;
 import com.cyralio.base.R;
+
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,5 +64,25 @@ public class StartTest {
         // The login screen itself comes up.
         LoginMessageActivity login = Robolectric.buildActivity(LoginMessageActivity.class, next).setup().get();
         assertNotNull(login.findViewById(com.calsalio.agriculture.login.R.id.input_et_phone));
+    }
+
+    @Test
+    public void savedSessionGoesToTheHomePage() {
+        // A user who agreed before and logged in with an SMS code, as the login screen does it.
+        String phone = "13800000001";
+        LoginApi api = new LoginApi();
+        api.requestSmsCode(phone).toBlocking().first();
+        ApiResult<AuthModel> login = api.loginByMobileCode("", phone, backend.lastSmsCode(phone)).toBlocking().first();
+        assertEquals(0, login.getCode());
+        TokenManager.getInstance().setAuthModel(login.getData());
+        CompanySelectHelper.saveSelectCompanyType(CompanySelectHelper.PERSONAL_TYPE);
+        SharePreferencesUtil.putBoolean(RuntimeEnvironment.getApplication(), "is_privacy_policy_agreed", true);
+
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertNotNull("a saved session skips login", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertNotNull(main.getWindow().getDecorView());
     }
 }

@@ -76,7 +76,7 @@ public class BleDeviceControlSDK extends DeviceControlSDK<DevBleData, BleConfig>
                 if (protocolBeanList != null && protocolBeanList.size() > 0) {
                     ProtocolBean protocolBean = protocolBeanList.get(0);
                     // Only the first protocol entry's product version is used as the data version.
-                    this.config.setDataVersion(protocolBean.getProductVersion());//数据协议版本
+                    this.config.setDataVersion(protocolBean.getProductVersion() != null && protocolBean.getProductVersion().matches("\\d+") ? Integer.parseInt(protocolBean.getProductVersion()) : 0);//数据协议版本
                     onBleInit(this.config);
                 } else {
                     if (onDeviceDataListener != null) {

@@ -315,7 +315,8 @@ public class EditAutomaticTaskActivity extends BaseMvpActivity<EditAutomaticTask
             showBackTipDialog();
         });
         StatusBarUtil.setColor(this, getResources().getColor(R.color.status_bar_color));
-        // Also passes the threshold whenever the field loses focus.
+        // Also passes the threshold whenever the field loses focus (initView runs after this).
+        thresholdEdit = findViewById(R.id.tv_activity_edit_automatic_task_threshold);
         thresholdEdit.setOnFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus) {
                 getPresenter().onNameChanged(thresholdEdit.getText().toString());

@@ -224,6 +224,8 @@ public class GreenhouseActivity extends BaseMvpActivity<GreenhouseContract.Green
         // page scrolls. The value 120 is the status bar alpha.
         StatusBarUtil.setTranslucent(this, 120, null);
         titleBar.setVisibility(View.GONE);
+        // initView runs after this, so the title text view is looked up here
+        titleView = findViewById(R.id.tv_activity_greenhouse_title);
 
         // deviceBean is static and may be null; when it is null the title keeps its layout text.
         // The device name is preferred, and the type name is the fallback.

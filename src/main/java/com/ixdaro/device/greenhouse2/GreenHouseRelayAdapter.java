@@ -68,7 +68,7 @@ public class GreenHouseRelayAdapter extends RecyclerView.Adapter<GreenHouseRelay
         holder.toggle.setOnCheckedChangeListener(null);
         holder.toggle.setChecked(on);
         holder.toggle.setOnCheckedChangeListener((CompoundButton button, boolean checked) -> {
-            int pos = holder.getAdapterPosition();
+            int pos = items.indexOf(bean); // XRecyclerView adds a header row, so the adapter position is one off
             if (pos == RecyclerView.NO_POSITION) return;
             // show the bean's state until the command is confirmed
             button.setOnCheckedChangeListener(null);

@@ -31,9 +31,10 @@ import rx.schedulers.Schedulers;
 import rx.subjects.PublishSubject;
 
 /**
- * Base of the MVP fragments. onCreate creates, attaches and initialises the presenter;
+ * Base of the MVP fragments. onCreate creates and attaches the presenter;
  * onCreateView inflates the activity_base layout with the fragment's content layout in its
- * content frame; onViewCreated runs {@link #initTitleView}, {@link #setupStatusBar},
+ * content frame; onViewCreated runs {@link #initTitleView}, {@link #setupStatusBar}, the
+ * presenter's init (presenters show their first state on the views bound there),
  * {@link #initEvent} and {@link #initData()} in that order. The title bar stays hidden unless
  * initTitleView gives it a title. The presenter is destroyed and detached in onDestroy.
  */
@@ -84,7 +85,6 @@ public abstract class BaseMvpFragment<V extends BaseView2, P extends BasePresent
         presenter = createPresenter();
         if (presenter != null) {
             presenter.attachView(castView());
-            presenter.init();
         }
     }
 
@@ -115,6 +115,9 @@ public abstract class BaseMvpFragment<V extends BaseView2, P extends BasePresent
         TextView title = mTitleView.findViewById(R.id.title_text);
         mTitleView.setVisibility(title != null && !TextUtils.isEmpty(title.getText()) ? View.VISIBLE : View.GONE);
         setupStatusBar(contentView != null ? contentView : view);
+        if (presenter != null) {
+            presenter.init();
+        }
         initEvent();
         initData();
     }

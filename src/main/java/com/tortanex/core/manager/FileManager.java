@@ -74,9 +74,12 @@ public class FileManager {
         return dir.isDirectory() || dir.mkdirs();
     }
 
-    /** Path of a file with this name in the working directory. */
+    /**
+     * Path of a file with this name in the working directory; it becomes the image path (the
+     * capture screens ask for the crop target here and read it back once the crop is done).
+     */
     public String getFilePath(String fileName) {
-        return new File(dir(), fileName).getAbsolutePath();
+        return remember(new File(dir(), fileName));
     }
 
     /** Path of the image saved last, or null. */

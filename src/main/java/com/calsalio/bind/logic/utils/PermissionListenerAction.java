@@ -21,7 +21,7 @@ final class PermissionListenerAction implements Action1{
     @Override
     public void call(Object o) {
         // Rx delivers the permission result as an Object; it must be a Boolean or the cast throws.
-        PermissionUtils._lambda$checkBleLocationPermission$0(listener,(Boolean) o);
+        PermissionUtils.handlePermissionResult(listener,(Boolean) o);
     }
     public static Action1 create(PermissionListener listener){
         return wrap(listener);

@@ -112,7 +112,8 @@ public class BleDevice {
                     }
                 }
 
-                // Listeners get onReady only after the services are wrapped.
+                // Listeners get onReady only after the services are wrapped and the channels set up.
+                initChannels();
                 notifyConnectSuccess();
             }
 
@@ -151,6 +152,14 @@ public class BleDevice {
 
             }
         });
+    }
+
+    /**
+     * Called once the services are wrapped and before listeners get onReady; subclasses look up
+     * their read/write characteristics here and call super last.
+     */
+    protected void initChannels() {
+        Log.i(TAG, "channels ready:" + model.getMac() + ", services " + services.size());
     }
 
     protected void notifyDisconnect() {

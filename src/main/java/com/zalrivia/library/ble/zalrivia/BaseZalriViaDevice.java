@@ -14,7 +14,6 @@ import com.zalrivia.library.ble.zalrivia.cmd.Reader;
 import com.zalrivia.library.ble.zalrivia.cmd.ReaderImp;
 import com.zalrivia.library.ble.zalrivia.cmd.Writer;
 import com.zalrivia.library.ble.zalrivia.cmd.WriterImp;
-import com.zalrivia.library.ble.zalrivia.common.CmdSession;
 import com.zalrivia.library.ble.zalrivia.common.ICmdStateListener;
 import com.zalrivia.library.ble.zalrivia.common.ProtocolHead;
 
@@ -28,7 +27,7 @@ import java.io.File;
  * 并且将命令传递给命令分发器进行处理
  *
  */
-public abstract class BaseZalriViaDevice extends BleDevice implements CmdSession {
+public abstract class BaseZalriViaDevice extends BleDevice implements ZalriViaDevice {
 
     private ProtocolHead protocolHead;
     private boolean connected;
@@ -168,7 +167,7 @@ public abstract class BaseZalriViaDevice extends BleDevice implements CmdSession
         Log.e(logTag, "sendCmd："+ cmd);
         Runnable task = createTask(cmd, callback, data);
         if(task != null) {
-            cmdDispatch.dispatch(task);
+            cmdDispatch.post(task);
         } else if(callback != null) {
             callback.onError(-1, "不支持该命令.");
         }
@@ -242,7 +241,7 @@ public abstract class BaseZalriViaDevice extends BleDevice implements CmdSession
      */
     @Override
     protected void notifyDisconnect() {
-        cmdDispatch.clear();
+        cmdDispatch.stop();
         super.notifyDisconnect();
     }
 }
