@@ -171,7 +171,8 @@ public class FriendArea implements Backend.Area {
                 "title", title, "description", text, "content", text, "messageType", type,
                 "readed", 0, "status", 1, "createTime", now, "sender", "", "icon", "", "pictureUrl", "",
                 "summary", text, "businessParam", businessParam, "contentType", 0, "level2", 0,
-                "readonly", 0, "createTimeString", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(now)));
+                // readonly 1: a request that waits for an answer (the friend list shows its accept button)
+                "readonly", 1, "createTimeString", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(now)));
         store.table("sdkMessages").add(m);
     }
 }

@@ -76,6 +76,8 @@ public class SettingsArea implements Backend.Area {
             JsonObject reply = obj("replyId", store.nextId("_replies", "replyId"), "feedbackId", Store.num(f, "feedbackId", 0),
                     "replyContent", r.need("replyContent"), "replyTime", System.currentTimeMillis(), "replyType", 1,
                     "userName", str(r.session().user, "userName"));
+            // FeedbackReplyBean.replyUser: who wrote the reply (the detail list places it by userId)
+            reply.add("replyUser", AccountArea.userInfo(r.session().user));
             store.table("_replies").add(obj("replyId", Store.num(reply, "replyId", 0)));
             f.getAsJsonArray("feedbackReplies").add(reply);
             return null;

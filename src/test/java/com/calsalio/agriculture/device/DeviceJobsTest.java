@@ -1,0 +1,306 @@
+package com.calsalio.agriculture.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calsalio.agriculture.testing.TestApp;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.token.model.AuthModel;
+import com.calsalio.basic.model.ApiResult;
+import com.calsalio.hetloginbizsdk.api.login.LoginApi;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.ixdaro.device.R;
+import com.ixdaro.device.bean.GreenHouseTaskBean;
+import com.ixdaro.device.greenhouse.EditAutomaticTaskActivity;
+import com.ixdaro.device.greenhouse.GreenHouseTaskActivity;
+import com.ixdaro.device.greenhouse.GreenhouseActivity;
+import com.ixdaro.device.greenhouse.ManualControlActivity;
+import com.ixdaro.device.greenhouse2.GreenHouseTaskAdapter;
+import com.ixdaro.device.plantlight.PlantLightActivity;
+import com.tortanex.core.ui.picker.TimePickerDialog;
+import com.tortanex.core.ui.picker.WheelPickerDialog;
+import com.tortanex.core.view.widget.TitleView;
+
+import org.robolectric.util.ReflectionHelpers;
+import stub.backend.Store;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.backend.Backend;
+
+/** Devices (I1, I5), greenhouse (J1–J3) and insect lamp (K1–K5), from the device list, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceJobsTest {
+
+    private static final String PHONE = "13800000001";
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = TestApp.backend();
+    }
+
+    /** Logs in as the SMS login screen does. */
+    @Before
+    public void login() {
+        LoginApi api = new LoginApi();
+        ApiResult<String> sent = api.requestSmsCode(PHONE).toBlocking().first();
+        assertEquals(0, sent.getCode());
+        ApiResult<AuthModel> auth = api.loginByMobileCode("", PHONE, backend.lastSmsCode(PHONE)).toBlocking().first();
+        assertEquals(0, auth.getCode());
+        TokenManager.getInstance().setAuthModel(auth.getData());
+    }
+
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, 1080, v.getMeasuredHeight());
+    }
+
+    static DeviceListActivity deviceList() {
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return list;
+    }
+
+    /** Taps the device named name in the list and returns the screen it starts. */
+    static Intent open(DeviceListActivity list, String name) {
+        RecyclerView rv = list.findViewById(com.calsalio.agriculture.R.id.device_list);
+        layout(rv);
+        // the greenhouse is listed twice (cloud binding without imei, then the business list); the
+        // business entry, last, is the one that carries the imei the dashboards ask with
+        for (int i = rv.getChildCount() - 1; i >= 0; i--) {
+            View item = rv.getChildAt(i);
+            if (texts(item).contains(name)) {
+                item.performClick();
+                Intent next = shadowOf(list).getNextStartedActivity();
+                assertNotNull("tapping " + name + " opens a screen", next);
+                return next;
+            }
+        }
+        throw new AssertionError("no device " + name + " in " + texts(rv));
+    }
+
+    static <T extends Activity> T launch(Class<T> c, Intent i) {
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        T a = Robolectric.buildActivity(c, i).setup().get();
+        ShadowLooper.idleMainLooper();
+        return a;
+    }
+
+    static GreenhouseActivity greenhouse() {
+        return launch(GreenhouseActivity.class, open(deviceList(), "一号大棚"));
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static List<String> toasts() {
+        List<String> out = new ArrayList<>();
+        out.add(ShadowToast.getTextOfLatestToast());
+        return out;
+    }
+
+    static Object field(Object o, String name) {
+        return ReflectionHelpers.getField(o, name);
+    }
+
+    static void confirm(Object dialog) {
+        ReflectionHelpers.callInstanceMethod(dialog, "onConfirmClick");
+    }
+
+    /** Picks entry index in the wheel the task form opened for the field view id. */
+    static void choose(EditAutomaticTaskActivity edit, int id, int index) {
+        edit.findViewById(id).performClick();
+        WheelPickerDialog<?> wheel = (WheelPickerDialog<?>) field(edit, "selectDialog");
+        wheel.setSelectedIndex(index);
+        confirm(wheel);
+    }
+
+    static void time(EditAutomaticTaskActivity edit, int id, int hour, int minute) {
+        edit.findViewById(id).performClick();
+        TimePickerDialog picker = (TimePickerDialog) field(edit, "timePicker");
+        picker.setHour(hour);
+        picker.setMinute(minute);
+        confirm(picker);
+    }
+
+    // ---- I1: my devices ------------------------------------------------------------------
+
+    @Test
+    public void deviceListShowsMyDevicesAndOpensEachOnesScreen() {
+        DeviceListActivity list = deviceList();
+        RecyclerView rv = list.findViewById(com.calsalio.agriculture.R.id.device_list);
+        layout(rv);
+        List<String> shown = texts(rv);
+        assertTrue(shown.toString(), shown.contains("一号虫情灯"));
+        assertTrue(shown.toString(), shown.contains("一号大棚"));
+        assertEquals(PlantLightActivity.class.getName(), open(list, "一号虫情灯").getComponent().getClassName());
+        assertEquals(GreenhouseActivity.class.getName(), open(list, "一号大棚").getComponent().getClassName());
+    }
+
+    // ---- J1: greenhouse dashboard --------------------------------------------------------
+
+    @Test
+    public void greenhouseDashboardShowsTheLatestReading() {
+        GreenhouseActivity g = greenhouse();
+        assertEquals("一号大棚", text(g, R.id.tv_activity_greenhouse_title));
+        assertEquals("6.8", text(g, R.id.tv_activity_greenhouse_soil_ph_value));
+        assertEquals("320", text(g, R.id.tv_activity_greenhouse_soil_ec_value));
+        assertEquals("420", text(g, R.id.tv_activity_greenhouse_indoor_co2_concentration_value));
+        assertEquals("东南风", text(g, R.id.tv_activity_greenhouse_outside_wind_value));
+        assertTrue(text(g, R.id.tv_activity_greenhouse_date).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    // ---- J2: relays by hand --------------------------------------------------------------
+
+    @Test
+    public void switchingARelayOnReadsBackOn() {
+        GreenhouseActivity g = greenhouse();
+        g.findViewById(R.id.v_activity_greenhouse_manual_control).performClick();
+        ManualControlActivity m = launch(ManualControlActivity.class, shadowOf(g).getNextStartedActivity());
+        RecyclerView rv = m.findViewById(R.id.rcv_activity_manual_control);
+        layout(rv);
+        CompoundButton fan = null;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            if (texts(row).contains("风机")) {
+                fan = row.findViewById(R.id.sw_item_greenhouse_relay);
+            }
+        }
+        assertNotNull("the fan relay is listed: " + texts(rv), fan);
+        assertFalse(fan.isChecked());
+        fan.performClick();
+        ShadowLooper.idleMainLooper();
+        JsonObject relay = backend.store().where("greenhouseRelays",
+                r -> "风机".equals(Store.str(r, "name")) && "D2A1B2C3D4E5F6".equals(Store.str(r, "_deviceId"))).get(0);
+        assertEquals("1", Store.str(relay, "switchStatus"));
+        // opened again, the relay shows on
+        ManualControlActivity again = launch(ManualControlActivity.class,
+                new Intent(g, ManualControlActivity.class).putExtra("key_greenhouse_deviceid", "D2A1B2C3D4E5F6"));
+        RecyclerView rv2 = again.findViewById(R.id.rcv_activity_manual_control);
+        layout(rv2);
+        boolean on = false;
+        for (int i = 0; i < rv2.getChildCount(); i++) {
+            View row = rv2.getChildAt(i);
+            if (texts(row).contains("风机")) {
+                on = ((CompoundButton) row.findViewById(R.id.sw_item_greenhouse_relay)).isChecked();
+            }
+        }
+        assertTrue("the fan reads back on", on);
+    }
+
+    // ---- J3: automatic tasks -------------------------------------------------------------
+
+    @Test
+    public void automaticTaskIsAddedListedAndDeleted() {
+        GreenhouseActivity g = greenhouse();
+        g.findViewById(R.id.v_activity_greenhouse_automatic_task).performClick();
+        GreenHouseTaskActivity tasks = launch(GreenHouseTaskActivity.class, shadowOf(g).getNextStartedActivity());
+        tasks.findViewById(R.id.iv_activity_greenhouse_tasklist_add).performClick();
+        EditAutomaticTaskActivity edit = launch(EditAutomaticTaskActivity.class, shadowOf(tasks).getNextStartedActivity());
+        fillTask(edit, 8, 0, 18, 0);
+        assertEquals("20", text(edit, R.id.tv_activity_edit_automatic_task_duration).replace("min", ""));
+        saveTask(edit);
+        assertTrue("saved, the form closes; toasts: " + toasts(), edit.isFinishing());
+        List<JsonObject> saved = backend.store().where("greenhouseTasks", t -> "D2A1B2C3D4E5F6".equals(Store.str(t, "_deviceId")));
+        assertEquals(1, saved.size());
+        assertEquals("8:00:00", Store.str(saved.get(0), "startTime"));
+        assertEquals("airTemperature", Store.str(saved.get(0), "sensorType"));
+
+        // back on the list (onResume reloads), the task is there; delete it through the dialog
+        GreenHouseTaskActivity list = launch(GreenHouseTaskActivity.class,
+                new Intent(g, GreenHouseTaskActivity.class).putExtra("key_greenhouse_deviceid", "D2A1B2C3D4E5F6"));
+        RecyclerView rv = list.findViewById(R.id.rcv_greenhouse_list_swipe);
+        layout(rv);
+        GreenHouseTaskAdapter adapter = (GreenHouseTaskAdapter) field(list, "adapter");
+        assertEquals(1, adapter.getList().size());
+        list.onTaskDeleteClick(null, 0, adapter.getList().get(0));
+        android.app.Dialog dialog = (android.app.Dialog) field(list, "deleteDialog");
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(com.calsalio.ui.sdk.R.id.tv_common_dialog_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(backend.store().where("greenhouseTasks", t -> "D2A1B2C3D4E5F6".equals(Store.str(t, "_deviceId"))).isEmpty());
+    }
+
+    @Test
+    public void taskWhoseEndIsNotAfterItsStartIsRefusedWithTheServersMessage() {
+        GreenhouseActivity g = greenhouse();
+        g.findViewById(R.id.v_activity_greenhouse_automatic_task).performClick();
+        GreenHouseTaskActivity tasks = launch(GreenHouseTaskActivity.class, shadowOf(g).getNextStartedActivity());
+        tasks.findViewById(R.id.iv_activity_greenhouse_tasklist_add).performClick();
+        EditAutomaticTaskActivity edit = launch(EditAutomaticTaskActivity.class, shadowOf(tasks).getNextStartedActivity());
+        // the form keeps the minutes when checking but sends whole hours: 8:30 .. 8:45 goes as 8:00 .. 8:00
+        fillTask(edit, 8, 30, 8, 45);
+        saveTask(edit);
+        assertFalse(edit.isFinishing());
+        assertEquals("结束时间必须晚于开始时间", ShadowToast.getTextOfLatestToast());
+        // a start after the end is refused by the form itself
+        time(edit, R.id.tv_activity_edit_automatic_task_start_time, 10, 0);
+        assertEquals(edit.getString(R.string.str_task_time_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void fillTask(EditAutomaticTaskActivity edit, int sh, int sm, int eh, int em) {
+        time(edit, R.id.tv_activity_edit_automatic_task_start_time, sh, sm);
+        time(edit, R.id.tv_activity_edit_automatic_task_end_time, eh, em);
+        choose(edit, R.id.tv_activity_edit_automatic_task_sensors, 1);      // 室内温度
+        choose(edit, R.id.tv_activity_edit_automatic_task_condition, 0);    // 大于或等于
+        ((EditText) edit.findViewById(R.id.tv_activity_edit_automatic_task_threshold)).setText("30");
+        choose(edit, R.id.tv_activity_edit_automatic_task_operation, 1);    // 开启
+        choose(edit, R.id.tv_activity_edit_automatic_task_device, 1);       // 风机
+        choose(edit, R.id.tv_activity_edit_automatic_task_duration, 2);     // 20min
+        choose(edit, R.id.tv_activity_edit_automatic_task_status, 1);       // 启用
+        assertEquals("风机", text(edit, R.id.tv_activity_edit_automatic_task_device));
+    }
+
+    private static void saveTask(EditAutomaticTaskActivity edit) {
+        TitleView title = (TitleView) ReflectionHelpers.callInstanceMethod(edit, "getTitleView");
+        View save = title.findViewById(com.tortanex.core.R.id.rl_right);
+        save.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
