@@ -82,6 +82,8 @@ public class CommonTopBar extends RelativeLayout {
         rightImageView.setVisibility(GONE);
 
         rightTextView = new TextView(context);
+        // Screens tell the right text button apart by this id in their onClick.
+        rightTextView.setId(R.id.right_text);
         rightTextView.setGravity(Gravity.CENTER);
         rightTextView.setPadding(dp(12), 0, dp(12), 0);
         LayoutParams rightTextLp = new LayoutParams(LayoutParams.WRAP_CONTENT, barHeight);

@@ -1,0 +1,247 @@
+package com.calsalio.agriculture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calsalio.agriculture.clientc.country.CountryManagerActivity;
+import com.calsalio.agriculture.clientc.user.page.EmergencyCallActivity;
+import com.calsalio.agriculture.device.DeviceListActivity;
+import com.calsalio.agriculture.login.page.AccountSafeActivity;
+import com.calsalio.agriculture.login.page.LogoutCheckActivity;
+import com.calsalio.agriculture.page.PrivacyH5Activity;
+import com.calsalio.agriculture.setting.SettingActivity;
+import com.calsalio.agriculture.testing.TestApp;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.token.model.AuthModel;
+import com.calsalio.basic.model.ApiResult;
+import com.calsalio.hetloginbizsdk.api.login.LoginApi;
+import com.calsalio.hetloginbizsdk.api.LoginHttpApi;
+import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
+import com.calsalio.hetloginbizsdk.manager.HetUserManager;
+import com.calsalio.hetloginuisdk.ui.activity.user.UserNicknameActivity;
+import com.google.gson.JsonObject;
+import com.ixdaro.device.activity.DeviceDetailActivity;
+import com.ixdaro.device.activity.DeviceNameActivity;
+import com.ixdaro.device.greenhouse.GreenhouseActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import stub.backend.Backend;
+
+/** Jobs that rest on views the layouts must hold: A2, D4, E5, B10, B14, I5. */
+@RunWith(RobolectricTestRunner.class)
+public class LayoutJobsTest {
+
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = TestApp.backend();
+    }
+
+    /** Logs in as the SMS login screen does and keeps the user info, as LoginPresenter does. */
+    private static void login(String phone) {
+        LoginApi api = new LoginApi();
+        api.requestSmsCode(phone).toBlocking().first();
+        ApiResult<AuthModel> auth = api.loginByMobileCode("", phone, backend.lastSmsCode(phone)).toBlocking().first();
+        TokenManager.getInstance().setAuthModel(auth.getData());
+        ApiResult<HetUserInfoBean> user = LoginHttpApi.getInstance().getUserInfo().toBlocking().first();
+        HetUserManager.getInstance().setUserModel(user.getData());
+    }
+
+    private static <T extends android.app.Activity> T start(Class<T> c, Intent i) {
+        assertNotNull("a screen was started", i);
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        T a = Robolectric.buildActivity(c, i).setup().get();
+        ShadowLooper.idleMainLooper();
+        return a;
+    }
+
+    private static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            sb.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static String toastText() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        return toast.getView() == null ? ShadowToast.getTextOfLatestToast() : texts(toast.getView()).replace("|", "");
+    }
+
+    // ---- A2: privacy policy from Settings ------------------------------------------------------
+
+    @Test
+    public void a2_settingsPrivacyLoadsThePolicyPage() {
+        login("13800000001");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.iv_privacy).performClick();
+        PrivacyH5Activity privacy = start(PrivacyH5Activity.class, shadowOf(settings).getNextStartedActivity());
+        WebView web = privacy.findViewById(R.id.webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.endsWith(PrivacyH5Activity.PRIVACY_POLICY_PATH));
+    }
+
+    // ---- D4: village self-governance topic pages -----------------------------------------------
+
+    @Test
+    public void d4_topicOpensItsBundledPage_unknownTopicShowsEmpty() throws Exception {
+        android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        CountryManagerActivity.start(home, 4);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        CountryManagerActivity page = start(CountryManagerActivity.class, next);
+        com.tencent.smtt.sdk.WebView web = page.findViewById(R.id.country_web);
+        assertEquals("file:///android_asset/web/topic4.html", web.getUrl());
+        assertTrue(texts(page.getWindow().getDecorView()).contains("法制课堂"));
+        try (InputStream in = page.getAssets().open("web/topic4.html")) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("法制课堂"));
+        }
+        assertEquals(View.GONE, page.findViewById(R.id.empty_data_layout).getVisibility());
+
+        CountryManagerActivity.start(home, -1);
+        CountryManagerActivity none = start(CountryManagerActivity.class, shadowOf(home).getNextStartedActivity());
+        assertEquals(View.VISIBLE, none.findViewById(R.id.empty_data_layout).getVisibility());
+    }
+
+    // ---- E5: emergency contact dialog ----------------------------------------------------------
+
+    @Test
+    public void e5_emergencyDialogShowsItsTextsRefusesABadNumberAndSavesAGoodOne() {
+        login("13800000001");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), EmergencyCallActivity.class).putExtra("phone", "13900000009");
+        EmergencyCallActivity call = start(EmergencyCallActivity.class, i);
+        call.findViewById(R.id.change_number).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        for (int id : new int[]{R.id.title, R.id.tv_tip1, R.id.cancel, R.id.confirm}) {
+            assertTrue("dialog view shows a text", ((TextView) dialog.findViewById(id)).getText().length() > 0);
+        }
+        EditText input = dialog.findViewById(R.id.phone_input);
+        input.setText("12345");
+        dialog.findViewById(R.id.confirm).performClick();
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        input.setText("13900000003");
+        dialog.findViewById(R.id.confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+        assertEquals(toastText(), "139 0000 0003", ((TextView) call.findViewById(R.id.phone_number)).getText().toString());
+    }
+
+    // ---- B10: account cancellation from account safety -----------------------------------------
+
+    @Test
+    public void b10_cancelAccountStartsTheCheck_refusedWhileDevicesAreBound() {
+        login("13800000001"); // has devices
+        AccountSafeActivity withDevices = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        View cancel = withDevices.findViewById(R.id.account_logout);
+        assertEquals(withDevices.getString(R.string.account_logout), ((TextView) cancel).getText().toString());
+        cancel.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(withDevices.getString(R.string.login_unbind_device), toastText());
+        assertEquals(null, shadowOf(withDevices).getNextStartedActivity());
+
+        login("13800000002"); // no devices
+        AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        safe.findViewById(R.id.account_logout).performClick();
+        start(LogoutCheckActivity.class, shadowOf(safe).getNextStartedActivity());
+    }
+
+    // ---- B14: nickname, saved from the top bar's right text ------------------------------------
+
+    @Test
+    public void b14_nicknameIsSavedFromTheTopBar_emptyRefused() {
+        login("13800000002");
+        JsonObject user = backend.store().userByPhone("13800000002");
+        String before = HetUserManager.getInstance().getUserModel().getUserName();
+        UserNicknameActivity nick = Robolectric.buildActivity(UserNicknameActivity.class).setup().get();
+        EditText input = nick.findViewById(R.id.et_set_nickname);
+        View save = nick.findViewById(R.id.right_text);
+        try {
+            input.setText(" ");
+            save.performClick();
+            assertEquals(nick.getString(R.string.user_info_nackname_empty), toastText());
+            assertFalse(nick.isFinishing());
+
+            input.setText("王小五");
+            save.performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue("saved and closed; toast " + toastText(), nick.isFinishing());
+            assertEquals("王小五", LoginHttpApi.getInstance().getUserInfo().toBlocking().first().getData().getUserName());
+        } finally {
+            HetUserInfoBean u = HetUserManager.getInstance().getUserModel();
+            u.setUserName(before);
+            user.addProperty("userName", before);
+        }
+    }
+
+    // ---- I5: device details: rename and unbind -------------------------------------------------
+
+    @Test
+    public void i5_deviceDetailOpensRenameAndAsksBeforeUnbinding() {
+        login("13800000001");
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView rv = list.findViewById(R.id.device_list);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        Intent greenhouseIntent = null;
+        for (int i = rv.getChildCount() - 1; i >= 0 && greenhouseIntent == null; i--) {
+            if (texts(rv.getChildAt(i)).contains("一号大棚")) {
+                rv.getChildAt(i).performClick();
+                greenhouseIntent = shadowOf(list).getNextStartedActivity();
+            }
+        }
+        assertNotNull(texts(rv), greenhouseIntent);
+        GreenhouseActivity greenhouse = start(GreenhouseActivity.class, greenhouseIntent);
+        greenhouse.findViewById(R.id.iv_activity_greenhouse_more).performClick();
+        DeviceDetailActivity detail = start(DeviceDetailActivity.class, shadowOf(greenhouse).getNextStartedActivity());
+
+        detail.findViewById(R.id.device_detail_name_lay).performClick();
+        start(DeviceNameActivity.class, shadowOf(detail).getNextStartedActivity());
+
+        detail.findViewById(R.id.device_detail_unbind).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertNotNull("unbinding asks first", ask);
+        assertTrue(ask.isShowing());
+        assertTrue(texts(ask.getWindow().getDecorView()), texts(ask.getWindow().getDecorView()).contains("一号大棚"));
+        assertFalse(detail.isFinishing());
+    }
+}
