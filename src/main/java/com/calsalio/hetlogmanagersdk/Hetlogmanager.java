@@ -11,7 +11,7 @@ import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.basic.utils.StringUtils;
 import com.calsalio.basic.utils.SystemInfoUtils;
 import com.calsalio.hetlogmanagersdk.logConfig.HetLogApi;
-import com.calsalio.hetlogmanagersdk.logConfig.ParamValueBean;
+import com.calsalio.bind.logic.bean.ParamValueBean;
 import com.calsalio.log.HetLogBean;
 import com.calsalio.log.HetLogRecord;
 import com.calsalio.log.Logc;

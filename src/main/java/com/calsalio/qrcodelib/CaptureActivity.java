@@ -1,6 +1,7 @@
 package com.calsalio.qrcodelib;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -29,15 +30,21 @@ public class CaptureActivity extends Activity {
      * helper.
      */
     public void initUI() {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
         scanView = new CodeScanView(this);
+        setContentView(scanScreen(this, scanView));
+        mCaptureHelper = new CaptureHelper(this, scanView);
+    }
+
+    /** A reader's screen: scanView above a field to type the code in, whose confirm hands it to scanView. */
+    public static View scanScreen(Context context, final CodeScanView scanView) {
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
         root.addView(scanView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        final EditText input = new EditText(this);
+        final EditText input = new EditText(context);
         input.setSingleLine(true);
         root.addView(input, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        Button confirm = new Button(this);
+        Button confirm = new Button(context);
         confirm.setText(android.R.string.ok);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,8 +57,7 @@ public class CaptureActivity extends Activity {
         });
         root.addView(confirm, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        setContentView(root);
-        mCaptureHelper = new CaptureHelper(this, scanView);
+        return root;
     }
 
     public CaptureHelper getCaptureHelper() {

@@ -2,12 +2,6 @@ package com.calsalio.qrlib;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.calsalio.basic.base.HetBaseActivity;
 import com.calsalio.qrcodelib.CodeScanView;
@@ -23,29 +17,9 @@ public abstract class CaptureActivity extends HetBaseActivity implements CodeSca
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
         scanView = new CodeScanView(this);
         scanView.setCaptureInterf(this);
-        root.addView(scanView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        final EditText input = new EditText(this);
-        input.setSingleLine(true);
-        root.addView(input, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        Button confirm = new Button(this);
-        confirm.setText(android.R.string.ok);
-        confirm.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String code = input.getText() == null ? null : input.getText().toString().trim();
-                if (!TextUtils.isEmpty(code)) {
-                    scanView.onDecoded(code);
-                }
-            }
-        });
-        root.addView(confirm, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        setContentView(root);
+        setContentView(com.calsalio.qrcodelib.CaptureActivity.scanScreen(this, scanView));
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.calsalio.basic.base.BaseRetrofit;
 import com.calsalio.basic.base.helper.RxSchedulers;
 import com.calsalio.basic.data.api.token.HetParamsMerge;
 import com.calsalio.basic.model.ApiResult;
+import com.calsalio.bind.logic.bean.ParamValueBean;
 
 import rx.Observable;
 

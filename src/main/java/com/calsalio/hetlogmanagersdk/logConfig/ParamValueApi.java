@@ -1,6 +1,7 @@
 package com.calsalio.hetlogmanagersdk.logConfig;
 
 import com.calsalio.basic.model.ApiResult;
+import com.calsalio.bind.logic.bean.ParamValueBean;
 
 import java.util.Map;
 

@@ -59,7 +59,7 @@ public abstract class BaseMvpFragment<V extends BaseView2, P extends BasePresent
     protected ActivityBaseBinding baseBinding;
 
     private LoadingDialog loadingDialog;
-    private View errorView;
+    private CommonErrorView errorView;
     private boolean needCommonErrorView = true;
     private final PublishSubject<Object> destroySubject = PublishSubject.create();
 
@@ -267,13 +267,12 @@ public abstract class BaseMvpFragment<V extends BaseView2, P extends BasePresent
 
     // ---------------------------------------------------------------- common error view
 
-    private View obtainErrorView() {
-        if (errorView == null && baseBinding != null) {
-            errorView = getLayoutInflater().inflate(R.layout.layout_core_error_view, baseBinding.baseContentView, false);
-            errorView.setVisibility(View.GONE);
-            baseBinding.baseContentView.addView(errorView,
-                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            errorView.findViewById(R.id.tv_core_error_refresh).setOnClickListener(this::handleRefreshClick);
+    private CommonErrorView errorView() {
+        if (errorView == null) {
+            if (baseBinding == null) {
+                return new CommonErrorView(null, null);
+            }
+            errorView = new CommonErrorView(baseBinding.baseContentView, this::handleRefreshClick);
         }
         return errorView;
     }
@@ -308,48 +307,22 @@ public abstract class BaseMvpFragment<V extends BaseView2, P extends BasePresent
 
     @Override
     public void setErrorViewTipRes(@DrawableRes int drawable, @NonNull String desc) {
-        View view = obtainErrorView();
-        if (view == null) {
-            return;
-        }
-        ImageView icon = view.findViewById(R.id.iv_core_error_icon);
-        if (drawable != 0) {
-            icon.setImageResource(drawable);
-        }
-        ((TextView) view.findViewById(R.id.tv_core_error_desc)).setText(desc);
+        errorView().setTip(drawable, desc);
     }
 
     @Override
     public void setErrorViewRefreshRes(@StringRes int button) {
-        View view = obtainErrorView();
-        if (view != null && button != 0) {
-            ((TextView) view.findViewById(R.id.tv_core_error_refresh)).setText(button);
-        }
+        errorView().setRefreshText(button);
     }
 
     @Override
     public void displayErrorView(boolean show) {
-        if (!show && errorView == null) {
-            return;
-        }
-        if (show && !needCommonErrorView()) {
-            return;
-        }
-        View view = obtainErrorView();
-        if (view != null) {
-            view.setVisibility(show ? View.VISIBLE : View.GONE);
-            if (contentView != null) {
-                contentView.setVisibility(show ? View.GONE : View.VISIBLE);
-            }
-        }
+        errorView().display(show, needCommonErrorView(), contentView);
     }
 
     @Override
     public void displayErrorButtonView(boolean show) {
-        View view = obtainErrorView();
-        if (view != null) {
-            view.findViewById(R.id.tv_core_error_refresh).setVisibility(show ? View.VISIBLE : View.GONE);
-        }
+        errorView().displayButton(show);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.calsalio.bind.api.http;
 
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.model.DeviceBean;
-import com.calsalio.bind.bean.ParamValueBean;
+import com.calsalio.bind.logic.bean.ParamValueBean;
 import com.calsalio.bind.util.WebUrlUtil;
 import com.calsalio.module.api.net.ResultCallback;
 import com.calsalio.module.bean.BindSucessBean;

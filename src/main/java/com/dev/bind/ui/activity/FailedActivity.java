@@ -13,7 +13,7 @@ import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.constact.AppConstant;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.bind.api.http.BindHttpApi;
-import com.calsalio.bind.bean.ParamValueBean;
+import com.calsalio.bind.logic.bean.ParamValueBean;
 import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.bind.util.LogcIntentService;
 import com.calsalio.bind.util.MacAndImeiUtil;

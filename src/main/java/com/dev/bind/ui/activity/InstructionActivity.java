@@ -19,7 +19,7 @@ import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.utils.SystemInfoUtils;
 import com.calsalio.basic.utils.permissions.RxPermissions;
 import com.calsalio.bind.api.http.BindHttpApi;
-import com.calsalio.bind.bean.ParamValueBean;
+import com.calsalio.bind.logic.bean.ParamValueBean;
 import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.bluetoothbase.utils.BleUtil;
 import com.calsalio.module.ProductIdManager;

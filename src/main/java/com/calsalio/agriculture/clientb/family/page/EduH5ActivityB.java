@@ -37,8 +37,6 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 import org.aspectj.lang.JoinPoint;
-import org.aspectj.runtime.reflect.Factory;
-import com.calsalio.agriculture.aop.ActivityAndFragmentLogAop;
 
 public class EduH5ActivityB extends BaseMvpActivity implements EduBridgeListener {
 
@@ -319,40 +317,10 @@ public class EduH5ActivityB extends BaseMvpActivity implements EduBridgeListener
 
     @Override
     public void onBackPressed() {
-        try {
-            JoinPoint joinPoint = Factory.makeJP(onBackPressedPoint, this, this);
-            ActivityAndFragmentLogAop.getInstance().beforeActivityMethod(joinPoint);
-            ActivityAndFragmentLogAop aspect = ActivityAndFragmentLogAop.getInstance();
-            Object[] threadState = new Object[2];
-            threadState[0] = this;
-            threadState[1] = joinPoint;
-            aspect.measureLifecycleTime(new EduH5ActivityClosure(threadState).linkClosureAndJoinPoint(69648));
-        } catch (Throwable throwable) {
-            throw rethrowUnchecked(throwable);
-        }
-    }
-
-    private static JoinPoint.StaticPart onBackPressedPoint;
-
-    static {
-        Factory factory = new Factory("EduH5ActivityB.java", EduH5ActivityB.class);
-        onBackPressedPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onBackPressed",
-                "com.calsalio.agriculture.clientb.family.page.EduH5ActivityB", "", "", "", "void"), 318);
-    }
-
-    private void callSuperOnBackPressed() {
-        super.onBackPressed();
-    }
-
-    /**
-     * Body of onBackPressed, called from EduH5ActivityClosure once the around advice proceeds: the web view
-     * goes back while it has history, otherwise the activity closes.
-     */
-    static final void goBackOrFinish(EduH5ActivityB activity, JoinPoint joinPoint) {
-        if (activity.webView.canGoBack()) {
-            activity.webView.goBack();
+        if (webView.canGoBack()) {
+            webView.goBack();
         } else {
-            activity.callSuperOnBackPressed();
+            super.onBackPressed();
         }
     }
 
@@ -366,9 +334,9 @@ public class EduH5ActivityB extends BaseMvpActivity implements EduBridgeListener
         }
         context.startActivity(intent);
     }
-    // passes any throwable from the around advice on without declaring it
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
-        throw (T) thrown;
+
+    /** Body of onBackPressed for the around advice's closure ({@link EduH5ActivityClosure}). */
+    static final void goBackOrFinish(EduH5ActivityB activity, JoinPoint joinPoint) {
+        activity.onBackPressed();
     }
 }

@@ -44,9 +44,6 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 import org.aspectj.lang.JoinPoint;
-import org.aspectj.runtime.reflect.Factory;
-import org.aspectj.runtime.internal.Conversions;
-import com.calsalio.agriculture.aop.ActivityAndFragmentLogAop;
 
 public class ElderlyCareH5ActivityB extends BaseMvpActivity implements EduBridgeListener {
     public static final String EXTRA_URL = "url";
@@ -196,45 +193,13 @@ public class ElderlyCareH5ActivityB extends BaseMvpActivity implements EduBridge
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        try {
-            JoinPoint joinPoint = Factory.makeJP(onActivityResultPoint, this, this,
-                    new Object[]{Conversions.intObject(requestCode), Conversions.intObject(resultCode), data});
-            ActivityAndFragmentLogAop.getInstance().beforeActivityMethod(joinPoint);
-            ActivityAndFragmentLogAop aspect = ActivityAndFragmentLogAop.getInstance();
-            Object[] threadState = {this, Conversions.intObject(requestCode), Conversions.intObject(resultCode), data, joinPoint};
-            aspect.measureLifecycleTime(new ElderlyCareH5ActivityIntentClosure(threadState).linkClosureAndJoinPoint(69648));
-        } catch (Throwable throwable) {
-            throw rethrowUnchecked(throwable);
-        }
-    }
-
-    private static JoinPoint.StaticPart onActivityResultPoint;
-
-    static {
-        Factory factory = new Factory("ElderlyCareH5ActivityB.java", ElderlyCareH5ActivityB.class);
-        onActivityResultPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onActivityResult",
-                "com.calsalio.agriculture.clientb.family.page.ElderlyCareH5ActivityB", "int:int:android.content.Intent",
-                "requestCode:resultCode:data", "", "void"), 197);
-    }
-
-    private void callSuperOnActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    /**
-     * Body of onActivityResult, called from ElderlyCareH5ActivityIntentClosure once the around
-     * advice proceeds: hands the camera photo (request code 1) to the page's file chooser, or
-     * cancels the chooser.
-     */
-    static final void handleActivityResult(ElderlyCareH5ActivityB activity, int requestCode, int resultCode,
-                                           Intent data, JoinPoint joinPoint) {
-        activity.callSuperOnActivityResult(requestCode, resultCode, data);
-        if (resultCode != android.app.Activity.RESULT_OK) {
-            if (activity.filePathCallback != null) {
-                activity.filePathCallback.onReceiveValue(null);
+        if (resultCode != RESULT_OK) {
+            if (filePathCallback != null) {
+                filePathCallback.onReceiveValue(null);
             }
             return;
-        } else if (activity.filePathCallback == null) {
+        } else if (filePathCallback == null) {
             return;
         }
 
@@ -242,14 +207,14 @@ public class ElderlyCareH5ActivityB extends BaseMvpActivity implements EduBridge
         switch (requestCode) {
             case 1: {
                 if (HetAvatarManager.mAvatarUri != null) {
-                    activity.processSelectedFile(HetAvatarManager.mAvatarUri);
+                    processSelectedFile(HetAvatarManager.mAvatarUri);
                     return;
                 }
                 break;
             }
         }
 
-        activity.filePathCallback.onReceiveValue(null);
+        filePathCallback.onReceiveValue(null);
     }
 
     private void processSelectedFile(@NotNull Uri uri) {
@@ -296,41 +261,11 @@ public class ElderlyCareH5ActivityB extends BaseMvpActivity implements EduBridge
 
     @Override
     public void onBackPressed() {
-        try {
-            JoinPoint joinPoint = Factory.makeJP(onBackPressedPoint, this, this);
-            ActivityAndFragmentLogAop.getInstance().beforeActivityMethod(joinPoint);
-            ActivityAndFragmentLogAop aspect = ActivityAndFragmentLogAop.getInstance();
-            Object[] threadState = new Object[2];
-            threadState[0] = this;
-            threadState[1] = joinPoint;
-            aspect.measureLifecycleTime(new ElderlyCareH5ActivityClosure(threadState).linkClosureAndJoinPoint(69648));
-        } catch (Throwable throwable) {
-            throw rethrowUnchecked(throwable);
-        }
-    }
-
-    private static JoinPoint.StaticPart onBackPressedPoint;
-
-    static {
-        Factory factory = new Factory("ElderlyCareH5ActivityB.java", ElderlyCareH5ActivityB.class);
-        onBackPressedPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onBackPressed",
-                "com.calsalio.agriculture.clientb.family.page.ElderlyCareH5ActivityB", "", "", "", "void"), 262);
-    }
-
-    private void callSuperOnBackPressed() {
-        super.onBackPressed();
-    }
-
-    /**
-     * Body of onBackPressed, called from ElderlyCareH5ActivityClosure once the around advice proceeds: the web view
-     * goes back while it has history, otherwise the activity closes.
-     */
-    static final void handleBackPress(ElderlyCareH5ActivityB activity, JoinPoint joinPoint) {
-        if (activity.webView.canGoBack()) {
-            activity.webView.goBack();
+        if (webView.canGoBack()) {
+            webView.goBack();
             return;
         }
-        activity.callSuperOnBackPressed();
+        super.onBackPressed();
     }
 
     @Override
@@ -455,9 +390,15 @@ public class ElderlyCareH5ActivityB extends BaseMvpActivity implements EduBridge
     public void showShareActionSheet(String s, String s1, boolean b, String s2, IH5UiCallBack ih5UiCallBack) {
 
     }
-    // passes any throwable from the around advice on without declaring it
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
-        throw (T) thrown;
+
+    /** Body of onBackPressed for the around advice's closure ({@link ElderlyCareH5ActivityClosure}). */
+    static final void handleBackPress(ElderlyCareH5ActivityB activity, JoinPoint joinPoint) {
+        activity.onBackPressed();
+    }
+
+    /** Body of onActivityResult for the around advice's closure ({@link ElderlyCareH5ActivityIntentClosure}). */
+    static final void handleActivityResult(ElderlyCareH5ActivityB activity, int requestCode, int resultCode,
+                                           Intent data, JoinPoint joinPoint) {
+        activity.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -37,8 +37,6 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 import org.aspectj.lang.JoinPoint;
-import org.aspectj.runtime.reflect.Factory;
-import com.calsalio.agriculture.aop.ActivityAndFragmentLogAop;
 
 /**
  * 对应UI：综合tab——>学习/成长/健康/数字化家长学校 点开后对应的是H5界面
@@ -344,45 +342,15 @@ public class EduH5Activity extends BaseMvpActivity implements EduBridgeListener 
 
     @Override
     public void onBackPressed() {
-        try {
-            JoinPoint joinPoint = Factory.makeJP(onBackPressedPoint, this, this);
-            ActivityAndFragmentLogAop.getInstance().beforeActivityMethod(joinPoint);
-            ActivityAndFragmentLogAop aspect = ActivityAndFragmentLogAop.getInstance();
-            Object[] threadState = new Object[2];
-            threadState[0] = this;
-            threadState[1] = joinPoint;
-            aspect.measureLifecycleTime(new EduH5ActivityClosure(threadState).linkClosureAndJoinPoint(69648));
-        } catch (Throwable throwable) {
-            throw rethrowUnchecked(throwable);
-        }
-    }
-
-    private static JoinPoint.StaticPart onBackPressedPoint;
-
-    static {
-        Factory factory = new Factory("EduH5Activity.java", EduH5Activity.class);
-        onBackPressedPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onBackPressed",
-                "com.calsalio.agriculture.clientc.family.page.EduH5Activity", "", "", "", "void"), 343);
-    }
-
-    private void callSuperOnBackPressed() {
-        super.onBackPressed();
-    }
-
-    /**
-     * Body of onBackPressed, called from EduH5ActivityClosure once the around advice proceeds: the web view
-     * goes back while it has history, otherwise the activity closes.
-     */
-    static final void handleBackPress(EduH5Activity activity, JoinPoint joinPoint) {
-        if (activity.webView.canGoBack()) {
-            activity.webView.goBack();
+        if (webView.canGoBack()) {
+            webView.goBack();
         } else {
-            activity.callSuperOnBackPressed();
+            super.onBackPressed();
         }
     }
-    // passes any throwable from the around advice on without declaring it
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
-        throw (T) thrown;
+
+    /** Body of onBackPressed for the around advice's closure ({@link EduH5ActivityClosure}). */
+    static final void handleBackPress(EduH5Activity activity, JoinPoint joinPoint) {
+        activity.onBackPressed();
     }
 }

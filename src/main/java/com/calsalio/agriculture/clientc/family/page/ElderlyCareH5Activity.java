@@ -36,8 +36,6 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 import org.aspectj.lang.JoinPoint;
-import org.aspectj.runtime.reflect.Factory;
-import com.calsalio.agriculture.aop.ActivityAndFragmentLogAop;
 
 public class ElderlyCareH5Activity extends BaseMvpActivity implements EduBridgeListener {
     public static final String URL_KEY = "url";
@@ -310,40 +308,10 @@ public class ElderlyCareH5Activity extends BaseMvpActivity implements EduBridgeL
 
     @Override
     public void onBackPressed() {
-        try {
-            JoinPoint joinPoint = Factory.makeJP(onBackPressedPoint, this, this);
-            ActivityAndFragmentLogAop.getInstance().beforeActivityMethod(joinPoint);
-            ActivityAndFragmentLogAop aspect = ActivityAndFragmentLogAop.getInstance();
-            Object[] threadState = new Object[2];
-            threadState[0] = this;
-            threadState[1] = joinPoint;
-            aspect.measureLifecycleTime(new ElderlyCareH5Closure(threadState).linkClosureAndJoinPoint(69648));
-        } catch (Throwable throwable) {
-            throw rethrowUnchecked(throwable);
-        }
-    }
-
-    private static JoinPoint.StaticPart onBackPressedPoint;
-
-    static {
-        Factory factory = new Factory("ElderlyCareH5Activity.java", ElderlyCareH5Activity.class);
-        onBackPressedPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onBackPressed",
-                "com.calsalio.agriculture.clientc.family.page.ElderlyCareH5Activity", "", "", "", "void"), 309);
-    }
-
-    private void callSuperOnBackPressed() {
-        super.onBackPressed();
-    }
-
-    /**
-     * Body of onBackPressed, called from ElderlyCareH5Closure once the around advice proceeds: the web view
-     * goes back while it has history, otherwise the activity closes.
-     */
-    static final void handleBackPressed(ElderlyCareH5Activity activity, JoinPoint joinPoint) {
-        if (activity.webView.canGoBack()) {
-            activity.webView.goBack();
+        if (webView.canGoBack()) {
+            webView.goBack();
         } else {
-            activity.callSuperOnBackPressed();
+            super.onBackPressed();
         }
     }
 
@@ -352,9 +320,8 @@ public class ElderlyCareH5Activity extends BaseMvpActivity implements EduBridgeL
         return null;
     }
 
-    // passes any throwable from the around advice on without declaring it
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
-        throw (T) thrown;
+    /** Body of onBackPressed for the around advice's closure ({@link ElderlyCareH5Closure}). */
+    static final void handleBackPressed(ElderlyCareH5Activity activity, JoinPoint joinPoint) {
+        activity.onBackPressed();
     }
 }

@@ -36,8 +36,6 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 import org.aspectj.lang.JoinPoint;
-import org.aspectj.runtime.reflect.Factory;
-import com.calsalio.agriculture.aop.ActivityAndFragmentLogAop;
 
 /**
  * 养老信息配置web页
@@ -207,40 +205,10 @@ public class ElderlyCareH5ActivityG extends BaseMvpActivity implements EduBridge
 
     @Override
     public void onBackPressed() {
-        try {
-            JoinPoint joinPoint = Factory.makeJP(onBackPressedPoint, this, this);
-            ActivityAndFragmentLogAop.getInstance().beforeActivityMethod(joinPoint);
-            ActivityAndFragmentLogAop aspect = ActivityAndFragmentLogAop.getInstance();
-            Object[] threadState = new Object[2];
-            threadState[0] = this;
-            threadState[1] = joinPoint;
-            aspect.measureLifecycleTime(new ElderlyCareH5ActivityAroundClosure(threadState).linkClosureAndJoinPoint(69648));
-        } catch (Throwable throwable) {
-            throw rethrowUnchecked(throwable);
-        }
-    }
-
-    private static JoinPoint.StaticPart onBackPressedPoint;
-
-    static {
-        Factory factory = new Factory("ElderlyCareH5ActivityG.java", ElderlyCareH5ActivityG.class);
-        onBackPressedPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onBackPressed",
-                "com.calsalio.agriculture.clientg.family.page.ElderlyCareH5ActivityG", "", "", "", "void"), 206);
-    }
-
-    private void callSuperOnBackPressed() {
-        super.onBackPressed();
-    }
-
-    /**
-     * Body of onBackPressed, called from ElderlyCareH5ActivityAroundClosure once the around advice proceeds: the web view
-     * goes back while it has history, otherwise the activity closes.
-     */
-    static final void handleBackPressed(ElderlyCareH5ActivityG activity, JoinPoint joinPoint) {
-        if (activity.webView.canGoBack()) {
-            activity.webView.goBack();
+        if (webView.canGoBack()) {
+            webView.goBack();
         } else {
-            activity.callSuperOnBackPressed();
+            super.onBackPressed();
         }
     }
 
@@ -376,9 +344,9 @@ public class ElderlyCareH5ActivityG extends BaseMvpActivity implements EduBridge
     public void tips(String s) {
 
     }
-    // passes any throwable from the around advice on without declaring it
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
-        throw (T) thrown;
+
+    /** Body of onBackPressed for the around advice's closure ({@link ElderlyCareH5ActivityAroundClosure}). */
+    static final void handleBackPressed(ElderlyCareH5ActivityG activity, JoinPoint joinPoint) {
+        activity.onBackPressed();
     }
 }

@@ -33,7 +33,7 @@ public class CaptureRecordActivity extends Activity {
         cameraInfo = getIntent().getParcelableExtra(EXTRA_CAMERA_INFO);
         deviceInfo = getIntent().getParcelableExtra(EXTRA_DEVICE_INFO);
         deviceId = getIntent().getStringExtra(EXTRA_DEVICE_ID);
-        setTitle(R.string.str_farm_camera_capture_title);
+        setTitle(titleRes());
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -51,7 +51,7 @@ public class CaptureRecordActivity extends Activity {
         setContentView(root);
 
         if (cameraInfo == null || deviceInfo == null) {
-            title.setText(R.string.str_farm_camera_capture_title);
+            title.setText(titleRes());
             message.setText(R.string.str_farm_camera_missing);
             return;
         }
@@ -59,6 +59,11 @@ public class CaptureRecordActivity extends Activity {
         state.setText(getString(R.string.str_farm_camera_channel, deviceInfo.getDeviceSerial(), cameraInfo.getCameraNo())
                 + "\n" + getString(deviceInfo.getStatus() == 1 ? R.string.str_farm_camera_online : R.string.str_farm_camera_offline));
         message.setText(R.string.str_farm_camera_no_service);
+    }
+
+    /** The screen's title. */
+    protected int titleRes() {
+        return R.string.str_farm_camera_capture_title;
     }
 
     /** The camera's own name, else the device's, else its serial number. */
