@@ -1,14 +1,27 @@
 package com.calsalio.agriculture;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calsalio.agriculture.welcome.WelcomeActivity;
+import com.calsalio.agriculture.widget.VerificationCodeInput;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -18,53 +31,109 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import rx.plugins.RxJavaHooks;
 import stub.backend.Backend;
 
 /**
  * The README's start command: the launcher under Robolectric against the backend stand-in. Prints the
- * screen it lands on (activity and visible texts), then runs the steps given in -Dsteps, separated by
- * ';' and printed after each one:
- * click:TEXT (a view showing TEXT, or whose id name is TEXT), type:ID=TEXT (an EditText by id name),
- * open:CLASS (an activity by class name), route:PATH (an ARouter path), back.
+ * screen it lands on (activity, visible texts, showing dialogs and popups, toasts), then runs the steps
+ * given in -Dsteps, separated by ';', and prints after each one:
+ * click:TEXT (the view showing TEXT or whose id name is TEXT; the click goes where a finger would: the
+ * clickable view or list row holding it), type:ID=TEXT (an EditText by id name), sms:PHONE (types the
+ * code the backend last sent to PHONE into the code boxes; sms:ID=PHONE into an EditText),
+ * open:CLASS?key=value&amp;key2=value2 (an activity with extras), route:PATH (an ARouter path), wait:SECONDS,
+ * back. Before each step the clock moves one second; after it the app settles: the main looper runs
+ * until background work and the backend's answers are done (bounded by -Dlaunch.wait ms). Activities
+ * and services the app starts are run, and runtime permissions it asks for are granted.
  * Not part of the test run: surefire only picks it when named (-Dtest=AppLaunch).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLaunch {
 
     private static Backend backend;
+    /** Background Rx actions now running (network calls on Schedulers.io() and the like). */
+    private static final AtomicInteger running = new AtomicInteger();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Activities started for a result: the started one, the caller and the request. */
     private final List<Object[]> pendingResults = new ArrayList<>();
+    private final Set<Object> answeredRequests = Collections.newSetFromMap(new IdentityHashMap<>());
+    private int toastsPrinted;
+    /** An exception no code of the app caught (on any thread): it ends the run. */
+    private static volatile Throwable crash;
 
     @BeforeClass
     public static void startBackend() {
         backend = Backend.start(Integer.getInteger("backend.port", 0));
         System.setProperty("app.host", backend.url());
+        RxJavaHooks.setOnScheduleAction(action -> () -> {
+            running.incrementAndGet();
+            try {
+                action.call();
+            } finally {
+                running.decrementAndGet();
+            }
+        });
     }
 
     @AfterClass
     public static void stopBackend() {
+        RxJavaHooks.setOnScheduleAction(null);
         backend.stop();
     }
 
     @Test
     public void launch() {
-        stack.add(Robolectric.buildActivity(WelcomeActivity.class).setup());
-        follow();
-        print("start");
-        String steps = System.getProperty("steps", "");
-        for (String step : steps.split(";")) {
-            if (step.trim().isEmpty()) {
-                continue;
+        String step = "start";
+        // In place of the app's crash reporter, which keeps only a snapshot of the threads.
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            System.out.println("[launch] uncaught on thread " + t.getName());
+            crash = e;
+        });
+        try {
+            stack.add(Robolectric.buildActivity(WelcomeActivity.class).setup());
+            settle();
+            print(step);
+            for (String s : System.getProperty("steps", "").split(";")) {
+                step = s.trim();
+                if (step.isEmpty()) {
+                    continue;
+                }
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                run(step);
+                settle();
+                print(step);
             }
-            run(step.trim());
-            follow();
-            print(step.trim());
+        } catch (Throwable e) {
+            printException("in " + step, e);
+            System.out.println("[launch]   screens: " + screens());
+        }
+    }
+
+    private static void printException(String where, Throwable e) {
+        System.out.println("[launch] exception " + where + ": " + e);
+        for (Throwable t = e; t != null; t = t.getCause() == t ? null : t.getCause()) {
+            if (t != e) {
+                System.out.println("[launch]   caused by: " + t);
+            }
+            StackTraceElement[] frames = t.getStackTrace();
+            for (int i = 0; i < Math.min(8, frames.length); i++) {
+                System.out.println("[launch]     at " + frames[i]);
+            }
         }
     }
 
@@ -78,105 +147,314 @@ public class AppLaunch {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** Starts every activity that the current screens asked for, and hands results back to their callers. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private void follow() {
-        for (int guard = 0; guard < 20; guard++) {
+    /**
+     * Runs the main looper, starts what the app asked for (activities, services, results, permission
+     * answers) and waits for background work, until all is quiet for a while or the bound is reached.
+     */
+    private void settle() throws Throwable {
+        long end = System.currentTimeMillis() + Long.getLong("launch.wait", 15000);
+        int quiet = 0;
+        while (quiet < 6 && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
-            deliverResults();
-            // Robolectric keeps one queue of started activities for the whole app.
-            org.robolectric.shadows.ShadowActivity instrumentation = Shadows.shadowOf(stack.get(0).get());
-            org.robolectric.shadows.ShadowActivity.IntentForResult r = instrumentation.getNextStartedActivityForResult();
-            Intent next = r == null ? null : r.intent;
-            if (next != null) {
-                instrumentation.getNextStartedActivity();
+            if (crash != null) {
+                throw crash;
             }
-            Activity caller = top();
-            boolean forResult = r != null && r.requestCode >= 0;
-            if (next == null || next.getComponent() == null) {
-                return;
+            boolean moved = deliverResults() | follow() | startServices() | grantPermissions();
+            if (moved || running.get() > 0 || httpBusy() || !Shadows.shadowOf(Looper.getMainLooper()).isIdle()) {
+                quiet = 0;
+            } else {
+                quiet++;
             }
-            try {
-                Class cls = Class.forName(next.getComponent().getClassName());
-                ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, next).setup();
-                stack.add(started);
-                if (forResult) {
-                    pendingResults.add(new Object[]{started.get(), caller, next});
-                }
-            } catch (ClassNotFoundException e) {
-                System.out.println("[launch] not in the build: " + next.getComponent().getClassName());
-                return;
+            Thread.sleep(25);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** An OkHttp call is under way (OkHttp names its thread after the URL while it runs a call). */
+    private static boolean httpBusy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("OkHttp http")) {
+                return true;
             }
         }
+        return false;
+    }
+
+    /** Starts the next activity the current screens asked for; true when one was started. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private boolean follow() {
+        // Robolectric keeps one queue of started activities for the whole app.
+        ShadowActivity instrumentation = Shadows.shadowOf(stack.get(0).get());
+        ShadowActivity.IntentForResult r = instrumentation.getNextStartedActivityForResult();
+        Intent next = r == null ? null : r.intent;
+        if (next != null) {
+            instrumentation.getNextStartedActivity();
+        }
+        Activity caller = top();
+        boolean forResult = r != null && r.requestCode >= 0;
+        if (next == null || next.getComponent() == null) {
+            return false;
+        }
+        try {
+            Class cls = Class.forName(next.getComponent().getClassName());
+            ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, next);
+            stack.add(started);
+            started.setup();
+            if (forResult) {
+                pendingResults.add(new Object[]{started.get(), caller, next});
+            }
+        } catch (ClassNotFoundException e) {
+            System.out.println("[launch] not in the build: " + next.getComponent().getClassName());
+        }
+        return true;
     }
 
     /** A finished activity that was started for a result hands it to its caller. */
-    private void deliverResults() {
+    private boolean deliverResults() {
+        boolean moved = false;
         for (Object[] p : new ArrayList<>(pendingResults)) {
             Activity started = (Activity) p[0];
             if (started.isFinishing()) {
                 pendingResults.remove(p);
-                org.robolectric.shadows.ShadowActivity s = Shadows.shadowOf(started);
+                ShadowActivity s = Shadows.shadowOf(started);
                 Shadows.shadowOf((Activity) p[1]).receiveResult((Intent) p[2], s.getResultCode(), s.getResultIntent());
                 ShadowLooper.idleMainLooper();
+                moved = true;
             }
         }
+        return moved;
     }
 
-    private static android.app.Application RuntimeEnvironment() {
+    /** Runs the services the app started (InitializeService at start). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private boolean startServices() {
+        Intent s = Shadows.shadowOf(app()).getNextStartedService();
+        if (s == null || s.getComponent() == null) {
+            return false;
+        }
+        System.out.println("[launch] service started: " + s.getComponent().getClassName());
+        try {
+            Class cls = Class.forName(s.getComponent().getClassName());
+            Robolectric.buildService(cls.asSubclass(Service.class), s).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            System.out.println("[launch] not in the build: " + s.getComponent().getClassName());
+        }
+        return true;
+    }
+
+    /** Answers "allow" to each permission request of the open screens, as a user tapping it would. */
+    private boolean grantPermissions() {
+        boolean moved = false;
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            Activity a = c.get();
+            ShadowActivity.PermissionsRequest r = Shadows.shadowOf(a).getLastRequestedPermission();
+            if (r == null || a.isDestroyed() || !answeredRequests.add(r)) {
+                continue;
+            }
+            System.out.println("[launch] permissions granted: " + Arrays.toString(r.requestedPermissions));
+            Shadows.shadowOf(app()).grantPermissions(r.requestedPermissions);
+            int[] results = new int[r.requestedPermissions.length];
+            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+            moved = true;
+        }
+        return moved;
+    }
+
+    private static android.app.Application app() {
         return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
-    private void run(String step) {
+    private void run(String step) throws ReflectiveOperationException {
         Activity top = top();
         if (step.startsWith("click:")) {
-            View v = find(top.getWindow().getDecorView(), step.substring(6), top);
+            View v = find(step.substring(6), top, View.class);
             if (v == null) {
                 System.out.println("[launch] nothing shows " + step.substring(6));
             } else {
-                v.performClick();
+                tap(v);
             }
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
-            int id = top.getResources().getIdentifier(kv[0], "id", top.getPackageName());
-            View v = top.findViewById(id);
-            if (v instanceof EditText) {
-                ((EditText) v).setText(kv.length > 1 ? kv[1] : "");
-            } else {
-                System.out.println("[launch] no EditText " + kv[0]);
+            type(top, kv[0], kv.length > 1 ? kv[1] : "");
+        } else if (step.startsWith("sms:")) {
+            String[] kv = step.substring(4).split("=", 2);
+            String phone = kv[kv.length - 1];
+            String code = backend.lastSmsCode(phone);
+            System.out.println("[launch] SMS code sent to " + phone + ": " + code);
+            if (code == null) {
+                return;
+            }
+            if (kv.length > 1) {
+                type(top, kv[0], code);
+                return;
+            }
+            VerificationCodeInput boxes = find(null, top, VerificationCodeInput.class);
+            if (boxes == null) {
+                System.out.println("[launch] no code boxes");
+                return;
+            }
+            for (int i = 0; i < boxes.getChildCount() && i < code.length(); i++) {
+                ((EditText) boxes.getChildAt(i)).setText(code.substring(i, i + 1));
             }
         } else if (step.startsWith("open:")) {
+            String[] parts = step.substring(5).split("\\?", 2);
+            Class<? extends Activity> cls;
             try {
-                Class<? extends Activity> cls = Class.forName(step.substring(5)).asSubclass(Activity.class);
-                stack.add(Robolectric.buildActivity(cls).setup());
+                cls = Class.forName(parts[0]).asSubclass(Activity.class);
             } catch (ClassNotFoundException e) {
-                System.out.println("[launch] not in the build: " + step.substring(5));
+                System.out.println("[launch] not in the build: " + parts[0]);
+                return;
             }
+            Intent intent = new Intent(app(), cls);
+            if (parts.length > 1) {
+                putExtras(intent, parts[1]);
+            }
+            ActivityController<? extends Activity> opened = Robolectric.buildActivity(cls, intent);
+            stack.add(opened);
+            opened.setup();
         } else if (step.startsWith("route:")) {
             Object target = ARouter.getInstance().build(step.substring(6)).navigation(top);
             System.out.println("[launch] route " + step.substring(6) + " -> " + target);
+        } else if (step.startsWith("wait:")) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(step.substring(5))));
         } else if (step.equals("back")) {
             top.onBackPressed();
+        } else {
+            System.out.println("[launch] unknown step " + step);
         }
     }
 
-    private View find(View v, String text, Activity a) {
-        if (v.getId() != View.NO_ID) {
-            try {
-                if (a.getResources().getResourceEntryName(v.getId()).equals(text) && v.isShown()) {
-                    return v;
-                }
-            } catch (RuntimeException ignored) {
-                // a view with a generated id
+    private void type(Activity top, String idName, String text) {
+        EditText v = find(idName, top, EditText.class);
+        if (v == null) {
+            System.out.println("[launch] no EditText " + idName);
+        } else {
+            v.setText(text);
+        }
+    }
+
+    /**
+     * Extras as key=value pairs joined by '&amp;' (values URL-decoded): true/false give a boolean, whole
+     * numbers an int (a long past int's range), decimals a double, the rest a String; key:TYPE=value
+     * (int, long, double, float, boolean, string) sets the type.
+     */
+    private static void putExtras(Intent intent, String query) {
+        for (String pair : query.split("&")) {
+            String[] kv = pair.split("=", 2);
+            String[] kt = kv[0].split(":", 2);
+            String key = kt[0];
+            String v = kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "";
+            String type = kt.length > 1 ? kt[1] : v.matches("true|false") ? "boolean"
+                    : v.matches("-?\\d{1,9}") ? "int" : v.matches("-?\\d{10,18}") ? "long"
+                    : v.matches("-?\\d+\\.\\d+") ? "double" : "string";
+            switch (type) {
+                case "boolean": intent.putExtra(key, Boolean.parseBoolean(v)); break;
+                case "int": intent.putExtra(key, Integer.parseInt(v)); break;
+                case "long": intent.putExtra(key, Long.parseLong(v)); break;
+                case "double": intent.putExtra(key, Double.parseDouble(v)); break;
+                case "float": intent.putExtra(key, Float.parseFloat(v)); break;
+                default: intent.putExtra(key, v);
             }
         }
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-            return v;
+    }
+
+    /** A finger's tap on v: the clickable view holding it, or the list row holding it. */
+    private static void tap(View v) {
+        for (View c = v; c != null; ) {
+            ViewParent p = c.getParent();
+            if (c.isClickable() || c.hasOnClickListeners()) {
+                c.performClick();
+                return;
+            }
+            if (p instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p;
+                int pos = list.getPositionForView(c);
+                list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+            if (p instanceof RecyclerView) {
+                // Row listeners without a click listener (item touch listeners) get a real tap.
+                RecyclerView list = (RecyclerView) p;
+                float x = c.getLeft() + c.getWidth() / 2f;
+                float y = c.getTop() + c.getHeight() / 2f;
+                long now = SystemClock.uptimeMillis();
+                MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+                MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+                list.dispatchTouchEvent(down);
+                list.dispatchTouchEvent(up);
+                return;
+            }
+            c = p instanceof View ? (View) p : null;
+        }
+        v.performClick();
+    }
+
+    /** The windows of the top screen: its own, then its dialogs and popups, topmost last. */
+    private static List<View> windows(Activity top) {
+        List<View> out = new ArrayList<>();
+        out.add(top.getWindow().getDecorView());
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (Object o : new ArrayList<>((List<?>) views.get(instance))) {
+                View root = (View) o;
+                if (!out.contains(root) && root.isShown() && owner(root.getContext()) == top) {
+                    out.add(root);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            System.out.println("[launch] windows not readable: " + e);
+        }
+        return out;
+    }
+
+    private static Activity owner(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? (Activity) c : null;
+    }
+
+    /** The shown view of that type showing text or with that id name (any view of the type for null). */
+    private static <T extends View> T find(String text, Activity a, Class<T> type) {
+        List<View> roots = windows(a);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            T found = find(roots.get(i), text, a, type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View v, String text, Activity a, Class<T> type) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (type.isInstance(v)) {
+            if (text == null) {
+                return type.cast(v);
+            }
+            if (v.getId() != View.NO_ID) {
+                try {
+                    if (a.getResources().getResourceEntryName(v.getId()).equals(text)) {
+                        return type.cast(v);
+                    }
+                } catch (RuntimeException ignored) {
+                    // a view with a generated id
+                }
+            }
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+                return type.cast(v);
+            }
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), text, a);
+                T found = find(g.getChildAt(i), text, a, type);
                 if (found != null) {
                     return found;
                 }
@@ -185,21 +463,44 @@ public class AppLaunch {
         return null;
     }
 
-    private void print(String after) {
+    private void print(String after) throws ReflectiveOperationException {
         Activity top = top();
-        List<String> texts = new ArrayList<>();
-        collect(top.getWindow().getDecorView(), texts);
         System.out.println("[launch] after " + after + ": " + top.getClass().getName());
-        System.out.println("[launch]   texts: " + texts);
+        List<View> roots = windows(top);
+        for (int i = 0; i < roots.size(); i++) {
+            List<String> texts = new ArrayList<>();
+            collect(roots.get(i), texts, true);
+            String kind = i == 0 ? "texts" : roots.get(i).getClass().getName().contains("Popup") ? "popup" : "dialog";
+            System.out.println("[launch]   " + kind + ": " + texts);
+        }
+        List<Toast> toasts = Shadows.shadowOf(app()).getShownToasts();
+        for (; toastsPrinted < toasts.size(); toastsPrinted++) {
+            Toast t = toasts.get(toastsPrinted);
+            List<String> texts = new ArrayList<>();
+            Object shadow = Shadow.extract(t);
+            java.lang.reflect.Field f = shadow.getClass().getDeclaredField("text");
+            f.setAccessible(true);
+            if (f.get(shadow) != null) {
+                texts.add(f.get(shadow).toString());
+            }
+            if (t.getView() != null) {
+                collect(t.getView(), texts, false);
+            }
+            System.out.println("[launch]   toast: " + String.join(" ", texts));
+        }
+        System.out.println("[launch]   screens: " + screens());
+    }
+
+    private List<String> screens() {
         List<String> open = new ArrayList<>();
         for (ActivityController<? extends Activity> c : stack) {
             open.add(c.get().getClass().getSimpleName() + (c.get().isFinishing() ? " (finished)" : ""));
         }
-        System.out.println("[launch]   screens: " + open);
+        return open;
     }
 
-    private static void collect(View v, List<String> out) {
-        if (!v.isShown()) {
+    private static void collect(View v, List<String> out, boolean shownOnly) {
+        if (shownOnly ? !v.isShown() : v.getVisibility() != View.VISIBLE) {
             return;
         }
         if (v instanceof TextView) {
@@ -211,7 +512,7 @@ public class AppLaunch {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), out);
+                collect(g.getChildAt(i), out, shownOnly);
             }
         }
     }
