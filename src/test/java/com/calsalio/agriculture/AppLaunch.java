@@ -192,8 +192,15 @@ public class AppLaunch {
         }
         Activity caller = top();
         boolean forResult = r != null && r.requestCode >= 0;
-        if (next == null || next.getComponent() == null) {
+        if (next == null) {
             return false;
+        }
+        if (next.getComponent() == null) {
+            // The system's permission dialog is answered by grantPermissions.
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                System.out.println("[launch] asked another app for: " + next.getAction() + " " + next.getDataString());
+            }
+            return true;
         }
         try {
             Class cls = Class.forName(next.getComponent().getClassName());
