@@ -4,7 +4,7 @@
 set -euo pipefail
 ROOT="$(cd "$(dirname "$0")/.." && pwd)"
 BD="$1"; CP="$(cat "$2")"
-KT=$({ grep -rl --include=*.kt "@Route(" "$BD/src-tree" 2>/dev/null || true; } | while read -r f; do
+KT=$({ grep -Rl --include=*.kt "@Route(" "$BD/src-tree" 2>/dev/null || true; } | while read -r f; do
   pkg=$(sed -n 's/^package \([a-zA-Z0-9_.]*\).*/\1/p' "$f" | head -1)
   sed -n 's/^\s*\(internal \|open \)*class \([A-Za-z0-9_]*\).*/\2/p' "$f" | head -1 | sed "s/^/$pkg./"
 done)
