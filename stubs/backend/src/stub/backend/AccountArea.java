@@ -65,7 +65,15 @@ public class AccountArea implements Backend.Area {
             if (u == null) {
                 throw new ApiError(ApiError.USER_NOT_FOUND, "用户不存在");
             }
-            return userInfo(u);
+            JsonObject v = userInfo(u);
+            String deviceId = r.get("deviceId");
+            if (deviceId != null) {
+                // sharing a device: 1 may be shared with this user, 2 already shared
+                boolean shared = !store.where("deviceShares", s -> deviceId.equals(str(s, "deviceId"))
+                        && str(u, "userId").equals(str(s, "_userId"))).isEmpty();
+                v.addProperty("share", shared ? 2 : 1);
+            }
+            return v;
         });
         b.on("/{v}/user/search", r -> {
             String key = r.get("keyword", r.get("account", ""));

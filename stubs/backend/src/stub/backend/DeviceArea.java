@@ -20,9 +20,13 @@ public class DeviceArea implements Backend.Area {
     @Override
     public void register(Backend b) {
         Store store = b.store();
+        // The two lists are two platforms: the business backend's agriculture devices (lamps,
+        // greenhouses, watches, panels: with an IMEI) and the device cloud's devices bound through
+        // the bind SDK ("_cloud": true). DeviceListPresenter joins them, so a device is in one.
         b.on("/v5/app/digital/device/getDeviceList", r -> {
             JsonArray out = new JsonArray();
             List<JsonObject> mine = Crud.mine(store, "devices", r);
+            mine.removeIf(DeviceArea::cloud);
             for (JsonObject d : mine) {
                 out.add(agriView(store, d));
             }
@@ -40,13 +44,15 @@ public class DeviceArea implements Backend.Area {
         b.on("/{v}/device/getBind", r -> {
             JsonArray out = new JsonArray();
             for (JsonObject d : Crud.mine(store, "devices", r)) {
-                out.add(deviceView(store, d));
+                if (cloud(d)) {
+                    out.add(deviceView(store, d));
+                }
             }
             for (JsonObject share : store.where("deviceShares", s -> r.session().userId().equals(str(s, "_userId")))) {
                 JsonObject d = store.find("devices", "deviceId", str(share, "deviceId"));
                 if (d != null) {
                     JsonObject v = deviceView(store, d);
-                    v.addProperty("share", 2);
+                    v.addProperty("share", 1);
                     out.add(v);
                 }
             }
@@ -101,6 +107,7 @@ public class DeviceArea implements Backend.Area {
             d.addProperty("bindTime", String.valueOf(System.currentTimeMillis()));
             d.addProperty("onlineStatus", 1);
             d.addProperty("_userId", r.session().userId());
+            d.addProperty("_cloud", true);
             store.table("devices").add(d);
             return deviceView(store, d);
         };
@@ -322,9 +329,14 @@ public class DeviceArea implements Backend.Area {
             }
         }
         if (!v.has("share")) {
-            v.addProperty("share", 1);
+            v.addProperty("share", 2); // the app's DeviceBean: 1 = shared with me, 2 = my own
         }
         return v;
+    }
+
+    /** Whether the device is on the device cloud (/device/getBind) rather than the business list. */
+    static boolean cloud(JsonObject d) {
+        return d.has("_cloud") && d.get("_cloud").getAsBoolean();
     }
 
     /** com.tortanex.arouter.bean.AgricultureDeviceBean view of a device. */

@@ -110,8 +110,7 @@ public class DeviceJobsTest {
     static Intent open(DeviceListActivity list, String name) {
         RecyclerView rv = list.findViewById(com.calsalio.agriculture.R.id.device_list);
         layout(rv);
-        // the greenhouse is listed twice (cloud binding without imei, then the business list); the
-        // business entry, last, is the one that carries the imei the dashboards ask with
+        // business-list entries come last; they carry the imei the dashboards ask with
         for (int i = rv.getChildCount() - 1; i >= 0; i--) {
             View item = rv.getChildAt(i);
             if (texts(item).contains(name)) {
@@ -247,7 +246,8 @@ public class DeviceJobsTest {
         assertEquals("20", text(edit, R.id.tv_activity_edit_automatic_task_duration).replace("min", ""));
         saveTask(edit);
         assertTrue("saved, the form closes; toasts: " + toasts(), edit.isFinishing());
-        List<JsonObject> saved = backend.store().where("greenhouseTasks", t -> "D2A1B2C3D4E5F6".equals(Store.str(t, "_deviceId")));
+        List<JsonObject> saved = backend.store().where("greenhouseTasks", t -> "D2A1B2C3D4E5F6".equals(Store.str(t, "_deviceId"))
+                && "8:00:00".equals(Store.str(t, "startTime")));
         assertEquals(1, saved.size());
         assertEquals("8:00:00", Store.str(saved.get(0), "startTime"));
         assertEquals("airTemperature", Store.str(saved.get(0), "sensorType"));
@@ -258,13 +258,14 @@ public class DeviceJobsTest {
         RecyclerView rv = list.findViewById(R.id.rcv_greenhouse_list_swipe);
         layout(rv);
         GreenHouseTaskAdapter adapter = (GreenHouseTaskAdapter) field(list, "adapter");
-        assertEquals(1, adapter.getList().size());
+        assertEquals(3, adapter.getList().size()); // the two seeded tasks and the new one, newest first
         list.onTaskDeleteClick(null, 0, adapter.getList().get(0));
         android.app.Dialog dialog = (android.app.Dialog) field(list, "deleteDialog");
         assertTrue(dialog.isShowing());
         dialog.findViewById(com.calsalio.ui.sdk.R.id.tv_common_dialog_confirm).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(backend.store().where("greenhouseTasks", t -> "D2A1B2C3D4E5F6".equals(Store.str(t, "_deviceId"))).isEmpty());
+        assertTrue(backend.store().where("greenhouseTasks", t -> "D2A1B2C3D4E5F6".equals(Store.str(t, "_deviceId"))
+                && "8:00:00".equals(Store.str(t, "startTime"))).isEmpty());
     }
 
     @Test

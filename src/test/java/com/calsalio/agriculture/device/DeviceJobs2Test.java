@@ -1,0 +1,194 @@
+package com.calsalio.agriculture.device;
+
+import static com.calsalio.agriculture.device.DeviceJobsTest.launch;
+import static com.calsalio.agriculture.device.DeviceJobsTest.layout;
+import static com.calsalio.agriculture.device.DeviceJobsTest.open;
+import static com.calsalio.agriculture.device.DeviceJobsTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calsalio.agriculture.testing.TestApp;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.token.model.AuthModel;
+import com.calsalio.basic.model.ApiResult;
+import com.calsalio.basic.model.DeviceBean;
+import com.calsalio.device.ui.DevicePermissionListActivity;
+import com.calsalio.device.ui.DeviceShareActivity;
+import com.calsalio.device.ui.DeviceShareUserInfoActivity;
+import com.calsalio.hetloginbizsdk.api.login.LoginApi;
+import com.google.gson.JsonObject;
+import com.ixdaro.device.R;
+import com.ixdaro.device.activity.DeviceDetailActivity;
+import com.ixdaro.device.bean.PlantLightImageBean;
+import com.ixdaro.device.greenhouse.GreenHouseTaskActivity;
+import com.ixdaro.device.greenhouse.GreenhouseActivity;
+import com.ixdaro.device.greenhouse2.GreenHouseTaskAdapter;
+import com.ixdaro.device.greenhouse2.PlantLightImageAdapter;
+import com.ixdaro.device.plantlight.DeviceConfigActivity;
+import com.ixdaro.device.plantlight.ImageListActivity;
+import com.ixdaro.device.plantlight.PestDescListActivity;
+import com.ixdaro.device.plantlight.PestStatisticsActivity;
+import com.ixdaro.device.plantlight.PlantLightActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import stub.backend.Backend;
+import stub.backend.Store;
+
+/** Devices (I2–I8), automatic tasks (J3) and the insect lamp's screens (K1–K5), against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceJobs2Test {
+
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = TestApp.backend();
+    }
+
+    @Before
+    public void login() {
+        login("13800000001");
+    }
+
+    static void login(String phone) {
+        LoginApi api = new LoginApi();
+        assertEquals(0, api.requestSmsCode(phone).toBlocking().first().getCode());
+        ApiResult<AuthModel> auth = api.loginByMobileCode("", phone, backend.lastSmsCode(phone)).toBlocking().first();
+        assertEquals(0, auth.getCode());
+        TokenManager.getInstance().setAuthModel(auth.getData());
+    }
+
+    private static Intent next(Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertNotNull("a screen was started from " + a.getClass().getSimpleName(), i);
+        return i;
+    }
+
+    private static List<String> shown(Activity a) {
+        View root = a.findViewById(android.R.id.content);
+        layout(root);
+        return texts(root);
+    }
+
+    /** A device of the device cloud's list, as the app reads it. */
+    private static DeviceBean cloudDevice(String deviceId) {
+        for (DeviceBean d : new com.calsalio.agriculture.device.model.DeviceModel().getBoundDevices().toBlocking().first()) {
+            if (deviceId.equals(d.getDeviceId())) {
+                return d;
+            }
+        }
+        throw new AssertionError("no cloud device " + deviceId);
+    }
+
+    // ---- K1–K5: the lamp's dashboard and the screens it opens ------------------------------
+
+    @Test
+    public void lampDashboardOpensConfigImagesPestDescriptionsAndStatistics() {
+        PlantLightActivity lamp = launch(PlantLightActivity.class, open(DeviceJobsTest.deviceList(), "一号虫情灯"));
+        assertFalse(lamp.isFinishing());
+        List<String> dash = shown(lamp);
+        assertTrue(dash.toString(), dash.contains("CQD-V2.1"));
+
+        lamp.findViewById(R.id.tv_activity_plant_light_device_config).performClick();
+        ShadowLooper.idleMainLooper();
+        DeviceConfigActivity config = launch(DeviceConfigActivity.class, next(lamp));
+        assertFalse(config.isFinishing());
+
+        lamp.findViewById(R.id.tv_activity_plant_light_image_query).performClick();
+        ImageListActivity images = launch(ImageListActivity.class, next(lamp));
+        PlantLightImageAdapter adapter = ReflectionHelpers.getField(images, "adapter");
+        assertEquals(3, adapter.getList().size());
+        PlantLightImageBean newest = adapter.getList().get(0);
+        adapter.getListener().invoke(images.findViewById(R.id.rcv_activity_image_list), newest, 0, 1);
+        PestDescListActivity descs = launch(PestDescListActivity.class, next(images));
+        RecyclerView rv = descs.findViewById(R.id.rcv_activity_plant_light_pest_desc_list);
+        layout(rv);
+        assertTrue(texts(rv).toString(), String.join(",", texts(rv)).contains("稻飞虱"));
+
+        lamp.findViewById(R.id.tv_activity_plant_light_pests_statistics).performClick();
+        PestStatisticsActivity stats = launch(PestStatisticsActivity.class, next(lamp));
+        assertTrue(shown(stats).toString(), String.join(",", shown(stats)).contains("稻飞虱"));
+    }
+
+    // ---- J3: seeded automatic tasks -------------------------------------------------------
+
+    @Test
+    public void greenhouseShowsItsSeededAutomaticTasks() {
+        GreenhouseActivity g = launch(GreenhouseActivity.class, open(DeviceJobsTest.deviceList(), "一号大棚"));
+        g.findViewById(R.id.v_activity_greenhouse_automatic_task).performClick();
+        GreenHouseTaskActivity tasks = launch(GreenHouseTaskActivity.class, next(g));
+        GreenHouseTaskAdapter adapter = ReflectionHelpers.getField(tasks, "adapter");
+        assertEquals(2, adapter.getList().size());
+        RecyclerView rv = tasks.findViewById(R.id.rcv_greenhouse_list_swipe);
+        layout(rv);
+        assertTrue(texts(rv).toString(), String.join(",", texts(rv)).contains("风机"));
+    }
+
+    // ---- I4: the care watch ----------------------------------------------------------------
+
+    @Test
+    public void watchOpensItsCarePageWithItsImei() {
+        Intent page = open(DeviceJobsTest.deviceList(), "爷爷的手表");
+        assertEquals(com.calsalio.agriculture.page.WebCommonActivity.class.getName(), page.getComponent().getClassName());
+        String url = ((com.calsalio.agriculture.bean.WebParamsBean) page.getSerializableExtra("key_params")).getUrl();
+        assertEquals(System.getProperty("app.host") + "/platformAdmin/digital/lovecarewatchx1?deviceImei=860000000011491&deviceId=D4860000000011", url);
+        Activity web = launch(com.calsalio.agriculture.page.WebCommonActivity.class, page);
+        assertFalse(web.isFinishing());
+    }
+
+    // ---- I6: sharing a device --------------------------------------------------------------
+
+    @Test
+    public void ownerSharesA7130DeviceWithAnotherAccount() {
+        DeviceBean d = cloudDevice("D3C1C2C3C4C5C6");
+        DeviceDetailActivity detail = launch(DeviceDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("DeviceBean", d));
+        View permission = detail.findViewById(R.id.itemview_permission);
+        assertEquals(View.VISIBLE, permission.getVisibility());
+        permission.performClick();
+        DevicePermissionListActivity perms = launch(DevicePermissionListActivity.class, next(detail));
+        ((View) ReflectionHelpers.getField(perms.findViewById(R.id.tophead), "rightImageView")).performClick();
+        DeviceShareActivity share = launch(DeviceShareActivity.class, next(perms));
+        EditText account = share.findViewById(R.id.device_share_edittext);
+        account.setText("1380000");
+        share.findViewById(R.id.device_share_invite).performClick();
+        assertEquals(share.getString(R.string.device_permission_shared_validate_account2), ShadowToast.getTextOfLatestToast());
+        account.setText("13800000002");
+        share.findViewById(R.id.device_share_invite).performClick();
+        ShadowLooper.idleMainLooper();
+        DeviceShareUserInfoActivity user = launch(DeviceShareUserInfoActivity.class, next(share));
+        assertTrue(shown(user).toString(), shown(user).contains("王五"));
+        user.findViewById(R.id.button_authorization).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, backend.store().where("deviceShares", s -> "D3C1C2C3C4C5C6".equals(Store.str(s, "deviceId"))
+                && "10002".equals(Store.str(s, "_userId"))).size());
+        // the other account now sees it as shared with them: no sharing row there
+        login("13800000002");
+        DeviceBean theirs = cloudDevice("D3C1C2C3C4C5C6");
+        assertEquals(1, theirs.getShare());
+        DeviceDetailActivity theirDetail = launch(DeviceDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("DeviceBean", theirs));
+        assertEquals(View.GONE, theirDetail.findViewById(R.id.itemview_permission).getVisibility());
+    }
+}
