@@ -1,5 +1,6 @@
 package com.calsalio.agriculture.impl;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import com.tortanex.arouter.service.IDeviceService;
 import com.calsalio.agriculture.device.DeviceListActivity;
 import com.calsalio.agriculture.farm.ui.activity.CaptureRecordActivity;
 import com.calsalio.agriculture.farm.ui.activity.ReplayActivity;
+import com.ixdaro.device.activity.DeviceDetailActivity;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.log.Logc;
 import com.videogo.openapi.bean.EZCameraInfo;
@@ -41,7 +43,16 @@ public class DeviceServiceImpl implements IDeviceService {
 
 	@Override
 	public void openDeviceDetail(Context context, Bundle bundle) {
-
+		// The extras are the detail screen's own: "DeviceBean" and, for a farm camera, the EZviz
+		// camera and device info that show its replay and capture rows.
+		Intent intent = new Intent(context, DeviceDetailActivity.class);
+		if (bundle != null) {
+			intent.putExtras(bundle);
+		}
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
 	}
 
 	@Override

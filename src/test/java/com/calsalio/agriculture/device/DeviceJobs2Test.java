@@ -12,12 +12,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.calsalio.agriculture.farm.ui.activity.CaptureRecordActivity;
+import com.calsalio.agriculture.farm.ui.activity.ReplayActivity;
 import com.calsalio.agriculture.testing.TestApp;
+import com.tortanex.arouter.service.IDeviceService;
+import com.videogo.openapi.bean.EZCameraInfo;
+import com.videogo.openapi.bean.EZDeviceInfo;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.basic.model.ApiResult;
@@ -190,5 +197,78 @@ public class DeviceJobs2Test {
         DeviceDetailActivity theirDetail = launch(DeviceDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("DeviceBean", theirs));
         assertEquals(View.GONE, theirDetail.findViewById(R.id.itemview_permission).getVisibility());
+    }
+
+    // ---- I5: rename and unbind -------------------------------------------------------------
+
+    @Test
+    public void deviceIsRenamedAndUnboundFromItsDetailScreen() {
+        JsonObject record = backend.store().find("devices", "deviceId", "D5E1E2E3E4E5E6").deepCopy();
+        DeviceBean d = new DeviceBean();
+        d.setDeviceId("D5E1E2E3E4E5E6");
+        d.setDeviceName("一号水肥机");
+        d.setProductId(11812);
+        d.setShare(2);
+        DeviceDetailActivity detail = launch(DeviceDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("DeviceBean", d));
+        detail.onClick(detail.findViewById(R.id.device_detail_name_lay));
+        com.ixdaro.device.activity.DeviceNameActivity name = launch(com.ixdaro.device.activity.DeviceNameActivity.class, next(detail));
+        EditText edit = name.findViewById(R.id.device_detail_setting_name);
+        assertEquals("一号水肥机", edit.getText().toString());
+        edit.setText("");
+        View save = ReflectionHelpers.getField(name.findViewById(R.id.tophead), "rightTextView");
+        save.performClick();
+        assertEquals(name.getString(R.string.device_detail_name_please), ShadowToast.getTextOfLatestToast());
+        edit.setText("东田水肥机");
+        save.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("东田水肥机", Store.str(backend.store().find("devices", "deviceId", "D5E1E2E3E4E5E6"), "deviceName"));
+
+        detail.onUnbind(null);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(com.calsalio.ui.sdk.R.id.tv_common_dialog_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        try {
+            assertEquals(null, backend.store().find("devices", "deviceId", "D5E1E2E3E4E5E6"));
+            assertTrue(detail.isFinishing());
+        } finally {
+            backend.store().table("devices").removeIf(x -> "D5E1E2E3E4E5E6".equals(Store.str(x, "deviceId")));
+            backend.store().table("devices").add(record);
+        }
+    }
+
+    // ---- I8: a farm camera's replay and capture --------------------------------------------
+
+    @Test
+    public void cameraInfoHandedToTheDeviceServiceOpensReplayAndCapture() {
+        EZCameraInfo camera = new EZCameraInfo();
+        camera.setDeviceSerial("E71234567");
+        camera.setCameraNo(1);
+        camera.setCameraName("一号棚摄像头");
+        EZDeviceInfo info = new EZDeviceInfo();
+        info.setDeviceSerial("E71234567");
+        info.setDeviceName("一号棚摄像头");
+        info.setStatus(1);
+        DeviceBean d = new DeviceBean();
+        d.setDeviceId("D2A1B2C3D4E5F6");
+        d.setDeviceName("一号大棚");
+        d.setShare(2);
+        Bundle extra = new Bundle();
+        extra.putSerializable("DeviceBean", d);
+        extra.putParcelable("com.videogo.EXTRA_CAMERA_INFO", camera);
+        extra.putParcelable("com.videogo.EXTRA_DEVICE_INFO", info);
+        Activity host = DeviceJobsTest.deviceList();
+        IDeviceService service = (IDeviceService) ARouter.getInstance().build("/device/detail").navigation();
+        service.openDeviceDetail(host, extra);
+        DeviceDetailActivity detail = launch(DeviceDetailActivity.class, next(host));
+        View replay = detail.findViewById(R.id.ll_replay);
+        assertEquals(View.VISIBLE, replay.getVisibility());
+        replay.performClick();
+        Activity replayScreen = launch(ReplayActivity.class, next(detail));
+        assertTrue(shown(replayScreen).toString(), shown(replayScreen).contains("一号棚摄像头"));
+        detail.findViewById(R.id.ll_capture).performClick();
+        Intent capture = next(detail);
+        assertEquals("D2A1B2C3D4E5F6", capture.getStringExtra("deviceId"));
+        launch(CaptureRecordActivity.class, capture);
     }
 }
