@@ -16,6 +16,9 @@ import static stub.backend.Store.str;
 public class AccountArea implements Backend.Area {
 
     private Store store;
+    /** When a code was last sent per purpose and account, for the one-minute resend limit. */
+    private final java.util.Map<String, Long> smsSentAt = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final long SMS_INTERVAL = 60_000L;
 
     @Override
     public void register(Backend b) {
@@ -57,7 +60,9 @@ public class AccountArea implements Backend.Area {
         b.on("/{v}/account/status", Backend.Auth.OPTIONAL, status);
         b.on("/{v}/account/userStatus", Backend.Auth.OPTIONAL, status);
         // user info
-        b.on("/{v}/user/get", r -> userInfo(r.session().user));
+        // also the app's user-status poll (ComParamContact.UserStatus): a token ended by a login
+        // on another client answers 100021006
+        b.on("/{v}/user/get", Backend.Auth.OPTIONAL, r -> r.session == null ? userStatus(r) : userInfo(r.session().user));
         b.on("/{v}/user/update", this::updateUser);
         b.on("/{v}/user/uploadAvatar", this::uploadAvatar);
         b.on("/{v}/user/getUserByAccount", r -> {
@@ -144,13 +149,20 @@ public class AccountArea implements Backend.Area {
             JsonObject link = thirdLink(r.need("thirdId"), r.need("type"));
             return obj("exist", link != null ? 1 : 0, "account", link == null ? null : str(link, "_userId"));
         });
-        b.open("/{v}/user/third/login", r -> {
-            JsonObject link = thirdLink(r.need("thirdId"), r.need("type"));
-            if (link == null) {
-                throw new ApiError(ApiError.USER_NOT_FOUND, "第三方账号未绑定");
-            }
-            JsonObject u = store.need("users", "userId", str(link, "_userId"), "用户");
-            return authModel(store.login(u, r.get("appId")), u);
+        // login with a QQ/Weibo/WeChat id (type 1 WeChat, 2 Weibo, 3 QQ): 100010112 = not linked
+        // yet; with a phone and the random of its checked SMS code the id is linked to that phone's
+        // account (made when the phone is new) and logged in (BindAccountActivity)
+        b.open("/{v}/user/third/login", this::thirdLogin);
+        b.open("/{v}/account/checkVeriCode", r -> checkAndIssueRandom("", r));
+        // the Weibo open API's user profile (SinaLogin, host app.host.weibo): the approved uid's
+        b.open("/2/users/show.json", r -> {
+            String uid = r.need("uid");
+            JsonObject w = obj("id", Long.parseLong(uid.replaceAll("\\D", "0")), "idstr", uid,
+                    "screen_name", "微博用户" + uid.substring(Math.max(0, uid.length() - 4)),
+                    "name", "微博用户" + uid.substring(Math.max(0, uid.length() - 4)),
+                    "gender", "m", "province", "44", "city", "3", "location", "广东 深圳",
+                    "profile_image_url", "", "avatar_large", "", "avatar_hd", "");
+            return Backend.Raw.json(w);
         });
         // WeChat login by unionId (ThirdLoginManager): 100010112 = third-party id not linked yet,
         // the app then offers binding
@@ -224,11 +236,20 @@ public class AccountArea implements Backend.Area {
         return issue("", phone);
     }
 
-    /** Issues a code; data is "retry" when an earlier code was still outstanding. */
+    /**
+     * Issues a code; data is "" when it was sent and "retry" (the earlier code stays valid) when
+     * one was sent to the same account less than a minute ago. The app reads data as text: any
+     * non-empty value, also the JSON null read as "null", counts as "sent too often".
+     */
     private Object issue(String prefix, String key) {
-        boolean again = store.lastSms(prefix + key) != null;
+        Long last = smsSentAt.get(prefix + key);
+        long now = System.currentTimeMillis();
+        if (last != null && now - last < SMS_INTERVAL && store.lastSms(prefix + key) != null) {
+            return "retry";
+        }
         store.issueSms(prefix + key);
-        return again ? "retry" : null;
+        smsSentAt.put(prefix + key, now);
+        return "";
     }
 
     private Object checkAndIssueRandom(String prefix, Req r) {
@@ -345,6 +366,9 @@ public class AccountArea implements Backend.Area {
             return obj("status", 1, "userId", r.session.userId());
         }
         String token = r.get("accessToken");
+        if (token == null || token.isEmpty()) {
+            throw new ApiError(ApiError.NO_ACCESS_TOKEN, "缺少accessToken");
+        }
         if ("elsewhere".equals(store.revokedReason(token))) {
             throw new ApiError(ApiError.LOGGED_IN_ELSEWHERE, "您的账号已在其他设备登录");
         }
@@ -370,6 +394,36 @@ public class AccountArea implements Backend.Area {
         String url = store.saveFile(p.fileName, p.contentType, p.bytes);
         r.session().user.addProperty("avatar", url);
         return url;
+    }
+
+    private Object thirdLogin(Req r) {
+        String thirdId = r.need("thirdId");
+        String type = r.need("type");
+        JsonObject link = thirdLink(thirdId, type);
+        String phone = r.get("phone");
+        if (link == null && (phone == null || phone.isEmpty())) {
+            throw new ApiError(100010112, "第三方账号未绑定");
+        }
+        JsonObject u;
+        if (link != null) {
+            u = store.need("users", "userId", str(link, "_userId"), "用户");
+        } else {
+            JsonObject rec = store.find("randoms", "random", r.need("randomCode"));
+            if (rec == null || !phone.equals(str(rec, "account"))) {
+                throw new ApiError(ApiError.VERIFY_CODE_ERROR, "验证已失效，请重新获取验证码");
+            }
+            store.table("randoms").remove(rec);
+            u = store.userByPhone(phone);
+            if (u == null) {
+                u = newUser(phone);
+                u.addProperty("userName", r.get("userName", phone));
+            }
+            store.table("thirdAccounts").add(obj("thirdId", thirdId, "type", type, "_userId", str(u, "userId"),
+                    "userName", r.get("userName", ""), "avatar", r.get("avatar", "")));
+        }
+        Store.Session s = store.login(u, r.get("appId"));
+        store.revokeOthers(u, r.get("appId"), s);
+        return authModel(s, u);
     }
 
     private Object bindThird(Req r) {

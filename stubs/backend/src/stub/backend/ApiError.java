@@ -8,7 +8,9 @@ package stub.backend;
 import com.google.gson.JsonElement;
 
 public class ApiError extends RuntimeException {
-    /** accessToken missing, unknown or expired: HeTInterceptor refreshes the token and retries. */
+    /** no accessToken sent (app: DeviceUtil NO_ACCESS_TOKEN): nothing to refresh, the call fails. */
+    public static final int NO_ACCESS_TOKEN = 100010100;
+    /** accessToken unknown or expired: HeTInterceptor refreshes the token and retries. */
     public static final int TOKEN_INVALID = 100010101;
     /** refresh token unknown: HeTInterceptor logs the user out. */
     public static final int TOKEN_REFRESH_FAILED = 100010102;

@@ -377,6 +377,10 @@ public class Backend {
             return;
         }
         if (auth == Auth.REQUIRED) {
+            // none sent (e.g. a poll after logout) is not an expired one: no refresh, no logout
+            if (token == null || token.isEmpty()) {
+                throw new ApiError(ApiError.NO_ACCESS_TOKEN, "缺少accessToken");
+            }
             throw new ApiError(ApiError.TOKEN_INVALID, "accessToken错误或已过期");
         }
     }

@@ -1,5 +1,5 @@
-// Stand-in for the QQ OpenSDK (com.tencent.connect.UserInfo): fetches the QQ user's profile. Without the QQ client no session exists,
-// so the request answers onError.
+// Stand-in for the QQ OpenSDK (com.tencent.connect.UserInfo): the QQ user's profile. With a valid session (after Tencent.login)
+// it answers onComplete with the fields the SDK gives (nickname from -Dqq.nickname, default "QQ用户"); without one, onError.
 package com.tencent.connect;
 
 import android.content.Context;
@@ -8,6 +8,9 @@ import com.tencent.connect.auth.QQToken;
 import com.tencent.open.utils.ThreadManager;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class UserInfo {
     private final QQToken token;
@@ -24,7 +27,17 @@ public class UserInfo {
             if (token == null || !token.isSessionValid()) {
                 listener.onError(new UiError(-7, "QQ session is not valid", null));
             } else {
-                listener.onError(new UiError(-6, "QQ is not installed", null));
+                JSONObject profile = new JSONObject();
+                try {
+                    profile.put("ret", 0);
+                    profile.put("nickname", System.getProperty("qq.nickname", "QQ用户"));
+                    profile.put("gender", "男");
+                    profile.put("figureurl_qq_1", "");
+                    profile.put("figureurl_qq_2", "");
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+                listener.onComplete(profile);
             }
         });
     }

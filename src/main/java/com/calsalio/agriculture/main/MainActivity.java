@@ -181,6 +181,9 @@ public class MainActivity extends BaseMvpActivity<MainContract.MainView, MainPre
             // launch.
             UserLoginStatusManager.getInstance().startUserStatusDaemon(
                     20000);
+            // The login screens post "login_success" before this screen exists and registers for
+            // it, so the push tags of the signed-in account are set here.
+            TagAliasOperatorHelper.getInstance().onLogin();
             getPresenter().login();
         }
         // Runs whether or not the user is logged in. A fetch error is only logged, and the

@@ -63,6 +63,10 @@ public class InitializeService extends IntentService {
     private void initThirdLoginAndShare() {
         new HetThirdDelegate.Builder(getApplicationContext())
                 .registerWeixin("YOUR_WX_APP_ID", "YOUR_WX_APP_SECRET")
+                // create() copies every platform's keys, so QQ and Weibo (registered at start,
+                // AgricultureApplication) are registered again or their login loses its keys
+                .registerQQ("YOUR_QQ_APP_ID", "YOUR_QQ_APP_SECRET")
+                .registerSinaWeibo("YOUR_WEIBO_APP_KEY", "YOUR_WEIBO_APP_SECRET", "YOUR_WEIBO_REDIRECT_URL")
                 .create();
     }
 

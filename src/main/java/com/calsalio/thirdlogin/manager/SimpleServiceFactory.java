@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
+import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.okhttp.interceptor.HeTNetworkLoadingInterceptor;
 import com.calsalio.basic.data.http.okhttp.util.OkHttpTag;
@@ -117,7 +118,9 @@ public class SimpleServiceFactory {
         OkHttpManager.getClient().newBuilder().addNetworkInterceptor(new SinaInterceptor());
         // A new Retrofit bound to the Weibo host is built on every call, using OkHttpManager's
         // client rather than HetThirdOkHttpManager's.
-        return RetrofitManager.createRetrofit(RetrofitManager.getRetrofitBuilder(OkHttpManager.getClient(),"https://api.weibo.com").build()
+        // The Weibo API host is a setting like every host (app.host.weibo, else app.host).
+        String weiboHost = System.getProperty("app.host.weibo", AppGlobalHost.baseHost());
+        return RetrofitManager.createRetrofit(RetrofitManager.getRetrofitBuilder(OkHttpManager.getClient(), weiboHost).build()
                 , okTag)
                 .create(serviceInterface);
 

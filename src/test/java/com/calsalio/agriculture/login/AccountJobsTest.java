@@ -144,6 +144,7 @@ public class AccountJobsTest {
         assertNotNull("a code was sent to the phone", code);
 
         LoginVerifiyMsgActivity codeScreen = Robolectric.buildActivity(LoginVerifiyMsgActivity.class, verify).setup().get();
+        assertCountingDown(codeScreen);
         typeCode(codeScreen, code);
         ShadowLooper.idleMainLooper();
 
@@ -279,6 +280,7 @@ public class AccountJobsTest {
             assertNotNull(code);
 
             FindPwdVerifiyMsgActivity codeScreen = Robolectric.buildActivity(FindPwdVerifiyMsgActivity.class, verify).setup().get();
+            assertCountingDown(codeScreen);
             typeCode(codeScreen, code);
             ShadowLooper.idleMainLooper();
             Intent reset = shadowOf(codeScreen).getNextStartedActivity();
@@ -354,6 +356,20 @@ public class AccountJobsTest {
         } catch (ApiException e) {
             return e.getCode();
         }
+    }
+
+    /** The code was sent: the resend tip counts down ("XX秒后可重新获取"). */
+    private static void assertCountingDown(Activity codeScreen) {
+        TextView tip = codeScreen.findViewById(R.id.tips_tv);
+        for (int i = 0; i < 30 && !tip.getText().toString().contains("秒后"); i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        assertTrue("countdown: " + tip.getText() + "; toast: " + toastText(), tip.getText().toString().contains("秒后"));
     }
 
     private static void typeCode(Activity screen, String code) {

@@ -40,9 +40,15 @@ import com.calsalio.hetloginbizsdk.presenter.LoginPresenter;
 import com.calsalio.hetloginbizsdk.utils.HetLoginSDKStringUtils;
 import com.calsalio.hetloginuisdk.HetLoginTrack;
 import com.calsalio.hetloginuisdk.base.BaseHetLoginSDKActivity;
+import com.calsalio.hetloginuisdk.ui.activity.BindAccountActivity;
 import com.calsalio.library.login.ob.LoginObserver;
 import com.calsalio.library.login.ob.LoginState;
 import com.calsalio.log.Logc;
+import com.calsalio.thirdlogin.QqLogin;
+import com.calsalio.thirdlogin.SinaLogin;
+import com.calsalio.thirdlogin.ThirdLoginManager;
+import com.calsalio.thirdlogin.callback.UserInfoCallback;
+import com.calsalio.thirdlogin.model.HetThirdLoginInfo;
 import com.calsalio.ui.sdk.CommonToast;
 
 import rx.Observable;
@@ -53,7 +59,9 @@ import rx.Observable;
  * Reached from the "password login" link of {@link LoginMessageActivity} and after a password
  * reset ({@link ResetPwdActivity}). After the cloud login the same chain as the SMS login runs
  * ({@link CompanyListViewModel}): organisations, third-app tokens, roles, menu resources; its role
- * type decides between {@link SelectCompanyActivity} and the home page.
+ * type decides between {@link SelectCompanyActivity} and the home page. WeChat, QQ and Weibo log in
+ * with the platform's approval ({@code thirdlogin}); an id not linked yet is bound to a phone in
+ * {@link BindAccountActivity}, and the same chain follows.
  */
 public class LoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, LoginApi> implements LoginContract.LoginView {
 
@@ -70,6 +78,9 @@ public class LoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, Login
     private boolean isAgreeProtocol = false;
     private CompanyListViewModel mViewModel;
     private Observable<Object> finishPageObservable;
+    private QqLogin qqLogin;
+    /** A third-party id being bound to a phone; the login goes on when the binding has logged in. */
+    private HetThirdLoginInfo bindingThird;
 
     /**
      * When isClearTask is true the task is cleared so this page becomes its root.
@@ -145,6 +156,9 @@ public class LoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, Login
             finish();
         });
         findViewById(R.id.forget_pwd).setOnClickListener(v -> FindPwdInputPhoneActivity.start(LoginActivity.this, true));
+        findViewById(R.id.login_wechat).setOnClickListener(v -> thirdLogin(1));
+        findViewById(R.id.login_weibo).setOnClickListener(v -> thirdLogin(2));
+        findViewById(R.id.login_qq).setOnClickListener(v -> thirdLogin(3));
         mViewModel.getRoleType2().observe(this, this::onRoleType);
         finishPageObservable = RxBus.getInstance().register("finish_login_page", (o) ->
                 ThreadHelper.runOnMainThread(this::finish));
@@ -216,17 +230,90 @@ public class LoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, Login
         finish();
     }
 
+    /**
+     * Third-party login by type (1 WeChat, 2 Weibo, 3 QQ, as the cloud numbers them): the
+     * platform's approval, then the cloud login with its id ({@link #thirdCallback}).
+     */
+    private void thirdLogin(int type) {
+        if (!isAgreeProtocol) {
+            Utils.shakeView(mAgreeTv, -10.0f, 10.0f, 2);
+            return;
+        }
+        if (type == 1) {
+            ThirdLoginManager.getInstance().startWxLogin(this, thirdCallback);
+        } else if (type == 2) {
+            new SinaLogin(this, null).authorize(thirdCallback);
+        } else {
+            qqLogin = new QqLogin(this);
+            qqLogin.login(thirdCallback, false);
+        }
+    }
+
+    private final UserInfoCallback thirdCallback = new UserInfoCallback() {
+        @Override
+        public void onLoginSuccess(HetThirdLoginInfo loginInfo) {
+            // linked: the token is saved; the user info, then the chain of a password login
+            showLoadingDialog(getString(R.string.login_prompt_logining));
+            mPresenter.loginThirdHttp(loginInfo);
+        }
+
+        @Override
+        public void onUserInfo(HetThirdLoginInfo userInfo) {
+            // not linked yet: bind it to a phone (7) with an SMS code
+            bindingThird = userInfo;
+            BindAccountActivity.startBindThirdLogin(LoginActivity.this, 7, userInfo);
+        }
+
+        @Override
+        public void onFailure(int errCode, String errMsg) {
+            hideLoadingDialog();
+            showToast(TextUtils.isEmpty(errMsg) ? getString(R.string.three_login_failure) : errMsg);
+        }
+
+        @Override
+        public void onBindSuccess(String authToken, String openId) {
+        }
+
+        @Override
+        public void onAuthSuccess(String authToken, String openId) {
+        }
+    };
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (bindingThird != null && TokenManager.getInstance().isLogin()) {
+            HetThirdLoginInfo info = bindingThird;
+            bindingThird = null;
+            showLoadingDialog(getString(R.string.login_prompt_logining));
+            mPresenter.loginThirdHttp(info);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (qqLogin != null) {
+            qqLogin.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     public void loginSuccess(HetUserInfoBean hetUserInfoBean) {
-        SharePreferencesUtil.putString(mContext, "loginAccount", mAccount);
         SharePreferencesUtil.putString(mContext, "loginType", "6");
+        onLoggedIn(hetUserInfoBean, "$Login_Password_success");
+    }
+
+    /** After the cloud login (password or third-party): organisations, roles, then the next page. */
+    private void onLoggedIn(HetUserInfoBean hetUserInfoBean, String trackEvent) {
+        SharePreferencesUtil.putString(mContext, "loginAccount", mAccount);
         hetUserInfoBean.setFirstLogin(TokenManager.getInstance().isFistLogin());
         LoginObserver.getInstance().notifyLoginState(LoginState.LOGIN);
         RxManage.getInstance().post("login_success", hetUserInfoBean);
         if (LoginApi.getLoginCallback() != null) {
             LoginApi.getLoginCallback().onLoginSuccess(hetUserInfoBean);
         }
-        HetLoginTrack.getInstance().trackEvent("$Login_Password_success");
+        HetLoginTrack.getInstance().trackEvent(trackEvent);
         showLoadingDialog(getString(R.string.login_prompt_logining));
         mViewModel.loadCompanyPage(1, true, mAccount);
         new LoginCheckModel().signAgriCulture().subscribe(s -> Logc.info(TAG, "result--->" + s),
@@ -271,10 +358,13 @@ public class LoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, Login
 
     @Override
     public void thirdLoginSuccess(HetUserInfoBean data) {
+        mAccount = data.getPhone();
+        onLoggedIn(data, "$Login_Third_success");
     }
 
     @Override
     public void thirdLoginFailure(int resultCode, String msg) {
+        loginFailure(resultCode, msg);
     }
 
     @Override

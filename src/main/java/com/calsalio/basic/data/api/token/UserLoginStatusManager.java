@@ -98,10 +98,10 @@ public class UserLoginStatusManager {
                             Api.getInstance().get().subscribe(new rx.functions.Action1<ApiResult>() {
                                 @Override
                                 public void call(ApiResult s) {
-                                    // A result with this code is forwarded on the "othersLogin"
+                                    // A result with this code is forwarded on the "loginout"
                                     // event with the server message; any other code is ignored.
                                     if (s != null && 100021006 == s.getCode()) {
-                                        RxManage.getInstance().post("othersLogin", s.getMsg());
+                                        RxManage.getInstance().post("loginout", s.getMsg());
                                     }
 
                                 }

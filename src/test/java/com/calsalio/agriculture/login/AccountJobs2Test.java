@@ -1,0 +1,292 @@
+package com.calsalio.agriculture.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.calsalio.agriculture.clientc.user.page.UserInfoActivity;
+import com.calsalio.agriculture.helper.TagAliasOperatorHelper;
+import com.calsalio.agriculture.login.page.LoginActivity;
+import com.calsalio.agriculture.login.page.LoginMessageActivity;
+import com.calsalio.agriculture.main.MainActivity;
+import com.calsalio.agriculture.setting.SettingActivity;
+import com.calsalio.agriculture.testing.TestApp;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.hetloginbizsdk.api.login.LoginApi;
+import com.calsalio.hetloginuisdk.HetLoginSDKDelegate;
+import com.calsalio.hetloginuisdk.ui.activity.BindAccountActivity;
+import com.tortanex.core.login.CheckLoginManager;
+
+import org.robolectric.android.controller.ActivityController;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import stub.backend.Backend;
+import stub.backend.Store;
+
+/**
+ * Account and start jobs A5 (signed out when the account logs in elsewhere), A7 (push tags), B11
+ * (log out) and logging in again, B12 (own profile), B3 (third-party login), through the screens
+ * against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobs2Test {
+
+    private static final String ZHANG = "13800000001";
+    private static final String WANG = "13800000002";
+
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = TestApp.backend();
+    }
+
+    @Before
+    public void signedOut() {
+        // As in AccountJobsTest: the login SDK's context (ShareLifeCycle stops before this line).
+        HetLoginSDKDelegate.init(RuntimeEnvironment.getApplication());
+        TokenManager.getInstance().clearAuth();
+        // Workaround: CheckLoginManager (a singleton) opens login at most once a second by
+        // SystemClock, which Robolectric sets back for every test.
+        try {
+            java.lang.reflect.Field last = CheckLoginManager.class.getDeclaredField("lastLoginStart");
+            last.setAccessible(true);
+            last.setLong(CheckLoginManager.getInstance(), -10_000L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // ---- A7: push tags follow the login that happens -------------------------------------------
+
+    @Test
+    public void a7_pushTagsSetWhenHomeOpensAfterLoginAndClearedOnLogout() {
+        MainActivity main = loginToHome(WANG);
+        assertTrue(TagAliasOperatorHelper.getInstance().getTags().toString(),
+                TagAliasOperatorHelper.getInstance().getTags().contains(WANG));
+        logoutFromSettings();
+        assertTrue(TagAliasOperatorHelper.getInstance().getTags().isEmpty());
+        main.finish();
+    }
+
+    // ---- A5: the account logs in on another client ---------------------------------------------
+
+    @Test
+    public void a5_loginElsewhereSignsOutToTheLoginScreen() {
+        MainActivity main = loginToHome(WANG);
+        // the same account logs in on another client of the app
+        Store.Session mine = backend.store().session(TokenManager.getInstance().getAuthModel().getAccessToken());
+        Store.Session other = backend.store().login(mine.user, mine.appId);
+        backend.store().revokeOthers(mine.user, mine.appId, other);
+
+        // the user-status poll the home screen runs
+        com.calsalio.basic.data.api.utils.Api.getInstance().get().subscribe(r -> { }, e -> { });
+        waitFor(() -> !TokenManager.getInstance().isLogin());
+        assertFalse("the session ends", TokenManager.getInstance().isLogin());
+        assertEquals("您的账号已在其他设备登录", toastText());
+        assertNotNull("the login screen opens", started(LoginMessageActivity.class));
+        main.finish();
+    }
+
+    // ---- B11 and logging in again ---------------------------------------------------------------
+
+    @Test
+    public void b11_logoutThenLoginAgainWithPassword() {
+        MainActivity main = loginToHome(WANG);
+        Intent loginScreen = logoutFromSettings();
+        assertFalse(TokenManager.getInstance().isLogin());
+
+        LoginMessageActivity sms = Robolectric.buildActivity(LoginMessageActivity.class, loginScreen).setup().get();
+        sms.findViewById(R.id.tv_login_pwd).performClick();
+        Intent pwdIntent = started(LoginActivity.class);
+        assertNotNull(pwdIntent);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, pwdIntent).setup().get();
+        ((CheckBox) login.findViewById(R.id.login_agreen_ck)).setChecked(true);
+        ((EditText) login.findViewById(R.id.input_et_account)).setText(WANG);
+        // the user-status daemon keeps polling after the logout, without a token
+        com.calsalio.basic.data.api.utils.Api.getInstance().get().subscribe(r -> { }, e -> { });
+        waitFor(login::isFinishing);
+        assertFalse("the login screen stays open", login.isFinishing());
+        assertFalse(sms.isFinishing());
+        ((EditText) login.findViewById(R.id.input_et_pwd)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("logged in again: " + ShadowToast.getTextOfLatestToast(), TokenManager.getInstance().isLogin());
+        assertNotNull("home opens", started(MainActivity.class));
+        main.finish();
+    }
+
+    // ---- B12: own profile ------------------------------------------------------------------------
+
+    @Test
+    public void b12_profileShowsHeightAndWeightInKilograms() {
+        MainActivity main = loginToHome(ZHANG);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("from_type", true);
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        String shown = allText(info.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("172cm"));
+        assertTrue(shown, shown.contains("65.0kg"));
+        main.finish();
+    }
+
+    // ---- B3: WeChat, QQ and Weibo login ----------------------------------------------------------
+
+    @Test
+    public void b3_thirdPartyLogin_weChatMissing_qqBoundToPhoneThenLinked() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = screen.get();
+        ((CheckBox) login.findViewById(R.id.login_agreen_ck)).setChecked(true);
+        login.findViewById(R.id.login_wechat).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("系统检测到您未安装微信", toastText());
+
+        // QQ approves; its id is not linked yet, so it is bound to a phone with an SMS code
+        login.findViewById(R.id.login_qq).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent bindIntent = started(BindAccountActivity.class);
+        assertNotNull("binding opens; toast: " + toastText(), bindIntent);
+        assertFalse(TokenManager.getInstance().isLogin());
+        BindAccountActivity bind = Robolectric.buildActivity(BindAccountActivity.class, bindIntent).setup().get();
+        ((EditText) bind.findViewById(R.id.et_bind_account)).setText(WANG);
+        String before = backend.lastSmsCode(WANG);
+        bind.findViewById(R.id.tv_send_code).performClick();
+        waitFor(() -> backend.lastSmsCode(WANG) != null && !backend.lastSmsCode(WANG).equals(before));
+        ((EditText) bind.findViewById(R.id.et_very_code)).setText(backend.lastSmsCode(WANG));
+        bind.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> TokenManager.getInstance().isLogin());
+        assertTrue("bound and logged in; toast: " + toastText(), TokenManager.getInstance().isLogin());
+        boolean linked = false;
+        for (com.google.gson.JsonObject o : backend.store().table("thirdAccounts")) {
+            linked |= "3".equals(o.get("type").getAsString()) && "10002".equals(o.get("_userId").getAsString());
+        }
+        assertTrue("the QQ id is linked to the phone's account", linked);
+        // back on the login screen the login goes on to the home page
+        screen.pause().resume();
+        waitFor(() -> login.isFinishing());
+        assertNotNull("home opens; toast: " + toastText(), started(MainActivity.class));
+
+        // next time the linked QQ id logs in at once
+        TokenManager.getInstance().clearAuth();
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) again.findViewById(R.id.login_agreen_ck)).setChecked(true);
+        again.findViewById(R.id.login_qq).performClick();
+        waitFor(() -> again.isFinishing());
+        assertTrue(TokenManager.getInstance().isLogin());
+        assertNotNull("home opens; toast: " + toastText(), started(MainActivity.class));
+    }
+
+    // ---- helpers ---------------------------------------------------------------------------------
+
+    /** Password login on the login screen, the identity the account has, and the home screen. */
+    private static MainActivity loginToHome(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.login_agreen_ck)).setChecked(true);
+        ((EditText) login.findViewById(R.id.input_et_account)).setText(phone);
+        ((EditText) login.findViewById(R.id.input_et_pwd)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("logged in: " + ShadowToast.getTextOfLatestToast(), TokenManager.getInstance().isLogin());
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertNotNull(next);
+        if (!MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+            // several roles: the identity choice; the user's first one (villager) is taken
+            com.calsalio.agriculture.helper.CompanySelectHelper.saveSelectCompanyType(
+                    com.calsalio.agriculture.helper.CompanySelectHelper.PERSONAL_TYPE);
+            next = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** Settings → log out → confirm; returns the screen the app opens. */
+    private static Intent logoutFromSettings() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.btn_logout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("the logout question", dialog);
+        dialog.findViewById(R.id.tv_common_dialog_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("settings close when the logout is done", settings.isFinishing());
+        Intent next = started(LoginMessageActivity.class);
+        assertNotNull("the login screen opens", next);
+        return next;
+    }
+
+    /** The next started screen of that class, skipping others started before it. */
+    private static Intent started(Class<? extends Activity> type) {
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        return toast.getView() == null ? ShadowToast.getTextOfLatestToast() : allText(toast.getView());
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String allText(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString().trim();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(' ').append(((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), sb);
+            }
+        }
+    }
+}
