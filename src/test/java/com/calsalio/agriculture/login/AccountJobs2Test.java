@@ -190,6 +190,19 @@ public class AccountJobs2Test {
         waitFor(() -> login.isFinishing());
         assertNotNull("home opens; toast: " + toastText(), started(MainActivity.class));
 
+        // Weibo approves; the profile comes from the Weibo API (app.host.weibo), the id is new
+        TokenManager.getInstance().clearAuth();
+        LoginActivity weibo = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) weibo.findViewById(R.id.login_agreen_ck)).setChecked(true);
+        weibo.findViewById(R.id.login_weibo).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent weiboBind = started(BindAccountActivity.class);
+        assertNotNull("binding opens for the Weibo id; toast: " + toastText(), weiboBind);
+        com.calsalio.thirdlogin.model.HetThirdLoginInfo weiboUser = (com.calsalio.thirdlogin.model.HetThirdLoginInfo)
+                weiboBind.getSerializableExtra(BindAccountActivity.THIRD_LOGIN_EXTRA);
+        assertEquals("2", weiboUser.getType());
+        assertEquals("微博用户0001", weiboUser.getNickname());
+
         // next time the linked QQ id logs in at once
         TokenManager.getInstance().clearAuth();
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();

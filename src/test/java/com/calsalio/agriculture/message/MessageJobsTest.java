@@ -314,12 +314,11 @@ public class MessageJobsTest {
         assertTrue("QQ: the SDK's not-installed error is shown: " + ShadowToast.getTextOfLatestToast(),
                 String.valueOf(ShadowToast.getTextOfLatestToast()).contains("QQ is not installed"));
 
-        // Weibo first asks for authorisation; its failure closes the sheet and tells the page
+        // Weibo first asks for authorisation, which the user gives; the share then needs the client
         String weibo = web.getString(com.calsalio.share.R.string.share_plat_sina);
-        failures.clear();
         shareTo(web, page, weibo);
-        assertEquals("Weibo: the page hears the share failed", java.util.Collections.singletonList("分享失败！"), failures);
-        assertFalse(CommonShareDialog.mShareDialog.isShowing());
+        assertTrue("Weibo: the SDK's not-installed error is shown: " + ShadowToast.getTextOfLatestToast(),
+                String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Weibo client is not installed"));
     }
 
     /** Opens the share sheet as the page's showShareActionSheet call does and taps one platform. */
