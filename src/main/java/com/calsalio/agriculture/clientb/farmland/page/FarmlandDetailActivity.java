@@ -140,6 +140,20 @@ public class FarmlandDetailActivity extends BaseMvpActivity<FarmlandDetailContra
     protected void initTitleView(TitleView titleView) {
         super.initTitleView(titleView);
         titleView.setTitleText("农田详情");
+        titleView.setRightVisible(View.VISIBLE);
+        // "农田管理" turns the detail into edit mode (add button, deletable rows, "保存"); in edit
+        // mode the tap saves the list, and showProgress(true) returns to detail mode.
+        titleView.setRightTextWithListener("农田管理", v -> {
+            if (isDetailMode) {
+                titleView.setTitleText("农田管理");
+                addFarmlandButton.setVisibility(View.VISIBLE);
+                titleView.setRightText("保存");
+                isDetailMode = false;
+                farmlandAdapter.setEditable(true);
+            } else {
+                submitFarmlandList();
+            }
+        });
     }
 
     @Override

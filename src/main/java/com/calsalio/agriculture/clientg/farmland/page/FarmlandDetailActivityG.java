@@ -131,6 +131,20 @@ public class FarmlandDetailActivityG extends BaseMvpActivity<FarmlandDetailContr
 	protected void initTitleView(TitleView titleBar) {
 		super.initTitleView(titleBar);
 		titleBar.setTitleText("农田详情");
+		titleBar.setRightVisible(View.VISIBLE);
+		// "农田管理" turns the detail into edit mode; in edit mode the tap saves the list, and
+		// setSubmitEnabled(true) returns to detail mode.
+		titleBar.setRightTextWithListener("农田管理", v -> {
+			if (detailMode) {
+				titleBar.setTitleText("农田管理");
+				addFarmlandButton.setVisibility(View.VISIBLE);
+				titleBar.setRightText("保存");
+				detailMode = false;
+				cropAdapter.setEditMode(true);
+			} else {
+				submitCropList();
+			}
+		});
 	}
 
 	@Override
