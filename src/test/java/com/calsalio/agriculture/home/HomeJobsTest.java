@@ -1,7 +1,6 @@
 package com.calsalio.agriculture.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,35 +13,38 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
-import com.calsalio.agriculture.clientb.home.page.HomeFragmentB;
-import com.calsalio.agriculture.clientc.home.page.HomeFragment;
-import com.calsalio.agriculture.clientc.politics.page.NoticeCivilizationListActivity;
-import com.calsalio.agriculture.clientc.politics.page.ThreeServicesOpenActivity;
-import com.calsalio.agriculture.clientc.country.CountryManagerActivity;
-import com.calsalio.agriculture.clientc.user.page.EmergencyCallActivity;
-import com.calsalio.agriculture.clientc.user.page.FarmilyUserActivity;
-import com.calsalio.agriculture.clientg.home.page.HomeFragmentG;
+import com.calsalio.agriculture.bean.WebParamsBean;
 import com.calsalio.agriculture.bean.auth.AuthRoleData;
+import com.calsalio.agriculture.bean.edu.EduAuthBeanB;
+import com.calsalio.agriculture.clientb.home.page.FarmlandFragmentB;
+import com.calsalio.agriculture.clientb.home.page.HomeFragmentB;
+import com.calsalio.agriculture.clientb.home.page.KindergartenFragmentB;
+import com.calsalio.agriculture.clientb.home.page.NursingHomeFragmentB;
+import com.calsalio.agriculture.clientc.family.page.MyFamilyFragment;
+import com.calsalio.agriculture.clientc.farmland.page.MyFarmlandFragment;
+import com.calsalio.agriculture.clientc.home.page.HomeFragment;
+import com.calsalio.agriculture.clientc.homestead.page.HomesteadFragment;
+import com.calsalio.agriculture.clientc.politics.page.NoticeCivilizationListActivity;
+import com.calsalio.agriculture.clientg.home.page.HomeFragmentG;
 import com.calsalio.agriculture.helper.CompanySelectHelper;
 import com.calsalio.agriculture.helper.RoleHelper;
 import com.calsalio.agriculture.login.vm.CompanyListViewModel;
 import com.calsalio.agriculture.main.MainActivity;
 import com.calsalio.agriculture.page.WebCommonActivity;
 import com.calsalio.agriculture.testing.TestApp;
+import com.calsalio.basic.base.RxBus;
 import com.calsalio.basic.data.api.token.TokenManager;
-import com.calsalio.hetloginbizsdk.api.login.LoginApi;
 import com.calsalio.hetloginbizsdk.api.account.HetUserApi;
+import com.calsalio.hetloginbizsdk.api.login.LoginApi;
 import com.calsalio.hetloginbizsdk.manager.HetUserManager;
-import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -50,12 +52,12 @@ import java.util.List;
 
 import stub.backend.Backend;
 
-/** Home tab (C1–C6), village affairs (D1, D3, D4) and family services (E4, E5) for the C, B and G identities. */
+/** Home tab (C1–C6) for the villager (C), business (B) and government (G) identities, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
-    private static final String PHONE = "13800000001";
-    private static Backend backend;
+    static final String PHONE = "13800000001";
+    static Backend backend;
 
     @BeforeClass
     public static void startBackend() {
@@ -67,6 +69,7 @@ public class HomeJobsTest {
      * role screen does: switch to the role of that type, save the identity, run the company chain.
      */
     static void login(String phone, int identity) {
+        backend = TestApp.backend();
         LoginApi api = new LoginApi();
         assertTrue(api.requestSmsCode(phone).toBlocking().first().isOk());
         com.calsalio.basic.model.ApiResult<com.calsalio.basic.data.api.token.model.AuthModel> r =
@@ -94,23 +97,30 @@ public class HomeJobsTest {
     }
 
     static <T extends Fragment> T fragment(FragmentActivity a, Class<T> c) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+        List<Fragment> all = new ArrayList<>(a.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            Fragment f = all.get(i);
             if (c.isInstance(f)) {
                 return c.cast(f);
             }
+            all.addAll(f.getChildFragmentManager().getFragments());
         }
         throw new AssertionError("no " + c.getSimpleName());
     }
 
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
+    /** The visible texts under v, one string, newlines as spaces. */
+    static String texts(View v) {
+        StringBuilder out = new StringBuilder();
         collect(v, out);
-        return out;
+        return out.toString();
     }
 
-    private static void collect(View v, List<String> out) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) v).getText().toString());
+    private static void collect(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            out.append(((TextView) v).getText().toString().replace('\n', ' ')).append('|');
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -120,38 +130,111 @@ public class HomeJobsTest {
         }
     }
 
-    static List<String> childTabTexts(Fragment home) {
-        List<String> out = new ArrayList<>();
-        for (Fragment f : home.getChildFragmentManager().getFragments()) {
-            out.add(f.getClass().getSimpleName() + ":" + (f.getView() == null ? "" : texts(f.getView())));
+    static TextView find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
         }
-        return out;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = find(g.getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
     }
 
+    /** Clicks the nearest clickable view holding the text, as a user tapping it. */
+    static void click(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("nothing shows " + text + " in " + texts(root), v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The activity a screen started last, as an intent. */
+    static Intent started() {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen opened", i);
+        return i;
+    }
+
+    static String webUrl(Intent i) {
+        assertEquals(WebCommonActivity.class.getName(), i.getComponent().getClassName());
+        return ((WebParamsBean) i.getSerializableExtra("key_params")).getUrl();
+    }
+
+    /** C1: each identity's home shows its organisation and the sub-tabs its role's menus give. */
     @Test
-    public void dumpC() {
+    public void c1_homeShowsTheSubTabsOfEachIdentitysRole() {
         login(PHONE, 0);
-        MainActivity m = main();
-        HomeFragment home = fragment(m, HomeFragment.class);
-        System.out.println("DUMP C " + texts(home.getView()));
-        System.out.println("DUMP C tabs " + childTabTexts(home));
+        String c = texts(fragment(main(), HomeFragment.class).getView());
+        assertTrue(c, c.contains("平山村|") && c.contains("我的家庭|") && c.contains("我的宅基地|") && c.contains("我的农田|"));
+        login(PHONE, 1);
+        String b = texts(fragment(main(), HomeFragmentB.class).getView());
+        assertTrue(b, b.contains("农田管理|") && b.contains("我的幼儿园|") && b.contains("我的养老院|"));
+        login(PHONE, 2);
+        String g = texts(fragment(main(), HomeFragmentG.class).getView());
+        assertTrue(g, g.contains("农业|") && g.contains("幼儿园|") && g.contains("养老院|"));
     }
 
+    /** C2: the grid's first entry opens the portal home page; "法律政策" opens the notice list (D1 from home). */
     @Test
-    public void dumpB() {
+    public void c2_homeGridOpensPortalPageAndNoticeList() {
+        login(PHONE, 0);
+        View home = fragment(main(), HomeFragment.class).getView();
+        click(home, "党务公开");
+        String url = webUrl(started());
+        assertTrue(url, url.startsWith(backend.url() + "/platformAdmin/IPB?") && url.endsWith("#/home/page"));
+        click(home, "法律政策");
+        Intent i = started();
+        assertEquals(NoticeCivilizationListActivity.class.getName(), i.getComponent().getClassName());
+    }
+
+    /** C3: my family shows the child at school and the elderly relative of my household. */
+    @Test
+    public void c3_myFamilyShowsChildAndElder() {
+        login(PHONE, 0);
+        String t = texts(fragment(main(), MyFamilyFragment.class).getView());
+        assertTrue(t, t.contains("张小明|") && t.contains("平山小学|"));
+    }
+
+    /** C4: my homestead shows the household's plot number and area. */
+    @Test
+    public void c4_myHomesteadShowsThePlot() {
+        login(PHONE, 0);
+        String t = texts(fragment(main(), HomesteadFragment.class).getView());
+        assertTrue(t, t.contains("180.5|"));
+    }
+
+    /** C5: my farmland (C) and the organisation's farmland panel (B) show the seeded rice field. */
+    @Test
+    public void c5_farmlandSummaryForVillagerAndBusiness() {
+        login(PHONE, 0);
+        String c = texts(fragment(main(), MyFarmlandFragment.class).getView());
+        assertTrue(c, c.contains("水稻"));
+        login(PHONE, 1);
+        String b = texts(fragment(main(), FarmlandFragmentB.class).getView());
+        assertTrue(b, b.contains("|2.50|"));
+    }
+
+    /** C6: the business home's nursing-home panel, and its kindergarten panel once the school account is known. */
+    @Test
+    public void c6_nursingHomeAndKindergartenPanels() {
         login(PHONE, 1);
         MainActivity m = main();
-        HomeFragmentB home = fragment(m, HomeFragmentB.class);
-        System.out.println("DUMP B " + texts(home.getView()));
-        System.out.println("DUMP B tabs " + childTabTexts(home));
-    }
-
-    @Test
-    public void dumpG() {
-        login(PHONE, 2);
-        MainActivity m = main();
-        HomeFragmentG home = fragment(m, HomeFragmentG.class);
-        System.out.println("DUMP G " + texts(home.getView()));
-        System.out.println("DUMP G tabs " + childTabTexts(home));
+        String n = texts(fragment(m, NursingHomeFragmentB.class).getView());
+        assertTrue(n, n.contains("平山村居家养老服务中心|"));
+        EduAuthBeanB auth = new EduAuthBeanB();
+        auth.setOrgId(501L);
+        RxBus.getInstance().post("update_edu_auth", auth);
+        ShadowLooper.idleMainLooper();
+        String k = texts(fragment(m, KindergartenFragmentB.class).getView());
+        assertTrue(k, k.contains("平山幼儿园|"));
     }
 }
