@@ -2,7 +2,8 @@
  * Stand-in for the app's business backend and the account/device cloud (see Backend).
  * Farmland: my farmland (getMyFarmland), the households of the organisation's village
  * (getMechanismFarmlands), one household's farmland (get by populationId), saving a farmland
- * record with its plots (saveOrUpdate, JSON body), and the crop catalogue (crop/cropTypes).
+ * record with its plots (saveOrUpdate, JSON body), the crop catalogue (crop/cropTypes), and place
+ * suggestions from the seeded places for the map search (AMap Inputtips stand-in).
  */
 package stub.backend;
 
@@ -56,7 +57,17 @@ public class FarmlandArea implements Backend.Area {
         });
         b.on("/v5/app/digital/api/farmland/saveOrUpdate", r -> {
             JsonObject rec = Crud.posted(r);
-            if (!rec.has("populationId")) {
+            // the app posts every field of its bean: on an update (farmlandId of a stored record)
+            // an id or number left at 0 keeps the stored value (populationId, mechanismId, ...)
+            if (store.find("farmlands", "farmlandId", str(rec, "farmlandId")) != null) {
+                for (String k : new java.util.ArrayList<>(rec.keySet())) {
+                    if (rec.get(k).isJsonPrimitive() && rec.get(k).getAsJsonPrimitive().isNumber()
+                            && rec.get(k).getAsDouble() == 0) {
+                        rec.remove(k);
+                    }
+                }
+            }
+            if (!rec.has("populationId") && !rec.has("farmlandId")) {
                 throw ApiError.missing("populationId");
             }
             double area = 0;
@@ -84,5 +95,15 @@ public class FarmlandArea implements Backend.Area {
             return "success";
         });
         b.on("/v4/app/agriculture/crop/cropTypes", Backend.Auth.OPTIONAL, r -> Store.views(store.table("cropTypes")));
+        // place suggestions for AMap's Inputtips stand-in (stubs/lib): name, district or address
+        // holding the keyword; a city-limited query keeps the places of that city (name or adcode)
+        b.on("/amap/v3/assistant/inputtips", Backend.Auth.NONE, r -> {
+            String key = r.get("keywords", "");
+            String city = r.get("city", "");
+            boolean limit = "true".equals(r.get("citylimit"));
+            return Store.views(store.where("places", p -> !key.isEmpty()
+                    && (str(p, "name").contains(key) || str(p, "district").contains(key) || str(p, "address").contains(key))
+                    && (!limit || city.isEmpty() || str(p, "district").contains(city) || str(p, "adcode").startsWith(city))));
+        });
     }
 }
