@@ -48,12 +48,25 @@ public class IdentifyArea implements Backend.Area {
             return results;
         };
         b.on("/v4/app/pest/pestResult/add", addPest);
+        // tea growth stage: recognised from the tea entries of the catalogue, kept as a tea record,
+        // answered in the shape the tea screen reads (discernImgUrl, dataList)
         b.on("/v4/app/pest/pestResult/teaDiscern", r -> {
-            com.google.gson.JsonArray results = (com.google.gson.JsonArray) addPest.handle(r);
-            List<JsonObject> mine = Crud.mine(store, "pestResults", r);
-            JsonObject saved = newestFirst(mine).get(0);
-            saved.addProperty("tea", 1);
-            return results;
+            JsonObject rec = Crud.posted(r);
+            String img = r.needAny("imageUrl", "imgUrl", "url", "picUrl");
+            rec.addProperty("imgUrl", img);
+            rec.addProperty("tea", 1);
+            JsonObject match = recognise(store, "TEA_GROW", img);
+            com.google.gson.JsonArray data = new com.google.gson.JsonArray();
+            Crud.saveOrUpdate(store, "pestResults", "id", rec, r);
+            if (match != null) {
+                rec.addProperty("diseases", str(match, "pestName"));
+                rec.addProperty("accuracy", match.has("confidence") ? match.get("confidence").getAsDouble() : 0);
+                data.add(obj("id", Store.num(rec, "id", 0), "discernId", Store.num(match, "pestId", 0),
+                        "accuracy", rec.get("accuracy").getAsDouble(), "discernResult", str(match, "pestName"),
+                        "imgUrl", img, "createTime", Store.num(rec, "createTime", 0),
+                        "updateTime", Store.num(rec, "updateTime", 0), "classType", 0, "sampleUrl", ""));
+            }
+            return obj("discernImgUrl", img, "dataList", data);
         });
         b.on("/v4/app/pest/pestResult/list", r -> {
             List<JsonObject> mine = Crud.mine(store, "pestResults", r);
@@ -67,9 +80,9 @@ public class IdentifyArea implements Backend.Area {
         });
         b.on("/v4/app/pest/supplement/add", r -> {
             JsonObject rec = Crud.posted(r);
-            if (!rec.has("content") && !rec.has("remark")) {
-                throw ApiError.missing("content");
-            }
+            // the app sends the pest name (diseases) for a result, advice and contact when filled in
+            r.need("diseases");
+            r.need("resultId");
             Crud.saveOrUpdate(store, "supplements", "supplementId", rec, r);
             return "success";
         });
@@ -107,7 +120,18 @@ public class IdentifyArea implements Backend.Area {
                     recent++;
                 }
             }
-            return obj("totalNum", mine.size(), "todayNum", recent);
+            // review counts as the upload record screen reads them (imageReview 1 effective,
+            // 2 invalid, else under review)
+            int effective = 0;
+            int invalid = 0;
+            for (JsonObject o : mine) {
+                long review = Store.num(o, "imageReview", 0);
+                effective += review == 1 ? 1 : 0;
+                invalid += review == 2 ? 1 : 0;
+            }
+            return obj("totalNum", mine.size(), "todayNum", recent, "reviewAll", mine.size(),
+                    "reviewEffective", effective, "reviewInvalid", invalid,
+                    "reviewUnderReview", mine.size() - effective - invalid);
         });
     }
 
@@ -118,9 +142,11 @@ public class IdentifyArea implements Backend.Area {
 
     /** Picks the catalogue entry for the category; the photo's bytes choose among several. */
     private static JsonObject recognise(Store store, String category, String image) {
-        List<JsonObject> pool = store.where("pestCatalogue", p -> category.isEmpty() || category.equals(str(p, "_category")));
+        // the tea growth stages answer only the tea identification
+        List<JsonObject> pool = store.where("pestCatalogue", p -> category.equals(str(p, "_category"))
+                || (category.isEmpty() && !"TEA_GROW".equals(str(p, "_category"))));
         if (pool.isEmpty()) {
-            pool = store.table("pestCatalogue");
+            pool = store.where("pestCatalogue", p -> !"TEA_GROW".equals(str(p, "_category")));
         }
         if (pool.isEmpty()) {
             return null;

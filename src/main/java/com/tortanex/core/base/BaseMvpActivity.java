@@ -167,12 +167,12 @@ public abstract class BaseMvpActivity<V extends BaseView2, P extends BasePresent
     }
 
     /**
-     * Loads the screen's data: hands the saved state to the presenter, then runs
-     * {@link #initData()}.
+     * Loads the screen's data: hands the intent's extras to the presenter (its arguments, as a
+     * fragment hands its own), then runs {@link #initData()}.
      */
     protected void initData(Bundle savedInstanceState) {
         if (presenter != null) {
-            presenter.initData(savedInstanceState);
+            presenter.initData(getIntent().getExtras());
         }
         initData();
     }

@@ -28,13 +28,13 @@ public class SupplementPestModel implements SupplementPestContract.Model {
 
         HetParamsMerge merger = new HetParamsMerge();
 
-        // The field is added only when Utils.isEmptyString returns true for it.
-        if (Utils.isEmptyString(controlMethods)) {
+        // The optional fields are sent only when filled in.
+        if (!Utils.isEmptyString(controlMethods)) {
             merger.add("controlMethods", controlMethods);
         }
 
         // The same rule applies to contactDetails as to controlMethods above.
-        if (Utils.isEmptyString(contactDetails)) {
+        if (!Utils.isEmptyString(contactDetails)) {
             merger.add("contactDetails", contactDetails);
         }
 
