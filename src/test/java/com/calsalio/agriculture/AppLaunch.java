@@ -134,6 +134,10 @@ public class AppLaunch {
             if (v == null) {
                 System.out.println("[launch] nothing shows " + step.substring(6));
             } else {
+                // a tap on a text that handles no click goes to the row or button holding it
+                while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+                    v = (View) v.getParent();
+                }
                 v.performClick();
             }
         } else if (step.startsWith("type:")) {
