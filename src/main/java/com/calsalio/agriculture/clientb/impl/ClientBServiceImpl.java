@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.calsalio.agriculture.bean.edu.EduAuthBeanB;
 import com.calsalio.agriculture.clientb.education.EduAuthHelperB;
+import com.calsalio.agriculture.clientb.family.page.EduH5ActivityB;
 import com.calsalio.agriculture.clientb.user.page.MechanismActivity;
 import com.calsalio.agriculture.service.IClientBService;
 
@@ -40,6 +41,7 @@ public class ClientBServiceImpl implements IClientBService {
 
     @Override
     public void startPage(Context mContext, String key, HashMap<String, String> map, String title) {
-
+        // as the C twin opens its edu page: the B side's school page for the path
+        EduH5ActivityB.launch(mContext, key, map, title);
     }
 }
