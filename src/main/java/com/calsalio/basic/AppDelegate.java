@@ -254,6 +254,37 @@ public class AppDelegate {
     }
 
     /**
+     * Hosts the debug settings can switch to: release, pre-release, test, iTest, and slot 4 for a
+     * host typed by hand.
+     */
+    public static final HostConfig[] HOST_CONFIGS = {
+            new HostConfig("release", AppGlobalHost.RELEASE_HOST),
+            new HostConfig("pre", AppGlobalHost.PRE_HOST),
+            new HostConfig("test", AppGlobalHost.TEST_HOST),
+            new HostConfig("itest", System.getProperty(AppGlobalHost.HOST_PROPERTY + ".itest", AppGlobalHost.baseHost())),
+            new HostConfig("custom", null)};
+
+    public static class HostConfig {
+        public final String name;
+        public String host;
+
+        HostConfig(String name, String host) {
+            this.name = name;
+            this.host = host;
+        }
+    }
+
+    /**
+     * 是否iTest服务器; same rule as isTestHost.
+     */
+    public static boolean isItestHost() {
+        if (null != appAcache && null != appAcache.getAsString("switchNet")) {
+            return appAcache.getAsString("switchNet").equalsIgnoreCase("itest");
+        }
+        return null != AppGlobalHost.getHost() && AppGlobalHost.getHost().startsWith(HOST_CONFIGS[3].host);
+    }
+
+    /**
      * 加载域名
      * <p/>
      *

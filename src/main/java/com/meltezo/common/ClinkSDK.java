@@ -66,13 +66,13 @@ public class ClinkSDK {
     public void init(Context context) {
         this.context = context;
         BluetoothDeviceManager.getInstance().init(context);
-        PermissionCheck.f(context);
+        PermissionCheck.init(context);
         // Registers the Wifi, BLE, GSM and direct configuration classes under numeric module keys
         // 156, 158, 159 and 160.
-        BindModuleManager.c().h(156, ClinkWifiBaseConfigImpl.class);
-        BindModuleManager.c().h(158, ClinkBleBaseConfigImpl.class);
-        BindModuleManager.c().h(159, ClinkGSMBaseConfigImpl.class);
-        BindModuleManager.c().h(160, ClinkDirectBaseConfigImpl.class);
+        BindModuleManager.getInstance().registerModuleClassWithId(156, ClinkWifiBaseConfigImpl.class);
+        BindModuleManager.getInstance().registerModuleClassWithId(158, ClinkBleBaseConfigImpl.class);
+        BindModuleManager.getInstance().registerModuleClassWithId(159, ClinkGSMBaseConfigImpl.class);
+        BindModuleManager.getInstance().registerModuleClassWithId(160, ClinkDirectBaseConfigImpl.class);
         initBleLocalProduct();
         initWifiConfigProduct();
         initDirectGSMProductBindType();

@@ -105,7 +105,7 @@ public class CommonApi extends ClinkBaseRetrofit<CommonService> {
         // dataType is fixed to "2" and protocolVersion sent empty.
         params.put("protocolVersion", "");
 
-        H5HttpRequestApi.c().h(apiString,
+        H5HttpRequestApi.getInstance().requestWithParams(apiString,
                 params, 0, 1)
                 .subscribe(o -> {
                             if (callBack != null) callBack.onSucess(0, o);

@@ -88,7 +88,7 @@ public abstract class BaseClinkProductFactory extends ClinkModuleFactory impleme
     private void getBindState(BindSucessBean result, final String identifier) {
         // Polls the device info after a bind. A failure or a null body is retried on the main
         // handler after 500 ms until the shared counter reaches GET_BIND_STATE_COUNT.
-        httpApi.getDeviceInfo(result.getDeviceId(), new ResultCallback<DeviceBean>() {
+        httpApi.onBind(result.getDeviceId(), new ResultCallback<DeviceBean>() {
             @Override
             public void onComplete() {
 
@@ -106,8 +106,8 @@ public abstract class BaseClinkProductFactory extends ClinkModuleFactory impleme
                             getBindState(result, identifier);
                         } else {
                             Logc.printError("bind====: getBindState failed : " + e.getMessage());
-                            onModuleRegisterListener.onRegisterFailedMessage(code, e.getMessage());
-                            onModuleRegisterListener.onRegisterFailed(code, e);
+                            onModuleRegisterListener.onMessage(code, e.getMessage());
+                            onModuleRegisterListener.onError(code, e);
                             Logc.recordThrowable(e);
                         }
                     }
@@ -132,12 +132,12 @@ public abstract class BaseClinkProductFactory extends ClinkModuleFactory impleme
                             } else {
                                 Logc.printError("bind====: getBindState failed : " + "DeviceBean is null");
                                 Logc.recordThrowable(new Throwable("DeviceBean is null"));
-                                onModuleRegisterListener.onRegisterFailed(1, new Exception("getBindState is null"));
+                                onModuleRegisterListener.onError(1, new Exception("getBindState is null"));
                             }
                         }
                     }, 500);
                 } else {
-                    onModuleRegisterListener.onRegisterSuccess(deviceBean);
+                    onModuleRegisterListener.onSuccess(deviceBean);
                 }
             }
         });
@@ -147,7 +147,7 @@ public abstract class BaseClinkProductFactory extends ClinkModuleFactory impleme
      * CLINK绑定入口
      */
     protected void bindForCLink(final String identifier, final String extraInfo,final boolean ifSaveIdentifier) {
-        httpApi.bindDevice(String.valueOf(moduleBean.getProductId()), identifier, extraInfo, new ResultCallback<BindSucessBean>() {
+        httpApi.onUpdate(String.valueOf(moduleBean.getProductId()), identifier, extraInfo, new ResultCallback<BindSucessBean>() {
             @Override
             public void onComplete() {
             }
@@ -155,8 +155,8 @@ public abstract class BaseClinkProductFactory extends ClinkModuleFactory impleme
             @Override
             public void onFailed(int code, Throwable e) {
                 Logc.printError("bind====: bind failed : " + e.getMessage());
-                onModuleRegisterListener.onRegisterFailedMessage(code, e.getMessage());
-                onModuleRegisterListener.onRegisterFailed(code, e);
+                onModuleRegisterListener.onMessage(code, e.getMessage());
+                onModuleRegisterListener.onError(code, e);
                 Logc.recordThrowable(e);
             }
 
@@ -165,7 +165,7 @@ public abstract class BaseClinkProductFactory extends ClinkModuleFactory impleme
                 if (null == result) {
                     Logc.printError("bind====: bind failed : " + "BindSucessBean is null");
                     Logc.recordThrowable(new Throwable("BindSucessBean is null"));
-                    onModuleRegisterListener.onRegisterFailed(1, new Exception("BindSucessBean is null"));
+                    onModuleRegisterListener.onError(1, new Exception("BindSucessBean is null"));
                     return;
                 }
                 // Each new bind starts a fresh polling budget for getBindState.
@@ -364,7 +364,7 @@ public abstract class BaseClinkProductFactory extends ClinkModuleFactory impleme
                 if (null == hetUserInfoBeanApiResult || !hetUserInfoBeanApiResult.isOk()) {
                     Logc.printError("bind====: get userId failed");
                     Logc.recordThrowable(new Throwable("get userId failed"));
-                    onModuleRegisterListener.onRegisterFailed(-1, null);
+                    onModuleRegisterListener.onError(-1, null);
                 } else {
                     Logc.debug(TAG, "get user info success");
                     HetUserInfoBean hetUserInfoBean = hetUserInfoBeanApiResult.getData();
@@ -389,13 +389,13 @@ public abstract class BaseClinkProductFactory extends ClinkModuleFactory impleme
                             }
                             bindForCLink(identifier, serialJson);
                         } else {
-                            onModuleRegisterListener.onRegisterFailed(-1, null);
+                            onModuleRegisterListener.onError(-1, null);
                             Logc.printError("bind====: get userId failed, uerId is null");
                             Logc.recordThrowable(new Throwable("get userId failed, uerId is null"));
                             ToastUtil.showShortToast(activity, "获取Clife用户失败,用户Id为空");
                         }
                     } else {
-                        onModuleRegisterListener.onRegisterFailed(-1, null);
+                        onModuleRegisterListener.onError(-1, null);
                         Logc.printError("bind====: get userId failed : " + "hetUserInfoBean == null");
                         Logc.recordThrowable(new Throwable("get userId failed, hetUserInfoBean == null"));
                         ToastUtil.showShortToast(activity, "获取Clife用户失败,用户数据为空");
@@ -407,7 +407,7 @@ public abstract class BaseClinkProductFactory extends ClinkModuleFactory impleme
             public void call(Throwable throwable) {
                 ToastUtil.showShortToast(activity, "获取Clife用户失败, error" + throwable.getMessage());
                 Logc.printError("bind====: throwable:" + throwable.getMessage());
-                onModuleRegisterListener.onRegisterFailed(-1, throwable);
+                onModuleRegisterListener.onError(-1, throwable);
                 Logc.recordThrowable(throwable);
             }
         });
@@ -456,7 +456,7 @@ public abstract class BaseClinkProductFactory extends ClinkModuleFactory impleme
                     Logc.printError("bind====: save mac failed");
                     Logc.recordThrowable(new Throwable("bind====: save mac failed"));
                     deleteDevice(deviceId);
-                    onModuleRegisterListener.onRegisterFailed(-1, null);
+                    onModuleRegisterListener.onError(-1, null);
                 }
             }
         }, new Action1<Throwable>() {
@@ -466,7 +466,7 @@ public abstract class BaseClinkProductFactory extends ClinkModuleFactory impleme
                 Logc.printError("bind====: bind save mac failed");
                 Logc.recordThrowable(new Throwable("bind====: save mac failed"));
                 deleteDevice(deviceId);
-                onModuleRegisterListener.onRegisterFailed(-1, throwable);
+                onModuleRegisterListener.onError(-1, throwable);
             }
         });
     }

@@ -93,7 +93,7 @@ public class ClinkDirectBaseConfigImpl extends ClinkModuleFactory {
                 moduleBean.setIdentify(deviceTempBean.identifier);
             }
             //配网成功，传递配网信息
-            onModuleConfigListener.onConfigSuccess(moduleBean);
+            onModuleConfigListener.onDone(moduleBean);
             return 0;
         }
         return 1;
@@ -188,7 +188,7 @@ public class ClinkDirectBaseConfigImpl extends ClinkModuleFactory {
         } catch (JSONException e) {
             e.printStackTrace();
             // The request below is still sent after this failure, with data null.
-            onModuleRegisterListener.onRegisterFailed(1, e);
+            onModuleRegisterListener.onError(1, e);
         }
 
         if (httpApi == null) {
@@ -200,10 +200,10 @@ public class ClinkDirectBaseConfigImpl extends ClinkModuleFactory {
             @Override
             public void onFailed(int code, Throwable e) {
                 if (onModuleRegisterListener != null) {
-                    onModuleRegisterListener.onRegisterError(code, e.getMessage());
+                    onModuleRegisterListener.onMessage(code, e.getMessage());
                 }
                 if (onModuleRegisterListener != null) {
-                    onModuleRegisterListener.onRegisterFailed(code, e);
+                    onModuleRegisterListener.onError(code, e);
                 }
             }
 
@@ -212,7 +212,7 @@ public class ClinkDirectBaseConfigImpl extends ClinkModuleFactory {
                 if (result == null) {
                     Logc.error("bind====: bind failed : BindSucessBean is null");
                     Logc.report(new Throwable("BindSucessBean is null"));
-                    onModuleRegisterListener.onRegisterFailed(1, new Exception("BindSucessBean is null"));
+                    onModuleRegisterListener.onError(1, new Exception("BindSucessBean is null"));
                     return;
                 }
                 // Resets the shared counter so this device gets the full budget of bind-state
@@ -250,8 +250,8 @@ public class ClinkDirectBaseConfigImpl extends ClinkModuleFactory {
                             Logc.error("bind====: getBindState failed : " + e.getMessage());
                             // Both the error and the failed callbacks are fired, in that order,
                             // matching the onUpdate failure path.
-                            onModuleRegisterListener.onRegisterError(code, e.getMessage());
-                            onModuleRegisterListener.onRegisterFailed(code, e);
+                            onModuleRegisterListener.onMessage(code, e.getMessage());
+                            onModuleRegisterListener.onError(code, e);
                             Logc.report(e);
                         }
                     }
@@ -283,12 +283,12 @@ public class ClinkDirectBaseConfigImpl extends ClinkModuleFactory {
                             } else {
                                 Logc.error("bind====: getBindState failed : DeviceBean is null");
                                 Logc.report(new Throwable("DeviceBean is null"));
-                                onModuleRegisterListener.onRegisterFailed(1, new Exception("getBindState is null"));
+                                onModuleRegisterListener.onError(1, new Exception("getBindState is null"));
                             }
                         }
                     }, 500);
                 } else {
-                    onModuleRegisterListener.onRegisterSuccess(deviceBean);
+                    onModuleRegisterListener.onSuccess(deviceBean);
                 }
             }
 

@@ -93,7 +93,7 @@ public class ClinkGSMBaseConfigImpl extends ClinkModuleFactory {
         } else if (!TextUtils.isEmpty(deviceTempBean.identifier)) {
             moduleBean.setIdentify(deviceTempBean.identifier);
         }
-        onModuleConfigListener.onConfigSuccess(moduleBean);
+        onModuleConfigListener.onDone(moduleBean);
         return 0;
     }
 
@@ -181,7 +181,7 @@ public class ClinkGSMBaseConfigImpl extends ClinkModuleFactory {
         } catch (JSONException e) {
             e.printStackTrace();
             // Registration is reported failed, but the update is still sent with a null identify.
-            onModuleRegisterListener.onRegisterFailed(1, e);
+            onModuleRegisterListener.onError(1, e);
         }
 
         if (httpApi == null)
@@ -192,9 +192,9 @@ public class ClinkGSMBaseConfigImpl extends ClinkModuleFactory {
             @Override
             public void onFailed(int code, Throwable e) {
                 if (onModuleRegisterListener != null)
-                    onModuleRegisterListener.onRegisterError(code, e.getMessage());
+                    onModuleRegisterListener.onMessage(code, e.getMessage());
                 if (onModuleRegisterListener != null)
-                    onModuleRegisterListener.onRegisterFailed(code, e);
+                    onModuleRegisterListener.onError(code, e);
             }
 
             @Override
@@ -202,7 +202,7 @@ public class ClinkGSMBaseConfigImpl extends ClinkModuleFactory {
                 if(response == null){
                     Logc.error("bind====: bind failed : BindSucessBean is null");
                     Logc.logThrowable(new Throwable("BindSucessBean is null"));
-                    onModuleRegisterListener.onRegisterFailed(1, new Exception("BindSucessBean is null"));
+                    onModuleRegisterListener.onError(1, new Exception("BindSucessBean is null"));
                     return;
                 }
                 // Each successful update restarts the poll budget.
@@ -235,8 +235,8 @@ public class ClinkGSMBaseConfigImpl extends ClinkModuleFactory {
                             getBindState(result, identifier);
                         } else {
                             Logc.error("bind====: getBindState failed : " + e.getMessage());
-                            onModuleRegisterListener.onRegisterError(code, e.getMessage());
-                            onModuleRegisterListener.onRegisterFailed(code, e);
+                            onModuleRegisterListener.onMessage(code, e.getMessage());
+                            onModuleRegisterListener.onError(code, e);
                             Logc.logThrowable(e);
                         }
                     }
@@ -264,13 +264,13 @@ public class ClinkGSMBaseConfigImpl extends ClinkModuleFactory {
                             } else {
                                 Logc.error("bind====: getBindState failed : DeviceBean is null");
                                 Logc.logThrowable(new Throwable("DeviceBean is null"));
-                                onModuleRegisterListener.onRegisterFailed(1, new Exception("getBindState is null"));
+                                onModuleRegisterListener.onError(1, new Exception("getBindState is null"));
                             }
                         }
                     }, 500);
                     return;
                 }
-                onModuleRegisterListener.onRegisterSuccess(response);
+                onModuleRegisterListener.onSuccess(response);
             }
 
             @Override

@@ -6,7 +6,7 @@ import android.app.Activity;
  * Starts Wi-Fi provisioning with the router name and password.
  */
 public interface WifiConfigurer {
-    public void startConfig2(Activity activity,
+    public void startEsptouch(Activity activity,
                             String wifiName,
                             String wifiPassword);
 

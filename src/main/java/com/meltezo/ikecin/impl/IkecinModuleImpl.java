@@ -102,7 +102,7 @@ public class IkecinModuleImpl extends WiFiModuleFactory implements WifiConfigure
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        httpApi.bindDevice(productId, sn, str, new ResultCallback<BindSucessBean>() {
+        httpApi.onUpdate(productId, sn, str, new ResultCallback<BindSucessBean>() {
             @Override
             public void onResponse(BindSucessBean serverBean) {
                 if (serverBean == null) {
@@ -113,7 +113,7 @@ public class IkecinModuleImpl extends WiFiModuleFactory implements WifiConfigure
                 String deviceId = serverBean.getDeviceId();
                 // Second step: once bind returns a deviceId, the device info is fetched and given
                 // to onSuccess.
-                httpApi.getDeviceInfo(deviceId, new ResultCallback() {
+                httpApi.onBind(deviceId, new ResultCallback() {
                     @Override
                     public void onFailed(int errorCode, Throwable error) {
                         // A failure of the info request is passed to onMessage only; onError is

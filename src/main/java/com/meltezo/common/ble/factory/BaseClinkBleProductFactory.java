@@ -143,12 +143,12 @@ public abstract class BaseClinkBleProductFactory extends BaseClinkProductFactory
         Logc.v("config====: onProductStartConfig");
         // Without permissions, the failure is reported through the listener as well as returned.
         if (!hasPermissions.get()) {
-            onModuleConfigListener.onConfigFailed(-1, "no permissions!");
+            onModuleConfigListener.onWarning(-1, "no permissions!");
             return -1;
         }
         hasFound.set(false);
         if (bleManager == null) {
-            onModuleConfigListener.onConfigFailed(1, "bleManager is null");
+            onModuleConfigListener.onWarning(1, "bleManager is null");
             return 1;
         }
         bleList.clear();
@@ -177,7 +177,7 @@ public abstract class BaseClinkBleProductFactory extends BaseClinkProductFactory
                 moduleBean.setDevMacAddr(bleScanDevice.getAddress());
                 // Called once for every distinct device, so the listener may receive several
                 // successes in one run.
-                onModuleConfigListener.onConfigSuccess(moduleBean);
+                onModuleConfigListener.onDone(moduleBean);
             }
 
             @Override
@@ -186,7 +186,7 @@ public abstract class BaseClinkBleProductFactory extends BaseClinkProductFactory
                 if (!hasFound.get()) {
                     Logc.warn("config====: failed " + s);
                     Logc.recordThrowable(new Throwable("config====: failed " + s));
-                    onModuleConfigListener.onConfigFailed(-1, s);
+                    onModuleConfigListener.onWarning(-1, s);
                 }
             }
 
@@ -195,7 +195,7 @@ public abstract class BaseClinkBleProductFactory extends BaseClinkProductFactory
                 if (!hasFound.get()) {
                     Logc.warn("config====: failed scan timeout");
                     Logc.recordThrowable(new Throwable("config====: failed scan timeout"));
-                    onModuleConfigListener.onConfigFailed(-1, "timeout");
+                    onModuleConfigListener.onWarning(-1, "timeout");
                 }
             }
         });

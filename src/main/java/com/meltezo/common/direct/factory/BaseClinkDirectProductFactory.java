@@ -68,7 +68,7 @@ public abstract class BaseClinkDirectProductFactory extends BaseClinkProductFact
             e.printStackTrace();
             // The bind still continues afterwards with data null, so the listener may also receive
             // results from bindForCLink.
-            onModuleRegisterListener.onRegisterFailed(1, e);
+            onModuleRegisterListener.onError(1, e);
         }
 
         if (qrScanApi == null) {
@@ -101,7 +101,7 @@ public abstract class BaseClinkDirectProductFactory extends BaseClinkProductFact
             moduleBean.setIdentify(deviceTempBean.identifier);
         }
         //配网成功，传递配网信息
-        onModuleConfigListener.onConfigSuccess(moduleBean);
+        onModuleConfigListener.onDone(moduleBean);
         return 0;
     }
 }

@@ -9,7 +9,7 @@ import com.meltezo.common.ClinkSDK;
 import com.meltezo.common.R;
 import com.meltezo.common.base.ClinkDirectGSMBindTypeBean;
 import com.meltezo.common.base.DeviceTempBean;
-import com.meltezo.common.base.view.ClearEditText;
+import com.calsalio.newbind.ui.view.widget.ClearEditText;
 import com.meltezo.common.direct.interceptor.DirectBaseInterceptor;
 import com.meltezo.common.gsm.interceptor.GSMBaseInterceptor;
 import com.meltezo.common.ui.ClinkBaseBindActivity;

@@ -68,7 +68,7 @@ public abstract class BaseClinkGSMProductFactory extends BaseClinkProductFactory
             e.printStackTrace();
             // Failure is reported, but execution continues: bindForCLink still runs, with
             // modelType left null.
-            onModuleRegisterListener.onRegisterFailed(1, e);
+            onModuleRegisterListener.onError(1, e);
         }
 
         //初始化模组
@@ -101,7 +101,7 @@ public abstract class BaseClinkGSMProductFactory extends BaseClinkProductFactory
             moduleBean.setIdentify(deviceTempBean.identifier);
         }
         //初始化完成
-        onModuleConfigListener.onConfigFinished(moduleBean);
+        onModuleConfigListener.onDone(moduleBean);
         return 0;
     }
 }

@@ -40,7 +40,7 @@ public abstract  class BaseClinkWifiProductFactory extends BaseClinkProductFacto
             e.printStackTrace();
             // On a JSON failure deviceid stays null, yet binding below still runs after onFailed
             // is reported.
-            onModuleRegisterListener.onFailed(1, e);
+            onModuleRegisterListener.onError(1, e);
         }
         bindForCLink(identifier, deviceid);
         return 0;

@@ -135,7 +135,7 @@ public class HiflyingProductConfigImpl extends BaseClinkWifiProductFactory {
             e.printStackTrace();
             // After a JSON failure, binding still goes ahead with params null and the method still
             // returns 0.
-            onModuleRegisterListener.onRegisterFailed(1, e);
+            onModuleRegisterListener.onError(1, e);
         }
         //bind interface for platform
         bindForCLink(identifier, params);
@@ -168,7 +168,7 @@ public class HiflyingProductConfigImpl extends BaseClinkWifiProductFactory {
                 if (identifier != null) {
                     moduleBean.setIdentify(identifier);
                 }
-                onModuleConfigListener.onConfigSuccess(moduleBean);
+                onModuleConfigListener.onDone(moduleBean);
             }
 
             @Override
@@ -179,7 +179,7 @@ public class HiflyingProductConfigImpl extends BaseClinkWifiProductFactory {
             @Override
             public void onTimeOut() {
                 Logc.info(TAG, "onTimeOut");
-                onModuleConfigListener.onConfigFailed(4, "smart config timeout!");
+                onModuleConfigListener.onWarning(4, "smart config timeout!");
             }
         };
         smartLinker.setOnSmartLinkListener(onSmartLinkListener);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.meltezo.common.R;
 import com.meltezo.common.base.DeviceTempBean;
 import com.meltezo.common.base.util.WebViewUtil;
-import com.meltezo.common.base.view.ClearEditText;
+import com.calsalio.newbind.ui.view.widget.ClearEditText;
 import com.meltezo.common.ui.ClinkBaseBindActivity;
 import com.meltezo.common.wifi.interceptor.SmartlinkInterceptor;
 import com.calsalio.basic.utils.ToastUtil;
