@@ -81,7 +81,7 @@ public class DeviceArea implements Backend.Area {
         Backend.Handler bind = r -> {
             String productId = r.need("productId");
             JsonObject p = store.need("products", "productId", productId, "产品");
-            String mac = r.any("mac", "macAddress", "deviceMac", "imei");
+            String mac = r.any("mac", "macAddress", "deviceMac", "imei", "deviceIdentifier");
             if (mac == null) {
                 throw ApiError.missing("mac");
             }

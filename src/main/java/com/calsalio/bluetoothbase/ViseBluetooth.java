@@ -312,14 +312,17 @@ public class ViseBluetooth {
     }
 
     private void closeGatt() {
-        if (bluetoothGatt != null) {
+        // The field is cleared first: a disconnect callback delivered during disconnect() finds no
+        // link left to close.
+        BluetoothGatt gatt = bluetoothGatt;
+        bluetoothGatt = null;
+        if (gatt != null) {
             try {
-                bluetoothGatt.disconnect();
-                bluetoothGatt.close();
+                gatt.disconnect();
+                gatt.close();
             } catch (Exception e) {
                 Logc.error("ViseBluetooth: close gatt " + e.getMessage());
             }
-            bluetoothGatt = null;
         }
     }
 

@@ -54,6 +54,12 @@ public class AppLaunch {
 
     @Test
     public void launch() {
+        // a phone on Wi-Fi (Robolectric's default mobile network has no subtype name, which no device reports)
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
         stack.add(Robolectric.buildActivity(WelcomeActivity.class).setup());
         follow();
         print("start");

@@ -136,6 +136,36 @@ public class CmdConstant {
     public static final byte[] WRITE_FILE_INFO_REPLY = {(byte) 0xA0, (byte) 0x43};
     /** Device's answer to a data block. */
     public static final byte[] WRITE_DATA_REPLY = {(byte) 0xA0, (byte) 0x44};
+
+    /*
+     * Data frames of HetBleDevice, by data type n: the device reports type n with A0 0n and the
+     * app writes type n with 00 0n and queries it with 00 1n. History (types 5, 6 and 7) uses the
+     * history commands of CmdIndexConstant: 00 30 asks for the record count, answered by A0 30
+     * (type 5, count at payload bytes 4..5); 00 31 asks for the page at an index, answered by A0 31
+     * (type 6, one page); 00 32 acknowledges a page (index, status 0) and asks for the next.
+     */
+    public static final byte[] REPORT_TYPE_0 = {(byte) 0xA0, 0x00};
+    public static final byte[] REPORT_TYPE_2 = {(byte) 0xA0, 0x02};
+    public static final byte[] REPORT_TYPE_3 = {(byte) 0xA0, 0x03};
+    public static final byte[] REPORT_TYPE_5 = {(byte) 0xA0, 0x30};
+    public static final byte[] REPORT_TYPE_6 = {(byte) 0xA0, 0x31};
+    public static final byte[] REPORT_TYPE_8 = {(byte) 0xA0, 0x08};
+    public static final byte[] REPORT_TYPE_10 = {(byte) 0xA0, 0x0A};
+    /** The app's answer to a type 2 report, also used for raw frames. */
+    public static final byte[] REPLY = {0x00, 0x02};
+    public static final byte[] WRITE_TYPE_1 = {0x00, 0x01};
+    public static final byte[] WRITE_TYPE_4 = {0x00, 0x04};
+    public static final byte[] WRITE_TYPE_6 = {0x00, 0x31};
+    public static final byte[] WRITE_TYPE_7 = {0x00, 0x32};
+    public static final byte[] WRITE_TYPE_9 = {0x00, 0x09};
+    public static final byte[] WRITE_TYPE_10 = {0x00, 0x0A};
+    public static final byte[] QUERY_TYPE_1 = {0x00, 0x11};
+    public static final byte[] QUERY_TYPE_3 = {0x00, 0x13};
+    public static final byte[] QUERY_TYPE_4 = {0x00, 0x14};
+    public static final byte[] QUERY_TYPE_8 = {0x00, 0x18};
+    public static final byte[] QUERY_TYPE_9 = {0x00, 0x19};
+    /** Asks for the history record count (type 5). */
+    public static final byte[] GET_STATUS = {0x00, 0x30};
   }
 
   /**

@@ -113,7 +113,7 @@ public abstract class BaseBleDevice {
     }
   }
 
-  public abstract void receive(byte[] data, IReceiveCallback<String> callback);
+  public abstract void receiveBytes(byte[] data, IReceiveCallback<String> callback);
 
   public ViseBluetooth getBluetooth() {
     return this.bluetooth;
@@ -128,6 +128,24 @@ public abstract class BaseBleDevice {
   public void enableNotify(BluetoothGattCharacteristic characteristic, IBleCallback callback) {
     if (bluetooth != null) {
       bluetooth.enableNotify(characteristic, callback);
+    }
+  }
+
+  /**
+   * Turns notifications (or indications) of the chosen characteristic on at the device and hands
+   * the bytes of each one to callback.
+   */
+  public void setNotifyCallback(IBleCallback<byte[]> callback, boolean indicate) {
+    if (bluetooth != null) {
+      bluetooth.enableNotification(bluetooth.getCharacteristic(), callback);
+      bluetooth.addNotifyCallback(callback, indicate);
+    }
+  }
+
+  /** Reads the chosen characteristic. */
+  public void read(IBleCallback<byte[]> callback) {
+    if (bluetooth != null) {
+      bluetooth.readCharacteristic(callback);
     }
   }
 

@@ -66,9 +66,9 @@ public class HetBleDevice extends BaseBleDevice implements IHistoryDataCallback,
      * Write results: success is only logged, and a failure is reported through the current
      * sendCallback with code -1.
      */
-    private IBleCallback<byte[]> bleCallback = new IBleCallback<byte[]>() {
+    private IBleCallback<Object> bleCallback = new IBleCallback<Object>() {
         @Override
-        public void onSuccess(byte[] data, int gattStatus) {
+        public void onSuccess(Object data, int gattStatus) {
             BleLog.info("bleCallback onSuccess");
         }
 
@@ -151,43 +151,43 @@ public class HetBleDevice extends BaseBleDevice implements IHistoryDataCallback,
         if (receivedLength != 0) {
             // A fragment that would run past the buffer end abandons the partial packet;
             // reassembly restarts only on a later notification that begins with 0x3a.
-            if (receiveBuffer == null || data.length > receiveBuffer.length - receivedLength) {
+            if (receivedData == null || data.length > receivedData.length - receivedLength) {
                 receivedLength = 0;
                 return;
             }
-            System.arraycopy(data, 0, receiveBuffer, receivedLength, data.length);
+            System.arraycopy(data, 0, receivedData, receivedLength, data.length);
         } else {
             if (data.length >= 3 && data[0] == 0x3a) {
                 // Total packet size is the length field plus 3 bytes for head and length field.
                 // For a field of 0x0010 the buffer is 16+3 = 19 bytes, and fragments are appended
                 // until the collected bytes form a valid frame.
-                packetLength = ConvertUtil.bytesToInt(new byte[]{data[1], data[2]}) + 3;
+                expectedLength = ConvertUtil.bytesToInt(new byte[]{data[1], data[2]}) + 3;
                 // A first fragment longer than the declared packet cannot fit in the buffer, so it
                 // is dropped without starting a collection.
-                if (packetLength < data.length) {
+                if (expectedLength < data.length) {
                     return;
                 }
-                receiveBuffer = new byte[packetLength];
-                System.arraycopy(data, 0, receiveBuffer, 0, data.length);
+                receivedData = new byte[expectedLength];
+                System.arraycopy(data, 0, receivedData, 0, data.length);
             } else {
                 return;
             }
         }
         receivedLength += data.length;
         byte[] recPacket = new byte[receivedLength];
-        System.arraycopy(receiveBuffer, 0, recPacket, 0, receivedLength);
+        System.arraycopy(receivedData, 0, recPacket, 0, receivedLength);
 
         // Each fragment triggers a validity check on everything collected so far, so a frame is
-        // handled as soon as its CRC matches, even before packetLength bytes have arrived.
+        // handled as soon as its CRC matches, even before expectedLength bytes have arrived.
         if (isValidFrame(recPacket)) {
             if (parser != null) {
-                HetOpenPlatformCmdInfo openPlatformCmdInfo = parser.parse(recPacket);
+                HetOpenPlatformCmdInfo openPlatformCmdInfo = (HetOpenPlatformCmdInfo) parser.parse(recPacket);
                 // When the parser is present, the packet after parsing replaces the raw one, so
                 // the command bytes and data below are read from the parsed packet.
                 recPacket = (byte[]) openPlatformCmdInfo.getReceivePacket();
 
             }
-            onPacketReceived(recPacket);
+            dispatchHook(recPacket);
             BleLog.info("receive data:" + HexUtil.encodeHexStr(recPacket));
             if (handler != null) {
                 handler.removeMessages(0);
@@ -227,11 +227,11 @@ public class HetBleDevice extends BaseBleDevice implements IHistoryDataCallback,
             // back encrypted with the mac. Otherwise an empty key reply is sent.
             if(data.length>0&&data[0]!=0){
                 try {
-                    byte[] token = Encrypt.generateKey();
+                    byte[] token = Encrypt.generateSeededAesKey();
                     HetOpenPlatformEncrypt encrypt = new HetOpenPlatformEncrypt();
                     encrypt.setKey(token);
                     parser.setCrypt(encrypt);
-                    byte[] key = Encrypt.encryptKey(this.mac, token);
+                    byte[] key = Encrypt.encryptRc4ByMac(this.mac, token);
                     sendKey(key);
 
                 } catch (Exception e) {
@@ -289,12 +289,12 @@ public class HetBleDevice extends BaseBleDevice implements IHistoryDataCallback,
 
 
     private void resetChannel() {
-        if (viseBluetooth == null) {
+        if (bluetooth == null) {
             return;
         }
         // Every write goes through the ff01 characteristic, and notify setup changes the active
         // uuids, so each send restores them first.
-        viseBluetooth.setUuids("0000ff12-0000-1000-8000-00805f9b34fb", "0000ff01-0000-1000-8000-00805f9b34fb", null);
+        bluetooth.setUuids("0000ff12-0000-1000-8000-00805f9b34fb", "0000ff01-0000-1000-8000-00805f9b34fb", null);
 
     }
 
@@ -417,18 +417,18 @@ public class HetBleDevice extends BaseBleDevice implements IHistoryDataCallback,
 
     public void enableNotify(final IReceiveCallback<String> receiveCallback) {
         this.receiveCallback = receiveCallback;
-        if (viseBluetooth == null) {
+        if (bluetooth == null) {
             return;
         }
         // Subscribes on ff03 through the 2902 descriptor, then registers notifyCallback on that
         // characteristic so incoming fragments reach receiveBytes. dataCallback only forwards raw
         // hex as TYPE_11.
-        viseBluetooth.setUuids("0000ff12-0000-1000-8000-00805f9b34fb", "0000ff03-0000-1000-8000-00805f9b34fb",
+        bluetooth.setUuids("0000ff12-0000-1000-8000-00805f9b34fb", "0000ff03-0000-1000-8000-00805f9b34fb",
                 "00002902-0000-1000-8000-00805f9b34fb");
 
         setNotifyCallback(dataCallback,true);
 
-        viseBluetooth.addNotifyCallback(viseBluetooth.getCharacteristic(),notifyCallback);
+        bluetooth.addNotifyCallback(bluetooth.getCharacteristic(),notifyCallback);
 
 
     }
@@ -436,7 +436,7 @@ public class HetBleDevice extends BaseBleDevice implements IHistoryDataCallback,
 
     public void enableNotifyOrIndicate(final IReceiveCallback<String> receiveCallback, boolean isIndicate) {
         this.receiveCallback = receiveCallback;
-        if (viseBluetooth == null) {
+        if (bluetooth == null) {
             return;
         }
 
@@ -444,15 +444,15 @@ public class HetBleDevice extends BaseBleDevice implements IHistoryDataCallback,
         // setNotifyCallback follows the same choice.
         if (isIndicate) {
 
-            viseBluetooth.setUuids("0000ff12-0000-1000-8000-00805f9b34fb", "0000ff03-0000-1000-8000-00805f9b34fb",
+            bluetooth.setUuids("0000ff12-0000-1000-8000-00805f9b34fb", "0000ff03-0000-1000-8000-00805f9b34fb",
                     "00002902-0000-1000-8000-00805f9b34fb");
             setNotifyCallback(dataCallback,true);
-            viseBluetooth.addNotifyCallback(viseBluetooth.getCharacteristic(),notifyCallback);
+            bluetooth.addNotifyCallback(bluetooth.getCharacteristic(),notifyCallback);
         } else {
-            viseBluetooth.setUuids("0000ff12-0000-1000-8000-00805f9b34fb", "0000ff02-0000-1000-8000-00805f9b34fb",
+            bluetooth.setUuids("0000ff12-0000-1000-8000-00805f9b34fb", "0000ff02-0000-1000-8000-00805f9b34fb",
                     "00002902-0000-1000-8000-00805f9b34fb");
             setNotifyCallback(dataCallback,false);
-            viseBluetooth.addNotifyCallback(viseBluetooth.getCharacteristic(),notifyCallback);
+            bluetooth.addNotifyCallback(bluetooth.getCharacteristic(),notifyCallback);
         }
     }
 
@@ -545,13 +545,13 @@ public class HetBleDevice extends BaseBleDevice implements IHistoryDataCallback,
      */
     private void readDeviceInfo(final ISendCallback<String> sendCallback, String uuid) {
         Objects.requireNonNull(sendCallback, "this sendCallback is null!");
-        if (viseBluetooth == null) {
+        if (bluetooth == null) {
             return;
         }
 
         // Device information characteristics are read from service 180a; the bytes are turned into
         // hex and then back into a string for the callback.
-        viseBluetooth.setUuids("0000180a-0000-1000-8000-00805f9b34fb", uuid, null);
+        bluetooth.setUuids("0000180a-0000-1000-8000-00805f9b34fb", uuid, null);
         read(new IBleCallback<byte[]>() {
             @Override
             public void onSuccess(byte[] data, int gattStatus) {
@@ -602,13 +602,13 @@ public class HetBleDevice extends BaseBleDevice implements IHistoryDataCallback,
 
     public void readBatteryLevel(final ISendCallback<String> sendCallback) {
         Objects.requireNonNull(sendCallback, "this sendCallback is null!");
-        if (viseBluetooth == null) {
+        if (bluetooth == null) {
             return;
         }
 
         // Battery level is read from service 180f, characteristic 2a19, and converted the same way
         // as the device information values.
-        viseBluetooth.setUuids("0000180f-0000-1000-8000-00805f9b34fb", "00002a19-0000-1000-8000-00805f9b34fb", null);
+        bluetooth.setUuids("0000180f-0000-1000-8000-00805f9b34fb", "00002a19-0000-1000-8000-00805f9b34fb", null);
 
         read(new IBleCallback<byte[]>() {
             @Override

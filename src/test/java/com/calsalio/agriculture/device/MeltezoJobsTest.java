@@ -1,0 +1,293 @@
+package com.calsalio.agriculture.device;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calsalio.agriculture.testing.TestApp;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.token.model.AuthModel;
+import com.calsalio.basic.model.ApiResult;
+import com.calsalio.basic.model.DeviceBean;
+import com.calsalio.bind.sdk.ModuleConfigSDK;
+import com.calsalio.bluetoothbase.ViseBluetooth;
+import com.calsalio.bluetoothbase.exception.BleException;
+import com.calsalio.bluetoothbase.listener.ConnectCallback;
+import com.calsalio.bluetoothoperate.assemble.HetCmdAssemble;
+import com.calsalio.bluetoothoperate.device.HetBleDevice;
+import com.calsalio.bluetoothoperate.listener.IBleModelParse;
+import com.calsalio.bluetoothoperate.listener.IReceiveCallback;
+import com.calsalio.hetloginbizsdk.api.login.LoginApi;
+import com.calsalio.module.api.interceptor.DevArgsBean;
+import com.calsalio.module.api.interceptor.WiFiInputParamBean;
+import com.calsalio.module.bean.ModuleBean;
+import com.calsalio.module.callback.ResultCallback;
+import com.meltezo.common.ClinkSDK;
+import com.meltezo.common.R;
+import com.meltezo.common.base.DeviceTempBean;
+import com.meltezo.common.direct.interceptor.DirectBaseInterceptor;
+import com.meltezo.common.direct.ui.BindMacImeiActivity;
+import com.meltezo.common.ui.DeviceListActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+import stub.backend.Backend;
+
+/** Clink device list and direct bind page (P2); BLE history sync of a HET BLE device. */
+@RunWith(RobolectricTestRunner.class)
+public class MeltezoJobsTest {
+
+    private static final String PHONE = "13800000001";
+    private static final int CLINK_DIRECT_PRODUCT = 11600;
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = TestApp.backend();
+    }
+
+    @Before
+    public void login() {
+        LoginApi api = new LoginApi();
+        assertEquals(0, api.requestSmsCode(PHONE).toBlocking().first().getCode());
+        ApiResult<AuthModel> auth = api.loginByMobileCode("", PHONE, backend.lastSmsCode(PHONE)).toBlocking().first();
+        assertEquals(0, auth.getCode());
+        TokenManager.getInstance().setAuthModel(auth.getData());
+        Application app = RuntimeEnvironment.getApplication();
+        // a phone on Wi-Fi (Robolectric's default mobile network has no subtype name, which no device reports)
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static List<String> listed(DeviceListActivity list) {
+        RecyclerView rv = list.findViewById(R.id.device_list_recyclerview);
+        DeviceJobsTest.layout(rv);
+        return DeviceJobsTest.texts(rv);
+    }
+
+    // ---- P2: Clink device list and the direct (MAC/IMEI) bind page -----------------------
+
+    @Test
+    public void clinkListShowsBoundDevicesAndTheMacPageBindsANewOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        ClinkSDK.getInstance().init(app);
+
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        List<String> before = listed(list);
+        assertTrue(before.toString(), before.contains("一号虫情灯"));
+        assertTrue(before.toString(), before.contains("一号大棚"));
+
+        // the bind flow hands the Clink direct module (160) its product and asks for the device id
+        DirectBaseInterceptor interceptor = new DirectBaseInterceptor();
+        interceptor.init(new DevArgsBean(CLINK_DIRECT_PRODUCT));
+        final Object[] entered = new Object[1];
+        assertTrue(interceptor.onInterceptor(new WiFiInputParamBean(160, list, "", ""), obj -> entered[0] = obj));
+        Intent page = shadowOf(list).getNextStartedActivity();
+        assertEquals(BindMacImeiActivity.class.getName(), page.getComponent().getClassName());
+        BindMacImeiActivity mac = Robolectric.buildActivity(BindMacImeiActivity.class, page).setup().get();
+
+        // one mistake the page checks: 5 characters are neither a MAC (12), an IMEI (15) nor an SN (6 or more)
+        EditText field = mac.findViewById(R.id.ct_activity_bind_macorimei);
+        field.setText("12345");
+        mac.bind(null);
+        assertEquals(mac.getString(R.string.bind_macimei_tips2), ShadowToast.getTextOfLatestToast());
+        assertNull(entered[0]);
+        field.setText("a4c1380000aa");
+        mac.bind(null);
+        assertTrue(mac.isFinishing());
+        DeviceTempBean bean = (DeviceTempBean) entered[0];
+        assertEquals("a4c1380000aa", bean.mac);
+
+        // the bind flow registers the device through the module with what the page returned
+        ModuleBean module = new ModuleBean();
+        module.setModuleId(160);
+        module.setProductId(CLINK_DIRECT_PRODUCT);
+        module.setArgs(bean);
+        final Object[] bound = new Object[2];
+        int started = new ModuleConfigSDK().onModuleBind(module, new ResultCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                bound[0] = result;
+            }
+
+            @Override
+            public void onError(int retCode, Throwable throwable) {
+                bound[1] = throwable;
+            }
+
+            @Override
+            public void onMessage(int retCode, String retMsg) {
+            }
+        });
+        assertEquals(0, started);
+        ShadowLooper.idleMainLooper();
+        assertNull(String.valueOf(bound[1]), bound[1]);
+        DeviceBean device = (DeviceBean) bound[0];
+        assertNotNull(device);
+        assertNotNull(device.getDeviceId());
+
+        list.onRefresh();
+        List<String> after = listed(list);
+        assertTrue(after.toString(), after.contains("Clink直连网关"));
+    }
+
+    // ---- BLE history sync over the BLE stand-in (Robolectric's Bluetooth GATT shadows) -----
+
+    private static final UUID SERVICE = UUID.fromString("0000ff12-0000-1000-8000-00805f9b34fb");
+    private static final UUID WRITE = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb");
+    private static final UUID NOTIFY = UUID.fromString("0000ff03-0000-1000-8000-00805f9b34fb");
+    private static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    private static byte[] frame(int cmd0, int cmd1, byte[] data) {
+        return new HetCmdAssemble.Builder().commandFlag(new byte[]{(byte) cmd0, (byte) cmd1}).data(data).build();
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void historySyncCollectsEveryPageTheDeviceSends() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        ViseBluetooth ble = ViseBluetooth.getInstance();
+        ble.init(app);
+        final boolean[] connected = new boolean[1];
+        ble.connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("A4:C1:38:00:00:01"), false, new ConnectCallback() {
+            @Override
+            public void onConnectSuccess(BluetoothGatt gatt, int status) {
+                connected[0] = true;
+            }
+
+            @Override
+            public void onConnectFailure(BleException exception) {
+            }
+
+            @Override
+            public void onDisconnect(String devMac) {
+            }
+        });
+        BluetoothGatt gatt = ble.getBluetoothGatt();
+        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(WRITE,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(NOTIFY,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_INDICATE,
+                BluetoothGattCharacteristic.PERMISSION_READ);
+        notify.addDescriptor(new BluetoothGattDescriptor(CCC, BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(write);
+        service.addCharacteristic(notify);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).notifyConnection("A4:C1:38:00:00:01");
+        idle();
+        assertTrue(connected[0]);
+
+        final List<Object[]> parsed = new ArrayList<>();
+        IBleModelParse model = new IBleModelParse() {
+            @Override
+            public byte[] parseJsonToByte(int cmd, String json) {
+                return json.getBytes();
+            }
+
+            @Override
+            public String parseByteToJson(int cmd, byte[] data) {
+                parsed.add(new Object[]{cmd, data});
+                return "{}";
+            }
+        };
+        final List<String> failures = new ArrayList<>();
+        HetBleDevice device = new HetBleDevice(app, model, "A4C138000001");
+        device.enableNotify(new IReceiveCallback<String>() {
+            @Override
+            public void onReceive(String value, int cmd) {
+            }
+
+            @Override
+            public void onReceiveFail(String msg, int code) {
+                failures.add(msg);
+            }
+        });
+        idle();
+
+        // the device's side: two history pages, answered as the commands come in
+        byte[][] pages = {{0x01, 0x11, 0x12}, {0x02, 0x21, 0x22, 0x23}};
+        List<String> commands = new ArrayList<>();
+        device.syncHistory();
+        byte[] last = null;
+        for (int round = 0; round < 6; round++) {
+            idle();
+            byte[] sent = shadowOf(gatt).getLatestWrittenBytes();
+            if (sent == null || Arrays.equals(sent, last)) {
+                break;
+            }
+            last = sent;
+            int cmd = ((sent[4] & 0xFF) << 8) | (sent[5] & 0xFF);
+            byte[] payload = Arrays.copyOfRange(sent, 6, sent.length - 1);
+            commands.add(String.format("%04x", cmd));
+            byte[] answer = null;
+            if (cmd == 0x0030) {
+                answer = frame(0xA0, 0x30, new byte[]{0, 0, 0, 0, 0, (byte) pages.length});
+            } else if (cmd == 0x0031 || cmd == 0x0032) {
+                int index = ((payload[0] & 0xFF) << 8) | (payload[1] & 0xFF);
+                int next = cmd == 0x0031 ? index : index + 1;
+                if (next <= pages.length) {
+                    answer = frame(0xA0, 0x31, pages[next - 1]);
+                }
+            }
+            if (answer != null) {
+                notify.setValue(answer);
+                shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
+            }
+        }
+        device.release();
+
+        // count, first page from index 1, then each page acknowledged until the last
+        assertEquals(Arrays.asList("0030", "0031", "0032", "0032"), commands);
+        Object[] history = parsed.get(parsed.size() - 1);
+        assertEquals(HetBleDevice.TYPE_6, history[0]);
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        all.write(pages[0], 0, pages[0].length);
+        all.write(pages[1], 0, pages[1].length);
+        assertArrayEquals(all.toByteArray(), (byte[]) history[1]);
+    }
+}
