@@ -13,8 +13,11 @@ import java.util.Set;
  */
 public class AppManager {
 
-    /** Whether the device list offers the debug settings page. */
-    public static boolean SHOW_SETTINGS = true;
+    /**
+     * Whether the device list offers the debug settings page (debug builds); its icon takes the top
+     * bar's right place, where release builds show the bind entry.
+     */
+    public static boolean SHOW_SETTINGS = com.meltezo.common.BuildConfig.DEBUG;
 
     /** App identities by name, in the order the settings list shows them. */
     public static final Map<String, AppIdBean> apps = new LinkedHashMap<>();
