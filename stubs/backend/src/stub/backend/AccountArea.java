@@ -196,11 +196,18 @@ public class AccountArea implements Backend.Area {
             throw ApiError.notFound("城市");
         });
         b.open("/{v}/app/env/appAreaJsonFile/get/appJsonFile", r -> new JsonArray());
-        // scan-to-login on another terminal
+        // scan-to-login on another terminal: that terminal asks for a code (status 0) and shows its
+        // content as a QR code, "<host>/scanLogin/<uuid>"; the app scans it (1) and confirms (2)
+        b.open("/{v}/account/scanLogin/getQrcode", r -> {
+            String uuid = store.token();
+            store.table("qrLogins").add(obj("qrcode", uuid, "status", 0));
+            return obj("uuid", uuid, "content", b.url() + "/scanLogin/" + uuid);
+        });
         b.on("/{v}/account/scanLogin/scanQrcode", r -> {
             String code = r.needAny("qrcode", "qrCode", "code", "uuid");
-            JsonObject q = obj("qrcode", code, "_userId", r.session().userId(), "status", 1);
-            store.table("qrLogins").add(q);
+            JsonObject q = store.need("qrLogins", "qrcode", code, "二维码");
+            q.addProperty("_userId", r.session().userId());
+            q.addProperty("status", 1);
             return null;
         });
         b.on("/{v}/account/scanLogin/login", r -> {
@@ -275,6 +282,11 @@ public class AccountArea implements Backend.Area {
         u.addProperty("userId", String.valueOf(store.nextId("users", "userId")));
         u.addProperty("userName", account);
         u.addProperty(account.contains("@") ? "email" : "phone", account);
+        // profile fields as the seeded users carry them, unset ("0" sex, the rest empty)
+        u.addProperty("sex", "0");
+        for (String f : new String[]{"birthday", "weight", "height", "avatar", "city"}) {
+            u.addProperty(f, "");
+        }
         u.addProperty("isSetPwd", "0");
         store.table("users").add(u);
         return u;

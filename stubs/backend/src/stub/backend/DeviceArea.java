@@ -58,6 +58,17 @@ public class DeviceArea implements Backend.Area {
             String type = r.get("deviceTypeId");
             return Store.views(store.where("products", p -> type == null || type.isEmpty() || type.equals(str(p, "deviceTypeId"))));
         });
+        // the bind UI's whole catalogue (bind ApiBind.getDeviceAllData): each type with its products
+        b.open("/{v}/device/getDeviceType", r -> {
+            JsonArray types = new JsonArray();
+            for (JsonObject t : store.table("deviceTypes")) {
+                JsonObject v = Store.view(t);
+                v.add("product", Store.views(store.where("products",
+                        p -> str(t, "deviceTypeId").equals(str(p, "deviceTypeId")))));
+                types.add(v);
+            }
+            return obj("dataVersion", 1, "deviceTypeVos", types);
+        });
         b.open("/{v}/device/hotDevice", r -> Store.views(store.where("products", p -> Store.num(p, "_hot", 0) == 1)));
         b.open("/{v}/device/getProductByIdOrCode", r -> {
             String id = r.any("productId", "productCode", "code");
@@ -131,6 +142,8 @@ public class DeviceArea implements Backend.Area {
             }
             if (r.get("roomId") != null) {
                 d.addProperty("roomId", r.getInt("roomId", 0));
+                JsonObject room = store.find("rooms", "roomId", r.get("roomId"));
+                d.addProperty("roomName", room == null ? "" : str(room, "roomName"));
             }
             return null;
         });
@@ -293,6 +306,32 @@ public class DeviceArea implements Backend.Area {
             String uid = r.session().userId();
             return obj("host", host, "port", port, "clientId", "app-" + uid + "-" + Long.toHexString(System.nanoTime()),
                     "userName", uid, "password", r.session().accessToken, "keepAlive", 60);
+        });
+        // rooms of the SDK device page (DetailApi): one family with one house holding the user's rooms
+        b.on("/{v}/user/room/list", r -> {
+            String uid = r.session().userId();
+            JsonArray rooms = new JsonArray();
+            for (JsonObject room : store.table("rooms")) {
+                if (uid.equals(str(room, "_userId"))) {
+                    rooms.add(Store.view(room));
+                }
+            }
+            JsonArray houses = new JsonArray();
+            houses.add(obj("houseId", 1, "houseName", "我的家", "createUserId", uid, "rooms", rooms));
+            JsonArray families = new JsonArray();
+            families.add(obj("familyId", 1, "familyName", "我的家", "createUserId", uid, "houses", houses));
+            return families;
+        });
+        b.on("/{v}/user/room/add", r -> {
+            long id = store.nextId("rooms", "roomId");
+            store.table("rooms").add(obj("roomId", id, "roomName", r.need("roomName"),
+                    "createUserId", r.session().userId(), "_userId", r.session().userId()));
+            return id;
+        });
+        b.on("/{v}/user/room/delete", r -> {
+            JsonObject room = store.need("rooms", "roomId", r.need("roomId"), "房间");
+            store.table("rooms").remove(room);
+            return null;
         });
     }
 

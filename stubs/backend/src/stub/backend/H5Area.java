@@ -34,7 +34,8 @@ public class H5Area implements Backend.Area {
             "/platformAdmin/digitalVillage-privacypolicy", "/platformAdmin/digital/hometown",
             "/platformAdmin/digitalVillage/survey", "/platformAdmin/redBlackRank", "/platformAdmin/prevent/epidemic",
             "/platformAdmin/agricuture/cropwiki", "/platformAdmin/digitalVillage-h5",
-            "/platformAdmin/digital/lovecarewatchx1", "/meteorological/warning", "/pay/page"
+            "/platformAdmin/digital/lovecarewatchx1", "/meteorological/warning", "/pay/page",
+            "/app/privacypolicy.html"
     };
 
     /** Built packages by "productId|version" (or "common|version"): {url, md5}. */

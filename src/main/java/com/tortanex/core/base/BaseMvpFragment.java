@@ -35,7 +35,8 @@ import rx.subjects.PublishSubject;
  * onCreateView inflates the activity_base layout with the fragment's content layout in its
  * content frame; onViewCreated runs {@link #initTitleView}, {@link #setupStatusBar}, the
  * presenter's init (presenters show their first state on the views bound there),
- * {@link #initEvent} and {@link #initData()} in that order. The title bar stays hidden unless
+ * {@link #initData()} and {@link #initEvent} in that order (the fragments create their view
+ * models in initData and observe them in initEvent). The title bar stays hidden unless
  * initTitleView gives it a title. The presenter is destroyed and detached in onDestroy.
  */
 public abstract class BaseMvpFragment<V extends BaseView2, P extends BasePresenter<V>> extends Fragment
@@ -118,8 +119,8 @@ public abstract class BaseMvpFragment<V extends BaseView2, P extends BasePresent
         if (presenter != null) {
             presenter.init();
         }
-        initEvent();
         initData();
+        initEvent();
     }
 
     /**

@@ -107,7 +107,8 @@ public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeVie
 			if (hostSimple.equals("203.0.113.50")) {
 				hostSimple = "server.example";
 			}
-			String hostBase = "https://" + hostSimple;
+			// The scheme is the configured host's (the app.host setting), the host the code's.
+			String hostBase = AppGlobalHost.getHost().substring(0, AppGlobalHost.getHost().indexOf("://") + 3) + hostSimple;
 			// Only codes whose scheme and host equal the app's current host reach the login
 			// request. Any other host is rejected with a network-mismatch message.
 			if (hostBase.equals(AppGlobalHost.getHost())) {

@@ -109,7 +109,7 @@ public class HetH5PrivacyActivity extends GeneralBaseActivity {
             xtitle = getString(R.string.app_name);
         }
         xtitle =  Base64.encode(xtitle.getBytes());
-        webView.loadUrl("https://www.policy-site.example/app/privacypolicy.html?cmpnameUrl="+nameUrl+"&titleurl="+xtitle);
+        webView.loadUrl(com.calsalio.basic.constact.AppGlobalHost.getHost() + "/app/privacypolicy.html?cmpnameUrl="+nameUrl+"&titleurl="+xtitle);
     }
 
     @Override

@@ -1,0 +1,349 @@
+package com.calsalio.agriculture.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.amap.api.maps.MapView;
+import com.calsalio.agriculture.clientb.farmland.page.FarmlandInfoComfirmActivity;
+import com.calsalio.agriculture.clientb.farmland.page.FarmlandMapActivity;
+import com.calsalio.agriculture.clientb.homestead.page.HomesteadComfirmActivity;
+import com.calsalio.agriculture.login.R;
+import com.calsalio.agriculture.testing.TestApp;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.token.model.AuthModel;
+import com.calsalio.basic.model.ApiResult;
+import com.calsalio.basic.model.DeviceBean;
+import com.calsalio.bind.ui.ui.DeviceTypeActivity;
+import com.calsalio.device.ui.DeviceDetailActivity;
+import com.calsalio.device.ui.DeviceFirewareUpgradeActivity;
+import com.calsalio.device.ui.DeviceRoomListActivity;
+import com.calsalio.h5.sdk.bean.H5PackParamBean;
+import com.calsalio.h5.sdk.ui.BleControlActivityV5x;
+import com.calsalio.h5.sdk.ui.BleControlActivityV5xNew;
+import com.calsalio.h5.sdk.ui.BleWifiControlActivity;
+import com.calsalio.h5.sdk.ui.H5ComBle3AControlActivityV5X;
+import com.calsalio.h5.sdk.ui.H5ComGatewayActivity;
+import com.calsalio.h5.sdk.ui.H5ComMsgActivity;
+import com.calsalio.h5.sdk.ui.H5ComPollWifiControlActivity;
+import com.calsalio.h5.sdk.ui.H5ComWifiControlActivityV5X;
+import com.calsalio.h5.sdk.ui.pay.H5InfoBean;
+import com.calsalio.h5.sdk.ui.pay.H5PayActivity;
+import com.calsalio.h5.sdk.ui.pay.PrePayOrderReqBean;
+import com.calsalio.hetloginbizsdk.api.login.LoginApi;
+import com.calsalio.hetloginuisdk.HetLoginSDKDelegate;
+import com.calsalio.hetloginuisdk.ui.activity.privacy.HetH5PrivacyActivity;
+import com.calsalio.hetloginuisdk.ui.activity.privacy.HetPrivacyActivity;
+import com.calsalio.hetloginuisdk.ui.activity.user.UserWebViewActivity;
+import com.calsalio.mattressh5devs.MattressOldH5Activity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.backend.Backend;
+
+/**
+ * The library screens nothing in the app opens (G7, I7, P1, P3, P4), each started with the extras
+ * its callers would pass, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryScreensTest {
+
+    private static final String PHONE = "13800000001";
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = TestApp.backend();
+    }
+
+    @Before
+    public void login() {
+        HetLoginSDKDelegate.init(RuntimeEnvironment.getApplication());
+        // what the user grants when the screens ask
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        LoginApi api = new LoginApi();
+        api.requestSmsCode(PHONE).toBlocking().first();
+        ApiResult<AuthModel> ok = api.loginByMobileCode("", PHONE, backend.lastSmsCode(PHONE)).toBlocking().first();
+        TokenManager.getInstance().setAuthModel(ok.getData());
+    }
+
+    // ---- G7: the alternative farmland-drawing screens --------------------------------------------
+
+    @Test
+    public void g7_drawAFieldShowsItsAreaThenTheConfirmationScreens() {
+        FarmlandMapActivity map = Robolectric.buildActivity(FarmlandMapActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        map.findViewById(R.id.ll_activity_base_land_draw).performClick();
+        MapView mapView = find(map.getWindow().getDecorView(), MapView.class);
+        View nodeLayer = map.findViewById(R.id.lfv_activity_base_land_map); // takes taps on drawn nodes
+        TextView area = map.findViewById(R.id.tv_activity_base_land_area);
+        tap(mapView, 60, 60);
+        tap(mapView, 200, 60);
+        String twoPoints = area.getText().toString();
+        tap(mapView, 130, 200);
+        String threePoints = area.getText().toString();
+        assertNotEquals("a third point encloses an area", twoPoints, threePoints);
+        tap(nodeLayer, 60, 60); // the first node closes the outline
+        assertEquals(View.VISIBLE, map.findViewById(R.id.tv_activity_base_land_sure).getVisibility());
+
+        map.findViewById(R.id.comfirm_btn).performClick();
+        Intent confirm = shadowOf(map).getNextStartedActivity();
+        assertNotNull(confirm);
+        assertEquals(FarmlandInfoComfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        Activity info = Robolectric.buildActivity(FarmlandInfoComfirmActivity.class, confirm).setup().get();
+        assertTrue(texts(info).contains("信息确认"));
+        Activity homestead = Robolectric.buildActivity(HomesteadComfirmActivity.class).setup().get();
+        assertTrue(texts(homestead).contains("信息确认"));
+    }
+
+    // ---- I7: SDK device page, rooms, firmware upgrade --------------------------------------------
+
+    @Test
+    public void i7_devicePageShowsTheDeviceMovesItToARoomAndOffersTheFirmware() {
+        JsonObject device = backend.store().find("devices", "deviceId", "D2A1B2C3D4E5F6");
+        String roomBefore = device.get("roomId").getAsString();
+        try {
+            Intent start = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class)
+                    .putExtra("DeviceBean", deviceBean(device));
+            DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, start).setup().get();
+            ShadowLooper.idleMainLooper();
+            String shown = texts(detail);
+            assertTrue(shown, shown.contains("一号大棚"));
+            assertTrue(shown, shown.contains("A1B2C3D4E5F6"));
+
+            detail.findViewById(R.id.device_detail_room_rl).performClick();
+            Intent rooms = shadowOf(detail).getNextStartedActivity();
+            assertNotNull(rooms);
+            assertEquals(DeviceRoomListActivity.class.getName(), rooms.getComponent().getClassName());
+            DeviceRoomListActivity list = Robolectric.buildActivity(DeviceRoomListActivity.class, rooms).setup().get();
+            ShadowLooper.idleMainLooper();
+            androidx.recyclerview.widget.RecyclerView rv = list.findViewById(R.id.room_list_recyclerview);
+            layout(rv);
+            View greenhouse = null;
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                if (texts(rv.getChildAt(i)).contains("一号大棚区")) {
+                    greenhouse = rv.getChildAt(i);
+                }
+            }
+            assertNotNull(texts(rv), greenhouse);
+            greenhouse.performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("2", device.get("roomId").getAsString());
+            assertTrue(list.isFinishing());
+
+            // firmware: the row opens the upgrade screen with what the check returned
+            View romRow = rowWithText(detail.getWindow().getDecorView(), detail.getString(R.string.device_detail_rom_version));
+            assertNotNull("firmware row: " + texts(detail), romRow);
+            romRow.findViewById(R.id.device_detail_use_count).performClick();
+            Intent upgrade = shadowOf(detail).getNextStartedActivity();
+            assertNotNull("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), upgrade);
+            assertEquals(DeviceFirewareUpgradeActivity.class.getName(), upgrade.getComponent().getClassName());
+            Activity fw = Robolectric.buildActivity(DeviceFirewareUpgradeActivity.class, upgrade).setup().get();
+            assertTrue(texts(fw), texts(fw).contains("A1B2C3D4E5F6"));
+        } finally {
+            device.addProperty("roomId", Integer.parseInt(roomBefore));
+            device.addProperty("roomName", "");
+        }
+    }
+
+    // ---- P1: the alternative binding UI ----------------------------------------------------------
+
+    @Test
+    public void p1_deviceTypeScreenListsTheCatalogue() {
+        Activity types = Robolectric.buildActivity(DeviceTypeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        String shown = texts(types);
+        assertTrue(shown, shown.contains(types.getString(R.string.bind_type_top_name)));
+        assertTrue(shown, shown.contains("农业设备") && shown.contains("虫情测报灯"));
+    }
+
+    // ---- P3: other H5 device panels and the H5 payment -------------------------------------------
+
+    @Test
+    public void p3_h5PaymentPlacesTheOrderAndPanelsOpenWithTheirPackage() {
+        int before = backend.store().table("h5PayOrders").size();
+        PrePayOrderReqBean order = new PrePayOrderReqBean.Builder().setAccountId("10001").setAppId("YOUR_APP_ID")
+                .setAppUrlScheme("agriculture").setBody("滴灌套餐").setOutOrderId("OUT-1").setTotalFee("1200")
+                .setSuccessInfo(new H5InfoBean("paid")).setFailInfo(new H5InfoBean("failed")).build();
+        Intent pay = new Intent(RuntimeEnvironment.getApplication(), H5PayActivity.class).putExtra("prePayOrderReqBean", order);
+        H5PayActivity payScreen = Robolectric.buildActivity(H5PayActivity.class, pay).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(payScreen.isFinishing());
+        assertEquals(before + 1, backend.store().table("h5PayOrders").size());
+        JsonObject placed = backend.store().table("h5PayOrders").get(before);
+        assertEquals("1200", placed.get("totalFee").getAsString());
+
+        // an order without its body is refused before anything is sent
+        PrePayOrderReqBean incomplete = new PrePayOrderReqBean.Builder().setAccountId("10001").setAppId("YOUR_APP_ID")
+                .setAppUrlScheme("agriculture").setOutOrderId("OUT-2").setTotalFee("100")
+                .setSuccessInfo(new H5InfoBean("paid")).setFailInfo(new H5InfoBean("failed")).build();
+        H5PayActivity refused = Robolectric.buildActivity(H5PayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), H5PayActivity.class).putExtra("prePayOrderReqBean", incomplete)).setup().get();
+        assertTrue(refused.isFinishing());
+        assertEquals(refused.getString(R.string.common_order_req_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 1, backend.store().table("h5PayOrders").size());
+
+        H5PackParamBean pack = new H5PackParamBean();
+        pack.setDeviceBean(deviceBean(backend.store().find("devices", "deviceId", "D1AABBCCDDEEFF")));
+        pack.setH5OpenUrl(backend.url() + "/platformAdmin/digitalVillage-h5");
+        List<String> failed = new ArrayList<>();
+        for (Class<? extends Activity> panel : List.of(H5ComGatewayActivity.class, H5ComMsgActivity.class,
+                H5ComPollWifiControlActivity.class, H5ComWifiControlActivityV5X.class, H5ComBle3AControlActivityV5X.class,
+                BleControlActivityV5x.class, BleControlActivityV5xNew.class, BleWifiControlActivity.class,
+                MattressOldH5Activity.class)) {
+            try {
+                Intent i = new Intent(RuntimeEnvironment.getApplication(), panel).putExtra("HH5_PACK_PARAM_BEAN= ", pack);
+                Activity a = Robolectric.buildActivity(panel, i).setup().get();
+                ShadowLooper.idleMainLooper();
+                if (a.isFinishing()) {
+                    failed.add(panel.getSimpleName() + " closed");
+                }
+            } catch (Throwable t) {
+                failed.add(panel.getSimpleName() + ": " + t);
+            }
+        }
+        assertTrue(failed.toString(), failed.isEmpty());
+    }
+
+    // ---- P4: login-SDK privacy and agreement pages -----------------------------------------------
+
+    @Test
+    public void p4_privacyPagesCarryTheCompanyAndTitle() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), HetPrivacyActivity.class)
+                .putExtra("cmpnameUrl", "平山农业合作社").putExtra("titleurl", "数字乡村").putExtra("requestCode", 7);
+        HetPrivacyActivity privacy = Robolectric.buildActivity(HetPrivacyActivity.class, start).setup().get();
+        TextView policy = privacy.findViewById(R.id.tv_privacy_policy);
+        ClickableSpan[] link = ((Spanned) policy.getText()).getSpans(0, policy.length(), ClickableSpan.class);
+        assertEquals(1, link.length);
+        link[0].onClick(policy);
+        Intent page = shadowOf(privacy).getNextStartedActivity();
+        assertNotNull(page);
+        assertEquals(HetH5PrivacyActivity.class.getName(), page.getComponent().getClassName());
+        HetH5PrivacyActivity h5 = Robolectric.buildActivity(HetH5PrivacyActivity.class, page).setup().get();
+        String url = shadowOf((WebView) h5.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(backend.url() + "/app/privacypolicy.html?"));
+        assertTrue(url, url.contains("cmpnameUrl=" + com.calsalio.basic.utils.Base64.encode("平山农业合作社".getBytes())));
+
+        privacy.findViewById(R.id.btn_privacy_agree).performClick();
+        assertTrue(privacy.isFinishing());
+        assertEquals(7, shadowOf(privacy).getResultCode());
+
+        UserWebViewActivity agreement = Robolectric.buildActivity(UserWebViewActivity.class).setup().get();
+        WebView web = find(agreement.getWindow().getDecorView(), WebView.class);
+        String agreementUrl = shadowOf(web).getLastLoadedUrl();
+        assertTrue(agreementUrl, agreementUrl.startsWith("file:///android_asset/HETAgreement"));
+        String app = Base64.encodeToString(agreement.getString(R.string.app_name).getBytes(), Base64.DEFAULT);
+        assertTrue(agreementUrl, agreementUrl.contains("titleurl=" + app));
+    }
+
+    // ---- helpers ---------------------------------------------------------------------------------
+
+    private static DeviceBean deviceBean(JsonObject d) {
+        DeviceBean bean = new DeviceBean();
+        bean.setDeviceId(d.get("deviceId").getAsString());
+        bean.setMacAddress(d.get("macAddress").getAsString());
+        bean.setDeviceName(d.get("deviceName").getAsString());
+        bean.setProductId(d.get("productId").getAsInt());
+        // module as the device list gives it (the product's)
+        JsonObject p = backend.store().find("products", "productId", d.get("productId").getAsString());
+        bean.setModuleId(p.get("moduleId").getAsInt());
+        bean.setModuleType(p.get("moduleType").getAsInt());
+        return bean;
+    }
+
+    private static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    private static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) {
+            return cls.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View rowWithText(View v, String text) {
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View c = g.getChildAt(i);
+                if (c.findViewById(R.id.device_detail_use_count) != null && c.getId() != R.id.device_detail_use_count
+                        && texts(c).contains(text) && c.findViewById(R.id.device_detail_item_name) != null
+                        && !(c.findViewById(R.id.device_detail_item_name) == null)) {
+                    View inner = rowWithText(c, text);
+                    return inner != null ? inner : c;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    private static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append(' ');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+}
