@@ -13,7 +13,9 @@ import java.util.Set;
 public final class ActiveAndroid {
     private static Configuration sConfiguration;
     private static SQLiteOpenHelper sHelper;
-    private static final Set<Class<?>> sReadyTables = new HashSet<>();
+    private static final Set<Class<?>> sReadyTables = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** Guards table creation; not the class lock, so a transaction open on another thread can finish. */
+    private static final Object TABLES = new Object();
 
     private ActiveAndroid() {
     }
@@ -28,7 +30,9 @@ public final class ActiveAndroid {
         sConfiguration = configuration;
         SQLiteDatabase db = getDatabase();
         for (Class<? extends Model> type : configuration.getModelClasses()) {
-            ensureTable(db, type);
+            synchronized (TABLES) {
+                ensureTable(db, type, new HashSet<>());
+            }
         }
     }
 
@@ -91,22 +95,28 @@ public final class ActiveAndroid {
     }
 
     /** Returns the database with the table of {@code type} present and up to date. */
-    public static synchronized SQLiteDatabase getDatabase(Class<? extends Model> type) {
+    public static SQLiteDatabase getDatabase(Class<? extends Model> type) {
         SQLiteDatabase db = getDatabase();
-        ensureTable(db, type);
+        if (!sReadyTables.contains(type)) {
+            synchronized (TABLES) {
+                ensureTable(db, type, new HashSet<>());
+            }
+        }
         return db;
     }
 
-    private static void ensureTable(SQLiteDatabase db, Class<? extends Model> type) {
-        if (sReadyTables.add(type)) {
-            TableInfo info = TableInfo.of(type);
-            for (Class<? extends Model> parent : info.getReferencedTypes()) {
-                if (parent != type) {
-                    ensureTable(db, parent);
-                }
-            }
-            info.createOrUpdate(db);
+    private static void ensureTable(SQLiteDatabase db, Class<? extends Model> type, Set<Class<?>> visiting) {
+        if (sReadyTables.contains(type) || !visiting.add(type)) {
+            return;
         }
+        TableInfo info = TableInfo.of(type);
+        for (Class<? extends Model> parent : info.getReferencedTypes()) {
+            if (parent != type) {
+                ensureTable(db, parent, visiting);
+            }
+        }
+        info.createOrUpdate(db);
+        sReadyTables.add(type);
     }
 
     static Context currentApplication() {

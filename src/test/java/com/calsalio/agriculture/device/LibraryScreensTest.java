@@ -177,12 +177,12 @@ public class LibraryScreensTest {
     // ---- P1: the alternative binding UI ----------------------------------------------------------
 
     @Test
-    public void p1_deviceTypeScreenListsTheCatalogue() {
+    public void p1_deviceTypeScreenListsTheHotProducts() {
         Activity types = Robolectric.buildActivity(DeviceTypeActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         String shown = texts(types);
-        assertTrue(shown, shown.contains(types.getString(R.string.bind_type_top_name)));
-        assertTrue(shown, shown.contains("农业设备") && shown.contains("虫情测报灯"));
+        // the hot products of the catalogue, with their product codes
+        assertTrue(shown, shown.contains("CQD01") && shown.contains("虫情测报灯"));
     }
 
     // ---- P3: other H5 device panels and the H5 payment -------------------------------------------
