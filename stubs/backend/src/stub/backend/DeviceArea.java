@@ -20,9 +20,13 @@ public class DeviceArea implements Backend.Area {
     @Override
     public void register(Backend b) {
         Store store = b.store();
+        // The two lists are two platforms: the business backend's agriculture devices (lamps,
+        // greenhouses, watches, panels: with an IMEI) and the device cloud's devices bound through
+        // the bind SDK ("_cloud": true). DeviceListPresenter joins them, so a device is in one.
         b.on("/v5/app/digital/device/getDeviceList", r -> {
             JsonArray out = new JsonArray();
             List<JsonObject> mine = Crud.mine(store, "devices", r);
+            mine.removeIf(DeviceArea::cloud);
             for (JsonObject d : mine) {
                 out.add(agriView(store, d));
             }
@@ -40,13 +44,15 @@ public class DeviceArea implements Backend.Area {
         b.on("/{v}/device/getBind", r -> {
             JsonArray out = new JsonArray();
             for (JsonObject d : Crud.mine(store, "devices", r)) {
-                out.add(deviceView(store, d));
+                if (cloud(d)) {
+                    out.add(deviceView(store, d));
+                }
             }
             for (JsonObject share : store.where("deviceShares", s -> r.session().userId().equals(str(s, "_userId")))) {
                 JsonObject d = store.find("devices", "deviceId", str(share, "deviceId"));
                 if (d != null) {
                     JsonObject v = deviceView(store, d);
-                    v.addProperty("share", 2);
+                    v.addProperty("share", 1);
                     out.add(v);
                 }
             }
@@ -57,6 +63,17 @@ public class DeviceArea implements Backend.Area {
         b.open("/{v}/device/product/list", r -> {
             String type = r.get("deviceTypeId");
             return Store.views(store.where("products", p -> type == null || type.isEmpty() || type.equals(str(p, "deviceTypeId"))));
+        });
+        // the bind UI's whole catalogue (bind ApiBind.getDeviceAllData): each type with its products
+        b.open("/{v}/device/getDeviceType", r -> {
+            JsonArray types = new JsonArray();
+            for (JsonObject t : store.table("deviceTypes")) {
+                JsonObject v = Store.view(t);
+                v.add("product", Store.views(store.where("products",
+                        p -> str(t, "deviceTypeId").equals(str(p, "deviceTypeId")))));
+                types.add(v);
+            }
+            return obj("dataVersion", 1, "deviceTypeVos", types);
         });
         b.open("/{v}/device/hotDevice", r -> Store.views(store.where("products", p -> Store.num(p, "_hot", 0) == 1)));
         b.open("/{v}/device/getProductByIdOrCode", r -> {
@@ -81,7 +98,7 @@ public class DeviceArea implements Backend.Area {
         Backend.Handler bind = r -> {
             String productId = r.need("productId");
             JsonObject p = store.need("products", "productId", productId, "产品");
-            String mac = r.any("mac", "macAddress", "deviceMac", "imei");
+            String mac = r.any("mac", "macAddress", "deviceMac", "imei", "deviceIdentifier");
             if (mac == null) {
                 throw ApiError.missing("mac");
             }
@@ -101,6 +118,7 @@ public class DeviceArea implements Backend.Area {
             d.addProperty("bindTime", String.valueOf(System.currentTimeMillis()));
             d.addProperty("onlineStatus", 1);
             d.addProperty("_userId", r.session().userId());
+            d.addProperty("_cloud", true);
             store.table("devices").add(d);
             return deviceView(store, d);
         };
@@ -131,6 +149,8 @@ public class DeviceArea implements Backend.Area {
             }
             if (r.get("roomId") != null) {
                 d.addProperty("roomId", r.getInt("roomId", 0));
+                JsonObject room = store.find("rooms", "roomId", r.get("roomId"));
+                d.addProperty("roomName", room == null ? "" : str(room, "roomName"));
             }
             return null;
         });
@@ -294,6 +314,32 @@ public class DeviceArea implements Backend.Area {
             return obj("host", host, "port", port, "clientId", "app-" + uid + "-" + Long.toHexString(System.nanoTime()),
                     "userName", uid, "password", r.session().accessToken, "keepAlive", 60);
         });
+        // rooms of the SDK device page (DetailApi): one family with one house holding the user's rooms
+        b.on("/{v}/user/room/list", r -> {
+            String uid = r.session().userId();
+            JsonArray rooms = new JsonArray();
+            for (JsonObject room : store.table("rooms")) {
+                if (uid.equals(str(room, "_userId"))) {
+                    rooms.add(Store.view(room));
+                }
+            }
+            JsonArray houses = new JsonArray();
+            houses.add(obj("houseId", 1, "houseName", "我的家", "createUserId", uid, "rooms", rooms));
+            JsonArray families = new JsonArray();
+            families.add(obj("familyId", 1, "familyName", "我的家", "createUserId", uid, "houses", houses));
+            return families;
+        });
+        b.on("/{v}/user/room/add", r -> {
+            long id = store.nextId("rooms", "roomId");
+            store.table("rooms").add(obj("roomId", id, "roomName", r.need("roomName"),
+                    "createUserId", r.session().userId(), "_userId", r.session().userId()));
+            return id;
+        });
+        b.on("/{v}/user/room/delete", r -> {
+            JsonObject room = store.need("rooms", "roomId", r.need("roomId"), "房间");
+            store.table("rooms").remove(room);
+            return null;
+        });
     }
 
     /** The caller's device named by deviceId (or mac / imei). */
@@ -322,9 +368,14 @@ public class DeviceArea implements Backend.Area {
             }
         }
         if (!v.has("share")) {
-            v.addProperty("share", 1);
+            v.addProperty("share", 2); // the app's DeviceBean: 1 = shared with me, 2 = my own
         }
         return v;
+    }
+
+    /** Whether the device is on the device cloud (/device/getBind) rather than the business list. */
+    static boolean cloud(JsonObject d) {
+        return d.has("_cloud") && d.get("_cloud").getAsBoolean();
     }
 
     /** com.tortanex.arouter.bean.AgricultureDeviceBean view of a device. */
