@@ -175,9 +175,13 @@ public class StartArea implements Backend.Area {
             JsonObject t = new JsonObject();
             t.addProperty("appId", Integer.parseInt(app));
             if (APP_YANGLAO.equals(app)) {
-                // elderly care has a B-side and a C-side token
-                t.addProperty("bToken", thirdSession(s, app + "_B").accessToken);
-                t.addProperty("cToken", thirdSession(s, app + "_C").accessToken);
+                // elderly care: the B-side token for accounts with an organisation (business or
+                // government) role, else the C-side one; ThirdAppTokenHelper keeps only one
+                boolean organisation = false;
+                for (JsonObject role : roles(s.user)) {
+                    organisation |= Store.num(role, "roleType", 1) != 1;
+                }
+                t.addProperty(organisation ? "bToken" : "cToken", thirdSession(s, app + (organisation ? "_B" : "_C")).accessToken);
                 t.addProperty("accessToken", thirdSession(s, app + "_C").accessToken);
             } else {
                 t.addProperty("accessToken", thirdSession(s, app).accessToken);

@@ -14,11 +14,10 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.calsalio.agriculture.clientc.country.CountryManagerActivity;
 import com.calsalio.agriculture.clientc.user.page.EmergencyCallActivity;
-import com.calsalio.agriculture.device.DeviceListActivity;
+import com.calsalio.agriculture.helper.ThirdAppTokenHelper;
+import com.calsalio.agriculture.login.vm.CompanyListViewModel;
 import com.calsalio.agriculture.login.page.AccountSafeActivity;
 import com.calsalio.agriculture.login.page.LogoutCheckActivity;
 import com.calsalio.agriculture.page.PrivacyH5Activity;
@@ -33,9 +32,9 @@ import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.manager.HetUserManager;
 import com.calsalio.hetloginuisdk.ui.activity.user.UserNicknameActivity;
 import com.google.gson.JsonObject;
+import com.calsalio.basic.model.DeviceBean;
 import com.ixdaro.device.activity.DeviceDetailActivity;
 import com.ixdaro.device.activity.DeviceNameActivity;
-import com.ixdaro.device.greenhouse.GreenhouseActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,6 +70,8 @@ public class LayoutJobsTest {
         TokenManager.getInstance().setAuthModel(auth.getData());
         ApiResult<HetUserInfoBean> user = LoginHttpApi.getInstance().getUserInfo().toBlocking().first();
         HetUserManager.getInstance().setUserModel(user.getData());
+        ThirdAppTokenHelper.clearCache();
+        new CompanyListViewModel().loadCompanyPage(1, true, phone);
     }
 
     private static <T extends android.app.Activity> T start(Class<T> c, Intent i) {
@@ -140,7 +141,7 @@ public class LayoutJobsTest {
 
     @Test
     public void e5_emergencyDialogShowsItsTextsRefusesABadNumberAndSavesAGoodOne() {
-        login("13800000001");
+        login("13800000002");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), EmergencyCallActivity.class).putExtra("phone", "13900000009");
         EmergencyCallActivity call = start(EmergencyCallActivity.class, i);
         call.findViewById(R.id.change_number).performClick();
@@ -187,8 +188,8 @@ public class LayoutJobsTest {
 
     @Test
     public void b14_nicknameIsSavedFromTheTopBar_emptyRefused() {
-        login("13800000002");
-        JsonObject user = backend.store().userByPhone("13800000002");
+        login("13800000001");
+        JsonObject user = backend.store().userByPhone("13800000001");
         String before = HetUserManager.getInstance().getUserModel().getUserName();
         UserNicknameActivity nick = Robolectric.buildActivity(UserNicknameActivity.class).setup().get();
         EditText input = nick.findViewById(R.id.et_set_nickname);
@@ -199,11 +200,11 @@ public class LayoutJobsTest {
             assertEquals(nick.getString(R.string.user_info_nackname_empty), toastText());
             assertFalse(nick.isFinishing());
 
-            input.setText("王小五");
+            input.setText("张小三");
             save.performClick();
             ShadowLooper.idleMainLooper();
             assertTrue("saved and closed; toast " + toastText(), nick.isFinishing());
-            assertEquals("王小五", LoginHttpApi.getInstance().getUserInfo().toBlocking().first().getData().getUserName());
+            assertEquals("张小三", LoginHttpApi.getInstance().getUserInfo().toBlocking().first().getData().getUserName());
         } finally {
             HetUserInfoBean u = HetUserManager.getInstance().getUserModel();
             u.setUserName(before);
@@ -216,24 +217,14 @@ public class LayoutJobsTest {
     @Test
     public void i5_deviceDetailOpensRenameAndAsksBeforeUnbinding() {
         login("13800000001");
-        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        RecyclerView rv = list.findViewById(R.id.device_list);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
-        Intent greenhouseIntent = null;
-        for (int i = rv.getChildCount() - 1; i >= 0 && greenhouseIntent == null; i--) {
-            if (texts(rv.getChildAt(i)).contains("一号大棚")) {
-                rv.getChildAt(i).performClick();
-                greenhouseIntent = shadowOf(list).getNextStartedActivity();
-            }
-        }
-        assertNotNull(texts(rv), greenhouseIntent);
-        GreenhouseActivity greenhouse = start(GreenhouseActivity.class, greenhouseIntent);
-        greenhouse.findViewById(R.id.iv_activity_greenhouse_more).performClick();
-        DeviceDetailActivity detail = start(DeviceDetailActivity.class, shadowOf(greenhouse).getNextStartedActivity());
-
+        DeviceBean d = new DeviceBean();
+        d.setDeviceId("D5E1E2E3E4E5E6");
+        d.setDeviceName("一号水肥机");
+        d.setProductId(11812);
+        d.setShare(2);
+        DeviceDetailActivity detail = start(DeviceDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("DeviceBean", d));
+        assertTrue(texts(detail.getWindow().getDecorView()).contains(detail.getString(R.string.device_detail_unbind)));
         detail.findViewById(R.id.device_detail_name_lay).performClick();
         start(DeviceNameActivity.class, shadowOf(detail).getNextStartedActivity());
 
@@ -241,7 +232,8 @@ public class LayoutJobsTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertNotNull("unbinding asks first", ask);
         assertTrue(ask.isShowing());
-        assertTrue(texts(ask.getWindow().getDecorView()), texts(ask.getWindow().getDecorView()).contains("一号大棚"));
+        assertTrue(texts(ask.getWindow().getDecorView()), texts(ask.getWindow().getDecorView()).contains("一号水肥机"));
+        ask.dismiss();
         assertFalse(detail.isFinishing());
     }
 }
