@@ -37,7 +37,10 @@ public final class ThreadStackTrace {
     /** One thread's stack; the next thread's stack is its cause. */
     public static class ThreadThrowable extends Throwable {
         ThreadThrowable(String message, Throwable cause) {
-            super(message, cause);
+            super(message);
+            if (cause != null) {
+                initCause(cause);
+            }
         }
 
         @Override
