@@ -167,6 +167,11 @@ public class AppLaunch {
             }
             Thread.sleep(25);
         }
+        if (quiet < 6) {
+            System.out.println("[launch] still busy after " + Long.getLong("launch.wait", 15000) + " ms (background "
+                    + running.get() + ", http " + httpBusy() + ", main looper idle "
+                    + Shadows.shadowOf(Looper.getMainLooper()).isIdle() + ")");
+        }
         ShadowLooper.idleMainLooper();
     }
 
@@ -408,6 +413,7 @@ public class AppLaunch {
             views.setAccessible(true);
             for (Object o : new ArrayList<>((List<?>) views.get(instance))) {
                 View root = (View) o;
+                // (Activities' own windows are the decor views of other screens, owned by no activity.)
                 if (!out.contains(root) && root.isShown() && owner(root.getContext()) == top) {
                     out.add(root);
                 }
