@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.Backend;
@@ -87,17 +87,17 @@ public class FarmJobsTest {
         ARouter.getInstance().navigation(IFarmService.class).startFarmManager(farming);
         Intent next = shadowOf(farming).getNextStartedActivity();
         assertEquals(QuestionAnswerActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<QuestionAnswerActivity> screen = Robolectric.buildActivity(QuestionAnswerActivity.class, next).setup();
-        QuestionAnswerActivity list = screen.get();
+        QuestionAnswerActivity list = Robolectric.buildActivity(QuestionAnswerActivity.class, next).setup().get();
 
         list.findViewById(R.id.tv_farm_question_ask).performClick();
-        AddAnsweringActivity ask = open(shadowOf(list).getNextStartedActivity(), AddAnsweringActivity.class);
+        ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
+        AddAnsweringActivity ask = open(request.intent, AddAnsweringActivity.class);
         assertEquals(View.GONE, ask.findViewById(R.id.tv_farm_question_source).getVisibility());
         JsonObject q = ask(ask, "水稻几月份追肥最好");
         assertEquals(AddAnsweringActivity.SOURCE_QUESTION_LIST, Store.num(q, "source", -1));
 
         // back on the list, the question heads it and waits for an answer
-        screen.pause().stop().restart().start().resume();
+        shadowOf(list).receiveResult(request.intent, shadowOf(ask).getResultCode(), shadowOf(ask).getResultIntent());
         ViewGroup rows = list.findViewById(R.id.ll_farm_question_list);
         View first = rows.getChildAt(0);
         assertEquals("水稻几月份追肥最好",

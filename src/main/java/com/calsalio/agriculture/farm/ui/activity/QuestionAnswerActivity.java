@@ -22,12 +22,13 @@ import java.util.List;
 
 /**
  * 问答系统: the questions asked, newest first, each with who asked, when, and the expert's answer
- * or that it still waits for one; "ask" opens the add-question page. The list reloads whenever
- * the screen comes back, so a question just asked shows at once.
+ * or that it still waits for one; "ask" opens the add-question page, and the list reloads when a
+ * question was asked there, so it shows at once.
  */
 public class QuestionAnswerActivity extends BaseMvpActivity {
 
     private static final int PAGE_ROWS = 50;
+    private static final int REQUEST_ASK = 1;
 
     private final FarmQuestionModel model = new FarmQuestionModel();
     private LinearLayout listLayout;
@@ -60,12 +61,24 @@ public class QuestionAnswerActivity extends BaseMvpActivity {
         findViewById(R.id.tv_farm_question_ask).setOnClickListener(v -> ARouter.getInstance()
                 .build(BusinessConfig.ADD_ANSWERING_PATH)
                 .withInt(IdentifyConstants.ADD_QUESTION_SOURCE_KEY, AddAnsweringActivity.SOURCE_QUESTION_LIST)
-                .navigation(this));
+                .navigation(this, REQUEST_ASK));
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void initData() {
+        super.initData();
+        loadQuestions();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ASK && resultCode == RESULT_OK) {
+            loadQuestions();
+        }
+    }
+
+    private void loadQuestions() {
         model.getQuestionList(1, PAGE_ROWS).subscribe(page -> showQuestions(page.getList()),
                 throwable -> {
                     showQuestions(null);
