@@ -28,8 +28,9 @@ import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.hetloginbizsdk.api.login.LoginApi;
 import com.google.gson.JsonObject;
-import com.tortanex.arouter.service.AddAnsweringService;
+import com.calsalio.identify.ui.activity.PestIdentificationResultActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,18 @@ public class FarmJobsTest {
     @BeforeClass
     public static void startBackend() {
         backend = TestApp.backend();
+    }
+
+    /**
+     * ARouter is initialised once per JVM and keeps the first test's Application, where it starts
+     * the pages opened without a context (AddAnsweringServiceImpl.start); point it at this test's.
+     */
+    @Before
+    public void arouterOnThisApplication() throws Exception {
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
+                .getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -108,12 +121,11 @@ public class FarmJobsTest {
     }
 
     @Test
-    public void identificationResultAsksAnExpertThroughTheAddAnsweringService() {
+    public void identificationResultAsksAnExpertFromItsFreeConsultation() {
         login();
-        // as PestIdentificationResultActivity and IdentifyTeaGrowActivity get it injected
-        AddAnsweringService service = (AddAnsweringService) ARouter.getInstance()
-                .build("/identify/addAnsweringService").navigation();
-        service.start();
+        PestIdentificationResultActivity result = Robolectric.buildActivity(PestIdentificationResultActivity.class).setup().get();
+        result.findViewById(R.id.v_activity_pest_identification_result_free_consultation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Application app = RuntimeEnvironment.getApplication();
         AddAnsweringActivity ask = open(shadowOf(app).getNextStartedActivity(), AddAnsweringActivity.class);
         assertEquals("关于识别结果的提问",

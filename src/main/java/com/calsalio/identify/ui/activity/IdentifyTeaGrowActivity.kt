@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.launcher.ARouter
 import com.tortanex.arouter.service.AddAnsweringService
 import com.tortanex.core.base.BaseMvpActivity
 import com.tortanex.core.manager.FileManager
@@ -79,6 +80,8 @@ class IdentifyTeaGrowActivity : BaseMvpActivity<IIdentifyTeaGrow.TeaGrowView, II
 
     override fun initView(contentView: View?) {
         super.initView(contentView)
+        // fills addAnsweringService (@Autowired)
+        ARouter.getInstance().inject(this)
         // If contentView is null, the lateinit views stay unassigned, and the calls below throw on
         // first access.
         contentView?.let {

@@ -19,6 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.tortanex.arouter.service.AddAnsweringService;
 import com.tortanex.arouter.service.PestIdentificationResultService;
 import com.tortanex.core.base.BaseMvpActivity;
@@ -242,6 +243,8 @@ public class PestIdentificationResultActivity extends BaseMvpActivity<PestIdenti
     @Override
     protected void initView(View rootView) {
         super.initView(rootView);
+        // fills the @Autowired services (the ask-an-expert page and the result service)
+        ARouter.getInstance().inject(this);
 
         icon = findViewById(R.id.sdv_activity_pest_identification_result_icon);
         titleStatusBackground = findViewById(R.id.v_activity_pest_identification_result_title_status_background);
@@ -276,7 +279,7 @@ public class PestIdentificationResultActivity extends BaseMvpActivity<PestIdenti
         failureRetryButton.setOnClickListener((view) -> getPresenter().submitFeedback());
         retryButton.setOnClickListener((view) -> getPresenter().submitFeedback());
         checkPlanButton.setOnClickListener((view) -> getPresenter().refresh());
-        // Needs addAnsweringService to be injected already; if it is not, the click throws.
+        // addAnsweringService was injected in initView.
         freeConsultationView.setOnClickListener((view) -> addAnsweringService.start());
     }
 
