@@ -20,6 +20,7 @@ public class DeviceArea implements Backend.Area {
     @Override
     public void register(Backend b) {
         Store store = b.store();
+        MqttBroker.start(store);
         // The two lists are two platforms: the business backend's agriculture devices (lamps,
         // greenhouses, watches, panels: with an IMEI) and the device cloud's devices bound through
         // the bind SDK ("_cloud": true). DeviceListPresenter joins them, so a device is in one.
@@ -223,12 +224,23 @@ public class DeviceArea implements Backend.Area {
             }
             c.addProperty("source", r.getInt("source", 0));
             c.addProperty("updateTime", System.currentTimeMillis());
+            MqttBroker broker = MqttBroker.get();
+            if (broker != null) {
+                broker.command(str(d, "deviceId"), sent.getAsJsonObject());
+            }
             return null;
         };
         Backend.Handler dataGet = r -> {
             JsonObject d = own(store, r);
             JsonObject c = store.find("deviceConfigs", "deviceId", str(d, "deviceId"));
             JsonObject data = c == null ? new JsonObject() : c.getAsJsonObject("config").deepCopy();
+            // what the device itself last reported over MQTT
+            JsonObject reported = MqttBroker.get() == null ? null : MqttBroker.get().state(str(d, "deviceId"));
+            if (reported != null) {
+                for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : reported.entrySet()) {
+                    data.add(e.getKey(), e.getValue());
+                }
+            }
             data.addProperty("deviceId", str(d, "deviceId"));
             data.addProperty("onlineStatus", Store.num(d, "onlineStatus", 1));
             data.addProperty("updateTime", System.currentTimeMillis());
@@ -292,14 +304,14 @@ public class DeviceArea implements Backend.Area {
             JsonObject p = store.find("products", "productId", r.needAny("productId"));
             return p != null && p.has("_physicalModel") ? p.get("_physicalModel").deepCopy() : new JsonObject();
         });
-        // MQTT: where the broker stand-in listens (-Dbackend.mqttHost / -Dbackend.mqttPort, or the
-        // seed's settings mqttHost / mqttPort)
+        // MQTT: where the broker stand-in (MqttBroker) listens (-Dbackend.mqttHost / -Dbackend.mqttPort,
+        // which the broker sets when it picks a free port)
         b.on("/{v}/mqtt/getConfig", r -> {
             String host = System.getProperty("backend.mqttHost", store.setting("mqttHost", "127.0.0.1"));
             int port = Integer.parseInt(System.getProperty("backend.mqttPort", store.setting("mqttPort", "1883")));
             String uid = r.session().userId();
             return obj("host", host, "port", port, "clientId", "app-" + uid + "-" + Long.toHexString(System.nanoTime()),
-                    "userName", uid, "password", r.session().accessToken, "keepAlive", 60);
+                    "userName", uid, "password", r.session().accessToken, "keepAlive", 60, "topicPrefix", MqttBroker.TOPIC_PREFIX);
         });
     }
 

@@ -271,4 +271,90 @@ public class DeviceJobs2Test {
         assertEquals("D2A1B2C3D4E5F6", capture.getStringExtra("deviceId"));
         launch(CaptureRecordActivity.class, capture);
     }
+
+    // ---- I3: an H5 control panel: package, command, the device's answer over MQTT -----------
+
+    @Test
+    public void panelCommandReachesTheDeviceWhichAnswersOverMqtt() throws Exception {
+        DeviceListActivity list = DeviceJobsTest.deviceList();
+        Intent started = null;
+        RecyclerView rv = list.findViewById(com.calsalio.agriculture.R.id.device_list);
+        layout(rv);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (texts(rv.getChildAt(i)).contains("一号水肥机")) {
+                rv.getChildAt(i).performClick();
+            }
+        }
+        // the H5 package is fetched, unpacked and then the control page opens
+        long until = System.currentTimeMillis() + 20000;
+        while (started == null && System.currentTimeMillis() < until) {
+            ShadowLooper.idleMainLooper();
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                runService(service);
+            }
+            started = shadowOf(list).getNextStartedActivity();
+            if (started == null) {
+                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull("the panel opens: " + ShadowToast.getTextOfLatestToast(), started);
+        assertEquals(com.calsalio.agriculture.h5.DVH5ComWifiControlActivity.class.getName(), started.getComponent().getClassName());
+        com.calsalio.agriculture.h5.DVH5ComWifiControlActivity panel =
+                launch(com.calsalio.agriculture.h5.DVH5ComWifiControlActivity.class, started);
+        // the panel's page has loaded (what the web view reports when its package page is shown)
+        Object web = ReflectionHelpers.getField(ReflectionHelpers.getField(panel, "h5BridgeManager"), "h5WebviewManager");
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(web, "chromeClient"), "onProgressChanged",
+                ReflectionHelpers.ClassParameter.from(com.tencent.smtt.sdk.WebView.class, ReflectionHelpers.getField(web, "webView")),
+                ReflectionHelpers.ClassParameter.from(int.class, 100));
+        // the channel the app's MqttLifeCycle starts (again here: the test JVM outlives each app)
+        com.calsalio.mqtt.sdk.manager.HetMqttManager.getInstance().start(RuntimeEnvironment.getApplication());
+        until = System.currentTimeMillis() + 20000;
+        while (!com.calsalio.mqtt.sdk.manager.HetMqttManager.getInstance().isConnected() && System.currentTimeMillis() < until) {
+            com.calsalio.mqtt.sdk.biz.DeviceIotMqttManager.getInstance().reconnect(); // as when the network comes back
+            Thread.sleep(100);
+        }
+        assertTrue("the app is on the broker", com.calsalio.mqtt.sdk.manager.HetMqttManager.getInstance().isConnected());
+        Thread.sleep(300); // subscription
+        ShadowLooper.idleMainLooper();
+        final String[] answer = new String[1];
+        com.calsalio.mqtt.sdk.manager.HeTDevMqttSDK.getInstance().addDataListener(bean -> answer[0] = bean.getJsonData());
+        ReflectionHelpers.callInstanceMethod(panel, "send",
+                ReflectionHelpers.ClassParameter.from(String.class, "{\"switch\":1,\"flow\":30,\"updateFlag\":0}"),
+                ReflectionHelpers.ClassParameter.from(com.calsalio.h5.sdk.callback.IMethodCallBack.class, new com.calsalio.h5.sdk.callback.IMethodCallBack() {
+                    @Override
+                    public void onSucess(int code, Object result) {
+                    }
+
+                    @Override
+                    public void onFailed(int code, Object message) {
+                        answer[0] = "failed " + message;
+                    }
+                }));
+        until = System.currentTimeMillis() + 10000;
+        while (answer[0] == null && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // the send strategy waits a moment
+        }
+        assertNotNull("the device answered", answer[0]);
+        assertTrue(answer[0], answer[0].contains("\"switch\":1") && answer[0].contains("\"flow\":30"));
+        // read back over HTTP, the device's state
+        ApiResult<Object> run = com.calsalio.device.logic.control.DeviceApi.getApi().getRun("D5E1E2E3E4E5E6").toBlocking().first();
+        assertTrue(String.valueOf(run.getData()), String.valueOf(run.getData()).contains("flow=30"));
+    }
+
+    private static void runService(Intent service) {
+        try {
+            Class<?> c = Class.forName(service.getComponent().getClassName());
+            android.app.Service s = (android.app.Service) org.robolectric.Robolectric.buildService((Class) c, service).create().get();
+            if (s instanceof android.app.IntentService) {
+                ReflectionHelpers.callInstanceMethod(s, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, service));
+            } else {
+                s.onStartCommand(service, 0, 1);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

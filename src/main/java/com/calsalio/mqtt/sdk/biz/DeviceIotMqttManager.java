@@ -22,25 +22,28 @@ import com.calsalio.mqtt.sdk.callback.MqttCallback;
 import com.calsalio.mqtt.sdk.manager.HeTDevMqttSDK;
 import com.calsalio.mqtt.sdk.observer.MQEventManager;
 
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONObject;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.TimeUnit;
 
 /**
- * The device channel over MQTT. init() fetches the broker settings from the server
- * ({@code /<version>/mqtt/getConfig}), connects on a background thread and keeps the connection
- * up (reconnecting with a growing delay, or at once when the network comes back).
+ * The device channel over MQTT (Eclipse Paho client). init() fetches the broker settings from the
+ * server ({@code /<version>/mqtt/getConfig}), connects on a background thread and keeps the
+ * connection up (reconnecting with a growing delay, or at once when the network comes back).
  * <p>
  * A device id subscribed with {@link #subscribe} is the broker topic {@code <topicPrefix><deviceId>};
  * each message on it is a JSON object {@code {"code":101,"messageId":"<deviceId>","errId":"",
@@ -57,6 +60,7 @@ public class DeviceIotMqttManager {
     private static final int DEFAULT_KEEP_ALIVE = 60;
     private static final int CONNECT_TIMEOUT_MS = 10000;
     private static final long MAX_RETRY_DELAY_MS = 30000;
+    private static final int QOS = 1;
 
     private static volatile DeviceIotMqttManager instance;
 
@@ -64,19 +68,15 @@ public class DeviceIotMqttManager {
     private final Map<String, Set<String>> deviceTopics = new LinkedHashMap<>();
     /** transfer types subscribed for MQManager */
     private final Set<String> transferTypes = new LinkedHashSet<>();
-    /** packet id -> callback waiting for the broker's SUBACK */
-    private final Map<Integer, PendingSub> pendingSubs = new HashMap<>();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Object lock = new Object();
 
     private Context appContext;
     private MqttConnBean config;
-    private volatile MqttWireClient client;
+    private volatile MqttAsyncClient client;
     private volatile boolean running;
     private Thread worker;
-    private ScheduledExecutorService pinger;
-    private ScheduledFuture<?> pingTask;
 
     private DeviceIotMqttManager() {
     }
@@ -93,14 +93,14 @@ public class DeviceIotMqttManager {
     }
 
     /**
-     * Starts the connection thread; a second call while running does nothing.
+     * Starts the connection thread; a second call while it runs does nothing.
      */
     public void init(Context context) {
         synchronized (lock) {
             if (context != null) {
                 appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
             }
-            if (running) {
+            if (running && worker != null && worker.isAlive()) {
                 return;
             }
             running = true;
@@ -122,20 +122,17 @@ public class DeviceIotMqttManager {
             worker = null;
             lock.notifyAll();
         }
-        MqttWireClient c = client;
+        MqttAsyncClient c = client;
         client = null;
-        if (c != null) {
-            c.close();
-        }
-        stopPing();
+        close(c);
         if (t != null) {
             t.interrupt();
         }
     }
 
     public boolean isConnected() {
-        MqttWireClient c = client;
-        return c != null && c.isOpen();
+        MqttAsyncClient c = client;
+        return c != null && c.isConnected();
     }
 
     /**
@@ -228,39 +225,55 @@ public class DeviceIotMqttManager {
     private void runConnection() {
         long delay = 1000;
         while (running) {
+            MqttAsyncClient c = null;
             try {
                 MqttConnBean conf = config;
                 if (conf == null) {
                     conf = fetchConfig();
                     config = conf;
                 }
-                MqttWireClient c = new MqttWireClient();
                 String clientId = TextUtils.isEmpty(conf.getClientId())
                         ? "android-" + UUID.randomUUID().toString().replace("-", "").substring(0, 16)
                         : conf.getClientId();
                 int keepAlive = conf.getKeepAlive() > 0 ? conf.getKeepAlive() : DEFAULT_KEEP_ALIVE;
-                c.connect(conf.getHost(), conf.getPort(), clientId, conf.getUserName(),
-                        conf.getPassword(), keepAlive, CONNECT_TIMEOUT_MS);
+                c = new MqttAsyncClient("tcp://" + conf.getHost() + ":" + conf.getPort(), clientId, new MemoryPersistence());
+                c.setCallback(messages);
+                MqttConnectOptions options = new MqttConnectOptions();
+                options.setCleanSession(true);
+                options.setKeepAliveInterval(keepAlive);
+                options.setConnectionTimeout(CONNECT_TIMEOUT_MS / 1000);
+                if (!TextUtils.isEmpty(conf.getUserName())) {
+                    options.setUserName(conf.getUserName());
+                }
+                if (!TextUtils.isEmpty(conf.getPassword())) {
+                    options.setPassword(conf.getPassword().toCharArray());
+                }
+                c.connect(options).waitForCompletion(CONNECT_TIMEOUT_MS);
                 if (!running) {
-                    c.close();
                     break;
                 }
                 client = c;
                 delay = 1000;
                 Log.i(TAG, "connected to " + conf.getHost() + ":" + conf.getPort());
-                startPing(c, keepAlive);
                 resubscribeAll(c);
                 postMain(() -> RxManage.getInstance().post("MQTT_NETWORK_CHANGE", Boolean.TRUE));
-                c.readLoop(listener);
-            } catch (Exception e) {
-                Log.w(TAG, "mqtt connection ended: " + e.getMessage());
+                synchronized (lock) {
+                    while (running && c.isConnected()) {
+                        lock.wait();
+                    }
+                }
                 // settings may be stale (e.g. broker moved): fetch them again next time
                 config = null;
+            } catch (InterruptedException e) {
+                break;
+            } catch (Exception e) {
+                Log.w(TAG, "mqtt connection ended: " + e.getMessage());
+                config = null;
             } finally {
-                stopPing();
-                MqttWireClient c = client;
-                client = null;
-                if (c != null) c.close();
+                if (client == c) {
+                    client = null;
+                }
+                close(c);
             }
             if (!running) break;
             synchronized (lock) {
@@ -302,26 +315,26 @@ public class DeviceIotMqttManager {
         return conf;
     }
 
-    private void resubscribeAll(MqttWireClient c) throws IOException {
+    private void resubscribeAll(MqttAsyncClient c) throws MqttException {
         Set<String> devices;
         synchronized (deviceTopics) {
             devices = new LinkedHashSet<>(deviceTopics.keySet());
         }
         for (String device : devices) {
-            c.subscribe(deviceTopic(device));
+            c.subscribe(deviceTopic(device), QOS);
         }
         Set<String> types;
         synchronized (transferTypes) {
             types = new LinkedHashSet<>(transferTypes);
         }
         for (String type : types) {
-            c.subscribe(transferTopic(type));
+            c.subscribe(transferTopic(type), QOS);
         }
     }
 
     private void sendSubscribe(String brokerTopic, String name, MqttCallback callback) {
-        MqttWireClient c = client;
-        if (c == null || !c.isOpen()) {
+        MqttAsyncClient c = client;
+        if (c == null || !c.isConnected()) {
             // sent by resubscribeAll once connected; report the request as taken
             if (callback != null) {
                 postMain(() -> callback.onSuccess(name));
@@ -329,13 +342,28 @@ public class DeviceIotMqttManager {
             return;
         }
         try {
-            int id = c.subscribe(brokerTopic);
-            if (callback != null) {
-                synchronized (pendingSubs) {
-                    pendingSubs.put(id, new PendingSub(name, callback));
+            c.subscribe(brokerTopic, QOS, null, new IMqttActionListener() {
+                @Override
+                public void onSuccess(IMqttToken token) {
+                    int[] granted = token.getGrantedQos();
+                    if (callback == null) {
+                        return;
+                    }
+                    if (granted != null && granted.length > 0 && granted[0] == 0x80) {
+                        postMain(() -> callback.onFailure(name, new IOException("broker refused subscription " + name)));
+                    } else {
+                        postMain(() -> callback.onSuccess(name));
+                    }
                 }
-            }
-        } catch (IOException e) {
+
+                @Override
+                public void onFailure(IMqttToken token, Throwable e) {
+                    if (callback != null) {
+                        postMain(() -> callback.onFailure(name, e));
+                    }
+                }
+            });
+        } catch (MqttException e) {
             Log.w(TAG, "subscribe " + brokerTopic + " failed: " + e.getMessage());
             if (callback != null) {
                 postMain(() -> callback.onFailure(name, e));
@@ -344,72 +372,50 @@ public class DeviceIotMqttManager {
     }
 
     private void sendUnsubscribe(String brokerTopic) {
-        MqttWireClient c = client;
-        if (c == null || !c.isOpen()) {
+        MqttAsyncClient c = client;
+        if (c == null || !c.isConnected()) {
             return;
         }
         try {
             c.unsubscribe(brokerTopic);
-        } catch (IOException e) {
+        } catch (MqttException e) {
             Log.w(TAG, "unsubscribe " + brokerTopic + " failed: " + e.getMessage());
         }
     }
 
-    private void startPing(MqttWireClient c, int keepAliveSeconds) {
-        synchronized (lock) {
-            if (pinger == null) {
-                pinger = Executors.newSingleThreadScheduledExecutor(r -> {
-                    Thread t = new Thread(r, "mqtt-ping");
-                    t.setDaemon(true);
-                    return t;
-                });
-            }
-            long period = Math.max(1, keepAliveSeconds * 3L / 4);
-            pingTask = pinger.scheduleAtFixedRate(() -> {
-                try {
-                    c.ping();
-                } catch (IOException e) {
-                    c.close();
-                }
-            }, period, period, TimeUnit.SECONDS);
+    private static void close(MqttAsyncClient c) {
+        if (c == null) {
+            return;
         }
-    }
-
-    private void stopPing() {
-        synchronized (lock) {
-            if (pingTask != null) {
-                pingTask.cancel(false);
-                pingTask = null;
+        try {
+            if (c.isConnected()) {
+                c.disconnectForcibly(0, 1000);
             }
+            c.close();
+        } catch (MqttException e) {
+            Log.w(TAG, "closing the mqtt client: " + e.getMessage());
         }
     }
 
     // ------------------------------------------------------------------ messages
 
-    private final MqttWireClient.Listener listener = new MqttWireClient.Listener() {
+    private final org.eclipse.paho.client.mqttv3.MqttCallback messages = new org.eclipse.paho.client.mqttv3.MqttCallback() {
         @Override
-        public void onPublish(String topic, byte[] payload) {
-            onMessage(topic, new String(payload, StandardCharsets.UTF_8));
-        }
-
-        @Override
-        public void onSubAck(int packetId, boolean granted) {
-            PendingSub pending;
-            synchronized (pendingSubs) {
-                pending = pendingSubs.remove(packetId);
-            }
-            if (pending == null) return;
-            if (granted) {
-                postMain(() -> pending.callback.onSuccess(pending.name));
-            } else {
-                postMain(() -> pending.callback.onFailure(pending.name,
-                        new IOException("broker refused subscription " + pending.name)));
+        public void connectionLost(Throwable cause) {
+            Log.w(TAG, "mqtt connection lost: " + (cause == null ? "" : cause.getMessage()));
+            synchronized (lock) {
+                lock.notifyAll();
             }
         }
 
         @Override
-        public void onUnsubAck(int packetId) {
-            // nothing waits for it
+        public void messageArrived(String topic, MqttMessage message) {
+            onMessage(topic, new String(message.getPayload(), StandardCharsets.UTF_8));
+        }
+
+        @Override
+        public void deliveryComplete(IMqttDeliveryToken token) {
+            // the app publishes nothing on this channel
         }
     };
 
@@ -488,15 +494,5 @@ public class DeviceIotMqttManager {
 
     private void postMain(Runnable r) {
         mainHandler.post(r);
-    }
-
-    private static final class PendingSub {
-        final String name;
-        final MqttCallback callback;
-
-        PendingSub(String name, MqttCallback callback) {
-            this.name = name;
-            this.callback = callback;
-        }
     }
 }

@@ -11,7 +11,7 @@ import com.tortanex.core.R;
 import com.calsalio.log.Logc;
 import com.calsalio.ui.sdk.CommonDialog;
 
-public class LoadingDialog extends CommonDialog {
+public class LoadingDialog extends CommonDialog implements com.calsalio.ui.sdk.CustomLoadingDialog {
     private RotateAnimation rotateAnimation;
 
     public LoadingDialog(Context context) {
