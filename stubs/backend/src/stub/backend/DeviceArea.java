@@ -65,6 +65,26 @@ public class DeviceArea implements Backend.Area {
             String type = r.get("deviceTypeId");
             return Store.views(store.where("products", p -> type == null || type.isEmpty() || type.equals(str(p, "deviceTypeId"))));
         });
+        // the bind screens check that the host answers (ModuleUtil.isUrlReachable: HTTP 200 on "/")
+        b.open("/", r -> "ok");
+        // the bind screens' catalogue: each device type with its products (DevAllBean)
+        b.on("/{v}/device/getDeviceTypeAndHot", r -> {
+            JsonArray types = new JsonArray();
+            for (JsonObject t : store.table("deviceTypes")) {
+                JsonObject v = Store.view(t);
+                v.addProperty("deviceIcon", str(t, "icon"));
+                v.addProperty("showType", 1);
+                JsonArray products = new JsonArray();
+                for (JsonObject p : store.where("products", p -> str(t, "deviceTypeId").equals(str(p, "deviceTypeId")))) {
+                    JsonObject pv = Store.view(p);
+                    pv.addProperty("radioCastName", str(p, "radiocastName"));
+                    products.add(pv);
+                }
+                v.add("product", products);
+                types.add(v);
+            }
+            return obj("dataVersion", 1, "deviceTypeVos", types);
+        });
         b.open("/{v}/device/hotDevice", r -> Store.views(store.where("products", p -> Store.num(p, "_hot", 0) == 1)));
         b.open("/{v}/device/getProductByIdOrCode", r -> {
             String id = r.any("productId", "productCode", "code");

@@ -357,4 +357,71 @@ public class DeviceJobs2Test {
             throw new AssertionError(e);
         }
     }
+
+    // ---- I2: binding: catalogue, Wi-Fi credentials, guide, pairing --------------------------
+
+    @Test
+    public void addingADeviceGoesFromTheCatalogueThroughWifiToPairing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        // the phone is on a 2.4 GHz Wi-Fi network
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+        wm.setWifiEnabled(true);
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"farm-wifi\"");
+        shadowOf(info).setBSSID("00:11:22:33:44:55");
+        shadowOf(info).setFrequency(2437);
+        shadowOf(wm).setConnectionInfo(info);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        DeviceListActivity list = DeviceJobsTest.deviceList();
+        list.findViewById(com.calsalio.agriculture.R.id.add_device_btn).performClick();
+        Activity bind = launch(com.dev.bind.ui.activity.MainBindActivity.class, next(list));
+        // the catalogue lists the products; the greenhouse pairs over Wi-Fi (HF smartlink)
+        assertTrue(shown(bind).toString(), clickText(bind.findViewById(android.R.id.content), "智慧大棚"));
+        com.dev.bind.ui.activity.WiFiInfoActivity wifi = launch(com.dev.bind.ui.activity.WiFiInfoActivity.class, next(bind));
+        // the system's (sticky) connectivity broadcast a receiver gets on registering
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(wifi).toString(), shown(wifi).contains("\"farm-wifi\""));
+        ((EditText) wifi.findViewById(com.dev.bind.ui.R.id.pass)).setText("farm12345");
+        wifi.findViewById(com.dev.bind.ui.R.id.bind_next).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent guide = shadowOf(wifi).getNextStartedActivity();
+        while (guide != null && guide.getComponent() == null) { // the location settings the screen offers
+            guide = shadowOf(wifi).getNextStartedActivity();
+        }
+        assertNotNull("the guide opens: " + ShadowToast.getTextOfLatestToast(), guide);
+        Activity instruction = launch(com.dev.bind.ui.activity.InstructionActivity.class, guide);
+        assertTrue(clickText(instruction.findViewById(android.R.id.content), "Start scanning"));
+        // pairing starts (the smartlink sender); no radio stand-in answers it yet, see the README
+        launch(com.dev.bind.ui.activity.ScanAndBindActivity.class, next(instruction));
+    }
+
+    /** Taps the row that shows text, as a finger on the text would. */
+    static boolean clickText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p.hasOnClickListeners()) {
+                    return p.performClick();
+                }
+            }
+            return false;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (clickText(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }
