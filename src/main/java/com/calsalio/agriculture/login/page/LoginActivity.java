@@ -78,6 +78,7 @@ public class LoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, Login
     private boolean isAgreeProtocol = false;
     private CompanyListViewModel mViewModel;
     private Observable<Object> finishPageObservable;
+    private Observable<Object> loginSuccessObservable;
     private QqLogin qqLogin;
     /** A third-party id being bound to a phone; the login goes on when the binding has logged in. */
     private HetThirdLoginInfo bindingThird;
@@ -162,6 +163,8 @@ public class LoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, Login
         mViewModel.getRoleType2().observe(this, this::onRoleType);
         finishPageObservable = RxBus.getInstance().register("finish_login_page", (o) ->
                 ThreadHelper.runOnMainThread(this::finish));
+        // the binding screens post it once the bound account has logged in
+        loginSuccessObservable = RxBus.getInstance().register("login_success", o -> continueThirdLogin());
     }
 
     @Override
@@ -282,6 +285,10 @@ public class LoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, Login
     @Override
     protected void onResume() {
         super.onResume();
+        continueThirdLogin();
+    }
+
+    private void continueThirdLogin() {
         if (bindingThird != null && TokenManager.getInstance().isLogin()) {
             HetThirdLoginInfo info = bindingThird;
             bindingThird = null;
@@ -371,5 +378,6 @@ public class LoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, Login
     protected void onDestroy() {
         super.onDestroy();
         RxBus.getInstance().unregister("finish_login_page", finishPageObservable);
+        RxBus.getInstance().unregister("login_success", loginSuccessObservable);
     }
 }
