@@ -138,6 +138,15 @@ public class Backend {
         return store;
     }
 
+    /** Puts every seeded table back as the seed has it (tables made at run time and sessions stay). */
+    public void reseed() {
+        try {
+            store.load(Store.seedFile());
+        } catch (IOException e) {
+            throw new IllegalStateException("backend stand-in could not read its seed: " + e.getMessage(), e);
+        }
+    }
+
     /** The SMS code last issued for a phone (what a real phone would receive). */
     public String lastSmsCode(String phone) {
         synchronized (store) {

@@ -112,8 +112,8 @@ public class MeltezoJobsTest {
         DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         List<String> before = listed(list);
-        assertTrue(before.toString(), before.contains("一号虫情灯"));
-        assertTrue(before.toString(), before.contains("一号大棚"));
+        // the devices of the device cloud (the user's business devices are not on it)
+        assertTrue(before.toString(), before.contains("一号灌溉控制器"));
 
         // the bind flow hands the Clink direct module (160) its product and asks for the device id
         DirectBaseInterceptor interceptor = new DirectBaseInterceptor();

@@ -15,12 +15,24 @@ import stub.backend.Backend;
 public final class TestApp {
 
     private static Backend backend;
+    /** The test class that last asked for the stand-in: each test class starts from the seed. */
+    private static String lastTestClass;
 
     private TestApp() {
     }
 
-    /** Starts the stand-in once and points the app at it; call from @BeforeClass or @Before. */
+    /**
+     * Starts the stand-in once and points the app at it; call from @BeforeClass or @Before. The first
+     * call from another test class puts the seeded tables back, so no class sees what another changed.
+     */
     public static synchronized Backend backend() {
+        String caller = StackWalker.getInstance().walk(frames -> frames.map(StackWalker.StackFrame::getClassName)
+                .filter(n -> !n.equals(TestApp.class.getName()) && n.startsWith("com.calsalio.agriculture."))
+                .map(n -> n.contains("$") ? n.substring(0, n.indexOf('$')) : n).reduce((first, last) -> last).orElse(""));
+        if (backend != null && !caller.equals(lastTestClass)) {
+            backend.reseed();
+        }
+        lastTestClass = caller;
         if (backend == null) {
             backend = Backend.start(0);
             System.setProperty("app.host", backend.url());
