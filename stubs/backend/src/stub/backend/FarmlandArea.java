@@ -21,7 +21,7 @@ public class FarmlandArea implements Backend.Area {
         b.on("/v5/app/digital/api/farmland/getMyFarmland", r -> {
             String hh = VillageArea.householdOf(store, r);
             JsonObject f = store.find("farmlands", "populationId", hh);
-            return f == null ? null : Store.view(f);
+            return f == null ? null : withCrops(Store.view(f));
         });
         b.on("/v5/app/digital/api/farmland/getMechanismFarmlands", r -> {
             JsonObject me = StartArea.currentPopulation(store, r.session().user);
@@ -105,5 +105,25 @@ public class FarmlandArea implements Backend.Area {
                     && (str(p, "name").contains(key) || str(p, "district").contains(key) || str(p, "address").contains(key))
                     && (!limit || city.isEmpty() || str(p, "district").contains(city) || str(p, "adcode").startsWith(city))));
         });
+    }
+
+    /** The farmland's crops (farmlandCropList): the distinct crops of its plots, as the summaries read them. */
+    private static JsonObject withCrops(JsonObject f) {
+        com.google.gson.JsonArray crops = new com.google.gson.JsonArray();
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        if (f.has("farmlandPlotVos") && f.get("farmlandPlotVos").isJsonArray()) {
+            for (com.google.gson.JsonElement p : f.getAsJsonArray("farmlandPlotVos")) {
+                JsonObject plot = p.getAsJsonObject();
+                if (plot.has("farmlandCropLists") && plot.get("farmlandCropLists").isJsonArray()) {
+                    for (com.google.gson.JsonElement c : plot.getAsJsonArray("farmlandCropLists")) {
+                        if (seen.add(String.valueOf(str(c.getAsJsonObject(), "cropName")))) {
+                            crops.add(c.deepCopy());
+                        }
+                    }
+                }
+            }
+        }
+        f.add("farmlandCropList", crops);
+        return f;
     }
 }

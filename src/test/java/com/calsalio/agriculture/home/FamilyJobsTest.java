@@ -38,6 +38,11 @@ public class FamilyJobsTest {
         TestApp.backend();
     }
 
+    @org.junit.AfterClass
+    public static void forgetRole() {
+        HomeJobsTest.forgetRole();
+    }
+
     /**
      * As on a device, a screen's request answers after the screen has set itself up: from here
      * io work waits in the main looper until the test lets it run.

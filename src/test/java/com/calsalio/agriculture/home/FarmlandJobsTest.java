@@ -63,6 +63,11 @@ public class FarmlandJobsTest {
         TestApp.backend();
     }
 
+    @org.junit.AfterClass
+    public static void forgetRole() {
+        HomeJobsTest.forgetRole();
+    }
+
     private static Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }

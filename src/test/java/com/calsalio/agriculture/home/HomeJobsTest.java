@@ -39,6 +39,7 @@ import com.calsalio.hetloginbizsdk.api.account.HetUserApi;
 import com.calsalio.hetloginbizsdk.api.login.LoginApi;
 import com.calsalio.hetloginbizsdk.manager.HetUserManager;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +89,15 @@ public class HomeJobsTest {
         vm.loadCompanyPage(1, true, phone);
         ShadowLooper.idleMainLooper();
         assertEquals(Integer.valueOf(identity + 1), vm.getRoleType2().getValue());
+    }
+
+    /** Forgets the role the tests picked last, so later test classes start with none chosen. */
+    @AfterClass
+    public static void forgetRole() {
+        com.google.gson.JsonObject user = TestApp.backend().store().find("users", "phone", PHONE);
+        if (user != null) {
+            user.remove("_roleId");
+        }
     }
 
     static MainActivity main() {
@@ -209,7 +219,8 @@ public class HomeJobsTest {
     public void c4_myHomesteadShowsThePlot() {
         login(PHONE, 0);
         String t = texts(fragment(main(), HomesteadFragment.class).getView());
-        assertTrue(t, t.contains("180.5|"));
+        int plots = TestApp.backend().store().where("homesteads", h -> "2001".equals(stub.backend.Store.str(h, "_householdId"))).size();
+        assertTrue(t, t.startsWith(plots + "|"));
     }
 
     /** C5: my farmland (C) and the organisation's farmland panel (B) show the seeded rice field. */
@@ -217,10 +228,10 @@ public class HomeJobsTest {
     public void c5_farmlandSummaryForVillagerAndBusiness() {
         login(PHONE, 0);
         String c = texts(fragment(main(), MyFarmlandFragment.class).getView());
-        assertTrue(c, c.contains("水稻"));
+        assertTrue(c, c.contains("水稻|"));
         login(PHONE, 1);
         String b = texts(fragment(main(), FarmlandFragmentB.class).getView());
-        assertTrue(b, b.contains("|2.50|"));
+        assertTrue(b, b.contains("|水稻|"));
     }
 
     /** C6: the business home's nursing-home panel, and its kindergarten panel once the school account is known. */

@@ -77,6 +77,7 @@ public class IdentifyResultJobsTest {
                 });
             }
         });
+        rx.android.schedulers.AndroidSchedulers.reset();
     }
 
     @AfterClass
@@ -88,6 +89,7 @@ public class IdentifyResultJobsTest {
                 return Schedulers.immediate();
             }
         });
+        rx.android.schedulers.AndroidSchedulers.reset();
     }
 
     private static void login() {

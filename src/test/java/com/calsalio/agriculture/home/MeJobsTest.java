@@ -48,6 +48,11 @@ public class MeJobsTest {
         TestApp.backend();
     }
 
+    @org.junit.AfterClass
+    public static void forgetRole() {
+        HomeJobsTest.forgetRole();
+    }
+
     /** N1: the villager's Me tab shows the user and, by its role's menus, the family members row; the business one the work organisation row. */
     @Test
     public void n1_meTabShowsUserAndRoleEntries() {

@@ -40,6 +40,11 @@ public class VillageJobsTest {
         TestApp.backend();
     }
 
+    @org.junit.AfterClass
+    public static void forgetRole() {
+        HomeJobsTest.forgetRole();
+    }
+
     static <T extends Activity> T open(Class<T> c, Intent i) {
         T a = Robolectric.buildActivity(c, i).setup().get();
         ShadowLooper.idleMainLooper();

@@ -55,6 +55,11 @@ public class WebJobsTest {
         TestApp.backend();
     }
 
+    @org.junit.AfterClass
+    public static void forgetRole() {
+        HomeJobsTest.forgetRole();
+    }
+
     /** The page's JS interface object, as the in-app browser registered it on its web view. */
     static Object bridge(View root) {
         android.webkit.WebView web = systemWebView(root);
