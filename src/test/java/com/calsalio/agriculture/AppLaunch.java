@@ -135,7 +135,7 @@ public class AppLaunch {
                 System.out.println("[launch] nothing shows " + step.substring(6));
             } else {
                 // a tap on a text that handles no click goes to the row or button holding it
-                while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+                while (!v.isClickable() && !v.hasOnClickListeners() && v.getParent() instanceof View) {
                     v = (View) v.getParent();
                 }
                 v.performClick();
@@ -161,6 +161,17 @@ public class AppLaunch {
             System.out.println("[launch] route " + step.substring(6) + " -> " + target);
         } else if (step.equals("back")) {
             top.onBackPressed();
+        } else if (step.startsWith("wait:")) {
+            // lets the given milliseconds pass: delayed work and answers from other threads arrive
+            long ms = Long.parseLong(step.substring(5).trim());
+            for (long t = 0; t < ms; t += 100) {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         }
     }
 
