@@ -54,6 +54,15 @@ public class AppLaunch {
 
     @Test
     public void launch() {
+        // a phone on Wi-Fi (Robolectric's default mobile network has no subtype name, which no device reports)
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        // the user allows the camera, storage and location when asked
+        Shadows.shadowOf(RuntimeEnvironment()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         stack.add(Robolectric.buildActivity(WelcomeActivity.class).setup());
         follow();
         print("start");
