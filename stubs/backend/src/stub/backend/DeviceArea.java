@@ -20,6 +20,7 @@ public class DeviceArea implements Backend.Area {
     @Override
     public void register(Backend b) {
         Store store = b.store();
+        MqttBroker.start(store);
         // The two lists are two platforms: the business backend's agriculture devices (lamps,
         // greenhouses, watches, panels: with an IMEI) and the device cloud's devices bound through
         // the bind SDK ("_cloud": true). DeviceListPresenter joins them, so a device is in one.
@@ -71,6 +72,26 @@ public class DeviceArea implements Backend.Area {
                 JsonObject v = Store.view(t);
                 v.add("product", Store.views(store.where("products",
                         p -> str(t, "deviceTypeId").equals(str(p, "deviceTypeId")))));
+                types.add(v);
+            }
+            return obj("dataVersion", 1, "deviceTypeVos", types);
+        });
+        // the bind screens check that the host answers (ModuleUtil.isUrlReachable: HTTP 200 on "/")
+        b.open("/", r -> "ok");
+        // the bind screens' catalogue: each device type with its products (DevAllBean)
+        b.on("/{v}/device/getDeviceTypeAndHot", r -> {
+            JsonArray types = new JsonArray();
+            for (JsonObject t : store.table("deviceTypes")) {
+                JsonObject v = Store.view(t);
+                v.addProperty("deviceIcon", str(t, "icon"));
+                v.addProperty("showType", 1);
+                JsonArray products = new JsonArray();
+                for (JsonObject p : store.where("products", p -> str(t, "deviceTypeId").equals(str(p, "deviceTypeId")))) {
+                    JsonObject pv = Store.view(p);
+                    pv.addProperty("radioCastName", str(p, "radiocastName"));
+                    products.add(pv);
+                }
+                v.add("product", products);
                 types.add(v);
             }
             return obj("dataVersion", 1, "deviceTypeVos", types);
@@ -236,12 +257,23 @@ public class DeviceArea implements Backend.Area {
             }
             c.addProperty("source", r.getInt("source", 0));
             c.addProperty("updateTime", System.currentTimeMillis());
+            MqttBroker broker = MqttBroker.get();
+            if (broker != null) {
+                broker.command(str(d, "deviceId"), sent.getAsJsonObject());
+            }
             return null;
         };
         Backend.Handler dataGet = r -> {
             JsonObject d = own(store, r);
             JsonObject c = store.find("deviceConfigs", "deviceId", str(d, "deviceId"));
             JsonObject data = c == null ? new JsonObject() : c.getAsJsonObject("config").deepCopy();
+            // what the device itself last reported over MQTT
+            JsonObject reported = MqttBroker.get() == null ? null : MqttBroker.get().state(str(d, "deviceId"));
+            if (reported != null) {
+                for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : reported.entrySet()) {
+                    data.add(e.getKey(), e.getValue());
+                }
+            }
             data.addProperty("deviceId", str(d, "deviceId"));
             data.addProperty("onlineStatus", Store.num(d, "onlineStatus", 1));
             data.addProperty("updateTime", System.currentTimeMillis());
@@ -305,14 +337,14 @@ public class DeviceArea implements Backend.Area {
             JsonObject p = store.find("products", "productId", r.needAny("productId"));
             return p != null && p.has("_physicalModel") ? p.get("_physicalModel").deepCopy() : new JsonObject();
         });
-        // MQTT: where the broker stand-in listens (-Dbackend.mqttHost / -Dbackend.mqttPort, or the
-        // seed's settings mqttHost / mqttPort)
+        // MQTT: where the broker stand-in (MqttBroker) listens (-Dbackend.mqttHost / -Dbackend.mqttPort,
+        // which the broker sets when it picks a free port)
         b.on("/{v}/mqtt/getConfig", r -> {
             String host = System.getProperty("backend.mqttHost", store.setting("mqttHost", "127.0.0.1"));
             int port = Integer.parseInt(System.getProperty("backend.mqttPort", store.setting("mqttPort", "1883")));
             String uid = r.session().userId();
             return obj("host", host, "port", port, "clientId", "app-" + uid + "-" + Long.toHexString(System.nanoTime()),
-                    "userName", uid, "password", r.session().accessToken, "keepAlive", 60);
+                    "userName", uid, "password", r.session().accessToken, "keepAlive", 60, "topicPrefix", MqttBroker.TOPIC_PREFIX);
         });
         // rooms of the SDK device page (DetailApi): one family with one house holding the user's rooms
         b.on("/{v}/user/room/list", r -> {

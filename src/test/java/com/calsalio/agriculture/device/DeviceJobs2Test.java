@@ -271,4 +271,157 @@ public class DeviceJobs2Test {
         assertEquals("D2A1B2C3D4E5F6", capture.getStringExtra("deviceId"));
         launch(CaptureRecordActivity.class, capture);
     }
+
+    // ---- I3: an H5 control panel: package, command, the device's answer over MQTT -----------
+
+    @Test
+    public void panelCommandReachesTheDeviceWhichAnswersOverMqtt() throws Exception {
+        DeviceListActivity list = DeviceJobsTest.deviceList();
+        Intent started = null;
+        RecyclerView rv = list.findViewById(com.calsalio.agriculture.R.id.device_list);
+        layout(rv);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (texts(rv.getChildAt(i)).contains("一号水肥机")) {
+                rv.getChildAt(i).performClick();
+            }
+        }
+        // the H5 package is fetched, unpacked and then the control page opens
+        long until = System.currentTimeMillis() + 20000;
+        while (started == null && System.currentTimeMillis() < until) {
+            ShadowLooper.idleMainLooper();
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                runService(service);
+            }
+            started = shadowOf(list).getNextStartedActivity();
+            if (started == null) {
+                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull("the panel opens: " + ShadowToast.getTextOfLatestToast(), started);
+        assertEquals(com.calsalio.agriculture.h5.DVH5ComWifiControlActivity.class.getName(), started.getComponent().getClassName());
+        com.calsalio.agriculture.h5.DVH5ComWifiControlActivity panel =
+                launch(com.calsalio.agriculture.h5.DVH5ComWifiControlActivity.class, started);
+        // the panel's page has loaded (what the web view reports when its package page is shown)
+        Object web = ReflectionHelpers.getField(ReflectionHelpers.getField(panel, "h5BridgeManager"), "h5WebviewManager");
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(web, "chromeClient"), "onProgressChanged",
+                ReflectionHelpers.ClassParameter.from(com.tencent.smtt.sdk.WebView.class, ReflectionHelpers.getField(web, "webView")),
+                ReflectionHelpers.ClassParameter.from(int.class, 100));
+        // the channel the app's MqttLifeCycle starts (again here: the test JVM outlives each app)
+        com.calsalio.mqtt.sdk.manager.HetMqttManager.getInstance().start(RuntimeEnvironment.getApplication());
+        until = System.currentTimeMillis() + 20000;
+        while (!com.calsalio.mqtt.sdk.manager.HetMqttManager.getInstance().isConnected() && System.currentTimeMillis() < until) {
+            com.calsalio.mqtt.sdk.biz.DeviceIotMqttManager.getInstance().reconnect(); // as when the network comes back
+            Thread.sleep(100);
+        }
+        assertTrue("the app is on the broker", com.calsalio.mqtt.sdk.manager.HetMqttManager.getInstance().isConnected());
+        Thread.sleep(300); // subscription
+        ShadowLooper.idleMainLooper();
+        final String[] answer = new String[1];
+        com.calsalio.mqtt.sdk.manager.HeTDevMqttSDK.getInstance().addDataListener(bean -> answer[0] = bean.getJsonData());
+        ReflectionHelpers.callInstanceMethod(panel, "send",
+                ReflectionHelpers.ClassParameter.from(String.class, "{\"switch\":1,\"flow\":30,\"updateFlag\":0}"),
+                ReflectionHelpers.ClassParameter.from(com.calsalio.h5.sdk.callback.IMethodCallBack.class, new com.calsalio.h5.sdk.callback.IMethodCallBack() {
+                    @Override
+                    public void onSucess(int code, Object result) {
+                    }
+
+                    @Override
+                    public void onFailed(int code, Object message) {
+                        answer[0] = "failed " + message;
+                    }
+                }));
+        until = System.currentTimeMillis() + 10000;
+        while (answer[0] == null && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // the send strategy waits a moment
+        }
+        assertNotNull("the device answered", answer[0]);
+        assertTrue(answer[0], answer[0].contains("\"switch\":1") && answer[0].contains("\"flow\":30"));
+        // read back over HTTP, the device's state
+        ApiResult<Object> run = com.calsalio.device.logic.control.DeviceApi.getApi().getRun("D5E1E2E3E4E5E6").toBlocking().first();
+        assertTrue(String.valueOf(run.getData()), String.valueOf(run.getData()).contains("flow=30"));
+    }
+
+    private static void runService(Intent service) {
+        try {
+            Class<?> c = Class.forName(service.getComponent().getClassName());
+            android.app.Service s = (android.app.Service) org.robolectric.Robolectric.buildService((Class) c, service).create().get();
+            if (s instanceof android.app.IntentService) {
+                ReflectionHelpers.callInstanceMethod(s, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, service));
+            } else {
+                s.onStartCommand(service, 0, 1);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // ---- I2: binding: catalogue, Wi-Fi credentials, guide, pairing --------------------------
+
+    @Test
+    public void addingADeviceGoesFromTheCatalogueThroughWifiToPairing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        // the phone is on a 2.4 GHz Wi-Fi network
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+        wm.setWifiEnabled(true);
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"farm-wifi\"");
+        shadowOf(info).setBSSID("00:11:22:33:44:55");
+        shadowOf(info).setFrequency(2437);
+        shadowOf(wm).setConnectionInfo(info);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        DeviceListActivity list = DeviceJobsTest.deviceList();
+        list.findViewById(com.calsalio.agriculture.R.id.add_device_btn).performClick();
+        Activity bind = launch(com.dev.bind.ui.activity.MainBindActivity.class, next(list));
+        // the catalogue lists the products; the greenhouse pairs over Wi-Fi (HF smartlink)
+        assertTrue(shown(bind).toString(), clickText(bind.findViewById(android.R.id.content), "智慧大棚"));
+        com.dev.bind.ui.activity.WiFiInfoActivity wifi = launch(com.dev.bind.ui.activity.WiFiInfoActivity.class, next(bind));
+        // the system's (sticky) connectivity broadcast a receiver gets on registering
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(wifi).toString(), shown(wifi).contains("\"farm-wifi\""));
+        ((EditText) wifi.findViewById(com.dev.bind.ui.R.id.pass)).setText("farm12345");
+        wifi.findViewById(com.dev.bind.ui.R.id.bind_next).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent guide = shadowOf(wifi).getNextStartedActivity();
+        while (guide != null && guide.getComponent() == null) { // the location settings the screen offers
+            guide = shadowOf(wifi).getNextStartedActivity();
+        }
+        assertNotNull("the guide opens: " + ShadowToast.getTextOfLatestToast(), guide);
+        Activity instruction = launch(com.dev.bind.ui.activity.InstructionActivity.class, guide);
+        assertTrue(clickText(instruction.findViewById(android.R.id.content), "Start scanning"));
+        // pairing starts (the smartlink sender); no radio stand-in answers it yet, see the README
+        launch(com.dev.bind.ui.activity.ScanAndBindActivity.class, next(instruction));
+    }
+
+    /** Taps the row that shows text, as a finger on the text would. */
+    static boolean clickText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p.hasOnClickListeners()) {
+                    return p.performClick();
+                }
+            }
+            return false;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (clickText(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }

@@ -28,15 +28,16 @@ import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.hetloginbizsdk.api.login.LoginApi;
 import com.google.gson.JsonObject;
-import com.tortanex.arouter.service.AddAnsweringService;
+import com.calsalio.identify.ui.activity.PestIdentificationResultActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.Backend;
@@ -56,6 +57,18 @@ public class FarmJobsTest {
     @BeforeClass
     public static void startBackend() {
         backend = TestApp.backend();
+    }
+
+    /**
+     * ARouter is initialised once per JVM and keeps the first test's Application, where it starts
+     * the pages opened without a context (AddAnsweringServiceImpl.start); point it at this test's.
+     */
+    @Before
+    public void arouterOnThisApplication() throws Exception {
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
+                .getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -87,17 +100,17 @@ public class FarmJobsTest {
         ARouter.getInstance().navigation(IFarmService.class).startFarmManager(farming);
         Intent next = shadowOf(farming).getNextStartedActivity();
         assertEquals(QuestionAnswerActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<QuestionAnswerActivity> screen = Robolectric.buildActivity(QuestionAnswerActivity.class, next).setup();
-        QuestionAnswerActivity list = screen.get();
+        QuestionAnswerActivity list = Robolectric.buildActivity(QuestionAnswerActivity.class, next).setup().get();
 
         list.findViewById(R.id.tv_farm_question_ask).performClick();
-        AddAnsweringActivity ask = open(shadowOf(list).getNextStartedActivity(), AddAnsweringActivity.class);
+        ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
+        AddAnsweringActivity ask = open(request.intent, AddAnsweringActivity.class);
         assertEquals(View.GONE, ask.findViewById(R.id.tv_farm_question_source).getVisibility());
         JsonObject q = ask(ask, "水稻几月份追肥最好");
         assertEquals(AddAnsweringActivity.SOURCE_QUESTION_LIST, Store.num(q, "source", -1));
 
         // back on the list, the question heads it and waits for an answer
-        screen.pause().stop().restart().start().resume();
+        shadowOf(list).receiveResult(request.intent, shadowOf(ask).getResultCode(), shadowOf(ask).getResultIntent());
         ViewGroup rows = list.findViewById(R.id.ll_farm_question_list);
         View first = rows.getChildAt(0);
         assertEquals("水稻几月份追肥最好",
@@ -108,12 +121,11 @@ public class FarmJobsTest {
     }
 
     @Test
-    public void identificationResultAsksAnExpertThroughTheAddAnsweringService() {
+    public void identificationResultAsksAnExpertFromItsFreeConsultation() {
         login();
-        // as PestIdentificationResultActivity and IdentifyTeaGrowActivity get it injected
-        AddAnsweringService service = (AddAnsweringService) ARouter.getInstance()
-                .build("/identify/addAnsweringService").navigation();
-        service.start();
+        PestIdentificationResultActivity result = Robolectric.buildActivity(PestIdentificationResultActivity.class).setup().get();
+        result.findViewById(R.id.v_activity_pest_identification_result_free_consultation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Application app = RuntimeEnvironment.getApplication();
         AddAnsweringActivity ask = open(shadowOf(app).getNextStartedActivity(), AddAnsweringActivity.class);
         assertEquals("关于识别结果的提问",
