@@ -32,6 +32,11 @@ public class CmdConstant {
 
     public static byte[] CMD_A0_37 = {(byte) 0xA0, (byte) 0x37};//请求重新连接ap
     public static byte[] CMD_00_37 = {(byte) 0x00, (byte) 0x37};
+
+    /** Old-protocol requests HetBleDevice2 sends: set the api address, re-address, reconnect ap. */
+    public static final byte[] LEGACY_CONFIG = CMD_A0_31;
+    public static final byte[] LEGACY_QUERY = CMD_A0_35;
+    public static final byte[] LEGACY_CONTROL = CMD_A0_37;
   }
 
   /**
@@ -166,6 +171,26 @@ public class CmdConstant {
     public static final byte[] QUERY_TYPE_9 = {0x00, 0x19};
     /** Asks for the history record count (type 5). */
     public static final byte[] GET_STATUS = {0x00, 0x30};
+
+    /*
+     * HetBleDevice2's names for the same commands: the device's authentication request is the
+     * handshake (the app's empty answer: a plain session), a type 2 report is acknowledged with
+     * REPLY, the five empty requests are HetBleDevice's queries in the order both files list them,
+     * and a json of type n is written with WRITE_TYPE_n.
+     */
+    public static final byte[] AUTH_REQUEST = HANDSHAKE_REQUEST;
+    public static final byte[] AUTH_REPLY = HANDSHAKE_RESPONSE;
+    public static final byte[] ACK = REPLY;
+    public static final byte[] READ_REQUEST = QUERY_TYPE_3;
+    public static final byte[] QUERY_REQUEST = QUERY_TYPE_9;
+    public static final byte[] SYNC_REQUEST = QUERY_TYPE_1;
+    public static final byte[] STATUS_REQUEST = QUERY_TYPE_4;
+    public static final byte[] START_REQUEST = QUERY_TYPE_8;
+    public static final byte[] JSON_TYPE_4 = WRITE_TYPE_4;
+    public static final byte[] JSON_TYPE_6 = WRITE_TYPE_6;
+    public static final byte[] JSON_TYPE_7 = WRITE_TYPE_7;
+    public static final byte[] JSON_TYPE_9 = WRITE_TYPE_9;
+    public static final byte[] JSON_TYPE_10 = WRITE_TYPE_10;
   }
 
   /**

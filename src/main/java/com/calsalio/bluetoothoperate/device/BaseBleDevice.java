@@ -28,6 +28,11 @@ public abstract class BaseBleDevice {
   protected int expectedLength = 0; //待接收的数据长度
   protected byte[] receivedData = new byte[]{}; //已接收到的数据内容
   protected int receivedLength = 0; //已接收到的数据长度
+  /**
+   * Fixed-size buffer for devices that learn a frame's length only after its first packet; 1024
+   * bytes, the receive buffer of HetOpenPlatformParser.
+   */
+  protected byte[] receiveBuffer = new byte[1024];
 
   /**
    * The handler runs on the main looper, so sending and timeout resets all happen on the UI
@@ -146,6 +151,23 @@ public abstract class BaseBleDevice {
   public void read(IBleCallback<byte[]> callback) {
     if (bluetooth != null) {
       bluetooth.readCharacteristic(callback);
+    }
+  }
+
+  /**
+   * Turns notifications (or indications) of the chosen characteristic on; the callback gets the
+   * characteristic on each one.
+   */
+  public void enableNotify(IBleCallback callback, boolean indicate) {
+    if (bluetooth != null) {
+      bluetooth.enableNotifyOrIndicate(bluetooth.getCharacteristic(), callback, indicate);
+    }
+  }
+
+  /** Reads the chosen characteristic; the callback gets the characteristic. */
+  public void readCharacteristic(IBleCallback<BluetoothGattCharacteristic> callback) {
+    if (bluetooth != null) {
+      bluetooth.readCharacteristic(bluetooth.getCharacteristic(), callback);
     }
   }
 

@@ -101,8 +101,8 @@ public class HetBleDevice2 extends BaseBleDevice {
 	 */
 	public void setReceiveCallbackPlaceholder(final IReceiveCallback<String> receiveCallback) {
 		this.receiveCallback = receiveCallback;
-		if (this.viseBluetooth != null) {
-			this.viseBluetooth.setUuids("0000ff12-0000-1000-8000-00805f9b34fb",
+		if (this.bluetooth != null) {
+			this.bluetooth.setUuids("0000ff12-0000-1000-8000-00805f9b34fb",
 					"0000ff02-0000-1000-8000-00805f9b34fb", null);
 			enableNotify(notifyCallback, false);
 		}
@@ -113,8 +113,8 @@ public class HetBleDevice2 extends BaseBleDevice {
 	 * notify setup change the selected UUIDs.
 	 */
 	private void prepareCommandChannel() {
-		if (this.viseBluetooth != null) {
-			this.viseBluetooth.setUuids("0000ff12-0000-1000-8000-00805f9b34fb", "0000ff01-0000-1000-8000-00805f9b34fb", null);
+		if (this.bluetooth != null) {
+			this.bluetooth.setUuids("0000ff12-0000-1000-8000-00805f9b34fb", "0000ff01-0000-1000-8000-00805f9b34fb", null);
 		}
 	}
 
@@ -122,16 +122,16 @@ public class HetBleDevice2 extends BaseBleDevice {
 		this.prepareCommandChannel();
 
 		byte[] bytes = new HetCmdAssemble.Builder()
-				.command(CmdConstant.HetCmdConstant.AUTH_REPLY).data(new byte[0]).build();
-		writeData(this.writeCallback, bytes);
+				.commandFlag(CmdConstant.HetCmdConstant.AUTH_REPLY).data(new byte[0]).build();
+		write(this.writeCallback, bytes);
 	}
 
 	private void sendAck() {
 		this.prepareCommandChannel();
 
 		byte[] bytes = new HetCmdAssemble.Builder()
-				.command(CmdConstant.HetCmdConstant.ACK).data(new byte[0]).build();
-		writeData(this.writeCallback, bytes);
+				.commandFlag(CmdConstant.HetCmdConstant.ACK).data(new byte[0]).build();
+		write(this.writeCallback, bytes);
 	}
 
 	/**
@@ -142,7 +142,7 @@ public class HetBleDevice2 extends BaseBleDevice {
 		public void onSuccess(BluetoothGattCharacteristic bluetoothGattCharacteristic, int origin) {
 			if (bluetoothGattCharacteristic != null) {
 				if (receiveCallback != null) {
-					onDataReceived(bluetoothGattCharacteristic.getValue(), receiveCallback);
+					receiveBytes(bluetoothGattCharacteristic.getValue(), receiveCallback);
 				}
 			}
 		}
@@ -176,9 +176,9 @@ public class HetBleDevice2 extends BaseBleDevice {
 
 		prepareCommandChannel();
 
-		byte[] bytes = new HetCmdAssemble.Builder().command(CmdConstant.HetCmdConstant.READ_REQUEST)
+		byte[] bytes = new HetCmdAssemble.Builder().commandFlag(CmdConstant.HetCmdConstant.READ_REQUEST)
 				.data(new byte[0]).build();
-		this.writeData(this.writeCallback, bytes);
+		this.write(this.writeCallback, bytes);
 	}
 
 	/**
@@ -188,9 +188,9 @@ public class HetBleDevice2 extends BaseBleDevice {
 		this.sendCallback = sendCallback;
 
 		prepareCommandChannel();
-		byte[] bytes = new HetCmdAssemble.Builder().command(CmdConstant.HetCmdConstant.QUERY_REQUEST)
+		byte[] bytes = new HetCmdAssemble.Builder().commandFlag(CmdConstant.HetCmdConstant.QUERY_REQUEST)
 				.data(new byte[0]).build();
-		this.writeData(this.writeCallback, bytes);
+		this.write(this.writeCallback, bytes);
 	}
 
 	/**
@@ -214,9 +214,9 @@ public class HetBleDevice2 extends BaseBleDevice {
 	public void sendCommandH(final ISendCallback<String> cb) {
 		this.sendCallback = cb;
 		prepareCommandChannel();
-		byte[] bytes = new HetCmdAssemble.Builder().command(CmdConstant.HetCmdConstant.SYNC_REQUEST)
+		byte[] bytes = new HetCmdAssemble.Builder().commandFlag(CmdConstant.HetCmdConstant.SYNC_REQUEST)
 				.data(new byte[0]).build();
-		this.writeData(this.writeCallback, bytes);
+		this.write(this.writeCallback, bytes);
 	}
 
 	/**
@@ -225,9 +225,9 @@ public class HetBleDevice2 extends BaseBleDevice {
 	public void sendQueryCommand(final ISendCallback<String> cb) {
 		this.sendCallback = cb;
 		prepareCommandChannel();
-		byte[] bytes = new HetCmdAssemble.Builder().command(CmdConstant.HetCmdConstant.STATUS_REQUEST)
+		byte[] bytes = new HetCmdAssemble.Builder().commandFlag(CmdConstant.HetCmdConstant.STATUS_REQUEST)
 				.data(new byte[0]).build();
-		this.writeData(writeCallback, bytes);
+		this.write(writeCallback, bytes);
 	}
 
 	/**
@@ -238,9 +238,9 @@ public class HetBleDevice2 extends BaseBleDevice {
 
 		prepareCommandChannel();
 
-		byte[] bytes = new HetCmdAssemble.Builder().command(CmdConstant.HetCmdConstant.START_REQUEST)
+		byte[] bytes = new HetCmdAssemble.Builder().commandFlag(CmdConstant.HetCmdConstant.START_REQUEST)
 				.data(new byte[0]).build();
-		this.writeData(this.writeCallback, bytes);
+		this.write(this.writeCallback, bytes);
 	}
 
 
@@ -261,8 +261,8 @@ public class HetBleDevice2 extends BaseBleDevice {
 		this.sendCallback = cb;
 
 		prepareCommandChannel();
-		this.writeData(this.writeCallback, new HetCmdAssemble.Builder()
-				.command(CmdConstant.HetCmdConstant.JSON_TYPE_4)
+		this.write(this.writeCallback, new HetCmdAssemble.Builder()
+				.commandFlag(CmdConstant.HetCmdConstant.JSON_TYPE_4)
 				.data(this.modelParser.parseJsonToByte(PARSE_TYPE_4, json))
 				.build());
 	}
@@ -281,13 +281,13 @@ public class HetBleDevice2 extends BaseBleDevice {
 
 		prepareCommandChannel();
 		byte[] bytes = new HetOldCmdAssemble.Builder()
-				.command(CmdConstant.HetOldCmdConstant.LEGACY_CONTROL)
+				.commandFlag(CmdConstant.HetOldCmdConstant.LEGACY_CONTROL)
 				.deviceId(modeId)
-				.zone(packetSn)
-				.time(offlineTask)
+				.timeZone(packetSn)
+				.timeGMT(offlineTask)
 				.data(new byte[0])
 				.build();
-		this.writeData(this.writeCallback, bytes);
+		this.write(this.writeCallback, bytes);
 	}
 
 	public void sendLegacyCmdI(ISendCallback<String> cb, byte[] modeId,
@@ -296,13 +296,13 @@ public class HetBleDevice2 extends BaseBleDevice {
 
 		prepareCommandChannel();
 		byte[] bytes = new HetOldCmdAssemble.Builder()
-				.command(CmdConstant.HetOldCmdConstant.LEGACY_CONFIG)
+				.commandFlag(CmdConstant.HetOldCmdConstant.LEGACY_CONFIG)
 				.deviceId(modeId)
-				.zone(packetSn)
-				.time(offlineTask)
+				.timeZone(packetSn)
+				.timeGMT(offlineTask)
 				.data(new byte[0])
 				.build();
-		this.writeData(this.writeCallback, bytes);
+		this.write(this.writeCallback, bytes);
 	}
 
 	public void sendLegacyCmdE(ISendCallback<String> cb, byte[] modeId,
@@ -311,25 +311,25 @@ public class HetBleDevice2 extends BaseBleDevice {
 
 		prepareCommandChannel();
 		byte[] bytes = new HetOldCmdAssemble.Builder()
-				.command(CmdConstant.HetOldCmdConstant.LEGACY_QUERY)
+				.commandFlag(CmdConstant.HetOldCmdConstant.LEGACY_QUERY)
 				.data(new byte[0])
 				.deviceId(modeId)
-				.zone(packetSn)
-				.time(offlineTask)
+				.timeZone(packetSn)
+				.timeGMT(offlineTask)
 				.build();
-		this.writeData(this.writeCallback, bytes);
+		this.write(this.writeCallback, bytes);
 	}
 
 	/**
 	 * Reads a Device Information service (0x180A) characteristic. The value is turned to hex and
-	 * then decoded as ASCII text. If viseBluetooth is null, the callback is never called.
+	 * then decoded as ASCII text. If bluetooth is null, the callback is never called.
 	 */
 	private void readStringCharacteristic(final ISendCallback<String> sendCallback,
 									 String uuid) {
 		Objects.requireNonNull(sendCallback, "this sendCallback is null!");
 
-		if (this.viseBluetooth != null) {
-			this.viseBluetooth.setUuids("0000180a-0000-1000-8000-00805f9b34fb", uuid, null);
+		if (this.bluetooth != null) {
+			this.bluetooth.setUuids("0000180a-0000-1000-8000-00805f9b34fb", uuid, null);
 			this.readCharacteristic(new IBleCallback<BluetoothGattCharacteristic>() {
 				@Override
 				public void onSuccess(BluetoothGattCharacteristic bluetoothGattCharacteristic, int origin) {
@@ -360,8 +360,8 @@ public class HetBleDevice2 extends BaseBleDevice {
 	public void readBatteryLevel(final ISendCallback<String> sendCallback) {
 		Objects.requireNonNull(sendCallback, "this sendCallback is null!");
 
-		if (this.viseBluetooth != null) {
-			this.viseBluetooth.setUuids("0000180f-0000-1000-8000-00805f9b34fb",
+		if (this.bluetooth != null) {
+			this.bluetooth.setUuids("0000180f-0000-1000-8000-00805f9b34fb",
 					"00002a19-0000-1000-8000-00805f9b34fb", null);
 			this.readCharacteristic(new IBleCallback<BluetoothGattCharacteristic>() {
 				@Override
@@ -435,8 +435,8 @@ public class HetBleDevice2 extends BaseBleDevice {
 		this.sendCallback = sendCallback;
 
 		prepareCommandChannel();
-		this.writeData(this.writeCallback, new HetCmdAssemble.Builder()
-				.command(CmdConstant.HetCmdConstant.JSON_TYPE_9)
+		this.write(this.writeCallback, new HetCmdAssemble.Builder()
+				.commandFlag(CmdConstant.HetCmdConstant.JSON_TYPE_9)
 				.data(this.modelParser.parseJsonToByte(PARSE_TYPE_9, jsonString))
 				.build());
 	}
@@ -456,8 +456,8 @@ public class HetBleDevice2 extends BaseBleDevice {
 		this.sendCallback = sendCallback;
 
 		prepareCommandChannel();
-		this.writeData(this.writeCallback, new HetCmdAssemble.Builder()
-				.command(CmdConstant.HetCmdConstant.JSON_TYPE_10)
+		this.write(this.writeCallback, new HetCmdAssemble.Builder()
+				.commandFlag(CmdConstant.HetCmdConstant.JSON_TYPE_10)
 				.data(this.modelParser.parseJsonToByte(PARSE_TYPE_10, jsonString))
 				.build());
 	}
@@ -477,8 +477,8 @@ public class HetBleDevice2 extends BaseBleDevice {
 		this.sendCallback = sendCallback;
 
 		prepareCommandChannel();
-		this.writeData(this.writeCallback, new HetCmdAssemble.Builder()
-				.command(CmdConstant.HetCmdConstant.JSON_TYPE_6)
+		this.write(this.writeCallback, new HetCmdAssemble.Builder()
+				.commandFlag(CmdConstant.HetCmdConstant.JSON_TYPE_6)
 				.data(this.modelParser.parseJsonToByte(PARSE_TYPE_6, jsonString))
 				.build());
 	}
@@ -497,8 +497,8 @@ public class HetBleDevice2 extends BaseBleDevice {
 		}
 
 		this.prepareCommandChannel();
-		this.writeData(this.writeCallback, new HetCmdAssemble.Builder()
-				.command(CmdConstant.HetCmdConstant.JSON_TYPE_7)
+		this.write(this.writeCallback, new HetCmdAssemble.Builder()
+				.commandFlag(CmdConstant.HetCmdConstant.JSON_TYPE_7)
 				.data(this.modelParser.parseJsonToByte(PARSE_TYPE_7, jsonString))
 				.build());
 	}
@@ -511,8 +511,8 @@ public class HetBleDevice2 extends BaseBleDevice {
 	public void sendRawData(byte[] data) {
 		// The given bytes become the ACK payload as they are, with no json conversion.
 		this.prepareCommandChannel();
-		this.writeData(this.writeCallback, new HetCmdAssemble.Builder()
-				.command(CmdConstant.HetCmdConstant.ACK)
+		this.write(this.writeCallback, new HetCmdAssemble.Builder()
+				.commandFlag(CmdConstant.HetCmdConstant.ACK)
 				.data(data).build());
 	}
 
@@ -524,7 +524,7 @@ public class HetBleDevice2 extends BaseBleDevice {
 	 * @param receiveCallback
 	 */
 	@Override
-	public void onDataReceived(byte[] data, final IReceiveCallback<String> receiveCallback) {
+	public void receiveBytes(byte[] data, final IReceiveCallback<String> receiveCallback) {
 		if (data == null) {
 			return;
 		}

@@ -33,11 +33,14 @@ import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.bind.sdk.ModuleConfigSDK;
 import com.calsalio.bluetoothbase.ViseBluetooth;
 import com.calsalio.bluetoothbase.exception.BleException;
+import com.calsalio.bluetoothbase.utils.HexUtil;
 import com.calsalio.bluetoothbase.listener.ConnectCallback;
 import com.calsalio.bluetoothoperate.assemble.HetCmdAssemble;
 import com.calsalio.bluetoothoperate.device.HetBleDevice;
+import com.calsalio.bluetoothoperate.device.HetBleDevice2;
 import com.calsalio.bluetoothoperate.listener.IBleModelParse;
 import com.calsalio.bluetoothoperate.listener.IReceiveCallback;
+import com.calsalio.bluetoothoperate.listener.ISendCallback;
 import com.calsalio.hetloginbizsdk.api.login.LoginApi;
 import com.calsalio.module.api.interceptor.DevArgsBean;
 import com.calsalio.module.api.interceptor.WiFiInputParamBean;
@@ -186,8 +189,8 @@ public class MeltezoJobsTest {
         }
     }
 
-    @Test
-    public void historySyncCollectsEveryPageTheDeviceSends() {
+    /** ViseBluetooth connected to a stand-in peripheral whose ff12 service holds ff01 and the given notifying one. */
+    private static BluetoothGatt connect(BluetoothGattCharacteristic notify) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         ViseBluetooth ble = ViseBluetooth.getInstance();
@@ -211,16 +214,28 @@ public class MeltezoJobsTest {
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(WRITE,
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
-        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(NOTIFY,
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_INDICATE,
-                BluetoothGattCharacteristic.PERMISSION_READ);
         notify.addDescriptor(new BluetoothGattDescriptor(CCC, BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(write);
         service.addCharacteristic(notify);
         shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).allowCharacteristicNotification(notify);
         shadowOf(gatt).notifyConnection("A4:C1:38:00:00:01");
         idle();
         assertTrue(connected[0]);
+        return gatt;
+    }
+
+    private static BluetoothGattCharacteristic notifying(UUID uuid) {
+        return new BluetoothGattCharacteristic(uuid,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_INDICATE,
+                BluetoothGattCharacteristic.PERMISSION_READ);
+    }
+
+    @Test
+    public void historySyncCollectsEveryPageTheDeviceSends() {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothGattCharacteristic notify = notifying(NOTIFY);
+        BluetoothGatt gatt = connect(notify);
 
         final List<Object[]> parsed = new ArrayList<>();
         IBleModelParse model = new IBleModelParse() {
@@ -289,5 +304,98 @@ public class MeltezoJobsTest {
         all.write(pages[0], 0, pages[0].length);
         all.write(pages[1], 0, pages[1].length);
         assertArrayEquals(all.toByteArray(), (byte[]) history[1]);
+    }
+
+    // ---- HetBleDevice2: 0xF2 device frames in 20-byte packets, 0x3A answers -----------------
+
+    /** A device frame as HetBleDevice2 reads it: 0xF2, command at 4..5, body length at 22..23, 0xF3 last. */
+    private static byte[] deviceFrame(int cmd0, int cmd1, byte[] body) {
+        byte[] f = new byte[25 + body.length];
+        f[0] = (byte) 0xF2;
+        f[4] = (byte) cmd0;
+        f[5] = (byte) cmd1;
+        f[22] = (byte) (body.length >> 8);
+        f[23] = (byte) body.length;
+        System.arraycopy(body, 0, f, 24, body.length);
+        f[f.length - 1] = (byte) 0xF3;
+        return f;
+    }
+
+    private static void notifyPackets(BluetoothGatt gatt, BluetoothGattCharacteristic notify, byte[] frame) {
+        for (int i = 0; i < frame.length; i += 20) {
+            notify.setValue(Arrays.copyOfRange(frame, i, Math.min(frame.length, i + 20)));
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
+            idle();
+        }
+    }
+
+    @Test
+    public void bleDevice2AnswersTheDeviceAndHandsReportsToItsParser() {
+        BluetoothGattCharacteristic notify = notifying(UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb"));
+        BluetoothGatt gatt = connect(notify);
+        final List<Object[]> parsed = new ArrayList<>();
+        HetBleDevice2 device = new HetBleDevice2(new IBleModelParse() {
+            @Override
+            public byte[] parseJsonToByte(int cmd, String json) {
+                return json.getBytes();
+            }
+
+            @Override
+            public String parseByteToJson(int cmd, byte[] data) {
+                parsed.add(new Object[]{cmd, data});
+                return "{\"type\":" + cmd + "}";
+            }
+        });
+        final List<String> received = new ArrayList<>();
+        final List<String> sent = new ArrayList<>();
+        device.setReceiveCallbackPlaceholder(new IReceiveCallback<String>() {
+            @Override
+            public void onReceive(String value, int cmd) {
+                received.add(value);
+            }
+
+            @Override
+            public void onReceiveFail(String msg, int code) {
+                received.add("fail " + msg);
+            }
+        });
+        idle();
+
+        // a json command goes out as a 0x3A frame; the next device frame reports it sent
+        device.sendJsonCommandJ(new ISendCallback<String>() {
+            @Override
+            public void onSendSuccess(String frame, int type) {
+                sent.add(frame);
+            }
+
+            @Override
+            public void onSendFail(String msg, int code) {
+                sent.add("fail " + msg);
+            }
+        }, "{\"on\":1}");
+        idle();
+        assertArrayEquals(frame(0x00, 0x04, "{\"on\":1}".getBytes()), shadowOf(gatt).getLatestWrittenBytes());
+
+        // the authentication request is answered and goes no further
+        byte[] auth = deviceFrame(0xA0, 0x40, new byte[0]);
+        notifyPackets(gatt, notify, auth);
+        assertArrayEquals(frame(0x00, 0x40, new byte[0]), shadowOf(gatt).getLatestWrittenBytes());
+        assertTrue(received.isEmpty());
+        assertEquals(Arrays.asList(HexUtil.toHexString(auth)), sent);
+
+        // a type 2 report is acknowledged, then parsed and passed on
+        byte[] report = deviceFrame(0xA0, 0x02, new byte[]{0x11, 0x22, 0x33});
+        notifyPackets(gatt, notify, report);
+        assertArrayEquals(frame(0x00, 0x02, new byte[0]), shadowOf(gatt).getLatestWrittenBytes());
+        assertEquals(Arrays.asList("{\"type\":2}"), received);
+        assertArrayEquals(Arrays.copyOfRange(report, 6, report.length - 1), (byte[]) parsed.get(0)[1]);
+
+        // without authentication the request is left unanswered
+        device.setAuthRequired(false);
+        device.sendRawData(new byte[]{0x7F});
+        idle();
+        notifyPackets(gatt, notify, auth);
+        assertArrayEquals(frame(0x00, 0x02, new byte[]{0x7F}), shadowOf(gatt).getLatestWrittenBytes());
+        device.release();
     }
 }
