@@ -21,6 +21,7 @@ public class DeviceArea implements Backend.Area {
     public void register(Backend b) {
         Store store = b.store();
         MqttBroker.start(store);
+        stub.radio.SmartLinkDevice.start(); // the Wi-Fi device in pairing mode the bind screens find
         // The two lists are two platforms: the business backend's agriculture devices (lamps,
         // greenhouses, watches, panels: with an IMEI) and the device cloud's devices bound through
         // the bind SDK ("_cloud": true). DeviceListPresenter joins them, so a device is in one.
@@ -112,6 +113,10 @@ public class DeviceArea implements Backend.Area {
             return Store.view(p);
         });
         b.open("/{v}/device/getBindConfig", r -> {
+            if (r.get("productId") == null) { // the bind modules' ServerInfoBean: the cloud a device reports to
+                java.net.URI cloud = java.net.URI.create(store.baseUrl);
+                return obj("serverIp", cloud.getHost(), "serverPort", cloud.getPort());
+            }
             JsonObject p = store.need("products", "productId", r.need("productId"), "产品");
             return obj("productId", Store.num(p, "productId", 0), "moduleId", Store.num(p, "moduleId", 0),
                     "bindType", Store.num(p, "bindType", 1), "radiocastName", str(p, "radiocastName"));
@@ -126,7 +131,7 @@ public class DeviceArea implements Backend.Area {
             JsonObject existing = store.find("devices", "macAddress", mac.toUpperCase());
             if (existing != null) {
                 if (r.session().userId().equals(str(existing, "_userId"))) {
-                    return deviceView(store, existing);
+                    return withUserKey(deviceView(store, existing), existing);
                 }
                 throw new ApiError(100022100, "设备已被其他用户绑定");
             }
@@ -140,8 +145,9 @@ public class DeviceArea implements Backend.Area {
             d.addProperty("onlineStatus", 1);
             d.addProperty("_userId", r.session().userId());
             d.addProperty("_cloud", true);
+            d.addProperty("_userKey", java.util.UUID.randomUUID().toString().replace("-", ""));
             store.table("devices").add(d);
-            return deviceView(store, d);
+            return withUserKey(deviceView(store, d), d);
         };
         b.on("/{v}/device/bind", bind);
         b.on("/v5x/app/api/device/bind", bind);
@@ -403,6 +409,12 @@ public class DeviceArea implements Backend.Area {
             v.addProperty("share", 2); // the app's DeviceBean: 1 = shared with me, 2 = my own
         }
         return v;
+    }
+
+    /** The bind answer (BindSucessBean): the device and the user key the app hands the device. */
+    static JsonObject withUserKey(JsonObject view, JsonObject d) {
+        view.addProperty("userKey", str(d, "_userKey"));
+        return view;
     }
 
     /** Whether the device is on the device cloud (/device/getBind) rather than the business list. */

@@ -358,10 +358,10 @@ public class DeviceJobs2Test {
         }
     }
 
-    // ---- I2: binding: catalogue, Wi-Fi credentials, guide, pairing --------------------------
+    // ---- I2: binding: catalogue, Wi-Fi credentials, guide, pairing, bound device in the list ---
 
     @Test
-    public void addingADeviceGoesFromTheCatalogueThroughWifiToPairing() throws Exception {
+    public void addingADeviceGoesFromTheCatalogueThroughWifiPairingToTheList() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION,
@@ -400,8 +400,37 @@ public class DeviceJobs2Test {
         assertNotNull("the guide opens: " + ShadowToast.getTextOfLatestToast(), guide);
         Activity instruction = launch(com.dev.bind.ui.activity.InstructionActivity.class, guide);
         assertTrue(clickText(instruction.findViewById(android.R.id.content), "Start scanning"));
-        // pairing starts (the smartlink sender); no radio stand-in answers it yet, see the README
-        launch(com.dev.bind.ui.activity.ScanAndBindActivity.class, next(instruction));
+        // pairing: the smartlink sender carries the password to the device in pairing mode, which
+        // joins and announces itself; the app binds it with the cloud and hands it the user key
+        stub.radio.SmartLinkDevice device = stub.radio.SmartLinkDevice.running();
+        assertNotNull("the radio device stand-in runs", device);
+        // frames only when the test moves the clock: the screen's endless animations would run it on to the scan timeout
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        Activity scan = launch(com.dev.bind.ui.activity.ScanAndBindActivity.class, next(instruction));
+        for (long end = System.currentTimeMillis() + 40_000; System.currentTimeMillis() < end
+                && !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.dev.bind.ui.activity.dialog.SuccessDialog); ) {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS); // a frame: lets the layout pass and what waits behind it run
+            Thread.sleep(100);
+        }
+        Intent failed = shadowOf(scan).getNextStartedActivity();
+        assertTrue("bound, not " + (failed == null ? "a timeout" : failed.getComponent()),
+                org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.dev.bind.ui.activity.dialog.SuccessDialog);
+        assertEquals("farm12345", device.password());
+        JsonObject bound = backend.store().find("devices", "macAddress", device.mac());
+        assertNotNull("the backend knows the device", bound);
+        try {
+            assertEquals(Store.str(bound, "_userKey"), device.userKey());
+            assertTrue(device.server(), backend.url().endsWith("//" + device.server()));
+            // the success dialog closes by itself, the list reloads with the bound device
+            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            assertTrue(scan.isFinishing());
+            RecyclerView rv = list.findViewById(com.calsalio.agriculture.R.id.device_list);
+            layout(rv);
+            assertTrue(texts(rv).toString(), texts(rv).contains("智慧大棚"));
+        } finally {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+            backend.store().table("devices").remove(bound);
+        }
     }
 
     /** Taps the row that shows text, as a finger on the text would. */
