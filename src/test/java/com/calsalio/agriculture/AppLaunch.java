@@ -104,6 +104,19 @@ public class AppLaunch {
         org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
                 android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
                 android.net.NetworkInfo.State.CONNECTED));
+        // its 2.4 GHz network (-Dwifi.ssid), told by the system's sticky connectivity broadcast
+        android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.WIFI_SERVICE);
+        android.net.wifi.WifiInfo wifi = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(wifi).setSSID("\"" + System.getProperty("wifi.ssid", "farm-wifi") + "\"");
+        Shadows.shadowOf(wifi).setBSSID("02:00:00:00:00:01");
+        Shadows.shadowOf(wifi).setFrequency(2437);
+        Shadows.shadowOf(wm).setConnectionInfo(wifi);
+        wm.setWifiEnabled(true);
+        org.robolectric.RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        // frames come as the clock moves, which in settle() follows the wall clock: an endless
+        // animation (the pairing screen's) can't run the clock on to a screen's timeout by itself
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         String step = "start";
         // In place of the app's crash reporter, which keeps only a snapshot of the threads.
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
@@ -161,7 +174,7 @@ public class AppLaunch {
         long end = System.currentTimeMillis() + Long.getLong("launch.wait", 15000);
         int quiet = 0;
         while (quiet < 6 && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (crash != null) {
                 throw crash;
             }
@@ -335,7 +348,17 @@ public class AppLaunch {
             Object target = ARouter.getInstance().build(step.substring(6)).navigation(top);
             System.out.println("[launch] route " + step.substring(6) + " -> " + target);
         } else if (step.startsWith("wait:")) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(step.substring(5))));
+            // the time passes for the app and for what runs beside it (devices, backend): both clocks move
+            long end = System.currentTimeMillis() + 1000 * Long.parseLong(step.substring(5));
+            while (System.currentTimeMillis() < end) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+                try {
+                    Thread.sleep(25);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+            }
         } else if (step.equals("back")) {
             top.onBackPressed();
         } else {
