@@ -405,7 +405,11 @@ public class AppLaunch {
         for (View c = v; c != null; ) {
             ViewParent p = c.getParent();
             if (c.isClickable() || c.hasOnClickListeners()) {
-                c.performClick();
+                if (c.isEnabled()) {
+                    c.performClick();
+                } else {
+                    System.out.println("[launch] tapped a disabled view: nothing happens");
+                }
                 return;
             }
             if (p instanceof AdapterView) {
