@@ -40,6 +40,13 @@ public class FamilyArea implements Backend.Area {
             if (cur == null) {
                 throw ApiError.notFound("教育平台身份");
             }
+            if (!cur.has("student")) {
+                // a parent's platform identity starts on the first of their children
+                List<JsonObject> mine = store.where("babies", s -> Store.listHas(s, "_parentPhones", str(user, "phone")));
+                if (!mine.isEmpty()) {
+                    cur.add("student", student(mine.get(0)));
+                }
+            }
             JsonObject v = Store.view(cur);
             v.addProperty("token", store.login(user, "30680").accessToken);
             return v;
@@ -58,8 +65,7 @@ public class FamilyArea implements Backend.Area {
                 if (baby == null) {
                     throw ApiError.notFound("学生");
                 }
-                auth.add("student", obj("studentId", Long.parseLong(sid), "studentName", str(baby, "realName"),
-                        "className", str(baby, "className"), "gradeName", str(baby, "gradeName")));
+                auth.add("student", student(baby));
             }
             JsonObject v = Store.view(auth);
             v.addProperty("userType", r.getInt("userType", 1));
@@ -106,6 +112,13 @@ public class FamilyArea implements Backend.Area {
             c.addProperty("emergencyCallPhone", phone);
             return null;
         });
+    }
+
+    /** The auth answer's student (EduAuthBean.StudentBean) for a child of the school platform. */
+    static JsonObject student(JsonObject baby) {
+        return obj("studentId", Long.parseLong(str(baby, "studentId")), "studentName", str(baby, "realName"),
+                "className", str(baby, "className"), "gradeName", str(baby, "gradeName"),
+                "avatar", str(baby, "avatar"), "sex", Integer.parseInt(str(baby, "sex")), "birthday", str(baby, "birthday"));
     }
 
     /** Everyone in the caller's household (FarmilyBean fields live on the population record). */
