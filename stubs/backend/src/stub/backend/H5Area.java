@@ -35,7 +35,9 @@ public class H5Area implements Backend.Area {
             "/platformAdmin/digitalVillage/survey", "/platformAdmin/redBlackRank", "/platformAdmin/prevent/epidemic",
             "/platformAdmin/agricuture/cropwiki", "/platformAdmin/digitalVillage-h5",
             "/platformAdmin/digital/lovecarewatchx1", "/meteorological/warning", "/pay/page",
-            "/app/privacypolicy.html"
+            "/app/privacypolicy.html",
+            "/school/m", // the school platform's pages (HostManager.getEduHost, route after '#')
+            "/health" // the elderly-care platform's health record (seed careMenus, HostManager.getElderHost)
     };
 
     /** Built packages by "productId|version" (or "common|version"): {url, md5}. */

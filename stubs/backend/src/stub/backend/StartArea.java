@@ -175,13 +175,16 @@ public class StartArea implements Backend.Area {
             JsonObject t = new JsonObject();
             t.addProperty("appId", Integer.parseInt(app));
             if (APP_YANGLAO.equals(app)) {
-                // elderly care: the B-side token for accounts with an organisation (business or
-                // government) role, else the C-side one; ThirdAppTokenHelper keeps only one
+                // elderly care: the C-side token, and the B-side one for accounts with an
+                // organisation (business or government) role
                 boolean organisation = false;
                 for (JsonObject role : roles(s.user)) {
                     organisation |= Store.num(role, "roleType", 1) != 1;
                 }
-                t.addProperty(organisation ? "bToken" : "cToken", thirdSession(s, app + (organisation ? "_B" : "_C")).accessToken);
+                if (organisation) {
+                    t.addProperty("bToken", thirdSession(s, app + "_B").accessToken);
+                }
+                t.addProperty("cToken", thirdSession(s, app + "_C").accessToken);
                 t.addProperty("accessToken", thirdSession(s, app + "_C").accessToken);
             } else {
                 t.addProperty("accessToken", thirdSession(s, app).accessToken);

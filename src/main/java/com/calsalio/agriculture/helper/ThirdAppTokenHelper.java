@@ -148,12 +148,12 @@ public class ThirdAppTokenHelper {
         }
         String token ="";
         for (ThirdAppTokent tokent : tokens) {
-            // A Yanglao entry with both tokens set caches only the B token. The C token is dropped
-            // from the cache.
+            // A Yanglao entry caches its B and C tokens under their own keys.
             if (APP_ID_YANGLAO.equals(String.valueOf(tokent.getAppId()))) {
                 if (!TextUtils.isEmpty(tokent.getbToken())) {
                     tokenCache.put(YANGLAO_B_KEY, tokent.getbToken());
-                } else if (!TextUtils.isEmpty(tokent.getcToken())) {
+                }
+                if (!TextUtils.isEmpty(tokent.getcToken())) {
                     tokenCache.put(YANGLAO_C_KEY, tokent.getcToken());
                 }
             } else {
@@ -220,7 +220,8 @@ public class ThirdAppTokenHelper {
             if (APP_ID_YANGLAO.equals(String.valueOf(tokent.getAppId()))) {
                 if (!TextUtils.isEmpty(tokent.getbToken())) {
                     tokenCache.put(YANGLAO_B_KEY, tokent.getbToken());
-                } else if (!TextUtils.isEmpty(tokent.getcToken())) {
+                }
+                if (!TextUtils.isEmpty(tokent.getcToken())) {
                     tokenCache.put(YANGLAO_C_KEY, tokent.getcToken());
                 }
             } else {

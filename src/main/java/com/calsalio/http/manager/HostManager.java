@@ -10,7 +10,7 @@ import com.calsalio.http.interceptor.MoreBaseUrlInterceptor;
  * Hosts of the business backend and of the pages the app opens. They are settings, not fixed
  * addresses: every host comes from the Java system property {@code app.host} (default
  * "http://127.0.0.1:8090"), and a single one may be pointed elsewhere with
- * {@code app.host.<name>} (api, device, ys7, dp, illness). The environment chosen in the settings
+ * {@code app.host.<name>} (api, device, ys7, dp, illness, edu, elder). The environment chosen in the settings
  * screen ({@link #switchHost}: 1 develop, 2 pre-release, 3 release) may have its own base through
  * {@code app.host.develop}, {@code app.host.pre} and {@code app.host.release}.
  */
@@ -93,6 +93,19 @@ public class HostManager {
     /** @return the host of the web pages (user agreement and other H5 pages) */
     public String getDpHostUrl() {
         return host("dp");
+    }
+
+    /**
+     * @return the school platform's host (its edumessage API and its /school/m/ pages), which the
+     * code names by the school's domain; one setting for every school here
+     */
+    public String getEduHost() {
+        return host("edu");
+    }
+
+    /** @return the elderly-care (nursing) platform's host: its H5 pages and their API */
+    public String getElderHost() {
+        return host("elder");
     }
 
     /** @return the pest/disease detail page; callers append "?disasterId=" */

@@ -1,5 +1,6 @@
 package com.calsalio.agriculture.clientb.education;
 
+import com.calsalio.http.manager.HostManager;
 import android.text.TextUtils;
 
 import com.tortanex.core.CommonConfig;
@@ -41,7 +42,7 @@ public class EduAuthHelperB {
 
         SharePreferencesUtil.getInt(CommonConfig.getContext(), "host_type");
 
-        return String.format("https://%1$s.edu-portal.example", domainName);
+        return HostManager.getInstance().getEduHost();
 
     }
 

@@ -1,5 +1,6 @@
 package com.calsalio.agriculture.clientc.education;
 
+import com.calsalio.http.manager.HostManager;
 import android.text.TextUtils;
 
 import com.tortanex.core.CommonConfig;
@@ -47,12 +48,11 @@ public class EduAuthHelper {
             return "";
         }
         String urlFormat = "";
-        // Every host_type currently resolves to the same format; the domain name becomes the
-        // host's first label.
+        // Every host_type currently resolves to the same host, the school platform's setting.
         int type = SharePreferencesUtil.getInt(CommonConfig.getContext(), "host_type");
         switch (type) {
             default:
-                urlFormat = "https://%1$s.campus.portal.example";
+                urlFormat = HostManager.getInstance().getEduHost();
                 break;
 
         }

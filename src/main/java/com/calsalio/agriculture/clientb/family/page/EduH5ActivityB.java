@@ -1,5 +1,6 @@
 package com.calsalio.agriculture.clientb.family.page;
 
+import com.calsalio.http.manager.HostManager;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -166,7 +167,7 @@ public class EduH5ActivityB extends BaseMvpActivity implements EduBridgeListener
             String domainName = authBean.getDomainName();
             SharePreferencesUtil.getInt(this, "host_type");
 
-            currentUrl = String.format("https://%1$s.edu-portal.example/school/m/#%2$s", domainName, currentUrl);
+            currentUrl = String.format("%1$s/school/m/#%2$s", HostManager.getInstance().getEduHost(), currentUrl);
 
         }
 

@@ -1,5 +1,6 @@
 package com.calsalio.agriculture.clientb.family.page;
 
+import com.calsalio.http.manager.HostManager;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -255,7 +256,7 @@ public class ElderlyCareH5ActivityB extends BaseMvpActivity implements EduBridge
 
     @NotNull
     private String getBaseUrl() {
-        return "https://api.service-host.example";
+        return HostManager.getInstance().getElderHost();
     }
 
 

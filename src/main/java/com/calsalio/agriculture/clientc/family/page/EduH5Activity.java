@@ -1,5 +1,6 @@
 package com.calsalio.agriculture.clientc.family.page;
 
+import com.calsalio.http.manager.HostManager;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -153,7 +154,7 @@ public class EduH5Activity extends BaseMvpActivity implements EduBridgeListener 
 
             //当前环境
             SharePreferencesUtil.getInt(this, "host_type");
-            pageUrl = String.format("https://%1$s.campus-portal.example/school/m/#%2$s", domainName, pageUrl);
+            pageUrl = String.format("%1$s/school/m/#%2$s", HostManager.getInstance().getEduHost(), pageUrl);
         }
 
         if (null != params && !params.isEmpty()) {

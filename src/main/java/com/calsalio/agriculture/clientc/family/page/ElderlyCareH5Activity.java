@@ -1,5 +1,6 @@
 package com.calsalio.agriculture.clientc.family.page;
 
+import com.calsalio.http.manager.HostManager;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -303,7 +304,7 @@ public class ElderlyCareH5Activity extends BaseMvpActivity implements EduBridgeL
 
     @NotNull
     private String getBaseUrl() {
-        return "https://api.platform.example";
+        return HostManager.getInstance().getElderHost();
     }
 
     @Override

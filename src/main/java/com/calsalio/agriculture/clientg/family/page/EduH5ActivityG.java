@@ -1,5 +1,6 @@
 package com.calsalio.agriculture.clientg.family.page;
 
+import com.calsalio.http.manager.HostManager;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -95,7 +96,7 @@ public class EduH5ActivityG extends BaseMvpActivity implements EduBridgeListener
             }
             String domainName = authBean.getDomainName();
             SharePreferencesUtil.getInt(this, "host_type");
-            url = String.format("https://%1$s.campus.example/school/m/#%2$s", domainName, url);
+            url = String.format("%1$s/school/m/#%2$s", HostManager.getInstance().getEduHost(), url);
         }
         if (params != null && !params.isEmpty()) {
             if (url.contains("?")) {

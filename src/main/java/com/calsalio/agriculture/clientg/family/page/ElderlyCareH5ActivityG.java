@@ -1,5 +1,6 @@
 package com.calsalio.agriculture.clientg.family.page;
 
+import com.calsalio.http.manager.HostManager;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -101,7 +102,7 @@ public class ElderlyCareH5ActivityG extends BaseMvpActivity implements EduBridge
             return;
         }
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
-            url = "https://api.service.example" + url;
+            url = HostManager.getInstance().getElderHost() + url;
         }
 
         if (params != null && !params.isEmpty()) {
@@ -219,7 +220,7 @@ public class ElderlyCareH5ActivityG extends BaseMvpActivity implements EduBridge
 
     @NotNull
     private String getApiBaseUrl() {
-        return "https://api.service.example";
+        return HostManager.getInstance().getElderHost();
     }
 
     @Override
