@@ -69,6 +69,11 @@ public class BaseRetrofit<T> {
         // Throws NullPointerException with this message when no Retrofit exists for the current
         // tag.
         Objects.requireNonNull(retrofit,"createRetrofit method can't return null !");
+        // A type argument that is no service interface (FeedBackModel's FeedbackApi) has no
+        // service to create: such a model calls through its own API class.
+        if (baseApiServiceClass == null || !baseApiServiceClass.isInterface()) {
+            return null;
+        }
         return (T) retrofit.create(baseApiServiceClass);
     }
 

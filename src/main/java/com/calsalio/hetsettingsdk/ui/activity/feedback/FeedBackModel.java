@@ -11,7 +11,8 @@ public class FeedBackModel extends BaseRetrofit<FeedbackApi> implements FeedBack
 
     @Override
     public Observable<ApiResult> queryFeedback(String page, String limit) {
-        // Returns null, so fetchFeedback in the presenter throws when it subscribes.
-        return null;
+        // The presenter hands the feedback text and the contact (HetFeedBackActivity.submit); it is
+        // sent as a general feedback with no product and no pictures.
+        return (Observable) FeedbackApi.getInstance().addFeedback(limit, page, -1, 0, "");
     }
 }
