@@ -358,7 +358,7 @@ public class MessageJobsTest {
 
     /**
      * Login followed by the company/third-token/role chain of the login screen, as the company (B)
-     * identity: ThirdAppTokenHelper keeps only the B token of an elderly-care entry that carries both.
+     * identity: the elderly-care entry carries the B token for an account with an organisation role.
      */
     private static void loginWithCompanies(String phone) {
         login(phone);
