@@ -382,6 +382,11 @@ public class AppLaunch {
         for (View c = v; c != null; ) {
             ViewParent p = c.getParent();
             if (c.isClickable() || c.hasOnClickListeners()) {
+                if (!c.isEnabled()) {
+                    // a finger's tap does nothing on a disabled view (performClick would still fire)
+                    System.out.println("[launch] disabled, nothing happens");
+                    return;
+                }
                 c.performClick();
                 return;
             }
