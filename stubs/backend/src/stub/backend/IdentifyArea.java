@@ -109,8 +109,9 @@ public class IdentifyArea implements Backend.Area {
             Crud.saveOrUpdate(store, "collectImages", "id", rec, r);
             return "success";
         });
+        // read whole as the page (BaseApi.tagMapTypePlain, FreeResultFunc), so no envelope around it
         b.on("/v4/app/agriculture/collectImage/getAccountList", r ->
-                Pages.page(newestFirst(Crud.mine(store, "collectImages", r)), r));
+                Backend.Raw.json(Pages.page(newestFirst(Crud.mine(store, "collectImages", r)), r)));
         b.on("/v4/app/agriculture/collectImage/getAccountStat", r -> {
             List<JsonObject> mine = Crud.mine(store, "collectImages", r);
             long today = System.currentTimeMillis() - 24L * 3600_000L;
