@@ -1,61 +1,35 @@
 #!/usr/bin/env bash
 # Build preparation, run by Maven in generate-sources:
-#  1. the source tree of symlinks from build/sources.list, build/sources.d/*.list (and build/wip/$2.list);
+#  1. the source tree of symlinks to src/main/java and stubs/lib (the hand-written R.java files left out);
 #  2. the AARs unpacked (android.support ones jetified), their classes put on both class paths;
 #  3. one resource table and the R classes, linked by Debian's aapt;
 #  4. Robolectric's test_config.properties.
 set -euo pipefail
 ROOT="$(cd "$(dirname "$0")/.." && pwd)"
-BD="$1"; WIP="${2:-}"
-SRC="$ROOT/src/main/java"
+BD="$1"
 mkdir -p "$BD"
 cd "$ROOT"
 
 # ---- 1. source tree ----------------------------------------------------------------------------
 TREE="$BD/src-tree"
 rm -rf "$TREE"; mkdir -p "$TREE"
-lists=(build/sources.list build/sources.d/*.list)
-[ -n "$WIP" ] && for w in ${WIP//,/ }; do lists+=("build/wip/$w.list"); done
-python3 - "$SRC" "$TREE" "$ROOT" "${lists[@]}" <<'PY'
+python3 - "$ROOT" "$TREE" <<'PY'
 import os, sys
-src, tree, root, lists = sys.argv[1], sys.argv[2], sys.argv[3], sys.argv[4:]
-inc, exc = [], []
-for l in lists:
-    p = os.path.join(root, l)
-    if not os.path.exists(p): continue
-    for line in open(p, encoding='utf-8'):
-        line = line.split('#', 1)[0].strip()
-        if not line: continue
-        (exc if line.startswith('!') else inc).append(line.lstrip('!').strip().rstrip('/'))
-def files(entry):
-    base = src
-    if entry.startswith('stubs/'): base = root
-    p = os.path.join(base, entry)
-    if os.path.isdir(p):
-        for d, _, fs in os.walk(p):
-            for f in fs:
-                yield os.path.relpath(os.path.join(d, f), base), base
-    elif os.path.isfile(p):
-        yield entry, base
-    else:
-        sys.exit('build/prepare.sh: listed path not found: ' + entry)
-chosen = {}
-for e in inc:
-    for rel, base in files(e):
-        if not rel.endswith(('.java', '.kt')): continue
-        chosen[rel] = base
-for e in exc:
-    for rel in list(chosen):
-        if rel == e or rel.startswith(e + '/'): del chosen[rel]
-for rel, base in chosen.items():
-    # aapt writes every R class; the first commit's hand-written R files keep their ids through res/values/public.xml
-    if os.path.basename(rel) == 'R.java' and base == src: continue
-    key = rel[len('stubs/'):].split('/', 1)[1] if rel.startswith('stubs/') else rel
-    dst = os.path.join(tree, key)
-    os.makedirs(os.path.dirname(dst), exist_ok=True)
-    if os.path.lexists(dst): sys.exit('build/prepare.sh: two sources for ' + key)
-    os.symlink(os.path.join(base, rel), dst)
-print('sources in build: %d' % len(chosen))
+root, tree = sys.argv[1], sys.argv[2]
+n = 0
+for base in ('src/main/java', 'stubs/lib'):
+    for d, _, fs in os.walk(os.path.join(root, base)):
+        for f in fs:
+            if not f.endswith(('.java', '.kt')): continue
+            # aapt writes every R class; the first commit's hand-written R files keep their ids through res/values/public.xml
+            if f == 'R.java' and base == 'src/main/java': continue
+            rel = os.path.relpath(os.path.join(d, f), os.path.join(root, base))
+            dst = os.path.join(tree, rel)
+            os.makedirs(os.path.dirname(dst), exist_ok=True)
+            if os.path.lexists(dst): sys.exit('build/prepare.sh: two sources for ' + rel)
+            os.symlink(os.path.join(d, f), dst)
+            n += 1
+print('sources in build: %d' % n)
 PY
 
 # ---- 2. AARs ---------------------------------------------------------------------------------------
