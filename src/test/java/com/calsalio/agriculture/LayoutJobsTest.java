@@ -64,10 +64,7 @@ public class LayoutJobsTest {
 
     /** Logs in as the SMS login screen does and keeps the user info, as LoginPresenter does. */
     private static void login(String phone) {
-        LoginApi api = new LoginApi();
-        api.requestSmsCode(phone).toBlocking().first();
-        ApiResult<AuthModel> auth = api.loginByMobileCode("", phone, backend.lastSmsCode(phone)).toBlocking().first();
-        TokenManager.getInstance().setAuthModel(auth.getData());
+        TestApp.login(phone);
         ApiResult<HetUserInfoBean> user = LoginHttpApi.getInstance().getUserInfo().toBlocking().first();
         HetUserManager.getInstance().setUserModel(user.getData());
         ThirdAppTokenHelper.clearCache();

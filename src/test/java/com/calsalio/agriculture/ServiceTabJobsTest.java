@@ -59,8 +59,7 @@ public class ServiceTabJobsTest {
 
     @Before
     public void signedOutWithArouterOnThisApplication() throws Exception {
-        HetLoginSDKDelegate.init(RuntimeEnvironment.getApplication());
-        TokenManager.getInstance().clearAuth();
+        TestApp.signedOut();
         java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
                 .getDeclaredField("mContext");
         context.setAccessible(true);
@@ -93,10 +92,7 @@ public class ServiceTabJobsTest {
     }
 
     private static void login(int type) {
-        LoginApi api = new LoginApi();
-        api.requestSmsCode(ZHANG).toBlocking().first();
-        ApiResult<AuthModel> ok = api.loginByMobileCode("", ZHANG, backend.lastSmsCode(ZHANG)).toBlocking().first();
-        TokenManager.getInstance().setAuthModel(ok.getData());
+        TestApp.login(ZHANG);
         HetUserManager.getInstance().setUserModel(UserHttpApi.getInstance().getUserInfo().toBlocking().first().getData());
         new CompanyListViewModel().loadCompanyPage(1, true, ZHANG);
         // as the role screen leaves it: the identity and its organisation

@@ -86,12 +86,7 @@ public class StartTest {
     @Test
     public void savedSessionGoesToTheHomePage() {
         // A user who agreed before and logged in with an SMS code, as the login screen does it.
-        String phone = "13800000001";
-        LoginApi api = new LoginApi();
-        api.requestSmsCode(phone).toBlocking().first();
-        ApiResult<AuthModel> login = api.loginByMobileCode("", phone, backend.lastSmsCode(phone)).toBlocking().first();
-        assertEquals(0, login.getCode());
-        TokenManager.getInstance().setAuthModel(login.getData());
+        TestApp.login("13800000001");
         CompanySelectHelper.saveSelectCompanyType(CompanySelectHelper.PERSONAL_TYPE);
         SharePreferencesUtil.putBoolean(RuntimeEnvironment.getApplication(), "is_privacy_policy_agreed", true);
 
@@ -106,12 +101,11 @@ public class StartTest {
     /** Password login, then each identity on the role screen opens the main screen with its three tabs. */
     @Test
     public void loginThenEachIdentityOpensMainWithThreeTabs() {
-        HetLoginSDKDelegate.init(RuntimeEnvironment.getApplication());
+        TestApp.signedOut();
         String[][] expected = {
                 {"1", "我的家庭"},   // C: villager home
                 {"2", "农田管理"},   // B: business home
                 {"3", "养老院"}};     // G: government home
-        TokenManager.getInstance().clearAuth();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(com.calsalio.agriculture.login.R.id.input_et_account)).setText("13800000001");
         ((EditText) login.findViewById(com.calsalio.agriculture.login.R.id.input_et_pwd)).setText("123456");

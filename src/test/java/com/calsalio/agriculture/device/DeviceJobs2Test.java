@@ -79,11 +79,7 @@ public class DeviceJobs2Test {
     }
 
     static void login(String phone) {
-        LoginApi api = new LoginApi();
-        assertEquals(0, api.requestSmsCode(phone).toBlocking().first().getCode());
-        ApiResult<AuthModel> auth = api.loginByMobileCode("", phone, backend.lastSmsCode(phone)).toBlocking().first();
-        assertEquals(0, auth.getCode());
-        TokenManager.getInstance().setAuthModel(auth.getData());
+        TestApp.login(phone);
     }
 
     private static Intent next(Activity a) {

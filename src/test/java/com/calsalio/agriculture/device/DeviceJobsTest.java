@@ -68,12 +68,7 @@ public class DeviceJobsTest {
     /** Logs in as the SMS login screen does. */
     @Before
     public void login() {
-        LoginApi api = new LoginApi();
-        ApiResult<String> sent = api.requestSmsCode(PHONE).toBlocking().first();
-        assertEquals(0, sent.getCode());
-        ApiResult<AuthModel> auth = api.loginByMobileCode("", PHONE, backend.lastSmsCode(PHONE)).toBlocking().first();
-        assertEquals(0, auth.getCode());
-        TokenManager.getInstance().setAuthModel(auth.getData());
+        TestApp.login(PHONE);
     }
 
     static List<String> texts(View v) {

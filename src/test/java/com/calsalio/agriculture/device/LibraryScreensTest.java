@@ -84,15 +84,12 @@ public class LibraryScreensTest {
 
     @Before
     public void login() {
-        HetLoginSDKDelegate.init(RuntimeEnvironment.getApplication());
+        TestApp.signedOut();
         // what the user grants when the screens ask
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        LoginApi api = new LoginApi();
-        api.requestSmsCode(PHONE).toBlocking().first();
-        ApiResult<AuthModel> ok = api.loginByMobileCode("", PHONE, backend.lastSmsCode(PHONE)).toBlocking().first();
-        TokenManager.getInstance().setAuthModel(ok.getData());
+        TestApp.login(PHONE);
     }
 
     // ---- G7: the alternative farmland-drawing screens --------------------------------------------

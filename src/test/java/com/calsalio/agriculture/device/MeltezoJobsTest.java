@@ -87,11 +87,7 @@ public class MeltezoJobsTest {
 
     @Before
     public void login() {
-        LoginApi api = new LoginApi();
-        assertEquals(0, api.requestSmsCode(PHONE).toBlocking().first().getCode());
-        ApiResult<AuthModel> auth = api.loginByMobileCode("", PHONE, backend.lastSmsCode(PHONE)).toBlocking().first();
-        assertEquals(0, auth.getCode());
-        TokenManager.getInstance().setAuthModel(auth.getData());
+        TestApp.login(PHONE);
         Application app = RuntimeEnvironment.getApplication();
         // a phone on Wi-Fi (Robolectric's default mobile network has no subtype name, which no device reports)
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

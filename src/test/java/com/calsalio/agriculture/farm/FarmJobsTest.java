@@ -158,11 +158,7 @@ public class FarmJobsTest {
     }
 
     private static void login() {
-        LoginApi api = new LoginApi();
-        assertEquals(0, api.requestSmsCode(PHONE).toBlocking().first().getCode());
-        ApiResult<AuthModel> auth = api.loginByMobileCode("", PHONE, backend.lastSmsCode(PHONE)).toBlocking().first();
-        assertEquals(0, auth.getCode());
-        TokenManager.getInstance().setAuthModel(auth.getData());
+        TestApp.login(PHONE);
     }
 
     private static <T extends Activity> T open(Intent intent, Class<T> type) {

@@ -71,12 +71,7 @@ public class HomeJobsTest {
      */
     static void login(String phone, int identity) {
         backend = TestApp.backend();
-        LoginApi api = new LoginApi();
-        assertTrue(api.requestSmsCode(phone).toBlocking().first().isOk());
-        com.calsalio.basic.model.ApiResult<com.calsalio.basic.data.api.token.model.AuthModel> r =
-                api.loginByMobileCode("", phone, backend.lastSmsCode(phone)).toBlocking().first();
-        assertTrue(r.isOk());
-        TokenManager.getInstance().setAuthModel(r.getData());
+        TestApp.login(phone);
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         HetUserManager.getInstance().setUserModel(new HetUserApi(a).getUserInfo().toBlocking().first().getData());
         for (AuthRoleData role : RoleHelper.INSTANCE.fetchRoles().toBlocking().first()) {

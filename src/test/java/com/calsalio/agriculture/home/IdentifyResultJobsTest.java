@@ -93,10 +93,7 @@ public class IdentifyResultJobsTest {
     }
 
     private static void login() {
-        LoginApi api = new LoginApi();
-        api.requestSmsCode(PHONE).toBlocking().first();
-        TokenManager.getInstance().setAuthModel(
-                api.loginByMobileCode("", PHONE, TestApp.backend().lastSmsCode(PHONE)).toBlocking().first().getData());
+        TestApp.login(PHONE);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Application.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -102,11 +102,7 @@ public class IdentifyJobsTest {
     }
 
     private static void login() {
-        LoginApi api = new LoginApi();
-        assertEquals(0, api.requestSmsCode(PHONE).toBlocking().first().getCode());
-        ApiResult<AuthModel> auth = api.loginByMobileCode("", PHONE, backend.lastSmsCode(PHONE)).toBlocking().first();
-        assertEquals(0, auth.getCode());
-        TokenManager.getInstance().setAuthModel(auth.getData());
+        TestApp.login(PHONE);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

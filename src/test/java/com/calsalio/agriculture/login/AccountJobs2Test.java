@@ -67,9 +67,7 @@ public class AccountJobs2Test {
 
     @Before
     public void signedOut() {
-        // As in AccountJobsTest: the login SDK's context (ShareLifeCycle stops before this line).
-        HetLoginSDKDelegate.init(RuntimeEnvironment.getApplication());
-        TokenManager.getInstance().clearAuth();
+        TestApp.signedOut();
         // Workaround: CheckLoginManager (a singleton) opens login at most once a second by
         // SystemClock, which Robolectric sets back for every test.
         try {

@@ -78,11 +78,7 @@ public class AccountJobsTest {
 
     @Before
     public void signedOut() {
-        // Workaround, not part of the jobs: the start's hetloginuisdk.ShareLifeCycle.onCreate stops
-        // at WXAPIFactory.createWXAPI (VerifyError of the served WeChat OpenSDK under Robolectric)
-        // before its HetLoginSDKDelegate.init line, so the login SDK has no context. Do that line.
-        HetLoginSDKDelegate.init(RuntimeEnvironment.getApplication());
-        TokenManager.getInstance().clearAuth();
+        TestApp.signedOut();
     }
 
     // ---- issue 5: LoginApi + CompanyListViewModel against the stand-in --------------------------
@@ -221,7 +217,7 @@ public class AccountJobsTest {
         String roleBefore = prop(user, "_roleId");
         String companyBefore = prop(user, "_mechanismId");
         try {
-            smsLogin(ZHANG);
+            TestApp.login(ZHANG);
             CompanyListViewModel vm = new CompanyListViewModel();
             vm.loadCompanyPage(1, true, ZHANG);
             assertEquals(Integer.valueOf(0), vm.getRoleType2().getValue());
@@ -308,7 +304,7 @@ public class AccountJobsTest {
         JsonObject user = backend.store().userByPhone(WANG);
         String digestBefore = prop(user, "_passwordDigest");
         try {
-            smsLogin(WANG);
+            TestApp.login(WANG);
             AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
             ShadowLooper.idleMainLooper();
             String shown = allText(safe.getWindow().getDecorView());
@@ -340,14 +336,6 @@ public class AccountJobsTest {
     }
 
     // ---- helpers ---------------------------------------------------------------------------------
-
-    private static void smsLogin(String phone) {
-        LoginApi api = new LoginApi();
-        api.requestSmsCode(phone).toBlocking().first();
-        ApiResult<AuthModel> ok = api.loginByMobileCode("", phone, backend.lastSmsCode(phone)).toBlocking().first();
-        assertTrue(ok.isOk());
-        TokenManager.getInstance().setAuthModel(ok.getData());
-    }
 
     private static int passwordLoginError(String account, String password) {
         try {

@@ -80,9 +80,7 @@ public class MoreJobsTest {
 
     @Before
     public void signedOut() {
-        // as in AccountJobsTest: the start's ShareLifeCycle stops before HetLoginSDKDelegate.init
-        HetLoginSDKDelegate.init(RuntimeEnvironment.getApplication());
-        TokenManager.getInstance().clearAuth();
+        TestApp.signedOut();
     }
 
     // ---- A6: IM sign-in --------------------------------------------------------------------------
@@ -236,11 +234,7 @@ public class MoreJobsTest {
     // ---- helpers ---------------------------------------------------------------------------------
 
     private static void loginWithIdentity(int type) {
-        LoginApi api = new LoginApi();
-        api.requestSmsCode(ZHANG).toBlocking().first();
-        ApiResult<AuthModel> ok = api.loginByMobileCode("", ZHANG, backend.lastSmsCode(ZHANG)).toBlocking().first();
-        assertTrue(ok.isOk());
-        TokenManager.getInstance().setAuthModel(ok.getData());
+        TestApp.login(ZHANG);
         // the login screens keep the user as LoginPresenter does
         HetUserManager.getInstance().setUserModel(UserHttpApi.getInstance().getUserInfo().toBlocking().first().getData());
         new CompanyListViewModel().loadCompanyPage(1, true, ZHANG);

@@ -345,12 +345,7 @@ public class MessageJobsTest {
 
     /** SMS login through the login SDK, keeping token and user as the login presenter does. */
     private static void login(String phone) {
-        LoginApi api = new LoginApi();
-        api.requestSmsCode(phone).toBlocking().first();
-        ApiResult<com.calsalio.basic.data.api.token.model.AuthModel> auth =
-                api.loginByMobileCode("", phone, backend.lastSmsCode(phone)).toBlocking().first();
-        assertEquals(0, auth.getCode());
-        TokenManager.getInstance().setAuthModel(auth.getData());
+        TestApp.login(phone);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ApiResult<HetUserInfoBean> user = new HetUserApi(activity).getUserInfo().toBlocking().first();
         HetUserManager.getInstance().setUserModel(user.getData());

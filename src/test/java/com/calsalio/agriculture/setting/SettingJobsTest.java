@@ -84,12 +84,7 @@ public class SettingJobsTest {
     /** Logs in the way the SMS login screen does: code requested, code sent, auth model kept. */
     @Before
     public void login() {
-        LoginApi api = new LoginApi();
-        ApiResult<String> sent = api.requestSmsCode(PHONE).toBlocking().first();
-        assertEquals(0, sent.getCode());
-        ApiResult<AuthModel> auth = api.loginByMobileCode("", PHONE, backend.lastSmsCode(PHONE)).toBlocking().first();
-        assertEquals(0, auth.getCode());
-        TokenManager.getInstance().setAuthModel(auth.getData());
+        TestApp.login(PHONE);
         // then the account's user info is kept, as LoginPresenter does after logging in
         ApiResult<HetUserInfoBean> user = LoginHttpApi.getInstance().getUserInfo().toBlocking().first();
         HetUserManager.getInstance().setUserModel(user.getData());

@@ -1,5 +1,15 @@
 package com.calsalio.agriculture.testing;
 
+import static org.junit.Assert.assertEquals;
+
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.token.model.AuthModel;
+import com.calsalio.basic.model.ApiResult;
+import com.calsalio.hetloginbizsdk.api.login.LoginApi;
+import com.calsalio.hetloginuisdk.HetLoginSDKDelegate;
+
+import org.robolectric.RuntimeEnvironment;
+
 import rx.Scheduler;
 import rx.android.plugins.RxAndroidPlugins;
 import rx.android.plugins.RxAndroidSchedulersHook;
@@ -48,5 +58,25 @@ public final class TestApp {
             });
         }
         return backend;
+    }
+
+    /**
+     * No one logged in, with the login SDK ready. Workaround, not part of the jobs: the start's
+     * hetloginuisdk.ShareLifeCycle.onCreate stops at WXAPIFactory.createWXAPI (VerifyError of the served
+     * WeChat OpenSDK under Robolectric) before its HetLoginSDKDelegate.init line, so the login SDK has
+     * no context. Do that line.
+     */
+    public static void signedOut() {
+        HetLoginSDKDelegate.init(RuntimeEnvironment.getApplication());
+        TokenManager.getInstance().clearAuth();
+    }
+
+    /** Logs in the way the SMS login screen does: code requested, code sent, auth model kept. */
+    public static void login(String phone) {
+        LoginApi api = new LoginApi();
+        assertEquals(0, api.requestSmsCode(phone).toBlocking().first().getCode());
+        ApiResult<AuthModel> auth = api.loginByMobileCode("", phone, backend().lastSmsCode(phone)).toBlocking().first();
+        assertEquals(0, auth.getCode());
+        TokenManager.getInstance().setAuthModel(auth.getData());
     }
 }
