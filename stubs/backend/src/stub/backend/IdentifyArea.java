@@ -3,7 +3,8 @@
  * Smart identification: saving a pest/disease result for an uploaded photo and listing the
  * caller's history (/v4/app/pest/pestResult), growth-stage results (/v4/app/agriculture/discern),
  * supplements, tea growth, and crop-photo collection (/v4/app/agriculture/collectImage).
- * The "recognition" is a lookup in the seeded pest catalogue keyed by the chosen category.
+ * The "recognition" is a lookup in the seeded pest catalogue keyed by the posted crop-pest type
+ * (0 pest, 1 tea pest, 2 citrus), and in the seeded growth stages of the posted crop type.
  */
 package stub.backend;
 
@@ -20,14 +21,17 @@ public class IdentifyArea implements Backend.Area {
     public void register(Backend b) {
         Store store = b.store();
         // The app posts imgUrl and cropPestType (0 pest, 1 tea pest, 2 citrus) and reads back a
-        // list of candidates (diseases, accuracy, isDiscern, icon, detailUrl, resultId).
+        // list of candidates (diseases, accuracy, isDiscern, icon, detailUrl, resultId); the record
+        // is the first candidate, its resultExpands the others.
         Backend.Handler addPest = r -> {
             JsonObject rec = Crud.posted(r);
             String img = r.needAny("imageUrl", "imgUrl", "url", "picUrl");
             rec.addProperty("imgUrl", img);
             rec.addProperty("imageUrl", img);
-            String category = r.get("category", r.get("type", ""));
-            JsonObject match = recognise(store, category, img);
+            String type = r.get("cropPestType", "0");
+            rec.addProperty("cropPestType", type);
+            JsonObject match = recognise(store, "pestCatalogue",
+                    p -> !p.has("_category") && type.equals(str(p, "_cropPestType")), img);
             Crud.saveOrUpdate(store, "pestResults", "id", rec, r);
             com.google.gson.JsonArray results = new com.google.gson.JsonArray();
             if (match != null) {
@@ -36,15 +40,16 @@ public class IdentifyArea implements Backend.Area {
                 res.addProperty("diseases", str(match, "pestName"));
                 res.addProperty("disasterId", Store.num(match, "pestId", 0));
                 res.addProperty("accuracy", match.has("confidence") ? match.get("confidence").getAsDouble() : 0);
+                res.addProperty("accuracyPercent", String.format(java.util.Locale.ROOT, "%.2f%%", 100 * res.get("accuracy").getAsDouble()));
                 res.addProperty("isDiscern", 1);
                 res.addProperty("icon", img);
                 res.addProperty("imgUrl", img);
-                res.addProperty("detailUrl", str(match, "detailUrl"));
+                res.addProperty("detailUrl", absolute(store, str(match, "detailUrl")));
                 res.addProperty("createTime", Store.num(rec, "createTime", 0));
                 results.add(res);
                 Crud.merge(rec, res);
-                rec.add("resultExpands", results.deepCopy());
             }
+            rec.add("resultExpands", new com.google.gson.JsonArray());
             return results;
         };
         b.on("/v4/app/pest/pestResult/add", addPest);
@@ -55,11 +60,12 @@ public class IdentifyArea implements Backend.Area {
             String img = r.needAny("imageUrl", "imgUrl", "url", "picUrl");
             rec.addProperty("imgUrl", img);
             rec.addProperty("tea", 1);
-            JsonObject match = recognise(store, "TEA_GROW", img);
+            JsonObject match = recognise(store, "pestCatalogue", p -> "TEA_GROW".equals(str(p, "_category")), img);
             com.google.gson.JsonArray data = new com.google.gson.JsonArray();
             Crud.saveOrUpdate(store, "pestResults", "id", rec, r);
             if (match != null) {
                 rec.addProperty("diseases", str(match, "pestName"));
+                rec.addProperty("discernResult", str(match, "pestName"));
                 rec.addProperty("accuracy", match.has("confidence") ? match.get("confidence").getAsDouble() : 0);
                 data.add(obj("id", Store.num(rec, "id", 0), "discernId", Store.num(match, "pestId", 0),
                         "accuracy", rec.get("accuracy").getAsDouble(), "discernResult", str(match, "pestName"),
@@ -70,13 +76,29 @@ public class IdentifyArea implements Backend.Area {
         });
         b.on("/v4/app/pest/pestResult/list", r -> {
             List<JsonObject> mine = Crud.mine(store, "pestResults", r);
-            mine.removeIf(o -> Store.num(o, "tea", 0) == 1);
-            return Pages.page(newestFirst(mine), r);
+            String type = r.get("cropPestType", "0");
+            mine.removeIf(o -> Store.num(o, "tea", 0) == 1 || !type.equals(String.valueOf(Store.num(o, "cropPestType", 0))));
+            List<JsonObject> out = new java.util.ArrayList<>();
+            for (JsonObject o : newestFirst(mine)) {
+                JsonObject v = Store.view(o);
+                v.addProperty("detailUrl", absolute(store, str(o, "detailUrl")));
+                out.add(v);
+            }
+            return Pages.page(out, r);
         });
+        // tea rows as TeaGrowRecordData reads them: the stage in discernResult, the time formatted
         b.on("/v4/app/pest/pestResult/getTeaDiscernList", r -> {
             List<JsonObject> mine = Crud.mine(store, "pestResults", r);
             mine.removeIf(o -> Store.num(o, "tea", 0) != 1);
-            return Pages.page(newestFirst(mine), r);
+            List<JsonObject> out = new java.util.ArrayList<>();
+            for (JsonObject o : newestFirst(mine)) {
+                JsonObject v = Store.view(o);
+                v.addProperty("discernResult", str(o, "diseases"));
+                v.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm")
+                        .format(new java.util.Date(Store.num(o, "createTime", 0))));
+                out.add(v);
+            }
+            return Pages.page(out, r);
         });
         b.on("/v4/app/pest/supplement/add", r -> {
             JsonObject rec = Crud.posted(r);
@@ -86,18 +108,35 @@ public class IdentifyArea implements Backend.Area {
             Crud.saveOrUpdate(store, "supplements", "supplementId", rec, r);
             return "success";
         });
+        // growth stage: recognised among the seeded stages of the posted crop type (0 crops,
+        // 1 grape growth, 2 grape flowering), answered as GrowResultBean (accuracy in percent)
         b.on("/v4/app/agriculture/discern/result/add", r -> {
             JsonObject rec = Crud.posted(r);
-            rec.addProperty("imageUrl", r.needAny("imageUrl", "imgUrl", "url", "picUrl"));
-            Crud.saveOrUpdate(store, "discernResults", "id", rec, r);
+            String img = r.needAny("imageUrl", "imgUrl", "url", "picUrl");
+            String cropType = r.get("cropType", "0");
+            rec.addProperty("imageUrl", img);
+            rec.addProperty("imgUrl", img);
+            rec.addProperty("icon", img);
+            rec.addProperty("cropType", cropType);
+            JsonObject stage = recognise(store, "growthStages", p -> cropType.equals(str(p, "_cropType")), img);
+            rec.addProperty("isDiscern", stage == null ? 0 : 1);
+            if (stage != null) {
+                Crud.merge(rec, Store.view(stage));
+            }
+            Crud.saveOrUpdate(store, "discernResults", "discernResultId", rec, r);
+            rec.addProperty("discernId", Store.num(rec, "discernResultId", 0));
             return Store.view(rec);
         });
-        b.on("/v4/app/agriculture/discern/result/getList", r ->
-                Pages.page(newestFirst(Crud.mine(store, "discernResults", r)), r));
+        b.on("/v4/app/agriculture/discern/result/getList", r -> {
+            List<JsonObject> mine = Crud.mine(store, "discernResults", r);
+            String cropType = r.get("cropType", "0");
+            mine.removeIf(o -> !cropType.equals(str(o, "cropType")));
+            return Pages.page(newestFirst(mine), r);
+        });
         b.on("/v4/app/agriculture/discern/result/getDetail", r -> {
-            String id = r.need("id");
+            String id = r.need("discernResultId");
             for (JsonObject o : Crud.mine(store, "discernResults", r)) {
-                if (id.equals(str(o, "id"))) {
+                if (id.equals(str(o, "discernResultId"))) {
                     return Store.view(o);
                 }
             }
@@ -141,17 +180,17 @@ public class IdentifyArea implements Backend.Area {
         return l;
     }
 
-    /** Picks the catalogue entry for the category; the photo's bytes choose among several. */
-    private static JsonObject recognise(Store store, String category, String image) {
-        // the tea growth stages answer only the tea identification
-        List<JsonObject> pool = store.where("pestCatalogue", p -> category.equals(str(p, "_category"))
-                || (category.isEmpty() && !"TEA_GROW".equals(str(p, "_category"))));
-        if (pool.isEmpty()) {
-            pool = store.where("pestCatalogue", p -> !"TEA_GROW".equals(str(p, "_category")));
-        }
+    /** Picks the seeded entry of the table that fits; the photo's address chooses among several. */
+    private static JsonObject recognise(Store store, String table, java.util.function.Predicate<JsonObject> fits, String image) {
+        List<JsonObject> pool = store.where(table, fits);
         if (pool.isEmpty()) {
             return null;
         }
         return pool.get(Math.floorMod(image.hashCode(), pool.size()));
+    }
+
+    /** A page path of the seed on this stand-in's own host (the app loads detailUrl as it is). */
+    private static String absolute(Store store, String url) {
+        return url == null || url.isEmpty() || url.contains("://") ? url : store.baseUrl + url;
     }
 }

@@ -2,16 +2,21 @@ package com.calsalio.agriculture;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calsalio.agriculture.welcome.WelcomeActivity;
 import com.calsalio.agriculture.widget.VerificationCodeInput;
+import com.yalantis.ucrop.UCrop;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,7 +40,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -57,7 +70,8 @@ import stub.backend.Backend;
  * clickable view or list row holding it), type:ID=TEXT (an EditText by id name), sms:PHONE (types the
  * code the backend last sent to PHONE into the code boxes; sms:ID=PHONE into an EditText),
  * open:CLASS?key=value&amp;key2=value2 (an activity with extras), route:PATH (an ARouter path), wait:SECONDS,
- * back. Before each step the clock moves one second; after it the app settles: the main looper runs
+ * back (to a dialog over the screen first), pick:FILE[,FILE2] (the photos a gallery or picker request is
+ * answered with; also -Dpick; a UCrop request after it is answered with the picture as it is). Before each step the clock moves one second; after it the app settles: the main looper runs
  * until background work and the backend's answers are done (bounded by -Dlaunch.wait ms). Activities
  * and services the app starts are run, and runtime permissions it asks for are granted.
  * Not part of the test run: surefire only picks it when named (-Dtest=AppLaunch).
@@ -73,6 +87,13 @@ public class AppLaunch {
     private final List<Object[]> pendingResults = new ArrayList<>();
     private final Set<Object> answeredRequests = Collections.newSetFromMap(new IdentityHashMap<>());
     private int toastsPrinted;
+    /** Screens paused (and stopped) under another, as the system leaves them, until they show again. */
+    private final Set<Activity> paused = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Set<Activity> stopped = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** Results of requests answered here (gallery, picker, crop): caller, request, result code, data. */
+    private final List<Object[]> answers = new ArrayList<>();
+    /** The photos a gallery or picker request is answered with (-Dpick, the pick: step): file paths. */
+    private String picks = System.getProperty("pick", "");
     /** An exception no code of the app caught (on any thread): it ends the run. */
     private static volatile Throwable crash;
 
@@ -178,7 +199,7 @@ public class AppLaunch {
             if (crash != null) {
                 throw crash;
             }
-            boolean moved = deliverResults() | follow() | startServices() | grantPermissions();
+            boolean moved = uncover() | deliverResults() | follow() | startServices() | grantPermissions();
             if (moved || running.get() > 0 || httpBusy() || !Shadows.shadowOf(Looper.getMainLooper()).isIdle()) {
                 quiet = 0;
             } else {
@@ -220,17 +241,28 @@ public class AppLaunch {
             return false;
         }
         if (next.getComponent() == null) {
+            if (forResult && answerPick(next, caller)) {
+                return true;
+            }
             // The system's permission dialog is answered by grantPermissions.
             if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
                 System.out.println("[launch] asked another app for: " + next.getAction() + " " + next.getDataString());
             }
             return true;
         }
+        if (forResult && answerCrop(next, caller)) {
+            return true;
+        }
+        if (clearFlags(next)) {
+            return true;
+        }
         try {
             Class cls = Class.forName(next.getComponent().getClassName());
+            ActivityController<? extends Activity> below = cover();
             ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, next);
             stack.add(started);
             started.setup();
+            covered(below, started.get());
             if (forResult) {
                 pendingResults.add(new Object[]{started.get(), caller, next});
             }
@@ -341,9 +373,11 @@ public class AppLaunch {
             if (parts.length > 1) {
                 putExtras(intent, parts[1]);
             }
+            ActivityController<? extends Activity> below = cover();
             ActivityController<? extends Activity> opened = Robolectric.buildActivity(cls, intent);
             stack.add(opened);
             opened.setup();
+            covered(below, opened.get());
         } else if (step.startsWith("route:")) {
             Object target = ARouter.getInstance().build(step.substring(6)).navigation(top);
             System.out.println("[launch] route " + step.substring(6) + " -> " + target);
@@ -360,9 +394,241 @@ public class AppLaunch {
                 }
             }
         } else if (step.equals("back")) {
-            top.onBackPressed();
+            back(top);
+        } else if (step.startsWith("pick:")) {
+            picks = step.substring(5);
+            System.out.println("[launch] the gallery now answers with " + picks);
         } else {
             System.out.println("[launch] unknown step " + step);
+        }
+    }
+
+    private ActivityController<? extends Activity> controller(Activity a) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get() == a) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The screen a new one opens over: paused before the new one starts. */
+    private ActivityController<? extends Activity> cover() {
+        ActivityController<? extends Activity> below = controller(top());
+        if (below != null && !below.get().isDestroyed() && paused.add(below.get())) {
+            below.pause();
+        }
+        return below;
+    }
+
+    /** ... and stopped once the new one shows, unless the new one is see-through or already gone. */
+    private void covered(ActivityController<? extends Activity> below, Activity above) {
+        if (below == null || above.isFinishing() || below.get().isDestroyed()) {
+            return;
+        }
+        android.content.res.TypedArray t = above.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        boolean seeThrough = t.getBoolean(0, false);
+        t.recycle();
+        if (!seeThrough && stopped.add(below.get())) {
+            below.stop();
+        }
+    }
+
+    /**
+     * As the system does when the screens over one go: the uncovered screen is restarted, handed
+     * the results for it and resumed; finished screens are paused, stopped and destroyed.
+     */
+    private boolean uncover() {
+        boolean moved = false;
+        Activity top = top();
+        ActivityController<? extends Activity> c = controller(top);
+        if (c != null && !top.isFinishing() && paused.contains(top)) {
+            for (int i = stack.indexOf(c) + 1; i < stack.size(); i++) {
+                if (!stack.get(i).get().isDestroyed() && paused.add(stack.get(i).get())) {
+                    stack.get(i).pause();
+                }
+            }
+            if (stopped.remove(top)) {
+                c.restart();
+            }
+            paused.remove(top);
+            deliverResults();
+            for (Object[] a : new ArrayList<>(answers)) {
+                if (a[0] == top) {
+                    answers.remove(a);
+                    Shadows.shadowOf(top).receiveResult((Intent) a[1], (Integer) a[2], (Intent) a[3]);
+                }
+            }
+            if (top.isFinishing()) {
+                paused.add(top);
+            } else {
+                c.resume();
+            }
+            moved = true;
+        }
+        for (ActivityController<? extends Activity> f : stack) {
+            Activity a = f.get();
+            if (a != top() && a.isFinishing() && !a.isDestroyed()) {
+                if (paused.add(a)) {
+                    f.pause();
+                }
+                if (stopped.add(a)) {
+                    f.stop();
+                }
+                f.destroy();
+                moved = true;
+            }
+        }
+        return moved;
+    }
+
+    /** A request answered here as the other app would: the caller is paused and stopped, and gets the result on its return. */
+    private void answer(Activity caller, Intent request, int resultCode, Intent data) {
+        ActivityController<? extends Activity> c = controller(caller);
+        if (c != null && paused.add(caller)) {
+            c.pause();
+        }
+        if (c != null && stopped.add(caller)) {
+            c.stop();
+        }
+        answers.add(new Object[]{caller, request, resultCode, data});
+    }
+
+    /**
+     * A gallery, picker or chooser request for images, answered as a user choosing the photos of
+     * -Dpick / pick: (comma-separated files; all of them where the request allows several).
+     */
+    private boolean answerPick(Intent next, Activity caller) {
+        Intent req = next;
+        if (Intent.ACTION_CHOOSER.equals(next.getAction()) && next.getParcelableExtra(Intent.EXTRA_INTENT) != null) {
+            req = next.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        boolean images = req.getType() != null ? req.getType().startsWith("image/")
+                : req.getData() == null || !req.getDataString().contains("video");
+        if (!images || !Arrays.asList(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, Intent.ACTION_OPEN_DOCUMENT).contains(req.getAction())) {
+            return false;
+        }
+        List<Uri> uris = new ArrayList<>();
+        for (String path : picks.split(",")) {
+            if (path.trim().isEmpty()) {
+                continue;
+            }
+            File f = new File(path.trim());
+            if (!f.isFile()) {
+                System.out.println("[launch] no photo at " + f.getAbsolutePath());
+                return false;
+            }
+            uris.add(Uri.fromFile(f.getAbsoluteFile()));
+        }
+        if (uris.isEmpty()) {
+            System.out.println("[launch] the app asks for a photo: give it with pick:FILE or -Dpick=FILE");
+            return false;
+        }
+        Intent data = new Intent().setData(uris.get(0));
+        if (req.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)) {
+            ClipData clip = new ClipData("photos", new String[]{"image/*"}, new ClipData.Item(uris.get(0)));
+            for (Uri u : uris.subList(1, uris.size())) {
+                clip.addItem(new ClipData.Item(u));
+            }
+            data.setClipData(clip);
+        } else {
+            uris = uris.subList(0, 1);
+        }
+        System.out.println("[launch] the gallery (" + req.getAction() + ") answers with " + uris);
+        answer(caller, next, Activity.RESULT_OK, data);
+        return true;
+    }
+
+    /** UCrop's screen, answered as a user accepting the crop: the picture as it is, written to the output. */
+    private boolean answerCrop(Intent next, Activity caller) {
+        if (!"com.yalantis.ucrop.UCropActivity".equals(next.getComponent().getClassName())) {
+            return false;
+        }
+        Uri in = next.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
+        Uri out = next.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        File to = new File(out.getPath());
+        to.getParentFile().mkdirs();
+        try (InputStream i = "file".equals(in.getScheme()) ? new FileInputStream(in.getPath()) : app().getContentResolver().openInputStream(in);
+             OutputStream o = new FileOutputStream(to)) {
+            i.transferTo(o);
+        } catch (IOException e) {
+            System.out.println("[launch] the crop could not read " + in + ": " + e);
+            answer(caller, next, Activity.RESULT_CANCELED, null);
+            return true;
+        }
+        System.out.println("[launch] the crop answers with " + out);
+        answer(caller, next, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
+        return true;
+    }
+
+    /**
+     * FLAG_ACTIVITY_CLEAR_TASK (with NEW_TASK) and FLAG_ACTIVITY_CLEAR_TOP as the system applies
+     * them (the screens go without their finish() being called); true when the intent went to
+     * the open screen (single top), so nothing new starts.
+     */
+    private boolean clearFlags(Intent next) {
+        int f = next.getFlags();
+        if ((f & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (f & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            for (ActivityController<? extends Activity> c : stack) {
+                ReflectionHelpers.setField(Activity.class, c.get(), "mFinished", true);
+            }
+            return false;
+        }
+        if ((f & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
+            return false;
+        }
+        int at = stack.size() - 1;
+        while (at >= 0 && (stack.get(at).get().isFinishing()
+                || !stack.get(at).get().getClass().getName().equals(next.getComponent().getClassName()))) {
+            at--;
+        }
+        if (at < 0) {
+            return false;
+        }
+        for (int i = at + 1; i < stack.size(); i++) {
+            ReflectionHelpers.setField(Activity.class, stack.get(i).get(), "mFinished", true);
+        }
+        int mode = ActivityInfo.LAUNCH_MULTIPLE;
+        try {
+            mode = app().getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException ignored) {
+            // not in the manifest: standard
+        }
+        if ((f & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0 && mode == ActivityInfo.LAUNCH_MULTIPLE) {
+            ReflectionHelpers.setField(Activity.class, stack.get(at).get(), "mFinished", true);
+            return false;
+        }
+        stack.get(at).newIntent(next);
+        return true;
+    }
+
+    /** The back key as the system routes it: to the topmost window that takes keys (a dialog over the screen first). */
+    private static void back(Activity top) {
+        List<View> roots = windows(top);
+        for (int i = roots.size() - 1; i > 0; i--) {
+            ViewGroup.LayoutParams lp = roots.get(i).getLayoutParams();
+            if (lp instanceof WindowManager.LayoutParams
+                    && (((WindowManager.LayoutParams) lp).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) {
+                continue;
+            }
+            roots.get(i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            roots.get(i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            return;
+        }
+        top.onBackPressed();
+    }
+
+    /** The address each shown web view in the window was asked to load. */
+    private static void printWebViews(View v) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof android.webkit.WebView) {
+            System.out.println("[launch]   web view: " + Shadows.shadowOf((android.webkit.WebView) v).getLastLoadedUrl());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                printWebViews(((ViewGroup) v).getChildAt(i));
+            }
         }
     }
 
@@ -518,6 +784,7 @@ public class AppLaunch {
             collect(roots.get(i), texts, true);
             String kind = i == 0 ? "texts" : roots.get(i).getClass().getName().contains("Popup") ? "popup" : "dialog";
             System.out.println("[launch]   " + kind + ": " + texts);
+            printWebViews(roots.get(i));
         }
         List<Toast> toasts = Shadows.shadowOf(app()).getShownToasts();
         for (; toastsPrinted < toasts.size(); toastsPrinted++) {

@@ -39,6 +39,7 @@ import com.calsalio.identify.bean.PestResultBean;
 import com.calsalio.identify.mvp.contract.PestIdentificationResultContract;
 import com.calsalio.identify.mvp.presenter.PestIdentificationResultPresenter;
 import com.calsalio.identify.ui.fragment.GrowCycleDetailFragment;
+import com.calsalio.identify.ui.fragment.complaint.ExplanationComplaintFragment;
 import com.calsalio.identify.widget.supportpull.HorizontalScrollPageView;
 import com.calsalio.identify.widget.supportpull.PullItemListener;
 import com.calsalio.identify.widget.supportpull.PullItemRelativeLayout;
@@ -120,6 +121,7 @@ public class PestIdentificationResultActivity extends BaseMvpActivity<PestIdenti
         View latestOne = LayoutInflater.from(this).inflate(R.layout.item_pest_result_latest_one, resultScrollView, false);
         View failureView = latestOne.findViewById(R.id.tv_activity_pest_identification_result_all_result_failure);
         failureView.setVisibility(display ? View.VISIBLE : View.GONE);
+        failureView.setOnClickListener(v -> CommonActivity.startFragment(this, ExplanationComplaintFragment.class));
         TextView tipView = latestOne.findViewById(R.id.tv_activity_pest_identification_result_failure_tip);
         tipView.setVisibility(display ? View.GONE : View.VISIBLE);
         TextView appendView = latestOne.findViewById(R.id.tv_activity_pest_identification_result_add_supplement);
