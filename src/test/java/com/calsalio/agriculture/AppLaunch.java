@@ -71,7 +71,8 @@ import stub.backend.Backend;
  * code the backend last sent to PHONE into the code boxes; sms:ID=PHONE into an EditText),
  * open:CLASS?key=value&amp;key2=value2 (an activity with extras), route:PATH (an ARouter path), wait:SECONDS,
  * back (to a dialog over the screen first), pick:FILE[,FILE2] (the photos a gallery or picker request is
- * answered with; also -Dpick; a UCrop request after it is answered with the picture as it is). Before each step the clock moves one second; after it the app settles: the main looper runs
+ * answered with; also -Dpick; a UCrop request after it is answered with the picture as it is).
+ * Before each step the clock moves one second; after it the app settles: the main looper runs
  * until background work and the backend's answers are done (bounded by -Dlaunch.wait ms). Activities
  * and services the app starts are run, and runtime permissions it asks for are granted.
  * Not part of the test run: surefire only picks it when named (-Dtest=AppLaunch).

@@ -227,6 +227,27 @@ public class IdentifyJobsTest {
         assertTrue("history lists the identification: " + listed, anyOf(listed, "稻瘟病", "稻飞虱"));
     }
 
+    /** H1 growth stage: a crop photo in growth-cycle mode gives the crop's stage and accuracy; the card opens its detail. */
+    @Test
+    public void h1_growthStageFromGalleryShowsStageAndItsDetail() throws Exception {
+        login();
+        com.calsalio.basic.utils.SharePreferencesUtil.putString(RuntimeEnvironment.getApplication(), "KEY_IDENTIFY_CATEGORY", "TYPE_GROW");
+        PestIdentificationActivity a = openIdentify();
+        Intent resultIntent = identifyFromGallery(a, photo("pepper.jpg", Color.YELLOW));
+        PestIdentificationResultActivity result = Robolectric.buildActivity(PestIdentificationResultActivity.class, resultIntent).setup().get();
+        idleUntil(() -> anyOf(texts(result.getWindow().getDecorView()), "辣椒苗期", "辣椒开花结果期"));
+        List<String> shown = texts(result.getWindow().getDecorView());
+        assertTrue("the stage and its accuracy: " + shown, anyOf(shown, "辣椒苗期", "辣椒开花结果期") && anyOf(shown, "87.50", "91.20"));
+
+        result.findViewById(R.id.sdv_item_pest_result_icon).performClick();
+        Intent detail = shadowOf(result).getNextStartedActivity();
+        assertNotNull("the growth record's detail opens", detail);
+        com.calsalio.identify.ui.activity.CommonActivity c = Robolectric.buildActivity(com.calsalio.identify.ui.activity.CommonActivity.class, detail).setup().get();
+        idleUntil(() -> anyOf(texts(c.getWindow().getDecorView()), "控温控湿，适时炼苗", "追施磷钾肥，保持土壤湿润"));
+        assertTrue("the stage's farming advice: " + texts(c.getWindow().getDecorView()),
+                anyOf(texts(c.getWindow().getDecorView()), "控温控湿，适时炼苗", "追施磷钾肥，保持土壤湿润"));
+    }
+
     /** H8: the guide button opens the photo-taking guide for the chosen category. */
     @Test
     public void h8_guideOpensForCategory() {
