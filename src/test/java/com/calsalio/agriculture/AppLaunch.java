@@ -56,7 +56,8 @@ import stub.backend.Backend;
  * click:TEXT (the view showing TEXT or whose id name is TEXT; the click goes where a finger would: the
  * clickable view or list row holding it), type:ID=TEXT (an EditText by id name), sms:PHONE (types the
  * code the backend last sent to PHONE into the code boxes; sms:ID=PHONE into an EditText),
- * open:CLASS?key=value&amp;key2=value2 (an activity with extras), route:PATH (an ARouter path), wait:SECONDS,
+ * open:CLASS?key=value&amp;key2=value2 (an activity with extras), route:PATH (an ARouter path),
+ * tap:ID@fx,fy (a finger down and up at a point of a view, fractions of its width and height), wait:SECONDS,
  * back. Before each step the clock moves one second; after it the app settles: the main looper runs
  * until background work and the backend's answers are done (bounded by -Dlaunch.wait ms). Activities
  * and services the app starts are run, and runtime permissions it asks for are granted.
@@ -347,6 +348,8 @@ public class AppLaunch {
         } else if (step.startsWith("route:")) {
             Object target = ARouter.getInstance().build(step.substring(6)).navigation(top);
             System.out.println("[launch] route " + step.substring(6) + " -> " + target);
+        } else if (step.startsWith("tap:")) {
+            fingerTap(top, step.substring(4));
         } else if (step.startsWith("wait:")) {
             // the time passes for the app and for what runs beside it (devices, backend): both clocks move
             long end = System.currentTimeMillis() + 1000 * Long.parseLong(step.substring(5));
@@ -373,6 +376,28 @@ public class AppLaunch {
         } else {
             v.setText(text);
         }
+    }
+
+    /**
+     * tap:ID@fx,fy — a finger down and up at a point of the view with that id name (or text), given as
+     * fractions of its width and height (the middle without @): the touch goes into the view's window
+     * there, to whatever view a finger would reach.
+     */
+    private static void fingerTap(Activity top, String arg) {
+        String[] at = arg.split("@", 2);
+        String[] f = at.length > 1 ? at[1].split(",", 2) : new String[]{"0.5", "0.5"};
+        View v = find(at[0], top, View.class);
+        if (v == null) {
+            System.out.println("[launch] nothing shows " + at[0]);
+            return;
+        }
+        int[] loc = new int[2];
+        v.getLocationInWindow(loc);
+        float x = loc[0] + Float.parseFloat(f[0].trim()) * v.getWidth();
+        float y = loc[1] + Float.parseFloat(f[1].trim()) * v.getHeight();
+        long now = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /**

@@ -167,6 +167,14 @@ public class MapView extends FrameLayout implements BaseMapView {
 
     // ------------------------------------------------------------------ size
 
+    /** Like the real view's map surface, the map fills the space offered (wrap_content too). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(getDefaultSize(getMeasuredWidth(), widthMeasureSpec),
+                getDefaultSize(getMeasuredHeight(), heightMeasureSpec));
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
