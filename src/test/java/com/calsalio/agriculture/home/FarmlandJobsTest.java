@@ -6,6 +6,7 @@ import static com.calsalio.agriculture.home.HomeJobsTest.login;
 import static com.calsalio.agriculture.home.HomeJobsTest.texts;
 import static com.calsalio.agriculture.home.VillageJobsTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.BaseOverlay;
 import com.amap.api.maps.model.LatLng;
@@ -210,6 +212,40 @@ public class FarmlandJobsTest {
         click(dv, "保存");
         long count = TestApp.backend().store().where("homesteads", hs -> "2001".equals(Store.str(hs, "_householdId"))).size();
         assertEquals(2, count);
+    }
+
+    /**
+     * G5: a homestead outline tapped onto the drawing map (through the screen's window, as a finger)
+     * across the household's seeded homestead is refused with the app's message and not handed back.
+     */
+    @Test
+    public void g5_homesteadDrawnAcrossAnExistingOneIsRefused() {
+        login(PHONE, 1);
+        HomestedManageActivity.start(host());
+        HomestedManageActivity list = open(HomestedManageActivity.class, HomeJobsTest.started());
+        click(list.getWindow().getDecorView(), "张三");
+        HomesteadDetailActivity detail = open(HomesteadDetailActivity.class, HomeJobsTest.started());
+        click(detail.getWindow().getDecorView(), "编辑");
+        detail.findViewById(R.id.add_homestead_btn).performClick();
+        AddHomesteadActivity add = openForResult(detail, AddHomesteadActivity.class);
+        add.findViewById(R.id.add_map_layout).performClick();
+        DrawMapActivity draw = openForResult(add, DrawMapActivity.class);
+        draw.findViewById(R.id.ll_activity_base_land_draw).performClick();
+        MapView map = ((LayerFrameView) draw.findViewById(R.id.lfv_activity_base_land_map)).getMapView();
+        map.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.53, 113.9305), 18));
+        // the seeded outline's south edge runs along 22.53: one corner inside it, two south of it, then the first again
+        LatLng[] corners = {new LatLng(22.5302, 113.9307), new LatLng(22.5297, 113.9307), new LatLng(22.5297, 113.9303),
+                new LatLng(22.5302, 113.9307)};
+        int[] at = new int[2];
+        map.getLocationInWindow(at);
+        for (LatLng c : corners) {
+            Point p = map.getMap().getProjection().toScreenLocation(c);
+            tap(draw.getWindow().getDecorView(), at[0] + p.x, at[1] + p.y);
+        }
+        draw.findViewById(R.id.tv_activity_base_land_sure).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("地块边界不能与其他地块交叉", ShadowToast.getTextOfLatestToast());
+        assertFalse(draw.isFinishing());
     }
 
     /** G6: searching while drawing lists the seeded places that match, limited to none; picking one returns it. */
