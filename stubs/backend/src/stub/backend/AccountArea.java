@@ -8,6 +8,7 @@
 package stub.backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import static stub.backend.Store.obj;
@@ -127,7 +128,7 @@ public class AccountArea implements Backend.Area {
             }
             return null;
         });
-        b.on("/{v}/account/bind/getVeriCode", r -> issue("bind:", r.need("account")));
+        b.open("/{v}/account/bind/getVeriCode", r -> issue("bind:", r.need("account")));
         b.on("/{v}/account/bind/setAccount", r -> {
             String account = r.need("account");
             store.checkSms("bind:" + account, r.need("code"), true);
@@ -205,17 +206,51 @@ public class AccountArea implements Backend.Area {
             out.addAll(Store.views(store.where("thirdAccounts", o -> uid.equals(str(o, "_userId")))));
             return out;
         });
-        // location by city name (GetLocationApi)
+        // location by city name (GetLocationApi); "ip" locates the caller by its address: every
+        // caller is on this machine, at the first seeded location
         b.open("/{v}/app/env/location", r -> {
             String city = r.get("city", "");
             for (JsonObject c : store.table("locations")) {
-                if (city.isEmpty() || city.equals(str(c, "city"))) {
+                if (city.isEmpty() || "ip".equals(city) || city.equals(str(c, "city"))) {
                     return Store.view(c);
                 }
             }
             throw ApiError.notFound("城市");
         });
-        b.open("/{v}/app/env/appAreaJsonFile/get/appJsonFile", r -> new JsonArray());
+        // the region picker's area files (GetLocationPresenter reads the second: the home country,
+        // the first row of countryCity; the first file holds the other countries)
+        b.open("/{v}/app/env/appAreaJsonFile/get/appJsonFile", r -> {
+            JsonArray files = new JsonArray();
+            for (int foreign = 1; foreign >= 0; foreign--) {
+                files.add(obj("fileUrl", store.baseUrl + "/app/env/appAreaJsonFile/file?isForeign=" + foreign,
+                        "fileVersion", 1, "isForeign", foreign));
+            }
+            return files;
+        });
+        // one area file, as ProvincesBean reads it: [{id, p, cl: [{id, cty, al: [{id, a}]}]}]
+        b.open("/{v}/app/env/appAreaJsonFile/file", r -> {
+            boolean foreign = "1".equals(r.get("isForeign"));
+            java.util.List<JsonObject> countries = store.table("countryCity");
+            JsonArray out = new JsonArray();
+            for (int i = foreign ? 1 : 0; i < (foreign ? countries.size() : Math.min(1, countries.size())); i++) {
+                for (JsonElement pa : countries.get(i).getAsJsonArray("partitions")) {
+                    for (JsonElement pe : pa.getAsJsonObject().getAsJsonArray("provinces")) {
+                        JsonObject p = pe.getAsJsonObject();
+                        JsonArray cl = new JsonArray();
+                        for (JsonElement ce : p.getAsJsonArray("cities")) {
+                            JsonObject c = ce.getAsJsonObject();
+                            JsonArray al = new JsonArray();
+                            for (JsonElement ae : c.getAsJsonArray("areas")) {
+                                al.add(obj("id", ae.getAsJsonObject().get("areaId"), "a", str(ae.getAsJsonObject(), "areaName")));
+                            }
+                            cl.add(obj("id", c.get("cityId"), "cty", str(c, "cityName"), "al", al));
+                        }
+                        out.add(obj("id", p.get("provinceId"), "p", str(p, "provinceName"), "cl", cl));
+                    }
+                }
+            }
+            return Backend.Raw.json(out);
+        });
         // scan-to-login on another terminal: that terminal asks for a code (status 0) and shows its
         // content as a QR code, "<host>/scanLogin/<uuid>"; the app scans it (1) and confirms (2)
         b.open("/{v}/account/scanLogin/getQrcode", r -> {
@@ -485,6 +520,12 @@ public class AccountArea implements Backend.Area {
         JsonObject v = Store.view(u);
         if (!v.has("isSetPwd")) {
             v.addProperty("isSetPwd", u.has("_password") || u.has("_passwordDigest") ? "1" : "0");
+        }
+        // an account answers its height and weight even when never set: "0" (the app's unset)
+        for (String f : new String[]{"height", "weight"}) {
+            if (!v.has(f)) {
+                v.addProperty(f, "0");
+            }
         }
         return v;
     }

@@ -211,7 +211,7 @@ public class ResetPwdActivity extends BaseHetLoginSDKActivity<PasswordPresenter,
         }else {
             // 密码由数字、其他任意2或3种字符组成，长度为8-20。
             if (!strPwd.matches("^(?![a-zA-Z]+$)(?![A-Z0-9]+$)(?![A-Z,.:;\uff0c\u3002\uff1f''\"\"\uff1b\uff1b\u2018\u2019\u201c\u201d\u00b7\u3001_~!@#$^&*()<>{}\u3010\u3011|?\\/+=-]+$)(?![a-z0-9]+$)(?![a-z,.:;\uff0c\u3002\uff1f''\"\"\uff1b\uff1b\u2018\u2019\u201c\u201d_~!@#$^&*()<>{}\u3010\u3011|?/+=-]+$)(?![0-9,.:;\uff0c\u3002\uff1f''\"\"\uff1b\uff1b\u2018\u2019\u201c\u201d_~!@#$^&*()<>{}\u3010\u3011|?/+=-]+$)[a-zA-Z0-9,.:;\uff0c\u3002\uff1f''\"\"\uff1b\uff1b\u2018\u2019\u201c\u201d_~!@#$^&*()<>{}\u3010\u3011|?/+=-]{8,20}$")) {
-                CommonToast.showToastText(mContext, getResources().getString(R.string.login_pwd_format));
+                CommonToast.showToastText(mContext, getResources().getString(R.string.str_reset_newpwd_error));
                 return;
             }
         }

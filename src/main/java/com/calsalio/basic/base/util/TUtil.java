@@ -67,12 +67,17 @@ public class TUtil {
     }
 
     /**
-     * Creates the model: an instance of the i-th type argument of o's generic superclass.
+     * Creates the model: an instance of the i-th type argument of o's generic superclass; a
+     * BaseRetrofit model gets o as its activity, as setActivity gives it.
      *
      * @return the new instance, or null when the argument is missing, abstract or not creatable
      */
     public static <T> T getTM(Object o, int i) {
-        return newInstance(typeArgument(o, i));
+        T model = newInstance(typeArgument(o, i));
+        if (o instanceof Activity && model instanceof BaseRetrofit) {
+            ((BaseRetrofit<?>) model).setContext((Activity) o);
+        }
+        return model;
     }
 
     /**

@@ -84,9 +84,9 @@ public class HetQrLoginVerifyActivity extends GeneralBaseActivity {
 				.subscribe(new Action1<ApiResult<String>>() {
 							   @Override
 							   public void call(ApiResult<String> result) {
-								   // The screen stays open on an ok result. Other results show a
-								   // toast and close it.
-								   if (result.isOk()) {
+								   // The screen stays open on a result that is not ok. An ok
+								   // result shows a toast and closes it.
+								   if (!result.isOk()) {
 									   return;
 								   }
 								   ToastUtil.showShortToast(HetQrLoginVerifyActivity.this, getString(R.string.het_qr_scan_login_verify_success));

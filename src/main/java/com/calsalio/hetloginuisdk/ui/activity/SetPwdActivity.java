@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calsalio.basic.base.RxManage;
+import com.calsalio.basic.utils.MD5;
+import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.hetloginbizsdk.api.password.PasswordApi;
 import com.calsalio.hetloginbizsdk.api.password.PasswordContract;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
@@ -27,7 +29,8 @@ import com.calsalio.ui.sdk.CommonToast;
  * Sets a password. With a one-time code from password recovery ({@code randomCode}) the password
  * of {@code account} is reset; otherwise a verification code is sent to the account (the phone
  * (type 7) or e-mail (type 8) being bound, or, when none is given, the one the current user has)
- * and account and password are bound together.
+ * and account and password are bound together; for an account bound before (account safety's
+ * phone and e-mail rows) it then goes on to BindAccountActivity to change that account.
  */
 public class SetPwdActivity extends BaseHetLoginSDKActivity<PasswordPresenter, PasswordApi>
         implements PasswordContract.PasswordView {
@@ -172,6 +175,10 @@ public class SetPwdActivity extends BaseHetLoginSDKActivity<PasswordPresenter, P
         }
         RxManage.getInstance().post("set_password_success", mAccount);
         CommonToast.showToastText(mContext, getString(R.string.login_opreate_success));
+        if (TextUtils.isEmpty(mRandomCode) && SharePreferencesUtil.getBoolean(mContext, "is_bind_before")) {
+            SharePreferencesUtil.putString(mContext, "bind_pwd_md5", MD5.encrypt(mPwdEt.getText().toString()));
+            BindAccountActivity.startBind(this, mType);
+        }
         setResult(RESULT_OK);
         finish();
     }

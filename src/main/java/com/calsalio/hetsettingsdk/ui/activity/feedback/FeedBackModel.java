@@ -12,7 +12,8 @@ public class FeedBackModel extends BaseRetrofit<FeedbackApi> implements FeedBack
     @Override
     public Observable<ApiResult> queryFeedback(String page, String limit) {
         // The presenter hands the feedback text and the contact (HetFeedBackActivity.submit); it is
-        // sent as a general feedback with no product and no pictures.
-        return (Observable) FeedbackApi.getInstance().addFeedback(limit, page, -1, 0, "");
+        // sent as a general feedback (type 1, the first type the feedback list reads) with no
+        // product and no pictures.
+        return (Observable) FeedbackApi.getInstance().addFeedback(limit, page, -1, 1, "");
     }
 }

@@ -190,6 +190,7 @@ public class HetOperateMsgActivity extends BaseHetMessageActivity<MsgListPresent
 
     @Override
     public void onItemClick(View v, MessageBean data, int position) {
+        mPresenter.markRead(String.valueOf(data.getMessageId()));
         // The business parameter is used as the page address. When it is null or empty, the
         // description is used instead.
         String url = data.getBusinessParam();

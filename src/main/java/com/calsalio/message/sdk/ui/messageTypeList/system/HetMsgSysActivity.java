@@ -247,6 +247,7 @@ public class HetMsgSysActivity extends BaseHetMessageActivity<MsgListPresenter,M
      */
     @Override
     public void onItemClick(View view, MessageBean data, int position) {
+        mPresenter.markRead(String.valueOf(data.getMessageId()));
         // Both conditions are required: the message must have readonly equal to 1 and a non-blank
         // business parameter, which is passed to the web view as given.
         if(data.getReadonly() == 1 && !StringUtils.isBlank(data.getBusinessParam())){
