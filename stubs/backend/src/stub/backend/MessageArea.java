@@ -108,9 +108,10 @@ public class MessageArea implements Backend.Area {
         });
         new FriendArea().register(b);
         b.on("/{v}/app/cms/message/get", r -> Store.view(own(store, r, r.need("messageId"))));
-        b.on("/{v}/app/cms/message/msgReaded", r -> {
+        // the library marks a message read without a token (MsgListModel.markRead): its id names it
+        b.open("/{v}/app/cms/message/msgReaded", r -> {
             for (String id : r.need("messageId").split(",")) {
-                own(store, r, id.trim()).addProperty("readed", 1);
+                store.need("sdkMessages", "messageId", id.trim(), "消息").addProperty("readed", 1);
             }
             return null;
         });
