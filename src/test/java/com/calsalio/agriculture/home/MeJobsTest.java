@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.calsalio.agriculture.R;
 import com.calsalio.agriculture.clientb.user.page.UserCenterFragmentB;
@@ -24,7 +25,9 @@ import com.calsalio.agriculture.setting.AboutActivity;
 import com.calsalio.agriculture.setting.AgriFeedBackActivity;
 import com.calsalio.agriculture.setting.SettingActivity;
 import com.calsalio.agriculture.testing.TestApp;
+import com.calsalio.hetsettingsdk.ui.activity.feedback.FeedBackActivity;
 import com.calsalio.hetsettingsdk.ui.activity.feedback.FeedbackDetailActivity;
+import com.calsalio.hetsettingsdk.ui.activity.feedback.HetFeedBackActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,7 +41,7 @@ import java.util.ArrayList;
 
 import stub.backend.Store;
 
-/** Me tab (N1), settings (N2), about (N3) and the feedback list's row (N4). */
+/** Me tab (N1), settings (N2), about (N3), the feedback list's row (N4) and the setting SDK's feedback list (N6). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class MeJobsTest {
@@ -97,5 +100,20 @@ public class MeJobsTest {
         row.performClick();
         Intent detail = started();
         assertEquals(FeedbackDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    /** N6: feedback sent from the setting SDK shows in its feedback list with its type. */
+    @Test
+    public void n6_sentSdkFeedbackIsListedWithItsType() {
+        login(PHONE, 0);
+        HetFeedBackActivity send = open(HetFeedBackActivity.class, new Intent());
+        String text = "大棚卷帘不动 " + System.nanoTime();
+        ((EditText) send.findViewById(R.id.edt_suggestion)).setText(text);
+        ((EditText) send.findViewById(R.id.edt_contact)).setText(PHONE);
+        send.findViewById(R.id.btn_submit).performClick();
+        ShadowLooper.idleMainLooper();
+        FeedBackActivity list = open(FeedBackActivity.class, new Intent());
+        String t = texts(list.getWindow().getDecorView());
+        assertTrue(t, t.contains(text) && t.contains(list.getString(R.string.common_setting_suggestion_desc)));
     }
 }

@@ -27,6 +27,8 @@ import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.hetloginbizsdk.api.login.LoginApi;
 import com.calsalio.hetloginuisdk.HetLoginSDKDelegate;
 import com.calsalio.hetloginuisdk.ui.activity.BindAccountActivity;
+import com.calsalio.hetloginuisdk.ui.activity.user.UserCountryActivity;
+import com.calsalio.hetloginuisdk.ui.activity.user.UserLocationActivity;
 import com.tortanex.core.login.CheckLoginManager;
 
 import org.robolectric.android.controller.ActivityController;
@@ -152,6 +154,43 @@ public class AccountJobs2Test {
         assertTrue(shown, shown.contains("172cm"));
         assertTrue(shown, shown.contains("65.0kg"));
         main.finish();
+    }
+
+    // ---- B14: region of the profile ---------------------------------------------------------------
+
+    @Test
+    public void b14_regionIsLocatedAndPickedFromTheProvinceListAndTheCountriesAreListed() {
+        MainActivity main = loginToHome(ZHANG);
+        com.google.gson.JsonObject user = backend.store().userByPhone(ZHANG);
+        String cityBefore = Store.str(user, "city");
+        try {
+            UserLocationActivity region = Robolectric.buildActivity(UserLocationActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            region.findViewById(R.id.rl_location_usecurrent).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("located by the phone's address", "广东省-深圳市", Store.str(user, "city"));
+
+            region.findViewById(R.id.itemview_location_pro_city).performClick();
+            Dialog picker = ShadowDialog.getLatestDialog();
+            assertNotNull("the province list", picker);
+            picker.findViewById(R.id.base_wheel_view_btn_right).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("中国:广东省-深圳市-南山区", Store.str(user, "city"));
+
+            region.findViewById(R.id.itemview_location_state).performClick();
+            Intent next = shadowOf(region).getNextStartedActivity();
+            assertEquals(UserCountryActivity.class.getName(), next.getComponent().getClassName());
+            UserCountryActivity countries = Robolectric.buildActivity(UserCountryActivity.class, next).setup().get();
+            View decor = countries.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 1920);
+            ViewGroup list = countries.findViewById(R.id.rv_country_list);
+            assertTrue("the countries show: " + allText(decor), list.getChildCount() > 0 && allText(list).contains("中国"));
+        } finally {
+            user.addProperty("city", cityBefore);
+            main.finish();
+        }
     }
 
     // ---- B3: WeChat, QQ and Weibo login ----------------------------------------------------------

@@ -40,7 +40,11 @@ import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.basic.data.http.retrofit2.exception.ApiException;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.hetloginbizsdk.api.login.LoginApi;
+import com.calsalio.hetloginbizsdk.manager.HetUserManager;
 import com.calsalio.hetloginuisdk.HetLoginSDKDelegate;
+import com.calsalio.hetloginuisdk.ui.UserHttpApi;
+import com.calsalio.hetloginuisdk.ui.activity.BindAccountActivity;
+import com.calsalio.hetloginuisdk.ui.activity.SetPwdActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -335,6 +339,48 @@ public class AccountJobsTest {
             assertTrue("the screen closes on success; toast: " + toastText(), update.isFinishing());
             assertTrue(new LoginApi().loginByPassword("", WANG, "Abcd1234").toBlocking().first().isOk());
         } finally {
+            restore(user, "_passwordDigest", digestBefore);
+        }
+    }
+
+    // ---- B8: account safety, change the phone ----------------------------------------------------
+
+    @Test
+    public void b8_phoneRowLeadsThroughSetPasswordToTheChangeAndThePhoneIsChanged() {
+        JsonObject user = backend.store().userByPhone(WANG);
+        String digestBefore = prop(user, "_passwordDigest");
+        String newPhone = "13900000009";
+        try {
+            smsLogin(WANG);
+            HetUserManager.getInstance().setUserModel(UserHttpApi.getInstance().getUserInfo().toBlocking().first().getData());
+            AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            safe.findViewById(R.id.account_safe_mobile).performClick();
+            Intent next = shadowOf(safe).getNextStartedActivity();
+            assertEquals(SetPwdActivity.class.getName(), next.getComponent().getClassName());
+
+            SetPwdActivity set = Robolectric.buildActivity(SetPwdActivity.class, next).setup().get();
+            set.findViewById(R.id.tv_send_code).performClick();
+            ShadowLooper.idleMainLooper();
+            ((EditText) set.findViewById(R.id.et_very_code)).setText(backend.lastSmsCode(WANG));
+            ((EditText) set.findViewById(R.id.change_pwd_newpwd)).setText("abc123");
+            ((EditText) set.findViewById(R.id.change_pwd_comfirm)).setText("abc123");
+            set.findViewById(R.id.change_pwd_submit).performClick();
+            ShadowLooper.idleMainLooper();
+            next = shadowOf(set).getNextStartedActivity();
+            assertNotNull("set password leads on; toast: " + toastText(), next);
+            assertEquals(BindAccountActivity.class.getName(), next.getComponent().getClassName());
+
+            BindAccountActivity bind = Robolectric.buildActivity(BindAccountActivity.class, next).setup().get();
+            ((EditText) bind.findViewById(R.id.et_bind_account)).setText(newPhone);
+            bind.findViewById(R.id.tv_send_code).performClick();
+            ShadowLooper.idleMainLooper();
+            ((EditText) bind.findViewById(R.id.et_very_code)).setText(backend.lastSmsCode(newPhone));
+            bind.findViewById(R.id.btn_next).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("toast: " + toastText(), newPhone, prop(user, "phone"));
+        } finally {
+            user.addProperty("phone", WANG);
             restore(user, "_passwordDigest", digestBefore);
         }
     }

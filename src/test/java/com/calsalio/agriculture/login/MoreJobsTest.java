@@ -228,6 +228,7 @@ public class MoreJobsTest {
             confirm.findViewById(R.id.btn_qr_login).performClick();
             ShadowLooper.idleMainLooper();
             assertEquals(2, backend.store().find("qrLogins", "qrcode", uuid).get("status").getAsInt());
+            assertTrue("the confirmed login closes the screen", confirm.isFinishing());
         } finally {
             QRCodeView.setScanImage(null);
         }

@@ -36,6 +36,7 @@ import com.calsalio.message.sdk.ui.messageTypeList.device.HetMsgDeviceActivity;
 import com.calsalio.message.sdk.ui.messageTypeList.device.HetMsgDeviceInviteActivity;
 import com.calsalio.message.sdk.ui.messageTypeList.friends.HetMsgFriendActivity;
 import com.calsalio.message.sdk.ui.messageTypeList.invitation.HetMsgInvitationActivity;
+import com.calsalio.message.sdk.ui.messageTypeList.system.HetMsgSysActivity;
 import com.calsalio.share.dialog.CommonShareDialog;
 import com.google.gson.JsonObject;
 
@@ -215,6 +216,19 @@ public class MessageJobsTest {
     }
 
     @Test
+    public void readingASystemMessageClearsItsUnreadCount() {
+        login(ZHANGSAN);
+        String text = "今晚停电检修 " + System.nanoTime();
+        long messageId = addSdkMessage("10001", 0, "系统消息", text, "");
+        HetMsgSysActivity sys = Robolectric.buildActivity(HetMsgSysActivity.class).setup().get();
+        View row = rowWithText(sys.findViewById(com.calsalio.message.sdk.R.id.swipeMenuRecyclerView), text);
+        assertNotNull("the message is listed", row);
+        row.performClick();
+        idle();
+        assertEquals("read", 1, Store.num(sdkMessage(messageId), "readed", 0));
+    }
+
+    @Test
     public void emptyInvitationListShowsTheEmptyView() {
         login(ZHANGSAN);
         HetMsgInvitationActivity invitations = Robolectric.buildActivity(HetMsgInvitationActivity.class).setup().get();
@@ -265,6 +279,23 @@ public class MessageJobsTest {
         login(ZHANGSAN);
         friends = Robolectric.buildActivity(HetFriendListActivity.class).setup().get();
         assertNotNull("王五 is a friend", rowWithText(friends.findViewById(com.calsalio.hetfriendlibrary.R.id.swipeMenuRecyclerView), "王五"));
+    }
+
+    @Test
+    public void friendIsDeletedFromTheList() {
+        backend.store().table("friends").add(Store.obj("_userId", "10001", "friendId", "10002"));
+        backend.store().table("friends").add(Store.obj("_userId", "10002", "friendId", "10001"));
+        login(ZHANGSAN);
+        HetFriendListActivity friends = Robolectric.buildActivity(HetFriendListActivity.class).setup().get();
+        View row = rowWithText(friends.findViewById(com.calsalio.hetfriendlibrary.R.id.swipeMenuRecyclerView), "王五");
+        assertNotNull("王五 is listed", row);
+        row.findViewById(com.calsalio.hetfriendlibrary.R.id.btDelete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull("the delete question", confirm);
+        confirm.findViewById(com.calsalio.hetfriendlibrary.R.id.tv_common_dialog_confirm).performClick();
+        idle();
+        assertTrue("no longer friends", backend.store().where("friends", f -> "10001".equals(Store.str(f, "_userId"))
+                && "10002".equals(Store.str(f, "friendId"))).isEmpty());
     }
 
     /** The add screen's search for an account, ending on the user detail screen it opens. */
