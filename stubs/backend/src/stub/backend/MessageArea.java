@@ -4,7 +4,7 @@
  * {allMsgCount}), the paged warning list (PagerListBean<WarningBean> with unreadMsgCount), mark
  * one or all read; the message library's type list with unread counts, list (paged by the last
  * message id), read/update/delete (/{v}/app/cms/message) and the product of a device named in a
- * message; the school (edu) message reminders; and, through FriendArea, friends and device-share
+ * message; the school (edu) message reminders (with unreadMsgCount); and, through FriendArea, friends and device-share
  * invitations.
  *
  * Warning messages store readStatus 0 (unread) / 1 (read); the app reads 1 as unread and 2 as
@@ -98,7 +98,9 @@ public class MessageArea implements Backend.Area {
         b.on("/{v}/web/edumessage/msg/index/list", r -> {
             List<JsonObject> list = edu(store, r);
             list.sort((x, y) -> String.valueOf(str(y, "createTime")).compareTo(String.valueOf(str(x, "createTime"))));
-            return Pages.page(list, r);
+            JsonObject page = Pages.page(list, r);
+            page.addProperty("unreadMsgCount", list.stream().filter(m -> Store.num(m, "readStatus", 2) == 1).count());
+            return page;
         });
         b.on("/{v}/web/edumessage/msg/readAll", r -> {
             for (JsonObject m : edu(store, r)) {

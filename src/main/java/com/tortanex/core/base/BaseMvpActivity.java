@@ -36,7 +36,7 @@ import rx.subjects.PublishSubject;
  * Base of the MVP screens. onCreate sets up, in this order: the status bar, the presenter
  * (created, attached and {@link BasePresenter#init()}), the activity_base layout with the title
  * view and the screen's content layout in its content frame, then the hooks
- * {@link #initTitleView}, {@link #initView}, {@link #initEvent} and {@link #initData(Bundle)}.
+ * {@link #initView}, {@link #initTitleView}, {@link #initEvent} and {@link #initData(Bundle)}.
  * The presenter follows the activity's start/resume/pause and is destroyed and detached in
  * onDestroy.
  */
@@ -95,8 +95,8 @@ public abstract class BaseMvpActivity<V extends BaseView2, P extends BasePresent
         }
 
         setupContentView();
-        initTitleView(mTitleView);
         initView(contentView);
+        initTitleView(mTitleView);
         initEvent();
         initData(savedInstanceState);
     }

@@ -25,10 +25,11 @@ class CommonH5ViewModel : BaseViewModel<CommonH5Model>() {
 
     fun postJson(host: String?, path: String, jsonData: String) {
         model.postJson(host, path, jsonData).subscribe({
-            resultLiveData.postValue(Gson().toJson(it))
-            Logc.logWithTag(tag, "msg==>${it.msg}===data===>${resultLiveData.value}")
+            val json = Gson().toJson(it)
+            resultLiveData.postValue(json)
+            Logc.logWithTag(tag, "msg==>${it.msg}===data===>$json")
             mCallBack?.onSuccess(
-                resultLiveData.value
+                json
             )
         }, {
             Logc.logWithTag(tag, it.message)

@@ -72,7 +72,6 @@ public class EduH5ProxyBridge extends H5NativeBridge {
     @JavascriptInterface
     public void doPostJson(String host,String url, String json, String sucessCallbackId, String errorCallbackId){
         if(viewModel!=null){
-            viewModel.postJson(host,url,json);
             viewModel.registerCallBack(new CommonH5ViewModel.H5CallBack() {
                 @Override
                 public void onSuccess(@Nullable String jsonStr) {
@@ -88,6 +87,7 @@ public class EduH5ProxyBridge extends H5NativeBridge {
                     }
                 }
             });
+            viewModel.postJson(host,url,json);
         }
     }
 
@@ -104,7 +104,6 @@ public class EduH5ProxyBridge extends H5NativeBridge {
     public void proxyH5Http(String hostName,String urlPath,String paramStr,String sucessCallbackId,String errorCallbackId){
         try {
             if (viewModel != null) {
-                viewModel.proxyHttp(hostName, urlPath, paramStr);
                 viewModel.registerCallBack(new CommonH5ViewModel.H5CallBack() {
                     @Override
                     public void onSuccess(@Nullable String jsonStr) {
@@ -120,6 +119,7 @@ public class EduH5ProxyBridge extends H5NativeBridge {
                         }
                     }
                 });
+                viewModel.proxyHttp(hostName, urlPath, paramStr);
             }
         }catch (Exception e){
             Logc.error("e====>"+e.getMessage());

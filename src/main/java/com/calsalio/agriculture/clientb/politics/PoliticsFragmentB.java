@@ -72,7 +72,7 @@ public class PoliticsFragmentB extends BaseMvpFragment<PoliticsContractB.Politic
     @Override
     protected void initData() {
         super.initData();
-
+        adapter.setListAll(presenter.getPoliticsList());
     }
 
 

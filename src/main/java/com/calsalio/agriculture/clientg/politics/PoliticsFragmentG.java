@@ -74,6 +74,7 @@ public class PoliticsFragmentG extends BaseMvpFragment<PoliticsContractG.Politic
     @Override
     protected void initData() {
         super.initData();
+        adapter.setListAll(presenter.getPoliticsItems());
     }
 
     @Override

@@ -329,6 +329,7 @@ public class HomeFragmentB extends BaseMvpFragment<HomeContractB.HomeContractVie
 
     @Override
     public void setTitle(String text) {
+        titleView.setText(text);
     }
 
     /**

@@ -47,6 +47,13 @@ public class EduServiceFragmentG extends BaseMvpFragment<EduServiceContractG.Edu
     private void initObserverData() {
         subscription = RxBus.getInstance().register("update_edu_auth", eduAuthBeanB -> {
             Logc.log(TAG, "监听数据 --> " + eduAuthBeanB);
+            if (eduAuthBeanB == null) {
+                showEmpty();
+                return;
+            }
+            id = eduAuthBeanB.getOrgId();
+            showAuthInfo(eduAuthBeanB);
+            getPresenter().loadApps();
         });
     }
 
@@ -106,6 +113,7 @@ public class EduServiceFragmentG extends BaseMvpFragment<EduServiceContractG.Edu
     @Override
     protected void initData() {
         super.initData();
+        getPresenter().loadTeachers();
     }
 
     @Override

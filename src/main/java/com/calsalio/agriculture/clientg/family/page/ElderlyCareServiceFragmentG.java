@@ -50,6 +50,7 @@ public class ElderlyCareServiceFragmentG extends BaseMvpFragment<ElderlyCareServ
     @Override
     protected void initData() {
         super.initData();
+        viewModel.loadNurseHome();
     }
 
     @Override

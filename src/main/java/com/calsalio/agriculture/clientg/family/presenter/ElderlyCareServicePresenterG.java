@@ -20,6 +20,7 @@ public class ElderlyCareServicePresenterG extends ElderlyCareServiceContractG.Pr
     @Override
     public void init() {
         model = new ElderlyCareServiceModelG();
+        loadMenus();
     }
 
     @Override

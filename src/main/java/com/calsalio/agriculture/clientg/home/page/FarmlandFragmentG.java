@@ -69,6 +69,7 @@ public class FarmlandFragmentG extends BaseMvpFragment<BaseView2, BasePresenter<
 
         // Must run before initEvent, which observes this view model.
         viewModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(FarmlandViewModelG.class);
+        viewModel.loadFarmland();
     }
 
     @Override
@@ -108,9 +109,9 @@ public class FarmlandFragmentG extends BaseMvpFragment<BaseView2, BasePresenter<
             }
         });
 
-        // Only logs; no reload is triggered by this event.
         refreshSubscription = RxBus.getInstance().register("refresh_home", event -> {
             Logc.info("mViewModel.requestMyFarmland()");
+            viewModel.loadFarmland();
         });
     }
 

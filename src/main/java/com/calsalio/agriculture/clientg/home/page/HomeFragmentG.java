@@ -32,6 +32,7 @@ import com.calsalio.agriculture.clientg.home.presenter.HomePresenterG;
 import com.calsalio.agriculture.clientg.home.vm.HomeViewModelG;
 import com.calsalio.agriculture.helper.RoleHelper;
 import com.calsalio.agriculture.page.WebCommonActivity;
+import com.calsalio.agriculture.population.PopulationHelper;
 import com.calsalio.agriculture.service.IClientCService;
 import com.calsalio.agriculture.service.IFarmService;
 import com.calsalio.agriculture.service.IMessageService;
@@ -91,6 +92,9 @@ public class HomeFragmentG extends BaseMvpFragment<HomeContractG.HomeView, HomeP
         // Top padding equal to the status bar height keeps the title row below the system bar.
         view.findViewById(R.id.title_layout).setPadding(0, StatusBarUtil.getStatusBarHeight(getContext()), 0, 0);
         titleView = view.findViewById(R.id.tv_title);
+        if (PopulationHelper.getCurrentVillage() != null) {
+            titleView.setText(PopulationHelper.getCurrentVillage().getVillageName());
+        }
         msgCenterBadge = view.findViewById(R.id.msg_center);
         refreshLayout = view.findViewById(R.id.smart_refresh);
         refreshLayout.Y(true);
@@ -132,6 +136,7 @@ public class HomeFragmentG extends BaseMvpFragment<HomeContractG.HomeView, HomeP
         super.initData();
         // The subscription is kept so that onDestroy can unregister this exact observable.
         changeEduSubscription = RxBus.getInstance().register("change_edu_msg", this::onEduMsg);
+        viewModel.loadMenuAuthorities();
     }
 
     private void onEduMsg(Object o) {
@@ -184,7 +189,7 @@ public class HomeFragmentG extends BaseMvpFragment<HomeContractG.HomeView, HomeP
     }
 
     public void setTitle(String title) {
-
+        titleView.setText(title);
     }
 
     @Override

@@ -120,11 +120,13 @@ public class KindergartenFragmentG extends BaseMvpFragment<BaseView2, BasePresen
             }
         });
 
-        // The handler is empty, so a home refresh triggers nothing here yet.
         refreshSubscription = RxBus.getInstance().register("refresh_home", this::onRefreshHome);
     }
 
     private void onRefreshHome(Object o) {
+        if (orgId != null) {
+            viewModel.loadKindergartens("" + orgId);
+        }
     }
 
     private void onEduAuthUpdated(EduAuthBeanB eduAuthBean) {
@@ -133,6 +135,7 @@ public class KindergartenFragmentG extends BaseMvpFragment<BaseView2, BasePresen
         // id changes.
         orgId = eduAuthBean.getOrgId();
         Logc.c(TAG, "B端orgId ==> " + orgId);
+        viewModel.loadKindergartens("" + orgId);
     }
 
     @Override

@@ -31,9 +31,6 @@ public class NursingHomeFragmentG extends BaseMvpFragment<BaseView2, BasePresent
     private RecyclerView nurseHomeList;
     private NurseHomeAdapter nursingHomeAdapter;
     private NursingHomeViewModelG viewModel;
-    /**
-     * This is never assigned in this class, so the unregister in onDestroy passes null.
-     */
     private Observable<Object> refreshSubscription;
 
     @Override
@@ -63,6 +60,7 @@ public class NursingHomeFragmentG extends BaseMvpFragment<BaseView2, BasePresent
     protected void initData() {
         super.initData();
         viewModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(NursingHomeViewModelG.class);
+        viewModel.loadNurseHome();
     }
 
     @Override
@@ -86,6 +84,7 @@ public class NursingHomeFragmentG extends BaseMvpFragment<BaseView2, BasePresent
                 }
             }
         });
+        refreshSubscription = RxBus.getInstance().register("refresh_home", o -> viewModel.loadNurseHome());
     }
 
     @Override

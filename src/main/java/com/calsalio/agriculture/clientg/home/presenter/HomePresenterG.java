@@ -2,9 +2,13 @@ package com.calsalio.agriculture.clientg.home.presenter;
 
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.calsalio.agriculture.bean.message.MessageCountBean;
 import com.calsalio.agriculture.clientg.home.contract.HomeContractG;
 import com.calsalio.agriculture.population.PopulationBean;
+import com.calsalio.agriculture.service.IMessageService;
 import com.calsalio.basic.base.RxBus;
+import com.calsalio.log.Logc;
 
 import rx.Observable;
 
@@ -20,6 +24,23 @@ public class HomePresenterG extends HomeContractG.Presenter {
     @Override
     public void loadData() {
         requestCount = 0;
+        ARouter.getInstance().navigation(IMessageService.class).getMessageCount()
+                .subscribe(this::onMessageCountLoaded, this::onMessageCountError);
+    }
+
+    private void onMessageCountLoaded(MessageCountBean bean) {
+        requestCount += bean.getAllMsgCount();
+        if (getView() != null) {
+            getView().setSelectedTab(requestCount);
+            getView().refreshData();
+        }
+    }
+
+    private void onMessageCountError(Throwable throwable) {
+        Logc.logError(Logc.formatThrowable(throwable, ""));
+        if (getView() != null) {
+            getView().refreshData();
+        }
     }
 
     /**

@@ -42,7 +42,6 @@ public class AddAnsweringActivity extends BaseMvpActivity {
 
     @Override
     protected void initTitleView(TitleView titleView) {
-        source = getIntent().getIntExtra(IdentifyConstants.ADD_QUESTION_SOURCE_KEY, SOURCE_QUESTION_LIST);
         titleView.setTitleText(getString(source == SOURCE_EXPERT ? R.string.str_specialist_inquiry
                 : R.string.str_farm_add_question_title));
     }
@@ -50,6 +49,7 @@ public class AddAnsweringActivity extends BaseMvpActivity {
     @Override
     protected void initView(View rootView) {
         super.initView(rootView);
+        source = getIntent().getIntExtra(IdentifyConstants.ADD_QUESTION_SOURCE_KEY, SOURCE_QUESTION_LIST);
         questionEdit = findViewById(R.id.et_farm_question);
         TextView sourceView = findViewById(R.id.tv_farm_question_source);
         if (source == SOURCE_IDENTIFY) {
