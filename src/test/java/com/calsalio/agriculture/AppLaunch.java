@@ -555,6 +555,9 @@ public class AppLaunch {
                 out.add(t.toString());
             }
         }
+        if (v instanceof com.calsalio.agriculture.widget.BadgeView && ((com.calsalio.agriculture.widget.BadgeView) v).getBadgeText() != null) {
+            out.add("badge " + ((com.calsalio.agriculture.widget.BadgeView) v).getBadgeText());
+        }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {

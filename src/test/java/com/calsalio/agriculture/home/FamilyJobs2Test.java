@@ -17,10 +17,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.calsalio.agriculture.clientb.family.page.EduServiceFragmentB;
 import com.calsalio.agriculture.clientc.family.page.EduH5Activity;
 import com.calsalio.agriculture.clientc.family.page.EduServiceFragment;
 import com.calsalio.agriculture.clientc.family.page.ElderlyCareH5Activity;
 import com.calsalio.agriculture.clientc.family.page.ElderlyCareServiceFragment;
+import com.calsalio.agriculture.clientg.family.page.EduServiceFragmentG;
+import com.calsalio.agriculture.clientg.family.page.ElderlyCareServiceFragmentG;
 import com.calsalio.agriculture.testing.TestApp;
 import com.calsalio.hetsettingsdk.R;
 import com.calsalio.hetsettingsdk.ui.activity.feedback.HetFeedBackActivity;
@@ -75,6 +78,7 @@ public class FamilyJobs2Test {
         EduH5Activity page = open(EduH5Activity.class, started());
         String url = shadowOf(systemWebView(page.getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(url, url.startsWith(TestApp.backend().url() + "/school/m/#/growth"));
+        assertTrue(texts(page.getTitleView()).contains("成长档案|"));
     }
 
     /** E2: picking the other child in the switch popup moves the school panel to that child. */
@@ -108,6 +112,29 @@ public class FamilyJobs2Test {
         ElderlyCareH5Activity page = open(ElderlyCareH5Activity.class, started());
         String url = shadowOf(systemWebView(page.getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(url, url.startsWith(TestApp.backend().url() + "/health"));
+        assertTrue(texts(page.getTitleView()).contains("健康档案|"));
+    }
+
+    /** E1: the school panel shows the school's apps on the business and government sides too. */
+    @Test
+    public void e1_schoolAppsShowOnTheBusinessAndGovernmentSides() {
+        login(PHONE, 1);
+        FamilyJobsTest.deferIo();
+        String b = texts(fragment(main(), EduServiceFragmentB.class).getView());
+        assertTrue(b, b.contains("|成长档案|请假|"));
+        login(PHONE, 2);
+        FamilyJobsTest.deferIo();
+        String g = texts(fragment(main(), EduServiceFragmentG.class).getView());
+        assertTrue(g, g.contains("|成长档案|请假|"));
+    }
+
+    /** E3: the government care panel shows the nursing home and the platform's menus. */
+    @Test
+    public void e3_careMenusShowOnTheGovernmentSide() {
+        login(PHONE, 2);
+        FamilyJobsTest.deferIo();
+        String g = texts(fragment(main(), ElderlyCareServiceFragmentG.class).getView());
+        assertTrue(g, g.contains("平山村居家养老服务中心|") && g.contains("健康档案|"));
     }
 
     /** N6: the setting SDK's feedback refuses a contact that is no phone or e-mail, and sends a good one. */

@@ -72,6 +72,20 @@ public class FamilyJobsTest {
         assertTrue(answered, answered.startsWith("javascript:") && answered.contains("ok6") && answered.contains("张大爷"));
     }
 
+    /** M6: each request a school page proxies through the app answers to that request's own callback. */
+    @Test
+    public void m6_proxiedAnswersReachTheirOwnCallback() throws Exception {
+        login(PHONE, 0);
+        EduH5Activity page = open(EduH5Activity.class, new Intent().putExtra(EduH5Activity.URL_KEY, "/growth"));
+        View root = page.getWindow().getDecorView();
+        for (String n : new String[]{"1", "2"}) {
+            js(bridge(root), "proxyH5Http", TestApp.backend().url(), "/v5/app/educommon/changeId",
+                    "{\"method\":\"GET\",\"data\":\"{}\"}", "ok" + n, "fail" + n);
+            String answered = shadowOf(systemWebView(root)).getLastLoadedUrl();
+            assertTrue(answered, answered.startsWith("javascript:") && answered.contains("ok" + n) && answered.contains("domainName"));
+        }
+    }
+
     /** E4: my family members lists the household. */
     @Test
     public void e4_familyMembersListTheHousehold() {

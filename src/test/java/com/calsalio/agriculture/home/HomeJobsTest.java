@@ -26,13 +26,19 @@ import com.calsalio.agriculture.clientc.farmland.page.MyFarmlandFragment;
 import com.calsalio.agriculture.clientc.home.page.HomeFragment;
 import com.calsalio.agriculture.clientc.homestead.page.HomesteadFragment;
 import com.calsalio.agriculture.clientc.politics.page.NoticeCivilizationListActivity;
+import com.calsalio.agriculture.clientb.politics.PoliticsFragmentB;
+import com.calsalio.agriculture.clientg.home.page.FarmlandFragmentG;
 import com.calsalio.agriculture.clientg.home.page.HomeFragmentG;
+import com.calsalio.agriculture.clientg.home.page.KindergartenFragmentG;
+import com.calsalio.agriculture.clientg.home.page.NursingHomeFragmentG;
+import com.calsalio.agriculture.clientg.politics.PoliticsFragmentG;
 import com.calsalio.agriculture.helper.CompanySelectHelper;
 import com.calsalio.agriculture.helper.RoleHelper;
 import com.calsalio.agriculture.login.vm.CompanyListViewModel;
 import com.calsalio.agriculture.main.MainActivity;
 import com.calsalio.agriculture.page.WebCommonActivity;
 import com.calsalio.agriculture.testing.TestApp;
+import com.calsalio.agriculture.widget.BadgeView;
 import com.calsalio.basic.base.RxBus;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.hetloginbizsdk.api.account.HetUserApi;
@@ -246,6 +252,66 @@ public class HomeJobsTest {
         RxBus.getInstance().post("update_edu_auth", auth);
         ShadowLooper.idleMainLooper();
         String k = texts(fragment(m, KindergartenFragmentB.class).getView());
-        assertTrue(k, k.contains("平山幼儿园|"));
+        assertTrue(k, k.contains("平山幼儿园|") && k.contains("|108人|") && k.contains("|81.82%|"));
+    }
+
+    /** C1: the business and government homes carry the village name as title, as the villager's does. */
+    @Test
+    public void c1_businessAndGovernmentHomesShowTheVillageTitle() {
+        login(PHONE, 1);
+        String b = texts(fragment(main(), HomeFragmentB.class).getView());
+        assertTrue(b, b.startsWith("平山村|"));
+        login(PHONE, 2);
+        String g = texts(fragment(main(), HomeFragmentG.class).getView());
+        assertTrue(g, g.startsWith("平山村|"));
+    }
+
+    /** C2: the government home grid shows its second row and the entries its role's authorities give. */
+    @Test
+    public void c2_governmentHomeGridShowsTheRolesEntries() {
+        login(PHONE, 2);
+        String g = texts(fragment(main(), HomeFragmentG.class).getView());
+        assertTrue(g, g.contains("|便民服务|美丽瑶乡|登记调查|红黑榜|"));
+    }
+
+    /** L1: the home bell counts the unread warnings, and on the villager's side the child's unread school messages. */
+    @Test
+    public void l1_homeBellCountsUnreadMessages() {
+        login(PHONE, 0);
+        View c = fragment(main(), HomeFragment.class).getView();
+        assertEquals(3, ((BadgeView) c.findViewById(com.calsalio.agriculture.clientc.R.id.msg_center)).getBadgeNum());
+        login(PHONE, 2);
+        View g = fragment(main(), HomeFragmentG.class).getView();
+        assertEquals(2, ((BadgeView) g.findViewById(com.calsalio.agriculture.clientg.R.id.msg_center)).getBadgeNum());
+    }
+
+    /** C5: the government home's farmland panel shows the seeded rice field. */
+    @Test
+    public void c5_governmentFarmlandSummary() {
+        login(PHONE, 2);
+        String g = texts(fragment(main(), FarmlandFragmentG.class).getView());
+        assertTrue(g, g.contains("1|2.50|水稻|"));
+    }
+
+    /** C6: the government home's nursing-home and kindergarten panels show the seeded figures. */
+    @Test
+    public void c6_governmentNursingHomeAndKindergartenPanels() {
+        login(PHONE, 2);
+        MainActivity m = main();
+        String n = texts(fragment(m, NursingHomeFragmentG.class).getView());
+        assertTrue(n, n.contains("平山村居家养老服务中心|"));
+        String k = texts(fragment(m, KindergartenFragmentG.class).getView());
+        assertTrue(k, k.contains("平山幼儿园|") && k.contains("|108人|") && k.contains("|81.82%|"));
+    }
+
+    /** D1: the Service tab's politics grid lists the role's items on the business and government sides. */
+    @Test
+    public void d1_politicsGridListsTheRolesItems() {
+        login(PHONE, 1);
+        String b = texts(fragment(main(), PoliticsFragmentB.class).getView());
+        assertTrue(b, b.startsWith("党务公开|法律政策|"));
+        login(PHONE, 2);
+        String g = texts(fragment(main(), PoliticsFragmentG.class).getView());
+        assertTrue(g, g.startsWith("党务公开|法律政策|"));
     }
 }

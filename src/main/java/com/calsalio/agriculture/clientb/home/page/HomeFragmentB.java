@@ -33,6 +33,7 @@ import com.calsalio.agriculture.clientb.home.vm.HomeViewModelB;
 import com.calsalio.agriculture.helper.CompanySelectHelper;
 import com.calsalio.agriculture.helper.RoleHelper;
 import com.calsalio.agriculture.page.WebCommonActivity;
+import com.calsalio.agriculture.population.PopulationHelper;
 import com.calsalio.agriculture.service.IClientCService;
 import com.calsalio.agriculture.service.IFarmService;
 import com.calsalio.agriculture.service.IMessageService;
@@ -154,6 +155,9 @@ public class HomeFragmentB extends BaseMvpFragment<HomeContractB.HomeContractVie
         // Top padding equal to the status bar height keeps the title below the status bar.
         titleLayout.setPadding(0, StatusBarUtil.getStatusBarHeight(getContext()), 0, 0);
         titleView = (TextView) view.findViewById(R.id.tv_title);
+        if (PopulationHelper.getCurrentVillage() != null) {
+            titleView.setText(PopulationHelper.getCurrentVillage().getVillageName());
+        }
 
         // 初始化组件
         msgCenterBadge = (BadgeView) view.findViewById(R.id.msg_center);
