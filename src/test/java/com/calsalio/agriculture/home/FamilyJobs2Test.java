@@ -122,6 +122,7 @@ public class FamilyJobs2Test {
         FamilyJobsTest.deferIo();
         String b = texts(fragment(main(), EduServiceFragmentB.class).getView());
         assertTrue(b, b.contains("|成长档案|请假|"));
+        immediateIo();
         login(PHONE, 2);
         FamilyJobsTest.deferIo();
         String g = texts(fragment(main(), EduServiceFragmentG.class).getView());

@@ -270,6 +270,8 @@ public class HomeJobsTest {
     @Test
     public void c2_governmentHomeGridShowsTheRolesEntries() {
         login(PHONE, 2);
+        // the village committee's organisation (picking the government identity keeps the one used before)
+        new com.calsalio.agriculture.model.SwitchCompanyModel().switchCompany(3).toBlocking().first();
         String g = texts(fragment(main(), HomeFragmentG.class).getView());
         assertTrue(g, g.contains("|便民服务|美丽瑶乡|登记调查|红黑榜|"));
     }
@@ -293,13 +295,17 @@ public class HomeJobsTest {
         assertTrue(g, g.contains("1|2.50|水稻|"));
     }
 
-    /** C6: the government home's nursing-home and kindergarten panels show the seeded figures. */
+    /** C6: the government home's nursing-home panel, and its kindergarten panel with the seeded figures once the school account is known. */
     @Test
     public void c6_governmentNursingHomeAndKindergartenPanels() {
         login(PHONE, 2);
         MainActivity m = main();
         String n = texts(fragment(m, NursingHomeFragmentG.class).getView());
         assertTrue(n, n.contains("平山村居家养老服务中心|"));
+        EduAuthBeanB auth = new EduAuthBeanB();
+        auth.setOrgId(501L);
+        RxBus.getInstance().post("update_edu_auth", auth);
+        ShadowLooper.idleMainLooper();
         String k = texts(fragment(m, KindergartenFragmentG.class).getView());
         assertTrue(k, k.contains("平山幼儿园|") && k.contains("|108人|") && k.contains("|81.82%|"));
     }
