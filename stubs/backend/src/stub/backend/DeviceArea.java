@@ -112,6 +112,12 @@ public class DeviceArea implements Backend.Area {
             }
             return Store.view(p);
         });
+        b.open("/{v}/device/getParamValue", r -> { // "html5": the H5 host the bind help page is on
+            if (!"html5".equals(r.need("name"))) {
+                throw ApiError.notFound("参数");
+            }
+            return obj("name", "html5", "value", store.baseUrl);
+        });
         b.open("/{v}/device/getBindConfig", r -> {
             if (r.get("productId") == null) { // the bind modules' ServerInfoBean: the cloud a device reports to
                 java.net.URI cloud = java.net.URI.create(store.baseUrl);
@@ -185,7 +191,7 @@ public class DeviceArea implements Backend.Area {
             JsonObject d = own(store, r);
             store.table("devices").remove(d);
             store.table("deviceShares").removeIf(s -> str(d, "deviceId").equals(str(s, "deviceId")));
-            return null;
+            return ""; // no message of its own: the app shows its own
         };
         b.on("/{v}/device/unbind", unbind);
         b.on("/app/api/device/unbind", unbind);
@@ -201,7 +207,16 @@ public class DeviceArea implements Backend.Area {
             store.table("devices").remove(d);
             return "success";
         });
-        b.on("/v4/app/agriculture/device/refreshDeviceInfo", r -> agriView(store, own(store, r)));
+        b.on("/v4/app/agriculture/device/refreshDeviceInfo", r -> {
+            if (r.any("deviceId", "mac", "imei", "deviceImei") != null) {
+                return agriView(store, own(store, r));
+            }
+            JsonArray out = new JsonArray(); // no device given (the rename screen): all the caller's
+            for (JsonObject d : Crud.mine(store, "devices", r)) {
+                out.add(agriView(store, d));
+            }
+            return out;
+        });
         b.on("/v4/app/agriculture/device/deviceInfo", r -> agriView(store, own(store, r)));
         // sharing
         b.on("/{v}/device/auth/getDeviceAuthUser", r -> {

@@ -36,6 +36,7 @@ public class H5Area implements Backend.Area {
             "/platformAdmin/agricuture/cropwiki", "/platformAdmin/digitalVillage-h5",
             "/platformAdmin/digital/lovecarewatchx1", "/meteorological/warning", "/pay/page",
             "/app/privacypolicy.html",
+            "/manages/mobile/bindDevice/bindHelp.html", // the bind help page (DeviceReadmeActivity)
             "/school/m", // the school platform's pages (HostManager.getEduHost, route after '#')
             "/health" // the elderly-care platform's health record (seed careMenus, HostManager.getElderHost)
     };

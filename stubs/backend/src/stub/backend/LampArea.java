@@ -91,11 +91,11 @@ public class LampArea implements Backend.Area {
             if (iccid == null || iccid.isEmpty()) {
                 throw ApiError.missing("iccid");
             }
-            long now = System.currentTimeMillis();
-            return obj("account_status", 1, "active", 1, "active_date", now - 200 * DAY, "carrier", "中国电信",
-                    "data_balance", 812.5, "data_plan", 1024, "data_usage", 211.5, "expiry_date", now + 165 * DAY,
+            long now = System.currentTimeMillis() / 1000, day = DAY / 1000; // the SIM platform's dates are in seconds
+            return obj("account_status", 1, "active", 1, "active_date", now - 200 * day, "carrier", "中国电信",
+                    "data_balance", 812.5, "data_plan", 1024, "data_usage", 211.5, "expiry_date", now + 165 * day,
                     "iccid", iccid, "imsi", "46011" + digits(iccid, 10), "msisdn", "1410" + digits(iccid, 9),
-                    "outbound_date", now - 210 * DAY, "silent_valid_date", now - 200 * DAY, "sp_code", "CTCC",
+                    "outbound_date", now - 210 * day, "silent_valid_date", now - 200 * day, "sp_code", "CTCC",
                     "support_sms", 1, "test_used_data_usage", 0, "test_valid_date", 0);
         });
         // pest photos and their recognition results

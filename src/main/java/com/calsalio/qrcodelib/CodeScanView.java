@@ -8,6 +8,9 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+import cn.bingoogolapple.qrcode.zxing.ZXingView;
+
 /**
  * The scanning area. While scanning, every code handed to {@link #onDecoded(String)} by the
  * decoder (or typed in) is passed to the capture listener; stopScan/resumeScan pause and resume
@@ -24,6 +27,8 @@ public class CodeScanView extends FrameLayout {
     private boolean scanning;
     private boolean flashOn;
     private Camera torchCamera;
+    /** The camera: the BGAQRCode reader, which sees the run's image (bga.qrcode.image) as the QR login's does. */
+    private final ZXingView camera;
 
     public CodeScanView(Context context) {
         this(context, null);
@@ -39,6 +44,19 @@ public class CodeScanView extends FrameLayout {
         hint.setGravity(Gravity.CENTER);
         hint.setText("QR");
         addView(hint, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        camera = new ZXingView(context, null);
+        camera.setDelegate(new QRCodeView.Delegate() {
+            public void onScanQRCodeSuccess(String result) {
+                onDecoded(result);
+            }
+
+            public void onCameraAmbientBrightnessChanged(boolean isDark) {
+            }
+
+            public void onScanQRCodeOpenCameraError() {
+            }
+        });
+        addView(camera, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setCaptureInterf(CaptureInterf captureInterf) {
@@ -47,14 +65,16 @@ public class CodeScanView extends FrameLayout {
 
     public void startScan() {
         scanning = true;
+        camera.D();
     }
 
     public void resumeScan() {
-        scanning = true;
+        startScan();
     }
 
     public void stopScan() {
         scanning = false;
+        camera.E();
     }
 
     public boolean isScanning() {

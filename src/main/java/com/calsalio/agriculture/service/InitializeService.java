@@ -58,6 +58,7 @@ public class InitializeService extends IntentService {
 
     private void initThirdLib() {
         YsDeviceManager.getInstance().init(getApplication()).useDefaultAppKey();
+        com.meltezo.common.ClinkSDK.getInstance().init(getApplicationContext());
     }
 
     private void initThirdLoginAndShare() {

@@ -151,8 +151,6 @@ public class DeviceDetailActivity extends BaseDeviceActivity implements View.OnC
                 column.mValueTv = (TextView) view.findViewById(R.id.device_detail_item_value);
                 column.mArrowImg = (ImageView) view.findViewById(R.id.device_detail_item_arrow);
                 View view1 = view.findViewById(R.id.device_detail_use_count);
-                // The click listener is set on the inner device_detail_use_count view, not on the
-                // whole inflated row.
                 view1.setOnClickListener(column.getColumnOnClick());
 
                 if (!TextUtils.isEmpty(column.getColumnName())) {

@@ -42,7 +42,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         this.layoutIds = layoutIds == null ? new int[0] : layoutIds;
         this.mLInflater = context == null ? null : LayoutInflater.from(context);
         if (list != null) {
-            mList.addAll(list);
+            mList = list;
         }
     }
 

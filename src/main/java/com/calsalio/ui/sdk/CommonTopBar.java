@@ -74,6 +74,7 @@ public class CommonTopBar extends RelativeLayout {
         addView(titleView, titleLp);
 
         rightImageView = new ImageView(context);
+        rightImageView.setId(R.id.iv_right);
         rightImageView.setScaleType(ImageView.ScaleType.CENTER);
         LayoutParams rightLp = new LayoutParams(barHeight, barHeight);
         rightLp.addRule(ALIGN_PARENT_END);

@@ -90,13 +90,13 @@ public class GreenHouseTaskAdapter extends RecyclerView.Adapter<GreenHouseTaskAd
         holder.condition.setText(condition.toString().trim());
         holder.delete.setVisibility(menuEnabled ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(v -> {
-            int pos = holder.getAdapterPosition();
+            int pos = position; // the list's own index (the adapter position counts XRecyclerView's header)
             if (listener != null && pos != RecyclerView.NO_POSITION) {
                 listener.onTaskItemClick(v, pos, items.get(pos));
             }
         });
         holder.delete.setOnClickListener(v -> {
-            int pos = holder.getAdapterPosition();
+            int pos = position; // the list's own index (the adapter position counts XRecyclerView's header)
             if (listener != null && pos != RecyclerView.NO_POSITION) {
                 listener.onTaskDeleteClick(v, pos, items.get(pos));
             }

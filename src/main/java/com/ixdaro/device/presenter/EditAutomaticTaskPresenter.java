@@ -443,16 +443,15 @@ public class EditAutomaticTaskPresenter extends EditAutomaticTaskContract.Presen
 
                     if (!TextUtils.isEmpty(taskBean.getStartTime())) {
 
-                        // Reads the hour from the first two characters, so it expects zero-padded
-                        // times such as "08:00:00".
-                        startHour = Integer.valueOf(taskBean.getStartTime().substring(0, 2));
+                        // The hour before the first ':' ("6:00:00" as written here, or "08:00:00").
+                        startHour = Integer.valueOf(taskBean.getStartTime().split(":")[0]);
 
                     }
 
 
                     if (!TextUtils.isEmpty(taskBean.getEndTime())) {
 
-                        endHour = Integer.valueOf(taskBean.getEndTime().substring(0, 2));
+                        endHour = Integer.valueOf(taskBean.getEndTime().split(":")[0]);
 
                     }
 

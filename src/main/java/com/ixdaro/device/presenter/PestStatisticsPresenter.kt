@@ -143,6 +143,7 @@ class PestStatisticsPresenter : PestStatisticsContract.Presenter() {
                     object : RequestCallback<PlantManagePestStatisticsChangeAndAnalyzeBean> {
                         override fun onSuccess(bean: PlantManagePestStatisticsChangeAndAnalyzeBean?) {
                             view.hideLoading()
+                            view.showLoading() // the content view back (onStart showed the loading view)
                             bean?.run {
                                 view.setSelectedType(rangeIndex)
                                 // The chart bounds are recomputed with the same range rules, so
@@ -198,6 +199,7 @@ class PestStatisticsPresenter : PestStatisticsContract.Presenter() {
                 object : RequestCallback<PlantManagePestDiscernInsectTypeAndNumCurveListBean> {
                     override fun onSuccess(result: PlantManagePestDiscernInsectTypeAndNumCurveListBean?) {
                         view.hideLoading()
+                        view.showLoading() // the content view back (onStart showed the loading view)
                         // A null body shows the empty view; a non-null body with no types is
                         // handled in renderStatistics.
                         if (result == null) {

@@ -8,6 +8,7 @@ import android.os.Build;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import rx.Observable;
@@ -23,7 +24,8 @@ public class RxPermissions {
     private static volatile RxPermissions instance;
 
     private final Context context;
-    private PublishSubject<Boolean> pending;
+    /** Requests awaiting their answer, oldest first: {permissions asked, subject}. */
+    private final List<Object[]> pending = new ArrayList<>();
 
     private RxPermissions(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -67,7 +69,7 @@ public class RxPermissions {
         }
         PublishSubject<Boolean> subject = PublishSubject.create();
         synchronized (this) {
-            pending = subject;
+            pending.add(new Object[]{missing.toArray(new String[0]), subject});
         }
         Intent intent = new Intent(context, ShadowPermissionActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -89,10 +91,13 @@ public class RxPermissions {
                 }
             }
         }
-        PublishSubject<Boolean> subject;
+        PublishSubject<Boolean> subject = null;
         synchronized (this) {
-            subject = pending;
-            pending = null;
+            for (int i = 0; i < pending.size() && subject == null; i++) {
+                if (Arrays.equals((String[]) pending.get(i)[0], permissions)) {
+                    subject = (PublishSubject<Boolean>) pending.remove(i)[1];
+                }
+            }
         }
         if (subject != null) {
             subject.onNext(granted);
