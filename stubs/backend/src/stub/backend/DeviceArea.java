@@ -112,6 +112,15 @@ public class DeviceArea implements Backend.Area {
             }
             return Store.view(p);
         });
+        // the EZviz open API (the ys7 host): a camera device (EZDeviceInfo) and its channels (EZCameraInfo), seed "ezCameras"
+        b.open("/api/lapp/device/info", r -> Store.view(store.need("ezCameras", "deviceSerial", r.need("deviceSerial"), "设备")));
+        b.open("/api/lapp/device/camera/list", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject c : store.where("ezCameras", x -> r.need("deviceSerial").equals(str(x, "deviceSerial")))) {
+                out.add(Store.view(c));
+            }
+            return out;
+        });
         b.open("/{v}/device/getParamValue", r -> { // "html5": the H5 host the bind help page is on
             if (!"html5".equals(r.need("name"))) {
                 throw ApiError.notFound("参数");
@@ -456,6 +465,7 @@ public class DeviceArea implements Backend.Area {
         v.addProperty("deviceIcon", str(dv, "productIcon"));
         v.addProperty("online", Store.num(d, "onlineStatus", 1));
         v.addProperty("lastUpdateTime", System.currentTimeMillis());
+        v.addProperty("deviceSerialNumber", str(d, "deviceSerialNumber")); // its EZviz camera, if any
         v.add("deviceBean", dv);
         return v;
     }

@@ -121,6 +121,9 @@ public class DeviceManager {
         if (!TextUtils.isEmpty(agricultureDeviceBean.getImei())) {
             deviceName.put("key_imei", agricultureDeviceBean.getImei());
         }
+        if (!TextUtils.isEmpty(agricultureDeviceBean.getDeviceSerialNumber())) {
+            deviceName.put("key_camera_serial", agricultureDeviceBean.getDeviceSerialNumber()); // its EZviz camera
+        }
         deviceBean.setExtra(deviceName);
 
         final int moduleType = deviceBean.getModuleType();

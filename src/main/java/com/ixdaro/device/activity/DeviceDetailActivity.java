@@ -34,10 +34,12 @@ import com.calsalio.log.Logc;
 import com.calsalio.ui.sdk.BaseDialog;
 import com.calsalio.ui.sdk.CommonDialog;
 import com.videogo.openapi.bean.EZCameraInfo;
+import com.calsalio.agriculture.farm.manager.YsDeviceManager;
 import com.videogo.openapi.bean.EZDeviceInfo;
 
 import java.util.Map;
 
+import rx.Observable;
 import rx.functions.Action1;
 
 /**
@@ -360,6 +362,17 @@ public class DeviceDetailActivity extends BaseDeviceActivity<DeviceDetailPresent
 
             if (!TextUtils.isEmpty(imei)) {
                 deviceImeiView.setText(String.format(getString(R.string.str_imei), imei));
+            }
+            String cameraSerial = (String) extra.get("key_camera_serial");
+            if (cameraInfo == null && !TextUtils.isEmpty(cameraSerial)) { // the device's camera, from the camera cloud
+                Observable.zip(YsDeviceManager.getInstance().getDeviceInfo(cameraSerial), YsDeviceManager.getInstance().getCameraInfo(cameraSerial),
+                        (device, camera) -> {
+                            deviceInfo = device;
+                            cameraInfo = camera;
+                            replayLayout.setVisibility(View.VISIBLE);
+                            captureLayout.setVisibility(View.VISIBLE);
+                            return camera;
+                        }).subscribe(camera -> { }, Throwable::printStackTrace);
             }
         }
         initChildView();

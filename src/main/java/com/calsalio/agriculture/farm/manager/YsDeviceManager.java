@@ -2,9 +2,21 @@ package com.calsalio.agriculture.farm.manager;
 
 import android.app.Application;
 
+import com.calsalio.http.api.BaseApi;
+import com.google.gson.reflect.TypeToken;
+import com.videogo.openapi.bean.EZCameraInfo;
+import com.videogo.openapi.bean.EZDeviceInfo;
+
+import java.util.Collections;
+import java.util.List;
+
+import rx.Observable;
+
 /**
  * Stand-in for the start-up of the EZviz (ys7) camera SDK, a vendor cloud that can't be had here:
- * it keeps the application and the app key the camera screens would use.
+ * it keeps the application and the app key the camera screens would use, and asks the camera
+ * cloud's open API (the ys7 host) for a camera device and its first channel, as the SDK's
+ * getDeviceInfo and EZUtils.getCameraInfoFromDevice give them.
  */
 public class YsDeviceManager {
 
@@ -31,5 +43,16 @@ public class YsDeviceManager {
 
     public boolean isInitialized() {
         return application != null && appKey != null;
+    }
+
+    public Observable<EZDeviceInfo> getDeviceInfo(String deviceSerial) {
+        return BaseApi.getInstance().hostMapTypePlain2("/api/lapp/device/info",
+                Collections.singletonMap("deviceSerial", deviceSerial), EZDeviceInfo.class);
+    }
+
+    public Observable<EZCameraInfo> getCameraInfo(String deviceSerial) {
+        return BaseApi.getInstance().<List<EZCameraInfo>>hostMapTypePlain2("/api/lapp/device/camera/list",
+                Collections.singletonMap("deviceSerial", deviceSerial), new TypeToken<List<EZCameraInfo>>() {
+                }.getType()).map(cameras -> cameras.get(0));
     }
 }
