@@ -386,6 +386,10 @@ public class DeviceDetailActivity extends BaseDeviceActivity<DeviceDetailPresent
                 closeActivity();
             }
         });
+        mPresenter.mRxManage.on("update_device_info", name -> { // the rename screen's new name
+            deviceBean.setDeviceName((String) name);
+            deviceNameView.setText((String) name);
+        });
 
         // Only Wi-Fi modules get an upgrade handler registered, keyed by module id.
         if (deviceBean.getModuleType() == ModuleType.WIFI.getType()) {

@@ -154,14 +154,14 @@ public class EditAutomaticTaskActivity extends BaseMvpActivity<EditAutomaticTask
     }
 
     /**
-     * Fills the form from the edited task. getStartTime and getEndTime must be at least five
-     * characters, or substring throws.
+     * Fills the form from the edited task: the hours and minutes of its times ("6:00:00" or
+     * "12:00:00"), which must hold a ':'.
      */
     private void refreshData() {
         // showEndTime writes into the start field and showTaskDesc into the end field, so this
         // pairing is correct.
-        showEndTime(sTaskBean.getStartTime().substring(0, 5));
-        showTaskDesc(sTaskBean.getEndTime().substring(0, 5));
+        showEndTime(sTaskBean.getStartTime().substring(0, sTaskBean.getStartTime().lastIndexOf(':')));
+        showTaskDesc(sTaskBean.getEndTime().substring(0, sTaskBean.getEndTime().lastIndexOf(':')));
         showDeviceName(sTaskBean.getSensorType());
         // Maps known sensor keys to display names and tells the presenter the type index; an
         // unknown key is shown as is.

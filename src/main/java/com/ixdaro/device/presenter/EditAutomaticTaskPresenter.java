@@ -595,8 +595,7 @@ public class EditAutomaticTaskPresenter extends EditAutomaticTaskContract.Presen
         }
         if (panelIndex == 0) {
             startHour = selectedHour;
-            // The hour is not zero-padded, so 8 gives "8:00:00". parseIntent later reads two
-            // characters, which would give "8:" and fail to parse.
+            // The hour is not zero-padded, so 8 gives "8:00:00"; parseIntent reads the hour before the ':'.
             taskBean.setStartTime(String.valueOf(selectedHour) + ":00:00");
         } else if (1 == panelIndex) {
             endHour = selectedHour;
