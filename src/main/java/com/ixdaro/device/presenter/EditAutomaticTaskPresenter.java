@@ -443,16 +443,15 @@ public class EditAutomaticTaskPresenter extends EditAutomaticTaskContract.Presen
 
                     if (!TextUtils.isEmpty(taskBean.getStartTime())) {
 
-                        // Reads the hour from the first two characters, so it expects zero-padded
-                        // times such as "08:00:00".
-                        startHour = Integer.valueOf(taskBean.getStartTime().substring(0, 2));
+                        // The hour before the first ':' ("6:00:00" as written here, or "08:00:00").
+                        startHour = Integer.valueOf(taskBean.getStartTime().split(":")[0]);
 
                     }
 
 
                     if (!TextUtils.isEmpty(taskBean.getEndTime())) {
 
-                        endHour = Integer.valueOf(taskBean.getEndTime().substring(0, 2));
+                        endHour = Integer.valueOf(taskBean.getEndTime().split(":")[0]);
 
                     }
 
@@ -596,8 +595,7 @@ public class EditAutomaticTaskPresenter extends EditAutomaticTaskContract.Presen
         }
         if (panelIndex == 0) {
             startHour = selectedHour;
-            // The hour is not zero-padded, so 8 gives "8:00:00". parseIntent later reads two
-            // characters, which would give "8:" and fail to parse.
+            // The hour is not zero-padded, so 8 gives "8:00:00"; parseIntent reads the hour before the ':'.
             taskBean.setStartTime(String.valueOf(selectedHour) + ":00:00");
         } else if (1 == panelIndex) {
             endHour = selectedHour;
