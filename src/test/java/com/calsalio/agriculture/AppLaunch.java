@@ -246,6 +246,20 @@ public class AppLaunch {
             if (forResult && answerPick(next, caller)) {
                 return true;
             }
+            // as the system does, an implicit intent goes to the app's own screen that declares it
+            android.content.pm.ResolveInfo own = app().getPackageManager().resolveActivity(next, 0);
+            if (own != null && app().getPackageName().equals(own.activityInfo.packageName)) {
+                next = new Intent(next).setClassName(own.activityInfo.packageName, own.activityInfo.name);
+            }
+        }
+        if (next.getComponent() == null) {
+            if (forResult && android.bluetooth.BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(next.getAction())) {
+                // the system's "turn Bluetooth on?" dialog, answered as a user tapping allow
+                Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+                Shadows.shadowOf(caller).receiveResult(next, Activity.RESULT_OK, null);
+                System.out.println("[launch] Bluetooth turned on (the system's dialog answered allow)");
+                return true;
+            }
             // The system's permission dialog is answered by grantPermissions.
             if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
                 System.out.println("[launch] asked another app for: " + next.getAction() + " " + next.getDataString());

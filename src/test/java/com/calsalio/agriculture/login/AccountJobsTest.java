@@ -347,7 +347,7 @@ public class AccountJobsTest {
         String digestBefore = prop(user, "_passwordDigest");
         String newPhone = "13900000009";
         try {
-            smsLogin(WANG);
+            TestApp.login(WANG);
             HetUserManager.getInstance().setUserModel(UserHttpApi.getInstance().getUserInfo().toBlocking().first().getData());
             AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
             ShadowLooper.idleMainLooper();
