@@ -20,12 +20,7 @@ import com.calsalio.agriculture.helper.RoleHelper;
 import com.calsalio.agriculture.login.vm.CompanyListViewModel;
 import com.calsalio.agriculture.main.MainActivity;
 import com.calsalio.agriculture.testing.TestApp;
-import com.calsalio.basic.data.api.token.TokenManager;
-import com.calsalio.basic.data.api.token.model.AuthModel;
-import com.calsalio.basic.model.ApiResult;
-import com.calsalio.hetloginbizsdk.api.login.LoginApi;
 import com.calsalio.hetloginbizsdk.manager.HetUserManager;
-import com.calsalio.hetloginuisdk.HetLoginSDKDelegate;
 import com.calsalio.hetloginuisdk.ui.UserHttpApi;
 
 import org.junit.Before;

@@ -20,7 +20,6 @@ import com.calsalio.agriculture.bean.auth.AuthRoleData;
 import com.calsalio.agriculture.helper.RoleHelper;
 import com.calsalio.agriculture.login.page.LoginActivity;
 import com.calsalio.agriculture.login.page.SelectCompanyActivity;
-import com.calsalio.hetloginuisdk.HetLoginSDKDelegate;
 import com.google.android.material.tabs.TabLayout;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,11 +28,7 @@ import com.calsalio.agriculture.login.page.LoginMessageActivity;
 import com.calsalio.agriculture.main.MainActivity;
 import com.calsalio.agriculture.page.HetPrivacyNewActivity;
 import com.calsalio.agriculture.welcome.WelcomeActivity;
-import com.calsalio.basic.data.api.token.TokenManager;
-import com.calsalio.basic.data.api.token.model.AuthModel;
-import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.utils.SharePreferencesUtil;
-import com.calsalio.hetloginbizsdk.api.login.LoginApi;
 import com.cyralio.base.R;
 
 import org.robolectric.RuntimeEnvironment;

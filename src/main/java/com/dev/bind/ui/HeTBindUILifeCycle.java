@@ -6,9 +6,14 @@ import com.dev.bind.ui.sdk.QrScanSDK;
 import com.dev.bind.ui.view.ReadLibraryActivity;
 import com.dev.bind.ui.view.ShowLoadingView;
 import com.calsalio.bind.HeTBindSdkLifeCycle;
+import com.calsalio.bind.api.util.PermissionApi;
+import com.calsalio.bind.api.util.QrScanApi;
 import com.calsalio.bind.sdk.QrCodeSDK;
 import com.calsalio.bind.util.MacAndImeiUtil;
 import com.calsalio.library.comm.Activitys;
+import com.calsalio.module.api.ModuleApiService;
+import com.calsalio.module.api.permission.PermissionRequester;
+import com.calsalio.module.api.qr.QrScanner;
 import com.calsalio.module.util.Logc;
 import com.calsalio.sdk.LibraryService;
 
@@ -33,6 +38,9 @@ public class HeTBindUILifeCycle extends HeTBindSdkLifeCycle {
 
         //注册扫码服务
         QrCodeSDK.getInstance().setScanSDK(new QrScanSDK());
+        //扫码与权限服务交给模块（如 Clink 直连模块的配网）
+        ModuleApiService.addClass(QrScanner.class, QrScanApi.class);
+        ModuleApiService.addClass(PermissionRequester.class, PermissionApi.class);
 
         //模块服务对外入口
         LibraryService.registerClass(HeTDevBindSDK.class);

@@ -131,6 +131,10 @@ public abstract class BaseMvpActivity<V extends BaseView2, P extends BasePresent
         baseBinding = new ActivityBaseBindingImpl(null, root);
         setContentView(root);
         mTitleView = baseBinding.title;
+        // the activity's label is the title until the screen sets its own (in initView or initTitleView)
+        if (mTitleView != null && getTitle() != null) {
+            mTitleView.setTitleText(getTitle().toString());
+        }
         int layoutId = getContentLayoutId();
         if (layoutId > 0) {
             contentView = inflater.inflate(layoutId, baseBinding.baseContentView, false);
@@ -146,12 +150,9 @@ public abstract class BaseMvpActivity<V extends BaseView2, P extends BasePresent
     }
 
     /**
-     * Sets up the title bar; the default shows the activity's label as title.
+     * Sets up the title bar, after {@link #initView}; the label is shown until a screen sets its title.
      */
     protected void initTitleView(TitleView titleView) {
-        if (titleView != null && getTitle() != null) {
-            titleView.setTitleText(getTitle().toString());
-        }
     }
 
     /**

@@ -15,10 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calsalio.agriculture.testing.TestApp;
-import com.calsalio.basic.data.api.token.TokenManager;
-import com.calsalio.basic.data.api.token.model.AuthModel;
-import com.calsalio.basic.model.ApiResult;
-import com.calsalio.hetloginbizsdk.api.login.LoginApi;
 
 import org.junit.Before;
 import org.junit.BeforeClass;

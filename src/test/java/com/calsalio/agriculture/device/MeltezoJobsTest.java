@@ -26,9 +26,6 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calsalio.agriculture.testing.TestApp;
-import com.calsalio.basic.data.api.token.TokenManager;
-import com.calsalio.basic.data.api.token.model.AuthModel;
-import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.bind.sdk.ModuleConfigSDK;
 import com.calsalio.bluetoothbase.ViseBluetooth;
@@ -41,7 +38,6 @@ import com.calsalio.bluetoothoperate.device.HetBleDevice2;
 import com.calsalio.bluetoothoperate.listener.IBleModelParse;
 import com.calsalio.bluetoothoperate.listener.IReceiveCallback;
 import com.calsalio.bluetoothoperate.listener.ISendCallback;
-import com.calsalio.hetloginbizsdk.api.login.LoginApi;
 import com.calsalio.module.api.interceptor.DevArgsBean;
 import com.calsalio.module.api.interceptor.WiFiInputParamBean;
 import com.calsalio.module.bean.ModuleBean;

@@ -23,10 +23,6 @@ import com.calsalio.agriculture.page.WebCommonActivity;
 import com.calsalio.agriculture.bean.WebParamsBean;
 import com.calsalio.agriculture.service.IFarmService;
 import com.calsalio.agriculture.testing.TestApp;
-import com.calsalio.basic.data.api.token.TokenManager;
-import com.calsalio.basic.data.api.token.model.AuthModel;
-import com.calsalio.basic.model.ApiResult;
-import com.calsalio.hetloginbizsdk.api.login.LoginApi;
 import com.google.gson.JsonObject;
 import com.calsalio.identify.ui.activity.PestIdentificationResultActivity;
 

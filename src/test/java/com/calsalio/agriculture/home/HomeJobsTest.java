@@ -40,9 +40,7 @@ import com.calsalio.agriculture.page.WebCommonActivity;
 import com.calsalio.agriculture.testing.TestApp;
 import com.calsalio.agriculture.widget.BadgeView;
 import com.calsalio.basic.base.RxBus;
-import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.hetloginbizsdk.api.account.HetUserApi;
-import com.calsalio.hetloginbizsdk.api.login.LoginApi;
 import com.calsalio.hetloginbizsdk.manager.HetUserManager;
 
 import org.junit.AfterClass;

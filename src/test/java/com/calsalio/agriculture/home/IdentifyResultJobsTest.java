@@ -29,8 +29,6 @@ import com.calsalio.identify.ui.activity.IdentifyTeaGrowActivity;
 import com.calsalio.identify.ui.activity.SupplementPestActivity;
 import com.calsalio.identify.ui.activity.UploadPhotoRecordActivity;
 import com.calsalio.identify.ui.fragment.complaint.ExplanationComplaintFragment;
-import com.calsalio.hetloginbizsdk.api.login.LoginApi;
-import com.calsalio.basic.data.api.token.TokenManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;

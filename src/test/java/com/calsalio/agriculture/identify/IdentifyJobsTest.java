@@ -19,10 +19,6 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.calsalio.agriculture.testing.TestApp;
-import com.calsalio.basic.data.api.token.TokenManager;
-import com.calsalio.basic.data.api.token.model.AuthModel;
-import com.calsalio.basic.model.ApiResult;
-import com.calsalio.hetloginbizsdk.api.login.LoginApi;
 import com.calsalio.identify.R;
 import com.calsalio.identify.ui.activity.IdentifyRecordActivity;
 import com.calsalio.identify.ui.activity.PestIdentificationActivity;

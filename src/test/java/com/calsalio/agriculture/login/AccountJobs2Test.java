@@ -25,7 +25,6 @@ import com.calsalio.agriculture.setting.SettingActivity;
 import com.calsalio.agriculture.testing.TestApp;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.hetloginbizsdk.api.login.LoginApi;
-import com.calsalio.hetloginuisdk.HetLoginSDKDelegate;
 import com.calsalio.hetloginuisdk.ui.activity.BindAccountActivity;
 import com.calsalio.hetloginuisdk.ui.activity.user.UserCountryActivity;
 import com.calsalio.hetloginuisdk.ui.activity.user.UserLocationActivity;

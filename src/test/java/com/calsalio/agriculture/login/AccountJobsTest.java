@@ -41,7 +41,6 @@ import com.calsalio.basic.data.http.retrofit2.exception.ApiException;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.hetloginbizsdk.api.login.LoginApi;
 import com.calsalio.hetloginbizsdk.manager.HetUserManager;
-import com.calsalio.hetloginuisdk.HetLoginSDKDelegate;
 import com.calsalio.hetloginuisdk.ui.UserHttpApi;
 import com.calsalio.hetloginuisdk.ui.activity.BindAccountActivity;
 import com.calsalio.hetloginuisdk.ui.activity.SetPwdActivity;
@@ -369,6 +368,7 @@ public class AccountJobsTest {
 
             BindAccountActivity bind = Robolectric.buildActivity(BindAccountActivity.class, next).setup().get();
             ((EditText) bind.findViewById(R.id.et_bind_account)).setText(newPhone);
+            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS); // past the click limit
             bind.findViewById(R.id.tv_send_code).performClick();
             ShadowLooper.idleMainLooper();
             ((EditText) bind.findViewById(R.id.et_very_code)).setText(backend.lastSmsCode(newPhone));

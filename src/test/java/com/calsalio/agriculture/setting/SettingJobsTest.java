@@ -29,10 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.calsalio.agriculture.login.manager.AppUpgradeManager;
 import com.calsalio.agriculture.testing.TestApp;
-import com.calsalio.basic.data.api.token.TokenManager;
-import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.basic.model.ApiResult;
-import com.calsalio.hetloginbizsdk.api.login.LoginApi;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.manager.HetUserManager;
 import com.calsalio.hetloginbizsdk.api.LoginHttpApi;
