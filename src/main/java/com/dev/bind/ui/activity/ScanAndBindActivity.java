@@ -116,6 +116,10 @@ public class ScanAndBindActivity extends BaseBindActivity {
             bean.setDevMacAddr(product.getDeviceMacAddr());
             bean.setImei(product.getImei());
         }
+        // what the module's page handed the instruction screen (e.g. the direct module's device id)
+        if (product.getObject() != null) {
+            bean.setArgs(product.getObject());
+        }
         WiFiBean wiFiBean = product.getWiFiBean();
         if (wiFiBean != null && bean.getRouterWiFi() == null) {
             bean.setRouterWiFi(wiFiBean);
