@@ -29,7 +29,7 @@ public class HomePresenterG extends HomeContractG.Presenter {
     }
 
     private void onMessageCountLoaded(MessageCountBean bean) {
-        requestCount += bean.getAllMsgCount();
+        requestCount = bean.getAllMsgCount();
         if (getView() != null) {
             getView().setSelectedTab(requestCount);
             getView().refreshData();
