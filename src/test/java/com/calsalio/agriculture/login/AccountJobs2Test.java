@@ -238,6 +238,8 @@ public class AccountJobs2Test {
                 weiboBind.getSerializableExtra(BindAccountActivity.THIRD_LOGIN_EXTRA);
         assertEquals("2", weiboUser.getType());
         assertEquals("微博用户0001", weiboUser.getNickname());
+        // the user leaves the binding screen, which forgets the third-party login
+        Robolectric.buildActivity(BindAccountActivity.class, weiboBind).setup().pause().stop().destroy();
 
         // next time the linked QQ id logs in at once
         TokenManager.getInstance().clearAuth();

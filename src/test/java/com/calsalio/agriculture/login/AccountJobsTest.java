@@ -341,7 +341,7 @@ public class AccountJobsTest {
     // ---- B8: account safety, change the phone ----------------------------------------------------
 
     @Test
-    public void b8_phoneRowLeadsThroughSetPasswordToTheChangeAndThePhoneIsChanged() {
+    public void b8_phoneRowLeadsThroughSetPasswordToTheChangeAndThePhoneIsChanged() throws Exception {
         JsonObject user = backend.store().userByPhone(WANG);
         String digestBefore = prop(user, "_passwordDigest");
         String newPhone = "13900000009";
@@ -355,8 +355,12 @@ public class AccountJobsTest {
             assertEquals(SetPwdActivity.class.getName(), next.getComponent().getClassName());
 
             SetPwdActivity set = Robolectric.buildActivity(SetPwdActivity.class, next).setup().get();
+            String loginCode = backend.lastSmsCode(WANG);
             set.findViewById(R.id.tv_send_code).performClick();
-            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < 100 && java.util.Objects.equals(loginCode, backend.lastSmsCode(WANG)); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
             ((EditText) set.findViewById(R.id.et_very_code)).setText(backend.lastSmsCode(WANG));
             ((EditText) set.findViewById(R.id.change_pwd_newpwd)).setText("abc123");
             ((EditText) set.findViewById(R.id.change_pwd_comfirm)).setText("abc123");
@@ -370,7 +374,10 @@ public class AccountJobsTest {
             ((EditText) bind.findViewById(R.id.et_bind_account)).setText(newPhone);
             ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS); // past the click limit
             bind.findViewById(R.id.tv_send_code).performClick();
-            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < 100 && backend.lastSmsCode(newPhone) == null; i++) { // the code request runs in the background
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
             ((EditText) bind.findViewById(R.id.et_very_code)).setText(backend.lastSmsCode(newPhone));
             bind.findViewById(R.id.btn_next).performClick();
             ShadowLooper.idleMainLooper();
