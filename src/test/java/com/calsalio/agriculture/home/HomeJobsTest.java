@@ -222,7 +222,7 @@ public class HomeJobsTest {
         assertTrue(t, t.startsWith(plots + "|"));
     }
 
-    /** C5: my farmland (C) and the organisation's farmland panel (B) show the seeded rice field. */
+    /** C5: my farmland (C) and the organisation's farmland panel (B, G) show the seeded rice field. */
     @Test
     public void c5_farmlandSummaryForVillagerAndBusiness() {
         login(PHONE, 0);
@@ -231,20 +231,28 @@ public class HomeJobsTest {
         login(PHONE, 1);
         String b = texts(fragment(main(), FarmlandFragmentB.class).getView());
         assertTrue(b, b.contains("|水稻|"));
+        login(PHONE, 2);
+        String g = texts(fragment(main(), FarmlandFragmentG.class).getView());
+        assertTrue(g, g.contains("1|2.50|水稻|"));
     }
 
-    /** C6: the business home's nursing-home panel, and its kindergarten panel once the school account is known. */
+    /** C6: the business and government homes' nursing-home panel, and their kindergarten panel once the school account is known. */
     @Test
     public void c6_nursingHomeAndKindergartenPanels() {
-        login(PHONE, 1);
+        assertPanels(1, NursingHomeFragmentB.class, KindergartenFragmentB.class);
+        assertPanels(2, NursingHomeFragmentG.class, KindergartenFragmentG.class);
+    }
+
+    private static void assertPanels(int identity, Class<? extends Fragment> nursingHome, Class<? extends Fragment> kindergarten) {
+        login(PHONE, identity);
         MainActivity m = main();
-        String n = texts(fragment(m, NursingHomeFragmentB.class).getView());
+        String n = texts(fragment(m, nursingHome).getView());
         assertTrue(n, n.contains("平山村居家养老服务中心|"));
         EduAuthBeanB auth = new EduAuthBeanB();
         auth.setOrgId(501L);
         RxBus.getInstance().post("update_edu_auth", auth);
         ShadowLooper.idleMainLooper();
-        String k = texts(fragment(m, KindergartenFragmentB.class).getView());
+        String k = texts(fragment(m, kindergarten).getView());
         assertTrue(k, k.contains("平山幼儿园|") && k.contains("|108人|") && k.contains("|81.82%|"));
     }
 
@@ -278,29 +286,6 @@ public class HomeJobsTest {
         login(PHONE, 2);
         View g = fragment(main(), HomeFragmentG.class).getView();
         assertEquals(2, ((BadgeView) g.findViewById(com.calsalio.agriculture.clientg.R.id.msg_center)).getBadgeNum());
-    }
-
-    /** C5: the government home's farmland panel shows the seeded rice field. */
-    @Test
-    public void c5_governmentFarmlandSummary() {
-        login(PHONE, 2);
-        String g = texts(fragment(main(), FarmlandFragmentG.class).getView());
-        assertTrue(g, g.contains("1|2.50|水稻|"));
-    }
-
-    /** C6: the government home's nursing-home panel, and its kindergarten panel with the seeded figures once the school account is known. */
-    @Test
-    public void c6_governmentNursingHomeAndKindergartenPanels() {
-        login(PHONE, 2);
-        MainActivity m = main();
-        String n = texts(fragment(m, NursingHomeFragmentG.class).getView());
-        assertTrue(n, n.contains("平山村居家养老服务中心|"));
-        EduAuthBeanB auth = new EduAuthBeanB();
-        auth.setOrgId(501L);
-        RxBus.getInstance().post("update_edu_auth", auth);
-        ShadowLooper.idleMainLooper();
-        String k = texts(fragment(m, KindergartenFragmentG.class).getView());
-        assertTrue(k, k.contains("平山幼儿园|") && k.contains("|108人|") && k.contains("|81.82%|"));
     }
 
     /** D1: the Service tab's politics grid lists the role's items on the business and government sides. */
