@@ -30,6 +30,7 @@ import com.calsalio.tencentsdk.TencentLifeCycle;
 import com.calsalio.ui.sdk.manager.CommonCusLoadingManager;
 import com.calsalio.version.lib.VersionLifeCycle;
 import com.dev.bind.ui.HeTBindUILifeCycle;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.tortanex.core.CommonConfig;
 
 /**
@@ -46,6 +47,7 @@ public class AgricultureApplication extends Application {
         CrashHandler.getInstance().register();
         AppDelegate.init(this);
         ARouter.init(this);
+        FileDownloader.setup(this);
         MoreBaseUrlInterceptor.getInstance()
                 .putBaseUrl(HttpConstant.CTWING_KEY, HostManager.getInstance().getHostUrl())
                 .putBaseUrl(HttpConstant.IMAGE_UPLOAD_KEY, HostManager.getInstance().getDeviceHost())

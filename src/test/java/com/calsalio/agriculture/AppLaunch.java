@@ -266,6 +266,12 @@ public class AppLaunch {
             }
             return true;
         }
+        if (app().getPackageName().equals(next.getComponent().getPackageName())
+                && app().getPackageManager().resolveActivity(next, 0) == null) {
+            // as a phone does (ActivityNotFoundException): a screen the manifest does not declare is not started
+            System.out.println("[launch] not declared in the manifest, not started: " + next.getComponent().getClassName());
+            return true;
+        }
         if (forResult && answerCrop(next, caller)) {
             return true;
         }

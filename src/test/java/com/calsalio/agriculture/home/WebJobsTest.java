@@ -35,6 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -136,10 +137,15 @@ public class WebJobsTest {
     public void m1_browserLoadsThePageAndClosePageClosesIt() throws Exception {
         login(PHONE, 0);
         String url = TestApp.backend().url() + "/platformAdmin/digital/hometown/";
-        WebCommonActivity w = page(url);
+        WebCommonActivity.launch(org.robolectric.Robolectric.buildActivity(Activity.class).setup().get(),
+                new WebParamsBean.Builder().setShowTitleBar(true).setUrl(url).build());
+        ActivityController<WebCommonActivity> c = org.robolectric.Robolectric.buildActivity(WebCommonActivity.class, started()).setup();
+        WebCommonActivity w = c.get();
         assertEquals(url, shadowOf(systemWebView(w.getWindow().getDecorView())).getLastLoadedUrl());
         js(bridge(w.getWindow().getDecorView()), "closePage", "ok1", "fail1");
         assertTrue(w.isFinishing());
+        // the closed page is destroyed, as the system does
+        c.pause().stop().destroy();
     }
 
     /** M2: a page asking for the traceability code opens the QR scanner. */

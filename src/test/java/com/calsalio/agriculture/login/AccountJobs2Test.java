@@ -26,6 +26,7 @@ import com.calsalio.agriculture.testing.TestApp;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.hetloginbizsdk.api.login.LoginApi;
 import com.calsalio.hetloginuisdk.ui.activity.BindAccountActivity;
+import com.calsalio.hetloginuisdk.ui.activity.SetPersonalInfoActivity;
 import com.calsalio.hetloginuisdk.ui.activity.user.UserCountryActivity;
 import com.calsalio.hetloginuisdk.ui.activity.user.UserLocationActivity;
 import com.tortanex.core.login.CheckLoginManager;
@@ -221,8 +222,17 @@ public class AccountJobs2Test {
             linked |= "3".equals(o.get("type").getAsString()) && "10002".equals(o.get("_userId").getAsString());
         }
         assertTrue("the QQ id is linked to the phone's account", linked);
-        // back on the login screen the login goes on to the home page
-        screen.pause().resume();
+        // 完善个人资料 → 跳过 asks for the login screen again (HetLoginMainAction, CLEAR_TOP): the same
+        // screen (single top) goes on with the login to the home page
+        Robolectric.buildActivity(SetPersonalInfoActivity.class, started(SetPersonalInfoActivity.class)).setup().get()
+                .findViewById(R.id.tv_skip).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent loginAgain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        android.content.pm.ActivityInfo to = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(loginAgain, 0).activityInfo;
+        assertEquals(LoginActivity.class.getName(), to.name);
+        assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP, to.launchMode);
+        screen.newIntent(loginAgain);
         waitFor(() -> login.isFinishing());
         assertNotNull("home opens; toast: " + toastText(), started(MainActivity.class));
 

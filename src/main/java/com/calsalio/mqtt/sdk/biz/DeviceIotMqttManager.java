@@ -9,6 +9,7 @@ import android.util.Log;
 import com.calsalio.basic.AppNetDelegate;
 import com.calsalio.basic.base.RxManage;
 import com.calsalio.basic.data.api.token.HetParamsMerge;
+import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.data.http.okhttp.util.OkHttpTag;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.model.ApiResult;
@@ -41,9 +42,10 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * The device channel over MQTT (Eclipse Paho client). init() fetches the broker settings from the
- * server ({@code /<version>/mqtt/getConfig}), connects on a background thread and keeps the
- * connection up (reconnecting with a growing delay, or at once when the network comes back).
+ * The device channel over MQTT (Eclipse Paho client). Once a user has logged in, init()'s background
+ * thread fetches the broker settings from the server ({@code /<version>/mqtt/getConfig}), connects
+ * and keeps the connection up (reconnecting with a growing delay, or at once when the network comes
+ * back).
  * <p>
  * A device id subscribed with {@link #subscribe} is the broker topic {@code <topicPrefix><deviceId>};
  * each message on it is a JSON object {@code {"code":101,"messageId":"<deviceId>","errId":"",
@@ -225,6 +227,17 @@ public class DeviceIotMqttManager {
     private void runConnection() {
         long delay = 1000;
         while (running) {
+            if (config == null && !TokenManager.getInstance().isLogin()) {
+                // the settings are asked with the user's token: nothing is asked before a login
+                synchronized (lock) {
+                    try {
+                        lock.wait(1000);
+                    } catch (InterruptedException e) {
+                        break;
+                    }
+                }
+                continue;
+            }
             MqttAsyncClient c = null;
             try {
                 MqttConnBean conf = config;
