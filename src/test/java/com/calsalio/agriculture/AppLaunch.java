@@ -37,9 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -79,6 +83,7 @@ import stub.backend.Backend;
  * Not part of the test run: surefire only picks it when named (-Dtest=AppLaunch).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppLaunch.PageWebView.class)
 public class AppLaunch {
 
     private static Backend backend;
@@ -146,6 +151,7 @@ public class AppLaunch {
             System.out.println("[launch] uncaught on thread " + t.getName());
             crash = e;
         });
+        galleryProvider();
         try {
             stack.add(Robolectric.buildActivity(WelcomeActivity.class).setup());
             settle();
@@ -198,10 +204,11 @@ public class AppLaunch {
         int quiet = 0;
         while (quiet < 6 && System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            boolean scrolled = scrollFrame(top().getWindow().getDecorView());
             if (crash != null) {
                 throw crash;
             }
-            boolean moved = uncover() | deliverResults() | follow() | startServices() | grantPermissions();
+            boolean moved = scrolled | uncover() | deliverResults() | follow() | startServices() | grantPermissions();
             if (moved || running.get() > 0 || httpBusy() || !Shadows.shadowOf(Looper.getMainLooper()).isIdle()) {
                 quiet = 0;
             } else {
@@ -404,6 +411,7 @@ public class AppLaunch {
             long end = System.currentTimeMillis() + 1000 * Long.parseLong(step.substring(5));
             while (System.currentTimeMillis() < end) {
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+                scrollFrame(top.getWindow().getDecorView());
                 try {
                     Thread.sleep(25);
                 } catch (InterruptedException e) {
@@ -413,6 +421,8 @@ public class AppLaunch {
             }
         } else if (step.equals("back")) {
             back(top);
+        } else if (step.startsWith("js:")) {
+            callScript(top, step.substring(3));
         } else if (step.startsWith("pick:")) {
             picks = step.substring(5);
             System.out.println("[launch] the gallery now answers with " + picks);
@@ -636,13 +646,15 @@ public class AppLaunch {
         top.onBackPressed();
     }
 
-    /** The address each shown web view in the window was asked to load. */
+    /** The address each shown web view in the window was asked to load, and the shapes on each shown map. */
     private static void printWebViews(View v) {
-        if (!v.isShown()) {
+        if (!onScreen(v)) {
             return;
         }
         if (v instanceof android.webkit.WebView) {
             System.out.println("[launch]   web view: " + Shadows.shadowOf((android.webkit.WebView) v).getLastLoadedUrl());
+        } else if (v instanceof com.amap.api.maps.MapView) {
+            printMap((com.amap.api.maps.MapView) v);
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 printWebViews(((ViewGroup) v).getChildAt(i));
@@ -783,7 +795,7 @@ public class AppLaunch {
     }
 
     private static <T extends View> T find(View v, String text, Activity a, Class<T> type) {
-        if (!v.isShown()) {
+        if (!onScreen(v)) {
             return null;
         }
         if (type.isInstance(v)) {
@@ -826,6 +838,12 @@ public class AppLaunch {
             System.out.println("[launch]   " + kind + ": " + texts);
             printWebViews(roots.get(i));
         }
+        synchronized (PageWebView.handed) {
+            for (String js : PageWebView.handed) {
+                System.out.println("[launch]   handed to the page: " + js);
+            }
+            PageWebView.handed.clear();
+        }
         List<Toast> toasts = Shadows.shadowOf(app()).getShownToasts();
         for (; toastsPrinted < toasts.size(); toastsPrinted++) {
             Toast t = toasts.get(toastsPrinted);
@@ -853,7 +871,7 @@ public class AppLaunch {
     }
 
     private static void collect(View v, List<String> out, boolean shownOnly) {
-        if (shownOnly ? !v.isShown() : v.getVisibility() != View.VISIBLE) {
+        if (shownOnly ? !onScreen(v) : v.getVisibility() != View.VISIBLE) {
             return;
         }
         if (v instanceof TextView) {
@@ -871,5 +889,290 @@ public class AppLaunch {
                 collect(g.getChildAt(i), out, shownOnly);
             }
         }
+    }
+
+    // ------------------------------------------------------------------ on screen, web pages, maps, gallery
+
+    /**
+     * Shown and on screen, as a user sees it: inside each parent up to the window (the pages of a
+     * ViewPager beside the current one are not), except rows a scroller can bring in by a swipe.
+     */
+    private static boolean onScreen(View v) {
+        if (!v.isShown()) {
+            return false;
+        }
+        android.graphics.Rect r = new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight());
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            View p = (View) c.getParent();
+            r.offset(c.getLeft() - p.getScrollX(), c.getTop() - p.getScrollY());
+            if (p.getWidth() == 0 && p.getHeight() == 0) {
+                continue;
+            }
+            boolean across = p instanceof android.widget.HorizontalScrollView;
+            boolean down = p.canScrollVertically(1) || p.canScrollVertically(-1);
+            if (!across && (r.left >= p.getWidth() || r.right <= 0 && r.left < 0)
+                    || !down && (r.top >= p.getHeight() || r.bottom <= 0 && r.top < 0)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * A frame's scrolling, which a phone does as it draws the window (Robolectric draws nothing): each shown
+     * view moves on its scroller (computeScroll), so a ViewPager's page a tab selects slides into view.
+     * True while some view still moves.
+     */
+    private static boolean scrollFrame(View v) {
+        if (!v.isShown()) {
+            return false;
+        }
+        int x = v.getScrollX();
+        int y = v.getScrollY();
+        v.computeScroll();
+        boolean moved = x != v.getScrollX() || y != v.getScrollY();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                moved |= scrollFrame(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return moved;
+    }
+
+    /** The shapes the app put on a shown map: its polygons (each one's point count) and its markers' texts. */
+    private static void printMap(com.amap.api.maps.MapView map) {
+        List<Integer> polygons = new ArrayList<>();
+        List<String> markers = new ArrayList<>();
+        for (com.amap.api.maps.model.BaseOverlay o : map.getOverlays()) {
+            if (o instanceof com.amap.api.maps.model.Polygon && ((com.amap.api.maps.model.Polygon) o).isVisible()) {
+                List<?> points = ((com.amap.api.maps.model.Polygon) o).getPoints();
+                polygons.add(points == null ? 0 : points.size());
+            } else if (o instanceof com.amap.api.maps.model.Marker && ((com.amap.api.maps.model.Marker) o).isVisible()) {
+                com.amap.api.maps.model.Marker m = (com.amap.api.maps.model.Marker) o;
+                markers.add(m.getTitle() == null ? "" : m.getTitle() + (m.getSnippet() == null ? "" : " " + m.getSnippet()));
+            }
+        }
+        System.out.println("[launch]   map: " + polygons.size() + " polygons (points " + polygons + "), markers " + markers);
+    }
+
+    /**
+     * js:NAME.method(arg1,arg2) — the page's script calling a method of the interface NAME that the
+     * shown web view was given (addJavascriptInterface), on a thread of its own as the JavaBridge
+     * thread does. Arguments: 'quoted' or "quoted" text (commas inside kept), null, or as written
+     * ({...} and [...] kept whole); true/false and numbers for parameters of those types.
+     */
+    private static void callScript(Activity top, String call) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\w+)\\.(\\w+)\\((.*)\\)", java.util.regex.Pattern.DOTALL).matcher(call.trim());
+        if (!m.matches()) {
+            System.out.println("[launch] js: not NAME.method(args): " + call);
+            return;
+        }
+        Object bridge = null;
+        for (View root : windows(top)) {
+            android.webkit.WebView w = find(root, null, top, android.webkit.WebView.class);
+            if (w != null && bridge == null) {
+                bridge = Shadows.shadowOf(w).getJavascriptInterface(m.group(1));
+            }
+        }
+        if (bridge == null) {
+            System.out.println("[launch] no shown web view has the interface " + m.group(1));
+            return;
+        }
+        List<String> args = scriptArgs(m.group(3));
+        for (java.lang.reflect.Method method : bridge.getClass().getMethods()) {
+            if (!method.getName().equals(m.group(2)) || method.getParameterCount() != args.size()
+                    || !method.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
+                continue;
+            }
+            Object[] values = new Object[args.size()];
+            try {
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = scriptValue(args.get(i), method.getParameterTypes()[i]);
+                }
+            } catch (IllegalArgumentException e) {
+                continue;
+            }
+            Object target = bridge;
+            Object[] result = new Object[1];
+            Thread t = new Thread(() -> {
+                try {
+                    result[0] = method.invoke(target, values);
+                } catch (ReflectiveOperationException e) {
+                    crash = e.getCause() != null ? e.getCause() : e;
+                }
+            }, "JavaBridge");
+            t.start();
+            try {
+                t.join(Long.getLong("launch.wait", 15000));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            System.out.println("[launch] the page called " + m.group(1) + "." + m.group(2) + Arrays.toString(values)
+                    + (method.getReturnType() == void.class ? "" : ", answered " + result[0]));
+            return;
+        }
+        System.out.println("[launch] " + m.group(1) + " has no script method " + m.group(2) + " taking " + args.size() + " arguments");
+    }
+
+    /** The arguments of a script call, split at the commas outside quotes and brackets. */
+    private static List<String> scriptArgs(String s) {
+        List<String> out = new ArrayList<>();
+        StringBuilder arg = new StringBuilder();
+        char quote = 0;
+        int depth = 0;
+        for (char ch : s.toCharArray()) {
+            if (quote != 0) {
+                quote = ch == quote ? 0 : quote;
+            } else if ((ch == '\'' || ch == '"') && depth == 0 && arg.toString().trim().isEmpty()) {
+                quote = ch;
+            } else if (ch == '{' || ch == '[') {
+                depth++;
+            } else if (ch == '}' || ch == ']') {
+                depth--;
+            } else if (ch == ',' && depth == 0) {
+                out.add(arg.toString().trim());
+                arg.setLength(0);
+                continue;
+            }
+            arg.append(ch);
+        }
+        if (out.size() > 0 || !arg.toString().trim().isEmpty()) {
+            out.add(arg.toString().trim());
+        }
+        return out;
+    }
+
+    private static Object scriptValue(String arg, Class<?> type) {
+        boolean quoted = arg.length() > 1 && (arg.charAt(0) == '\'' || arg.charAt(0) == '"') && arg.charAt(arg.length() - 1) == arg.charAt(0);
+        String text = quoted ? arg.substring(1, arg.length() - 1) : arg;
+        if (!quoted && arg.equals("null") && !type.isPrimitive()) {
+            return null;
+        }
+        if (type == boolean.class || type == Boolean.class) {
+            if (!text.matches("true|false")) {
+                throw new IllegalArgumentException(arg);
+            }
+            return Boolean.parseBoolean(text);
+        }
+        if (type == int.class || type == Integer.class) {
+            return Integer.parseInt(text);
+        }
+        if (type == long.class || type == Long.class) {
+            return Long.parseLong(text);
+        }
+        if (type == double.class || type == Double.class) {
+            return Double.parseDouble(text);
+        }
+        if (type == float.class || type == Float.class) {
+            return Float.parseFloat(text);
+        }
+        if (type == String.class || type == Object.class) {
+            return text;
+        }
+        throw new IllegalArgumentException(arg);
+    }
+
+    /**
+     * The web view's part, as on a phone: a page load is heard by its client (page started, then
+     * finished); what the app hands the page (javascript: loads, evaluateJavascript) is kept for the
+     * screen report and does not change the page's address.
+     */
+    @Implements(android.webkit.WebView.class)
+    public static class PageWebView extends ShadowWebView {
+        static final List<String> handed = new ArrayList<>();
+
+        @org.robolectric.annotation.RealObject
+        private android.webkit.WebView view;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url, java.util.Map<String, String> headers) {
+            if (url != null && url.startsWith("javascript:")) {
+                synchronized (handed) {
+                    handed.add(url);
+                }
+                return;
+            }
+            super.loadUrl(url, headers);
+            new android.os.Handler(Looper.getMainLooper()).post(() -> {
+                if (getWebViewClient() != null) {
+                    getWebViewClient().onPageStarted(view, url, null);
+                    getWebViewClient().onPageFinished(view, url);
+                }
+            });
+        }
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {
+            synchronized (handed) {
+                handed.add(script);
+            }
+            super.evaluateJavascript(script, callback);
+        }
+    }
+
+    /** The phone's gallery (MediaStore's images) holds the photos of -Dpick / pick:, so the app's own album lists them. */
+    private void galleryProvider() {
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, new android.content.ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+                String[] columns = projection != null ? projection : new String[]{android.provider.MediaStore.Images.Media._ID,
+                        android.provider.MediaStore.Images.Media.DATA, android.provider.MediaStore.Images.Media.DISPLAY_NAME};
+                android.database.MatrixCursor c = new android.database.MatrixCursor(columns);
+                if (!uri.toString().startsWith(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())) {
+                    return c;
+                }
+                long id = 0;
+                for (String path : picks.split(",")) {
+                    File f = new File(path.trim()).getAbsoluteFile();
+                    if (path.trim().isEmpty() || !f.isFile()) {
+                        continue;
+                    }
+                    id++;
+                    Object[] row = new Object[columns.length];
+                    for (int i = 0; i < columns.length; i++) {
+                        switch (columns[i]) {
+                            case android.provider.MediaStore.Images.Media._ID: row[i] = id; break;
+                            case android.provider.MediaStore.Images.Media.DATA: row[i] = f.getPath(); break;
+                            case android.provider.MediaStore.Images.Media.DISPLAY_NAME: row[i] = f.getName(); break;
+                            case android.provider.MediaStore.Images.Media.DATE_ADDED:
+                            case android.provider.MediaStore.Images.Media.DATE_MODIFIED: row[i] = f.lastModified() / 1000; break;
+                            case android.provider.MediaStore.Images.Media.SIZE: row[i] = f.length(); break;
+                            case android.provider.MediaStore.Images.Media.MIME_TYPE: row[i] = f.getName().toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg"; break;
+                            case android.provider.MediaStore.Images.Media.BUCKET_DISPLAY_NAME: row[i] = f.getParentFile().getName(); break;
+                            default: row[i] = null;
+                        }
+                    }
+                    c.addRow(row);
+                }
+                return c;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, android.content.ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
     }
 }
