@@ -76,14 +76,16 @@ import stub.backend.Backend;
  * open:CLASS?key=value&amp;key2=value2 (an activity with extras), route:PATH (an ARouter path),
  * tap:ID@fx,fy (a finger down and up at a point of a view, fractions of its width and height), wait:SECONDS,
  * back (to a dialog over the screen first), pick:FILE[,FILE2] (the photos a gallery or picker request is
- * answered with; also -Dpick; a UCrop request after it is answered with the picture as it is).
+ * answered with, also in the phone's gallery; also -Dpick; a UCrop request after it is answered with the picture
+ * as it is), js:NAME.method(args) (the page's script calling the shown web view's interface NAME).
+ * Only views on screen are reported, clicked and tapped; web pages finish loading; shown maps print their shapes.
  * Before each step the clock moves one second; after it the app settles: the main looper runs
  * until background work and the backend's answers are done (bounded by -Dlaunch.wait ms). Activities
  * and services the app starts are run, and runtime permissions it asks for are granted.
  * Not part of the test run: surefire only picks it when named (-Dtest=AppLaunch).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppLaunch.PageWebView.class)
+@Config(qualifiers = "w360dp-h780dp", shadows = AppLaunch.PageWebView.class)
 public class AppLaunch {
 
     private static Backend backend;
@@ -914,6 +916,15 @@ public class AppLaunch {
                     || !down && (r.top >= p.getHeight() || r.bottom <= 0 && r.top < 0)) {
                 return false;
             }
+            // what a scroller brings in lies where its own view is
+            if (across) {
+                r.left = 0;
+                r.right = p.getWidth();
+            }
+            if (down) {
+                r.top = 0;
+                r.bottom = p.getHeight();
+            }
         }
         return true;
     }
@@ -952,7 +963,7 @@ public class AppLaunch {
                 markers.add(m.getTitle() == null ? "" : m.getTitle() + (m.getSnippet() == null ? "" : " " + m.getSnippet()));
             }
         }
-        System.out.println("[launch]   map: " + polygons.size() + " polygons (points " + polygons + "), markers " + markers);
+        System.out.println("[launch]   map: " + polygons.size() + " polygons (points " + polygons + "), " + markers.size() + " markers " + markers);
     }
 
     /**
