@@ -960,7 +960,7 @@ public class AppLaunch {
                 polygons.add(points == null ? 0 : points.size());
             } else if (o instanceof com.amap.api.maps.model.Marker && ((com.amap.api.maps.model.Marker) o).isVisible()) {
                 com.amap.api.maps.model.Marker m = (com.amap.api.maps.model.Marker) o;
-                markers.add(m.getTitle() == null ? "" : m.getTitle() + (m.getSnippet() == null ? "" : " " + m.getSnippet()));
+                markers.add(m.getTitle() == null ? "untitled" : m.getTitle() + (m.getSnippet() == null ? "" : " " + m.getSnippet()));
             }
         }
         System.out.println("[launch]   map: " + polygons.size() + " polygons (points " + polygons + "), " + markers.size() + " markers " + markers);
