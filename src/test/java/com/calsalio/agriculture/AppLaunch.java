@@ -1009,7 +1009,8 @@ public class AppLaunch {
                 try {
                     result[0] = method.invoke(target, values);
                 } catch (ReflectiveOperationException e) {
-                    crash = e.getCause() != null ? e.getCause() : e;
+                    // as in WebView, the page's call ends in a script error, the app goes on
+                    printException("in " + m.group(1) + "." + m.group(2) + ", given to the page as a script error", e.getCause() != null ? e.getCause() : e);
                 }
             }, "JavaBridge");
             t.start();
