@@ -46,6 +46,8 @@ public class FarmlandArea implements Backend.Area {
                         f.add(k, p.get(k).deepCopy());
                     }
                 }
+                // an id naming the household (minus its populationId): the app posts it back, not the populationId
+                f.addProperty("farmlandId", -Store.num(p, "populationId", 0));
                 f.addProperty("userName", str(p, "name"));
                 f.addProperty("idCard", str(p, "identityNumber"));
                 f.add("farmlandPlotVos", new com.google.gson.JsonArray());
@@ -66,6 +68,10 @@ public class FarmlandArea implements Backend.Area {
                         rec.remove(k);
                     }
                 }
+            } else if (Store.num(rec, "farmlandId", 0) < 0) {
+                // the first save of a household's made-up record (get): stored under that household
+                rec.addProperty("populationId", -Store.num(rec, "farmlandId", 0));
+                rec.remove("farmlandId");
             }
             if (!rec.has("populationId") && !rec.has("farmlandId")) {
                 throw ApiError.missing("populationId");

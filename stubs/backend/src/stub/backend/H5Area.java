@@ -38,7 +38,7 @@ public class H5Area implements Backend.Area {
             "/app/privacypolicy.html",
             "/manages/mobile/bindDevice/bindHelp.html", // the bind help page (DeviceReadmeActivity)
             "/school/m", // the school platform's pages (HostManager.getEduHost, route after '#')
-            "/health" // the elderly-care platform's health record (seed careMenus, HostManager.getElderHost)
+            "/health", "/emergencyCall" // the elderly-care platform's pages (seed careMenus, HostManager.getElderHost)
     };
 
     /** Built packages by "productId|version" (or "common|version"): {url, md5}. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,6 +56,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 import stub.backend.Backend;
 
 /** Home tab (C1–C6) for the villager (C), business (B) and government (G) identities, from MainActivity. */
@@ -277,12 +281,23 @@ public class HomeJobsTest {
         assertTrue(g, g.contains("|便民服务|美丽瑶乡|登记调查|红黑榜|"));
     }
 
-    /** L1: the home bell counts the unread warnings, and on the villager's side the child's unread school messages. */
+    /** L1: the home bell counts the unread warnings and the unread school messages, each once. */
     @Test
     public void l1_homeBellCountsUnreadMessages() {
         login(PHONE, 0);
         View c = fragment(main(), HomeFragment.class).getView();
         assertEquals(3, ((BadgeView) c.findViewById(com.calsalio.agriculture.clientc.R.id.msg_center)).getBadgeNum());
+        login(PHONE, 1);
+        main(); // loads the school account: its unread messages count from the next start on
+        // the start's two loads (init, onResume) are both asked before either answers, as over the network
+        View b;
+        RxJavaHooks.setOnIOScheduler(s -> AndroidSchedulers.from(Looper.getMainLooper()));
+        try {
+            b = fragment(main(), HomeFragmentB.class).getView();
+        } finally {
+            RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
+        }
+        assertEquals(4, ((BadgeView) b.findViewById(com.calsalio.agriculture.clientb.R.id.msg_center)).getBadgeNum());
         login(PHONE, 2);
         View g = fragment(main(), HomeFragmentG.class).getView();
         assertEquals(2, ((BadgeView) g.findViewById(com.calsalio.agriculture.clientg.R.id.msg_center)).getBadgeNum());

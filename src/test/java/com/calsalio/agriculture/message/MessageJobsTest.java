@@ -200,6 +200,7 @@ public class MessageJobsTest {
         } finally {
             RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
         }
+        assertEquals("opened: read", 1, Store.num(sdkMessage(messageId), "readed", 0));
         assertEquals("智慧大棚", ((TextView) invite.findViewById(com.calsalio.message.sdk.R.id.tv_device_name)).getText().toString());
         View agree = invite.findViewById(com.calsalio.message.sdk.R.id.btn_invite_agree);
         assertEquals(View.VISIBLE, agree.getVisibility());
@@ -269,6 +270,7 @@ public class MessageJobsTest {
         accept.performClick();
         idle();
         assertEquals("the request is handled", 2, Store.num(requests.get(0), "status", 0));
+        assertEquals("accepted: read", 1, Store.num(requests.get(0), "readed", 0));
         row = rowWithText(msgs.findViewById(com.calsalio.message.sdk.R.id.swipeMenuRecyclerView), "好友请求");
         assertEquals(msgs.getString(com.calsalio.message.sdk.R.string.common_msg_already_accept),
                 ((TextView) row.findViewById(com.calsalio.message.sdk.R.id.tv_accept)).getText().toString());

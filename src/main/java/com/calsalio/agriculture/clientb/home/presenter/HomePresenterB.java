@@ -21,7 +21,8 @@ import rx.Observable;
 public class HomePresenterB extends HomeContractB.Presenter {
     private Observable<Object> messageSubscription;
 
-    private int unreadCount = 0;
+    private int messageCount = 0;
+    private int schoolCount = 0;
 
     @Override
     public void init() {
@@ -33,8 +34,6 @@ public class HomePresenterB extends HomeContractB.Presenter {
     //获取消息数
     @Override
     public void refreshData() {
-        unreadCount = 0;
-
         ARouter.getInstance().navigation(IMessageService.class).getMessageCount()
                 .subscribe(this::onMessageCountLoaded, this::onMessageCountError);
 
@@ -56,9 +55,9 @@ public class HomePresenterB extends HomeContractB.Presenter {
     }
 
     private void onMessageCountLoaded(MessageCountBean bean) {
-        unreadCount += bean.getAllMsgCount();
+        messageCount = bean.getAllMsgCount();
         if (getView() != null) {
-            getView().showMessageCount(unreadCount);
+            getView().showMessageCount(messageCount + schoolCount);
             getView().finishRefresh();
         }
     }
@@ -71,9 +70,9 @@ public class HomePresenterB extends HomeContractB.Presenter {
     }
 
     private void onUnreadCountLoaded(PagerListBean pagerListBean) {
-        unreadCount += pagerListBean.getUnreadMsgCount();
+        schoolCount = pagerListBean.getUnreadMsgCount();
         if (getView() != null) {
-            getView().showMessageCount(unreadCount);
+            getView().showMessageCount(messageCount + schoolCount);
             getView().finishRefresh();
         }
     }

@@ -18,12 +18,13 @@ import rx.Observable;
 public class HomePresenter extends HomeContract.Presenter {
 
     private Observable<Object> registration;
-    private int unreadCount = 0;
+    private int messageCount = 0;
+    private int schoolCount = 0;
 
     private void onMessageCount(MessageCountBean messageCountBean) {
-        unreadCount += messageCountBean.getAllMsgCount();
+        messageCount = messageCountBean.getAllMsgCount();
         if (getView() != null) {
-            getView().setBadgeCount(unreadCount);
+            getView().setBadgeCount(messageCount + schoolCount);
             getView().finishRefresh();
         }
     }
@@ -36,9 +37,9 @@ public class HomePresenter extends HomeContract.Presenter {
     }
 
     private void onUnreadCount(PagerListBean msgList) {
-        unreadCount += msgList.getUnreadMsgCount();
+        schoolCount = msgList.getUnreadMsgCount();
         if (getView() != null) {
-            getView().setBadgeCount(unreadCount);
+            getView().setBadgeCount(messageCount + schoolCount);
             getView().finishRefresh();
         }
     }
@@ -64,8 +65,6 @@ public class HomePresenter extends HomeContract.Presenter {
 
     @Override
     public void loadData() {
-        unreadCount = 0;
-
         ARouter.getInstance().navigation(IMessageService.class).getMessageCount().subscribe(messageCountBean -> onMessageCount(messageCountBean), throwable -> onMessageError(throwable));
         EduAuthBean eduAuthBean = EduAuthHelper.getInstance().getEduAuth();
         if (eduAuthBean != null && eduAuthBean.getStudent() != null &&

@@ -197,6 +197,7 @@ public class HetMsgDeviceActivity extends BaseHetMessageActivity<MsgListPresente
      */
     @Override
     public void onItemClick(View itemView, MessageBean item, int position) {
+        mPresenter.markRead(String.valueOf(item.getMessageId()));
         //获取设备详情
         mPresenter.loadDeviceDetail(item.getBusinessParam() == null ? "" : item.getBusinessParam());
 

@@ -192,6 +192,7 @@ public class HetMsgFriendActivity extends BaseHetMessageActivity<MsgListPresente
 
     @Override
     public void onAccept(MessageBean data, int position) {
+        mPresenter.markRead(String.valueOf(data.getMessageId()));
         // The row's business parameter is passed through unchanged. The position comes back with
         // the result, so the 1007 step can find the same row.
         mPresenter.agreeFriend(data.getBusinessParam(), position);
