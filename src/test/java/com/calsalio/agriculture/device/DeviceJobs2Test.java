@@ -394,7 +394,7 @@ public class DeviceJobs2Test {
         Activity instruction = launch(com.dev.bind.ui.activity.InstructionActivity.class, guide);
         instruction.findViewById(com.dev.bind.ui.R.id.sureabove).performClick(); // "the device is in pairing mode"
         assertTrue(instruction.findViewById(com.dev.bind.ui.R.id.start_scan).isEnabled());
-        assertTrue(clickText(instruction.findViewById(android.R.id.content), "Start scanning"));
+        assertTrue(clickText(instruction.findViewById(android.R.id.content), "开始扫描"));
         // pairing: the smartlink sender carries the password to the device in pairing mode, which
         // joins and announces itself; the app binds it with the cloud and hands it the user key
         stub.radio.SmartLinkDevice device = stub.radio.SmartLinkDevice.running();
