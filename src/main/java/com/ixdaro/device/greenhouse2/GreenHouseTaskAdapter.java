@@ -82,7 +82,7 @@ public class GreenHouseTaskAdapter extends RecyclerView.Adapter<GreenHouseTaskAd
         holder.time.setText(nonNull(bean.getStartTime()) + " - " + nonNull(bean.getEndTime()));
         StringBuilder condition = new StringBuilder();
         if (!TextUtils.isEmpty(bean.getSensorType())) {
-            condition.append(bean.getSensorType()).append(' ');
+            condition.append(sensorName(bean.getSensorType())).append(' ');
         }
         if (!TextUtils.isEmpty(bean.getRelayName())) {
             condition.append(bean.getRelayName());
@@ -101,6 +101,16 @@ public class GreenHouseTaskAdapter extends RecyclerView.Adapter<GreenHouseTaskAd
                 listener.onTaskDeleteClick(v, pos, items.get(pos));
             }
         });
+    }
+
+    /** The name the task form shows for a sensor key; another key as it is. */
+    private static String sensorName(String type) {
+        switch (type) {
+            case "lux": return "室内光照强度";
+            case "airTemperature": return "室内温度";
+            case "coo": return "室内CO2浓度";
+            default: return type;
+        }
     }
 
     private static String nonNull(String s) {
