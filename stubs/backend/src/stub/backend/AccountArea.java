@@ -67,9 +67,11 @@ public class AccountArea implements Backend.Area {
         b.on("/{v}/user/update", this::updateUser);
         b.on("/{v}/user/uploadAvatar", this::uploadAvatar);
         b.on("/{v}/user/getUserByAccount", r -> {
-            JsonObject u = store.userByAccount(r.needAny("account", "phone"));
+            String account = r.needAny("account", "phone");
+            JsonObject u = store.userByAccount(account);
             if (u == null) {
-                throw new ApiError(ApiError.USER_NOT_FOUND, "用户不存在");
+                // the app's words: login_error_code_100021001 「**未注册」 with the account
+                throw new ApiError(ApiError.ACCOUNT_NOT_REGISTERED, account + "未注册");
             }
             JsonObject v = userInfo(u);
             String deviceId = r.get("deviceId");

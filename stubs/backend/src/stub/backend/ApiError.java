@@ -22,6 +22,8 @@ public class ApiError extends RuntimeException {
     public static final int PARAM_ERROR = 100010200;
     /** the account logged in on another device (user status). */
     public static final int LOGGED_IN_ELSEWHERE = 100021006;
+    /** the account is not registered (DeviceShareActivity shows the message as its tip). */
+    public static final int ACCOUNT_NOT_REGISTERED = 100021001;
     /** the phone number is not registered. */
     public static final int PHONE_NOT_FOUND = 100021103;
     /** wrong or expired verification code (the app shows login_error_code_100021500). */

@@ -159,7 +159,8 @@ public class DeviceArea implements Backend.Area {
             d.addProperty("bindTime", String.valueOf(System.currentTimeMillis()));
             d.addProperty("onlineStatus", 1);
             d.addProperty("_userId", r.session().userId());
-            d.addProperty("_cloud", true);
+            // bound by its IMEI (a watch): the business list's, else the device cloud's
+            d.addProperty("_cloud", r.get("imei") == null);
             d.addProperty("_userKey", java.util.UUID.randomUUID().toString().replace("-", ""));
             store.table("devices").add(d);
             return withUserKey(deviceView(store, d), d);
@@ -236,6 +237,7 @@ public class DeviceArea implements Backend.Area {
                 if (u != null) {
                     JsonObject v = AccountArea.userInfo(u);
                     v.addProperty("deviceId", str(d, "deviceId"));
+                    v.addProperty("authTime", str(s, "authTime"));
                     out.add(v);
                 }
             }
@@ -247,7 +249,7 @@ public class DeviceArea implements Backend.Area {
             if (u == null) {
                 throw new ApiError(ApiError.USER_NOT_FOUND, "用户不存在");
             }
-            store.table("deviceShares").add(obj("deviceId", str(d, "deviceId"), "_userId", str(u, "userId")));
+            store.table("deviceShares").add(obj("deviceId", str(d, "deviceId"), "_userId", str(u, "userId"), "authTime", authTime()));
             return null;
         });
         b.on("/{v}/device/auth/del", r -> {
@@ -326,14 +328,16 @@ public class DeviceArea implements Backend.Area {
             return err;
         });
         // firmware: each device runs the version its record names ("firmwareVersion", else 1.0.0);
-        // a newer one is offered when the product has "_latestFirmware"; confirming records it
+        // a newer one is offered when the product has "_latestFirmware" (else newDeviceVersion is
+        // empty: the app takes any non-empty value as an upgrade); confirming records it, and the
+        // progress polls then count 50 a poll up to 100 (upgradeStatus 2: done)
         Backend.Handler firmwareCheck = r -> {
             JsonObject d = own(store, r);
             JsonObject p = store.find("products", "productId", str(d, "productId"));
             String current = d.has("firmwareVersion") ? str(d, "firmwareVersion") : "1.0.0";
             String latest = p != null && p.has("_latestFirmware") ? str(p, "_latestFirmware") : current;
             boolean newer = !latest.equals(current);
-            return obj("oldDeviceVersion", current, "newDeviceVersion", latest, "deviceVersionId", 1,
+            return obj("oldDeviceVersion", current, "newDeviceVersion", newer ? latest : "", "deviceVersionId", 1,
                     "newDeviceVersionId", newer ? 2 : 1, "status", newer ? 1 : 0, "releaseNote", newer ? "性能优化" : "",
                     "filePath", "", "pcbFilePath", "", "deviceBleFirmId", 0);
         };
@@ -345,11 +349,21 @@ public class DeviceArea implements Backend.Area {
             if (p != null && p.has("_latestFirmware")) {
                 d.addProperty("firmwareVersion", str(p, "_latestFirmware"));
             }
-            d.addProperty("_upgradeProgress", 100);
+            d.addProperty("_upgradeProgress", 0);
             return null;
         };
         b.on("/{v}/app/api/firmware/upgrade/device/confirm", firmwareConfirm);
         b.on("/{v}/device/upgrade/confirm", firmwareConfirm);
+        b.on("/{v}/device/upgrade/progress", r -> {
+            JsonObject d = own(store, r);
+            int progress = Math.min(100, (d.has("_upgradeProgress") ? d.get("_upgradeProgress").getAsInt() : 100) + 50);
+            d.addProperty("_upgradeProgress", progress);
+            return obj("deviceVersionId", 2, "upgradeStatus", progress == 100 ? 2 : 1, "progress", progress);
+        });
+        b.on("/{v}/device/upgrade/confirmSuccess", r -> {
+            own(store, r);
+            return null;
+        });
         b.on("/{v}/app/api/firmware/upgrade/device/initFirmwareVersion", r -> {
             JsonObject d = own(store, r);
             String v = r.any("firmwareVersion", "deviceVersion", "version");
@@ -439,6 +453,13 @@ public class DeviceArea implements Backend.Area {
     static JsonObject withUserKey(JsonObject view, JsonObject d) {
         view.addProperty("userKey", str(d, "_userKey"));
         return view;
+    }
+
+    /** A share's time as the sharing list reads it: UTC, the app adds eight hours (Utils.addEightHour). */
+    static String authTime() {
+        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return utc.format(new java.util.Date());
     }
 
     /** Whether the device is on the device cloud (/device/getBind) rather than the business list. */

@@ -134,7 +134,7 @@ public class FriendArea implements Backend.Area {
                 throw new ApiError(ApiError.FORBIDDEN, "没有该设备的分享邀请");
             }
             if (store.where("deviceShares", s -> deviceId.equals(str(s, "deviceId")) && me.equals(str(s, "_userId"))).isEmpty()) {
-                store.table("deviceShares").add(obj("deviceId", deviceId, "_userId", me));
+                store.table("deviceShares").add(obj("deviceId", deviceId, "_userId", me, "authTime", DeviceArea.authTime()));
             }
             return null;
         });

@@ -472,6 +472,15 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
+    /** The grid's span lookup as the wrap adapter sets it, around the one the grid had. */
+    private abstract static class FixedRowSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+        final GridLayoutManager.SpanSizeLookup inner;
+
+        FixedRowSpanSizeLookup(GridLayoutManager.SpanSizeLookup inner) {
+            this.inner = inner;
+        }
+    }
+
     private static class FixedViewHolder extends ViewHolder {
         FixedViewHolder(View itemView) {
             super(itemView);
@@ -593,8 +602,12 @@ public class XRecyclerView extends RecyclerView {
             LayoutManager manager = recyclerView.getLayoutManager();
             if (manager instanceof GridLayoutManager) {
                 final GridLayoutManager grid = (GridLayoutManager) manager;
-                final GridLayoutManager.SpanSizeLookup inner = grid.getSpanSizeLookup();
-                grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                final GridLayoutManager.SpanSizeLookup had = grid.getSpanSizeLookup();
+                // a new adapter attaches again: wrap the lookup the grid had before the first wrap,
+                // not the earlier wrap, so the header offsets don't add up
+                final GridLayoutManager.SpanSizeLookup inner = had instanceof FixedRowSpanSizeLookup
+                        ? ((FixedRowSpanSizeLookup) had).inner : had;
+                grid.setSpanSizeLookup(new FixedRowSpanSizeLookup(inner) {
                     @Override
                     public int getSpanSize(int position) {
                         boolean fixed = isFixedRow(position);

@@ -167,13 +167,18 @@ public class DeviceJobs2Test {
         View permission = detail.findViewById(R.id.itemview_permission);
         assertEquals(View.VISIBLE, permission.getVisibility());
         permission.performClick();
-        DevicePermissionListActivity perms = launch(DevicePermissionListActivity.class, next(detail));
+        Intent listScreen = next(detail);
+        DevicePermissionListActivity perms = launch(DevicePermissionListActivity.class, listScreen);
         ((View) ReflectionHelpers.getField(perms.findViewById(R.id.tophead), "rightImageView")).performClick();
         DeviceShareActivity share = launch(DeviceShareActivity.class, next(perms));
         EditText account = share.findViewById(R.id.device_share_edittext);
         account.setText("1380000");
         share.findViewById(R.id.device_share_invite).performClick();
         assertEquals(share.getString(R.string.device_permission_shared_validate_account2), ShadowToast.getTextOfLatestToast());
+        account.setText("13800000009");
+        share.findViewById(R.id.device_share_invite).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("13800000009未注册", ShadowToast.getTextOfLatestToast());
         account.setText("13800000002");
         share.findViewById(R.id.device_share_invite).performClick();
         ShadowLooper.idleMainLooper();
@@ -190,6 +195,18 @@ public class DeviceJobs2Test {
         DeviceDetailActivity theirDetail = launch(DeviceDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("DeviceBean", theirs));
         assertEquals(View.GONE, theirDetail.findViewById(R.id.itemview_permission).getVisibility());
+        // the owner reopens the list: 王五 is on it, and 删除 takes his access away
+        login("13800000001");
+        perms = launch(DevicePermissionListActivity.class, listScreen);
+        RecyclerView rows = perms.findViewById(R.id.permission_recyclerview);
+        layout(rows);
+        assertTrue(texts(rows).toString(), texts(rows).contains("王五"));
+        assertTrue(clickText(rows, "删除"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.calsalio.ui.sdk.R.id.tv_common_dialog_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, backend.store().where("deviceShares", s -> "D3C1C2C3C4C5C6".equals(Store.str(s, "deviceId"))).size());
+        layout(rows);
+        assertFalse(texts(rows).toString(), texts(rows).contains("王五"));
     }
 
     // ---- I5: rename and unbind -------------------------------------------------------------
@@ -359,23 +376,17 @@ public class DeviceJobs2Test {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        // the phone is on a 2.4 GHz Wi-Fi network
+        onFarmWifi();
         android.content.Context app = RuntimeEnvironment.getApplication();
-        android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
-        wm.setWifiEnabled(true);
-        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"farm-wifi\"");
-        shadowOf(info).setBSSID("00:11:22:33:44:55");
-        shadowOf(info).setFrequency(2437);
-        shadowOf(wm).setConnectionInfo(info);
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
-        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         DeviceListActivity list = DeviceJobsTest.deviceList();
         list.findViewById(com.calsalio.agriculture.R.id.add_device_btn).performClick();
         Activity bind = launch(com.dev.bind.ui.activity.MainBindActivity.class, next(list));
+        // back from another category, the grid shows every product of 农业设备 again
+        assertTrue(clickText(bind.findViewById(android.R.id.content), "智能穿戴"));
+        assertTrue(clickText(bind.findViewById(android.R.id.content), "农业设备"));
+        assertTrue(shown(bind).toString(), shown(bind).containsAll(List.of("虫情测报灯", "智慧大棚", "智能灌溉控制器", "水肥一体机", "Clink直连网关")));
+        RecyclerView grid = bind.findViewById(com.dev.bind.ui.R.id.lv_home);
+        assertEquals("three to a row", tileTop(grid, "虫情测报灯"), tileTop(grid, "智能灌溉控制器"));
         // the catalogue lists the products; the greenhouse pairs over Wi-Fi (HF smartlink)
         assertTrue(shown(bind).toString(), clickText(bind.findViewById(android.R.id.content), "智慧大棚"));
         com.dev.bind.ui.activity.WiFiInfoActivity wifi = launch(com.dev.bind.ui.activity.WiFiInfoActivity.class, next(bind));
@@ -426,6 +437,59 @@ public class DeviceJobs2Test {
             org.robolectric.shadows.ShadowChoreographer.setPaused(false);
             backend.store().table("devices").remove(bound);
         }
+    }
+
+    // ---- I2: the care watch binds by the IMEI typed in ---------------------------------------
+
+    @Test
+    public void careWatchBindsByItsImeiAndIsListed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DeviceListActivity list = DeviceJobsTest.deviceList();
+        list.findViewById(com.calsalio.agriculture.R.id.add_device_btn).performClick();
+        Activity bind = launch(com.dev.bind.ui.activity.MainBindActivity.class, next(list));
+        assertTrue(clickText(bind.findViewById(android.R.id.content), "智能穿戴"));
+        assertTrue(clickText(bind.findViewById(android.R.id.content), "关爱手表X1"));
+        android.app.Dialog imei = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) imei.findViewById(com.dev.bind.ui.R.id.common_dialog_edit_text)).setText("860000000022222");
+        imei.findViewById(com.dev.bind.ui.R.id.tv_common_dialog_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        JsonObject bound = backend.store().find("devices", "macAddress", "860000000022222");
+        try {
+            assertNotNull("bound: " + ShadowToast.getTextOfLatestToast(), bound);
+            RecyclerView rv = list.findViewById(com.calsalio.agriculture.R.id.device_list);
+            layout(rv);
+            assertTrue(texts(rv).toString(), texts(rv).contains("关爱手表X1"));
+        } finally {
+            backend.store().table("devices").remove(bound);
+        }
+    }
+
+    /** Where the grid's tile that shows name starts. */
+    private static int tileTop(RecyclerView grid, String name) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (texts(grid.getChildAt(i)).contains(name)) {
+                return grid.getChildAt(i).getTop();
+            }
+        }
+        throw new AssertionError("no " + name + " in " + texts(grid));
+    }
+
+    /** The phone is on a 2.4 GHz Wi-Fi network (farm-wifi), with location on. */
+    static void onFarmWifi() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+        wm.setWifiEnabled(true);
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"farm-wifi\"");
+        shadowOf(info).setBSSID("00:11:22:33:44:55");
+        shadowOf(info).setFrequency(2437);
+        shadowOf(wm).setConnectionInfo(info);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
     }
 
     /** Taps the row that shows text, as a finger on the text would. */

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
@@ -26,10 +27,13 @@ import com.calsalio.agriculture.clientb.homestead.page.HomesteadComfirmActivity;
 import com.calsalio.agriculture.login.R;
 import com.calsalio.agriculture.testing.TestApp;
 import com.calsalio.basic.model.DeviceBean;
+import com.calsalio.bind.ui.ui.DeviceInputWiFiActivity;
+import com.calsalio.bind.ui.ui.DeviceScanActivity;
 import com.calsalio.bind.ui.ui.DeviceTypeActivity;
 import com.calsalio.device.ui.DeviceDetailActivity;
 import com.calsalio.device.ui.DeviceFirewareUpgradeActivity;
 import com.calsalio.device.ui.DeviceRoomListActivity;
+import com.calsalio.device.ui.DeviceRoomManagerActivity;
 import com.calsalio.h5.sdk.bean.H5PackParamBean;
 import com.calsalio.h5.sdk.ui.BleControlActivityV5x;
 import com.calsalio.h5.sdk.ui.BleControlActivityV5xNew;
@@ -119,7 +123,7 @@ public class LibraryScreensTest {
     // ---- I7: SDK device page, rooms, firmware upgrade --------------------------------------------
 
     @Test
-    public void i7_devicePageShowsTheDeviceMovesItToARoomAndOffersTheFirmware() {
+    public void i7_devicePageShowsTheDeviceMovesItToARoomAndUpgradesTheFirmware() throws InterruptedException {
         JsonObject device = backend.store().find("devices", "deviceId", "D2A1B2C3D4E5F6");
         String roomBefore = device.get("roomId").getAsString();
         try {
@@ -137,6 +141,13 @@ public class LibraryScreensTest {
             assertEquals(DeviceRoomListActivity.class.getName(), rooms.getComponent().getClassName());
             DeviceRoomListActivity list = Robolectric.buildActivity(DeviceRoomListActivity.class, rooms).setup().get();
             ShadowLooper.idleMainLooper();
+            // room management lists both rooms
+            ((View) org.robolectric.util.ReflectionHelpers.getField(list.findViewById(R.id.tophead), "rightTextView")).performClick();
+            Activity manager = Robolectric.buildActivity(DeviceRoomManagerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+            ShadowLooper.idleMainLooper();
+            View managed = manager.findViewById(R.id.room_list_recyclerview);
+            layout(managed);
+            assertTrue(texts(managed), texts(managed).contains("客厅") && texts(managed).contains("一号大棚区"));
             androidx.recyclerview.widget.RecyclerView rv = list.findViewById(R.id.room_list_recyclerview);
             layout(rv);
             View greenhouse = null;
@@ -151,7 +162,7 @@ public class LibraryScreensTest {
             assertEquals("2", device.get("roomId").getAsString());
             assertTrue(list.isFinishing());
 
-            // firmware: the row opens the upgrade screen with what the check returned
+            // firmware: the row opens the upgrade screen with the newer version the check returned
             View romRow = rowWithText(detail.getWindow().getDecorView(), detail.getString(R.string.device_detail_rom_version));
             assertNotNull("firmware row: " + texts(detail), romRow);
             romRow.findViewById(R.id.device_detail_use_count).performClick();
@@ -159,8 +170,17 @@ public class LibraryScreensTest {
             assertNotNull("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), upgrade);
             assertEquals(DeviceFirewareUpgradeActivity.class.getName(), upgrade.getComponent().getClassName());
             Activity fw = Robolectric.buildActivity(DeviceFirewareUpgradeActivity.class, upgrade).setup().get();
-            assertTrue(texts(fw), texts(fw).contains("A1B2C3D4E5F6"));
+            assertTrue(texts(fw), texts(fw).contains("A1B2C3D4E5F6") && texts(fw).contains("1.1.0"));
+            fw.findViewById(R.id.device_upgrade_btn).performClick();
+            String done = fw.getString(R.string.device_fireware_upgrade_sucess);
+            for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end && !texts(fw).contains(done); ) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(texts(fw), texts(fw).contains(done));
+            assertEquals("1.1.0", device.get("firmwareVersion").getAsString());
         } finally {
+            device.remove("firmwareVersion");
             device.addProperty("roomId", Integer.parseInt(roomBefore));
             device.addProperty("roomName", "");
         }
@@ -169,12 +189,34 @@ public class LibraryScreensTest {
     // ---- P1: the alternative binding UI ----------------------------------------------------------
 
     @Test
-    public void p1_deviceTypeScreenListsTheHotProducts() {
+    public void p1_deviceTypeScreenListsTheHotProductsAndBindsThroughTheScan() throws InterruptedException {
+        DeviceJobs2Test.onFarmWifi();
         Activity types = Robolectric.buildActivity(DeviceTypeActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         String shown = texts(types);
         // the hot products of the catalogue, with their product codes
         assertTrue(shown, shown.contains("CQD01") && shown.contains("虫情测报灯"));
+        // the greenhouse: its Wi-Fi page, Next, and the scan screen finds the device in pairing mode and binds it
+        assertTrue(shown, DeviceJobs2Test.clickText(types.findViewById(android.R.id.content), "智慧大棚"));
+        Activity wifi = Robolectric.buildActivity(DeviceInputWiFiActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) wifi.findViewById(R.id.pass)).setText("farm12345");
+        wifi.findViewById(R.id.bind_next).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(wifi).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) { // the location settings the screen offers
+            next = shadowOf(wifi).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        Activity scan = Robolectric.buildActivity(DeviceScanActivity.class, next).setup().get();
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !scan.isFinishing(); ) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        JsonObject bound = backend.store().find("devices", "macAddress", stub.radio.SmartLinkDevice.running().mac());
+        backend.store().table("devices").remove(bound);
+        assertTrue(texts(scan), scan.isFinishing());
+        assertNotNull(bound);
     }
 
     // ---- P3: other H5 device panels and the H5 payment -------------------------------------------

@@ -26,7 +26,8 @@ public class SnifferSmartLinker {
 
     protected static final String TAG = "SnifferSmartLinker";
 
-    public static final int PORT = 49999;
+    /** The device's port: the setting device.udp.port (see {@link UdpDataManager#DEVICE_PORT}). */
+    public static final int PORT = UdpDataManager.DEVICE_PORT;
     public static final int HEADER_COUNT = 200;
     public static final int HEADER_LENGTH = 76;
     public static final int DATA_OFFSET = 28;
