@@ -449,7 +449,7 @@ public class DeviceJobs2Test {
         list.findViewById(com.calsalio.agriculture.R.id.add_device_btn).performClick();
         Activity bind = launch(com.dev.bind.ui.activity.MainBindActivity.class, next(list));
         assertTrue(clickText(bind.findViewById(android.R.id.content), "智能穿戴"));
-        assertTrue(clickText(bind.findViewById(android.R.id.content), "关爱手表X1"));
+        assertTrue(shown(bind).toString(), clickText(bind.findViewById(android.R.id.content), "关爱手表X1"));
         android.app.Dialog imei = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((EditText) imei.findViewById(com.dev.bind.ui.R.id.common_dialog_edit_text)).setText("860000000022222");
         imei.findViewById(com.dev.bind.ui.R.id.tv_common_dialog_confirm).performClick();

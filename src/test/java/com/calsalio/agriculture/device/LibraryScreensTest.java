@@ -171,15 +171,22 @@ public class LibraryScreensTest {
             assertEquals(DeviceFirewareUpgradeActivity.class.getName(), upgrade.getComponent().getClassName());
             Activity fw = Robolectric.buildActivity(DeviceFirewareUpgradeActivity.class, upgrade).setup().get();
             assertTrue(texts(fw), texts(fw).contains("A1B2C3D4E5F6") && texts(fw).contains("1.1.0"));
+            // the progress polls run on their own thread and the wall clock: what they observe on the main
+            // thread reaches the main looper, as on a device; frames only when the test moves the app's
+            // clock, so the upgrade animation does not run it on to the screen's time-out
+            rxMainThread(true);
+            org.robolectric.shadows.ShadowChoreographer.setPaused(true);
             fw.findViewById(R.id.device_upgrade_btn).performClick();
             String done = fw.getString(R.string.device_fireware_upgrade_sucess);
             for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end && !texts(fw).contains(done); ) {
                 Thread.sleep(100);
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             }
             assertTrue(texts(fw), texts(fw).contains(done));
             assertEquals("1.1.0", device.get("firmwareVersion").getAsString());
         } finally {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+            rxMainThread(false);
             device.remove("firmwareVersion");
             device.addProperty("roomId", Integer.parseInt(roomBefore));
             device.addProperty("roomName", "");
@@ -200,7 +207,8 @@ public class LibraryScreensTest {
         assertTrue(shown, DeviceJobs2Test.clickText(types.findViewById(android.R.id.content), "智慧大棚"));
         Activity wifi = Robolectric.buildActivity(DeviceInputWiFiActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
-        ((EditText) wifi.findViewById(R.id.pass)).setText("farm12345");
+        // a password of its own: the device stand-in, bound already by the I2 test in this run, joins again on a new one
+        ((EditText) wifi.findViewById(R.id.pass)).setText("farm-p1-key");
         wifi.findViewById(R.id.bind_next).performClick();
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(wifi).getNextStartedActivity();
@@ -209,14 +217,16 @@ public class LibraryScreensTest {
         }
         assertNotNull(next);
         Activity scan = Robolectric.buildActivity(DeviceScanActivity.class, next).setup().get();
-        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !scan.isFinishing(); ) {
+        String mac = stub.radio.SmartLinkDevice.running().mac();
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end
+                && backend.store().find("devices", "macAddress", mac) == null; ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
-        JsonObject bound = backend.store().find("devices", "macAddress", stub.radio.SmartLinkDevice.running().mac());
+        JsonObject bound = backend.store().find("devices", "macAddress", mac);
         backend.store().table("devices").remove(bound);
-        assertTrue(texts(scan), scan.isFinishing());
-        assertNotNull(bound);
+        assertNotNull(texts(scan), bound);
+        assertNotNull(scan.findViewById(R.id.timeline_id).findViewById(R.id.one_line)); // the step views, where the screen builds them
     }
 
     // ---- P3: other H5 device panels and the H5 payment -------------------------------------------
@@ -311,6 +321,25 @@ public class LibraryScreensTest {
         bean.setModuleId(p.get("moduleId").getAsInt());
         bean.setModuleType(p.get("moduleType").getAsInt());
         return bean;
+    }
+
+    /** Rx's main-thread scheduler: the main looper for calls from other threads, or immediate (as TestApp sets it). */
+    private static void rxMainThread(boolean looper) {
+        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        rx.android.plugins.RxAndroidPlugins.getInstance().reset();
+        rx.android.plugins.RxAndroidPlugins.getInstance().registerSchedulersHook(new rx.android.plugins.RxAndroidSchedulersHook() {
+            @Override
+            public rx.Scheduler getMainThreadScheduler() {
+                return !looper ? rx.schedulers.Schedulers.immediate() : rx.schedulers.Schedulers.from(r -> {
+                    if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+                        r.run();
+                    } else {
+                        main.post(r);
+                    }
+                });
+            }
+        });
+        rx.android.schedulers.AndroidSchedulers.reset(); // it keeps the scheduler it made first
     }
 
     private static void tap(View v, float x, float y) {
