@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
@@ -26,10 +27,13 @@ import com.calsalio.agriculture.clientb.homestead.page.HomesteadComfirmActivity;
 import com.calsalio.agriculture.login.R;
 import com.calsalio.agriculture.testing.TestApp;
 import com.calsalio.basic.model.DeviceBean;
+import com.calsalio.bind.ui.ui.DeviceInputWiFiActivity;
+import com.calsalio.bind.ui.ui.DeviceScanActivity;
 import com.calsalio.bind.ui.ui.DeviceTypeActivity;
 import com.calsalio.device.ui.DeviceDetailActivity;
 import com.calsalio.device.ui.DeviceFirewareUpgradeActivity;
 import com.calsalio.device.ui.DeviceRoomListActivity;
+import com.calsalio.device.ui.DeviceRoomManagerActivity;
 import com.calsalio.h5.sdk.bean.H5PackParamBean;
 import com.calsalio.h5.sdk.ui.BleControlActivityV5x;
 import com.calsalio.h5.sdk.ui.BleControlActivityV5xNew;
@@ -119,7 +123,7 @@ public class LibraryScreensTest {
     // ---- I7: SDK device page, rooms, firmware upgrade --------------------------------------------
 
     @Test
-    public void i7_devicePageShowsTheDeviceMovesItToARoomAndOffersTheFirmware() {
+    public void i7_devicePageShowsTheDeviceMovesItToARoomAndUpgradesTheFirmware() throws InterruptedException {
         JsonObject device = backend.store().find("devices", "deviceId", "D2A1B2C3D4E5F6");
         String roomBefore = device.get("roomId").getAsString();
         try {
@@ -137,6 +141,13 @@ public class LibraryScreensTest {
             assertEquals(DeviceRoomListActivity.class.getName(), rooms.getComponent().getClassName());
             DeviceRoomListActivity list = Robolectric.buildActivity(DeviceRoomListActivity.class, rooms).setup().get();
             ShadowLooper.idleMainLooper();
+            // room management lists both rooms
+            ((View) org.robolectric.util.ReflectionHelpers.getField(list.findViewById(R.id.tophead), "rightTextView")).performClick();
+            Activity manager = Robolectric.buildActivity(DeviceRoomManagerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+            ShadowLooper.idleMainLooper();
+            View managed = manager.findViewById(R.id.room_list_recyclerview);
+            layout(managed);
+            assertTrue(texts(managed), texts(managed).contains("客厅") && texts(managed).contains("一号大棚区"));
             androidx.recyclerview.widget.RecyclerView rv = list.findViewById(R.id.room_list_recyclerview);
             layout(rv);
             View greenhouse = null;
@@ -151,7 +162,7 @@ public class LibraryScreensTest {
             assertEquals("2", device.get("roomId").getAsString());
             assertTrue(list.isFinishing());
 
-            // firmware: the row opens the upgrade screen with what the check returned
+            // firmware: the row opens the upgrade screen with the newer version the check returned
             View romRow = rowWithText(detail.getWindow().getDecorView(), detail.getString(R.string.device_detail_rom_version));
             assertNotNull("firmware row: " + texts(detail), romRow);
             romRow.findViewById(R.id.device_detail_use_count).performClick();
@@ -159,8 +170,24 @@ public class LibraryScreensTest {
             assertNotNull("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), upgrade);
             assertEquals(DeviceFirewareUpgradeActivity.class.getName(), upgrade.getComponent().getClassName());
             Activity fw = Robolectric.buildActivity(DeviceFirewareUpgradeActivity.class, upgrade).setup().get();
-            assertTrue(texts(fw), texts(fw).contains("A1B2C3D4E5F6"));
+            assertTrue(texts(fw), texts(fw).contains("A1B2C3D4E5F6") && texts(fw).contains("1.1.0"));
+            // the progress polls run on their own thread and the wall clock: what they observe on the main
+            // thread reaches the main looper, as on a device; frames only when the test moves the app's
+            // clock, so the upgrade animation does not run it on to the screen's time-out
+            rxMainThread(true);
+            org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+            fw.findViewById(R.id.device_upgrade_btn).performClick();
+            String done = fw.getString(R.string.device_fireware_upgrade_sucess);
+            for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end && !texts(fw).contains(done); ) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+            assertTrue(texts(fw), texts(fw).contains(done));
+            assertEquals("1.1.0", device.get("firmwareVersion").getAsString());
         } finally {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+            rxMainThread(false);
+            device.remove("firmwareVersion");
             device.addProperty("roomId", Integer.parseInt(roomBefore));
             device.addProperty("roomName", "");
         }
@@ -169,12 +196,37 @@ public class LibraryScreensTest {
     // ---- P1: the alternative binding UI ----------------------------------------------------------
 
     @Test
-    public void p1_deviceTypeScreenListsTheHotProducts() {
+    public void p1_deviceTypeScreenListsTheHotProductsAndBindsThroughTheScan() throws InterruptedException {
+        DeviceJobs2Test.onFarmWifi();
         Activity types = Robolectric.buildActivity(DeviceTypeActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         String shown = texts(types);
         // the hot products of the catalogue, with their product codes
         assertTrue(shown, shown.contains("CQD01") && shown.contains("虫情测报灯"));
+        // the greenhouse: its Wi-Fi page, Next, and the scan screen finds the device in pairing mode and binds it
+        assertTrue(shown, DeviceJobs2Test.clickText(types.findViewById(android.R.id.content), "智慧大棚"));
+        Activity wifi = Robolectric.buildActivity(DeviceInputWiFiActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        // a password of its own: the device stand-in, bound already by the I2 test in this run, joins again on a new one
+        ((EditText) wifi.findViewById(R.id.pass)).setText("farm-p1-key");
+        wifi.findViewById(R.id.bind_next).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(wifi).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) { // the location settings the screen offers
+            next = shadowOf(wifi).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        Activity scan = Robolectric.buildActivity(DeviceScanActivity.class, next).setup().get();
+        String mac = stub.radio.SmartLinkDevice.running().mac();
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end
+                && backend.store().find("devices", "macAddress", mac) == null; ) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        JsonObject bound = backend.store().find("devices", "macAddress", mac);
+        backend.store().table("devices").remove(bound);
+        assertNotNull(texts(scan), bound);
+        assertNotNull(scan.findViewById(R.id.timeline_id).findViewById(R.id.one_line)); // the step views, where the screen builds them
     }
 
     // ---- P3: other H5 device panels and the H5 payment -------------------------------------------
@@ -269,6 +321,25 @@ public class LibraryScreensTest {
         bean.setModuleId(p.get("moduleId").getAsInt());
         bean.setModuleType(p.get("moduleType").getAsInt());
         return bean;
+    }
+
+    /** Rx's main-thread scheduler: the main looper for calls from other threads, or immediate (as TestApp sets it). */
+    private static void rxMainThread(boolean looper) {
+        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        rx.android.plugins.RxAndroidPlugins.getInstance().reset();
+        rx.android.plugins.RxAndroidPlugins.getInstance().registerSchedulersHook(new rx.android.plugins.RxAndroidSchedulersHook() {
+            @Override
+            public rx.Scheduler getMainThreadScheduler() {
+                return !looper ? rx.schedulers.Schedulers.immediate() : rx.schedulers.Schedulers.from(r -> {
+                    if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+                        r.run();
+                    } else {
+                        main.post(r);
+                    }
+                });
+            }
+        });
+        rx.android.schedulers.AndroidSchedulers.reset(); // it keeps the scheduler it made first
     }
 
     private static void tap(View v, float x, float y) {
