@@ -235,7 +235,7 @@ public class Backend {
     private void serve(HttpExchange ex) throws IOException {
         Object result;
         int code = 0;
-        String msg = "success";
+        String msg = "成功";
         JsonElement errData = null;
         try {
             Req r = Req.parse(ex.getRequestMethod(), ex.getRequestURI().getRawPath(),
