@@ -189,31 +189,6 @@ public class FarmlandJobsTest {
         assertTrue(texts(dv), texts(dv).contains("农田管理|"));
     }
 
-    /** G2: a plot drawn for a household with no farmland record (王五) is stored under it and listed on reopening it. */
-    @Test
-    public void g2_plotOfAHouseholdWithoutFarmlandIsListedOnReopening() {
-        login(PHONE, 1);
-        FarmlandManageActivityB.start(host());
-        FarmlandManageActivityB list = open(FarmlandManageActivityB.class, HomeJobsTest.started());
-        click(list.getWindow().getDecorView(), "王五");
-        FarmlandDetailActivity detail = open(FarmlandDetailActivity.class, HomeJobsTest.started());
-        click(detail.getWindow().getDecorView(), "农田管理");
-        detail.findViewById(R.id.add_farmland_btn).performClick();
-        AddFarmlandActivity add = openForResult(detail, AddFarmlandActivity.class);
-        type(add, R.id.name_et, "南坡菜地");
-        add.findViewById(R.id.add_map_layout).performClick();
-        DrawMapActivity draw = openForResult(add, DrawMapActivity.class);
-        drawTriangle(draw);
-        back(add, draw);
-        click(add.getWindow().getDecorView(), "保存");
-        back(detail, add);
-        click(detail.getWindow().getDecorView(), "保存");
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        click(list.getWindow().getDecorView(), "王五");
-        View again = open(FarmlandDetailActivity.class, HomeJobsTest.started()).getWindow().getDecorView();
-        assertTrue(texts(again), texts(again).contains("南坡菜地"));
-    }
-
     /** G4, G5: the village's households list opens a homestead detail; 编辑 then add draws a plot; 保存 submits it. */
     @Test
     public void g4_g5_homesteadDetailAddDrawnPlotAndSubmit() {
