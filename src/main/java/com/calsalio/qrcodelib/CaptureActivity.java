@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 /**
  * Screen that reads a QR code: a {@link CodeScanView} and a field to type the code in. Subclasses
@@ -39,13 +41,18 @@ public class CaptureActivity extends Activity {
     public static View scanScreen(Context context, final CodeScanView scanView) {
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
+        TextView title = new TextView(context);
+        title.setGravity(Gravity.CENTER);
+        title.setPadding(0, 24, 0, 24);
+        title.setText(R.string.dev_qrcode_scan_name);
+        root.addView(title);
         root.addView(scanView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         final EditText input = new EditText(context);
         input.setSingleLine(true);
         root.addView(input, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         Button confirm = new Button(context);
-        confirm.setText(android.R.string.ok);
+        confirm.setText(R.string.sure);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

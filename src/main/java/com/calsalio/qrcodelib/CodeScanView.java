@@ -42,7 +42,7 @@ public class CodeScanView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         TextView hint = new TextView(context);
         hint.setGravity(Gravity.CENTER);
-        hint.setText("QR");
+        hint.setText(R.string.clink_qr_empty_hint);
         addView(hint, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         camera = new ZXingView(context, null);
         camera.setDelegate(new QRCodeView.Delegate() {

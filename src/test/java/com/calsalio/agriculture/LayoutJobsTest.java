@@ -121,6 +121,8 @@ public class LayoutJobsTest {
         com.tencent.smtt.sdk.WebView web = page.findViewById(R.id.country_web);
         assertEquals("file:///android_asset/web/topic4.html", web.getUrl());
         assertTrue(texts(page.getWindow().getDecorView()).contains("法制课堂"));
+        assertEquals("the home grid's topic 4 is labelled as its page", "法制课堂",
+                new com.calsalio.agriculture.clientc.home.vm.HomeViewModel().getDefaultMenu().get(3).getName());
         try (InputStream in = page.getAssets().open("web/topic4.html")) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("法制课堂"));
         }

@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.AppNetDelegate;
+import com.calsalio.basic.R;
 import com.calsalio.basic.constact.AppConstant;
 import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.basic.base.helper.INetWorkChangeCallback;
@@ -45,9 +46,9 @@ public class NetWorkSwitchActivity extends Activity {
         setContentView(binding.getRoot());
         // host_id_1..4: test, pre-release, release, custom
         boxes = new CheckBox[]{binding.hostId1, binding.hostId2, binding.hostId3, binding.hostId4};
-        binding.hostId1.setText(AppGlobalHost.TEST_HOST);
-        binding.hostId2.setText(AppGlobalHost.PRE_HOST);
-        binding.hostId3.setText(AppGlobalHost.RELEASE_HOST);
+        binding.hostId1.append("：" + AppGlobalHost.TEST_HOST);
+        binding.hostId2.append("：" + AppGlobalHost.PRE_HOST);
+        binding.hostId3.append("：" + AppGlobalHost.RELEASE_HOST);
         for (final CheckBox box : boxes) {
             box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -117,7 +118,7 @@ public class NetWorkSwitchActivity extends Activity {
             flag = "release";
         }
         if (TextUtils.isEmpty(host)) {
-            binding.hostEditId.setError("host?");
+            binding.hostEditId.setError(getString(R.string.edit_no_empty));
             return;
         }
         ACache cache = ACache.get(this);

@@ -88,7 +88,7 @@ public class DeviceNameActivity extends BaseDeviceActivity<DeviceDetailPresent, 
         DetailApi.getApi().update(deviceId, deviceName, roomId).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
-                tips(getString(R.string.device_room_update_sucess));
+                tips(getString(R.string.device_name_update_sucess));
                 closeActivity();
             }
         }, new Action1<Throwable>() {

@@ -62,7 +62,7 @@ public class DeviceNameActivity extends BaseDeviceActivity<DeviceDetailPresent, 
             public void call(String s) {
                 // The new name is posted so listeners can update without a reload.
                 RxBus.getInstance().post("update_device_info", deviceName);
-                tips(getString(R.string.device_room_update_sucess));
+                tips(getString(R.string.device_name_update_sucess));
                 closeActivity();
             }
         }, new Action1<Throwable>() {

@@ -114,6 +114,7 @@ public class DeviceJobs2Test {
         ShadowLooper.idleMainLooper();
         DeviceConfigActivity config = launch(DeviceConfigActivity.class, next(lamp));
         assertFalse(config.isFinishing());
+        assertTrue(shown(config).toString(), shown(config).containsAll(List.of("光控", "时控", "高分辨率", "节能模式")));
 
         lamp.findViewById(R.id.tv_activity_plant_light_image_query).performClick();
         ImageListActivity images = launch(ImageListActivity.class, next(lamp));
@@ -233,6 +234,7 @@ public class DeviceJobs2Test {
         save.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("东田水肥机", Store.str(backend.store().find("devices", "deviceId", "D5E1E2E3E4E5E6"), "deviceName"));
+        assertEquals("名称修改成功", ShadowToast.getTextOfLatestToast());
 
         detail.onUnbind(null);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -385,6 +387,7 @@ public class DeviceJobs2Test {
         assertTrue(clickText(bind.findViewById(android.R.id.content), "智能穿戴"));
         assertTrue(clickText(bind.findViewById(android.R.id.content), "农业设备"));
         assertTrue(shown(bind).toString(), shown(bind).containsAll(List.of("虫情测报灯", "智慧大棚", "智能灌溉控制器", "水肥一体机", "Clink直连网关")));
+        assertFalse("no reload beside a loaded catalogue", bind.findViewById(com.dev.bind.ui.R.id.reload_btn).isShown());
         RecyclerView grid = bind.findViewById(com.dev.bind.ui.R.id.lv_home);
         assertEquals("three to a row", tileTop(grid, "虫情测报灯"), tileTop(grid, "智能灌溉控制器"));
         // the catalogue lists the products; the greenhouse pairs over Wi-Fi (HF smartlink)
@@ -403,6 +406,7 @@ public class DeviceJobs2Test {
         }
         assertNotNull("the guide opens: " + ShadowToast.getTextOfLatestToast(), guide);
         Activity instruction = launch(com.dev.bind.ui.activity.InstructionActivity.class, guide);
+        assertTrue(shown(instruction).toString(), shown(instruction).containsAll(List.of("添加设备", "已完成上述操作")));
         instruction.findViewById(com.dev.bind.ui.R.id.sureabove).performClick(); // "the device is in pairing mode"
         assertTrue(instruction.findViewById(com.dev.bind.ui.R.id.start_scan).isEnabled());
         assertTrue(clickText(instruction.findViewById(android.R.id.content), "开始扫描"));

@@ -226,7 +226,7 @@ public class LibraryScreensTest {
         JsonObject bound = backend.store().find("devices", "macAddress", mac);
         backend.store().table("devices").remove(bound);
         assertNotNull(texts(scan), bound);
-        assertNotNull(scan.findViewById(R.id.timeline_id).findViewById(R.id.one_line)); // the step views, where the screen builds them
+        assertEquals("第1步：连接设备", ((android.widget.TextView) scan.findViewById(R.id.timeline_id).findViewById(R.id.one_text)).getText().toString()); // the step views, where the screen builds them
     }
 
     // ---- P3: other H5 device panels and the H5 payment -------------------------------------------
