@@ -675,7 +675,7 @@ public class AppLaunch {
         if (v == null) {
             System.out.println("[launch] no EditText " + idName);
         } else {
-            v.setText(text);
+            v.getText().replace(0, v.length(), text); // as a keyboard types: the field's own filter applies
         }
     }
 

@@ -564,7 +564,7 @@ public class EditAutomaticTaskPresenter extends EditAutomaticTaskContract.Presen
 
         if (!TextUtils.isEmpty(value)) {
             // An empty input stores -2 again so that validation reports the value as missing.
-            // Non-numeric input throws NumberFormatException.
+            // The field takes only digits and a decimal point (its inputType is numberDecimal).
             taskBean.setValves(Double.parseDouble(value));
         } else {
             taskBean.setValves(-2);

@@ -281,7 +281,7 @@ public class DeviceJobsTest {
         time(edit, R.id.tv_activity_edit_automatic_task_end_time, eh, em);
         choose(edit, R.id.tv_activity_edit_automatic_task_sensors, 1);      // 室内温度
         choose(edit, R.id.tv_activity_edit_automatic_task_condition, 0);    // 大于或等于
-        ((EditText) edit.findViewById(R.id.tv_activity_edit_automatic_task_threshold)).setText("30");
+        ((EditText) edit.findViewById(R.id.tv_activity_edit_automatic_task_threshold)).getText().append("abc30"); // typed: letters are refused
         choose(edit, R.id.tv_activity_edit_automatic_task_operation, 1);    // 开启
         choose(edit, R.id.tv_activity_edit_automatic_task_device, 1);       // 风机
         choose(edit, R.id.tv_activity_edit_automatic_task_duration, 2);     // 20min

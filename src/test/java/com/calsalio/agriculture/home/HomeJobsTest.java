@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.calsalio.agriculture.bean.WebParamsBean;
 import com.calsalio.agriculture.bean.auth.AuthRoleData;
 import com.calsalio.agriculture.bean.edu.EduAuthBeanB;
+import com.calsalio.agriculture.clientb.education.EduAuthHelperB;
 import com.calsalio.agriculture.clientb.home.page.FarmlandFragmentB;
 import com.calsalio.agriculture.clientb.home.page.HomeFragmentB;
 import com.calsalio.agriculture.clientb.home.page.KindergartenFragmentB;
@@ -288,7 +289,7 @@ public class HomeJobsTest {
         View c = fragment(main(), HomeFragment.class).getView();
         assertEquals(3, ((BadgeView) c.findViewById(com.calsalio.agriculture.clientc.R.id.msg_center)).getBadgeNum());
         login(PHONE, 1);
-        main(); // loads the school account: its unread messages count from the next start on
+        EduAuthHelperB.getInstance().setAuthBean(null); // the school account loads with the first start
         // the start's two loads (init, onResume) are both asked before either answers, as over the network
         View b;
         RxJavaHooks.setOnIOScheduler(s -> AndroidSchedulers.from(Looper.getMainLooper()));

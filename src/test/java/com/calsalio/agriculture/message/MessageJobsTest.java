@@ -3,6 +3,7 @@ package com.calsalio.agriculture.message;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -359,12 +360,8 @@ public class MessageJobsTest {
         CommonShareDialog dialog = CommonShareDialog.mShareDialog;
         assertTrue(dialog.isShowing());
         idle();
-        View decor = dialog.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        decor.layout(0, 0, 1080, decor.getMeasuredHeight());
         View item = viewWithText(dialog.getWindow().getDecorView(), platform, true);
-        assertNotNull("the sheet offers " + platform, item);
+        assertTrue("the sheet shows " + platform, item != null && item.getGlobalVisibleRect(new Rect()));
         while (!item.hasOnClickListeners() && item.getParent() instanceof View) {
             item = (View) item.getParent();
         }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.tortanex.core.CommonConfig;
 import com.calsalio.agriculture.bean.edu.EduAuthBeanB;
+import com.calsalio.basic.base.RxBus;
 import com.calsalio.basic.utils.SharePreferencesUtil;
 
 public class EduAuthHelperB {
@@ -48,5 +49,6 @@ public class EduAuthHelperB {
 
     public void setAuthBean(EduAuthBeanB eduAuthBeanB) {
         this.authBean = eduAuthBeanB;
+        RxBus.getInstance().post("change_edu_msg", eduAuthBeanB);
     }
 }

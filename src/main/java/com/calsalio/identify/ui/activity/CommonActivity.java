@@ -84,6 +84,7 @@ public class CommonActivity extends BaseMvpActivity<CommonActContract.CommonActV
 
     @Override
     protected void initTitleView(TitleView titleView) {
+        titleView.setVisibility(View.GONE);
     }
 
     @Override
