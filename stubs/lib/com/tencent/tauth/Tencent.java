@@ -1,6 +1,6 @@
 // Stand-in for the QQ OpenSDK (com.tencent.tauth.Tencent). The QQ user approves a login at once: login answers onComplete
 // with what the SDK hands back after approval (openid, access_token, expires_in) on the main thread. The shares answer onError
-// with "QQ is not installed", so the app's own failure paths run. The token setters keep their values.
+// with "未安装QQ", so the app's own failure paths run. The token setters keep their values.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -37,7 +37,7 @@ public class Tencent {
             return;
         }
         ThreadManager.getMainHandler().post(() ->
-                listener.onError(new UiError(ERROR_QQ_NOT_INSTALLED, "QQ is not installed", null)));
+                listener.onError(new UiError(ERROR_QQ_NOT_INSTALLED, "未安装QQ", null)));
     }
 
     /**

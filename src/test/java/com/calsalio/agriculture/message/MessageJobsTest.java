@@ -344,13 +344,13 @@ public class MessageJobsTest {
         String qq = web.getString(com.calsalio.share.R.string.share_plat_qq);
         shareTo(web, page, qq);
         assertTrue("QQ: the SDK's not-installed error is shown: " + ShadowToast.getTextOfLatestToast(),
-                String.valueOf(ShadowToast.getTextOfLatestToast()).contains("QQ is not installed"));
+                String.valueOf(ShadowToast.getTextOfLatestToast()).contains("未安装QQ"));
 
         // Weibo first asks for authorisation, which the user gives; the share then needs the client
         String weibo = web.getString(com.calsalio.share.R.string.share_plat_sina);
         shareTo(web, page, weibo);
         assertTrue("Weibo: the SDK's not-installed error is shown: " + ShadowToast.getTextOfLatestToast(),
-                String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Weibo client is not installed"));
+                String.valueOf(ShadowToast.getTextOfLatestToast()).contains("未安装微博客户端"));
     }
 
     /** Opens the share sheet as the page's showShareActionSheet call does and taps one platform. */

@@ -1,5 +1,5 @@
 // Stand-in for the old Sina Weibo SDK (3.x/4.x API, com.sina.weibo.sdk.api.share.WeiboShareSDK). The Weibo client is never installed here: sharing reports a
-// WeiboException ("Weibo client is not installed") to the auth listener, as the SDK does when it cannot share.
+// WeiboException ("未安装微博客户端") to the auth listener, as the SDK does when it cannot share.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
@@ -52,7 +52,7 @@ public final class WeiboShareSDK {
         public boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request, AuthInfo authInfo,
                                    String token, WeiboAuthListener authListener) {
             if (authListener != null) {
-                authListener.onWeiboException(new WeiboException(WeiboException.CODE_NOT_INSTALLED, "Weibo client is not installed"));
+                authListener.onWeiboException(new WeiboException(WeiboException.CODE_NOT_INSTALLED, "未安装微博客户端"));
             }
             return false;
         }
