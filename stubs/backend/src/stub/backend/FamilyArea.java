@@ -48,6 +48,11 @@ public class FamilyArea implements Backend.Area {
                 }
             }
             JsonObject v = Store.view(cur);
+            // a teacher's position at the school the identity is on (EduAuthBeanB.positionName)
+            for (JsonObject t : store.where("teachers", x -> str(user, "phone").equals(str(x, "_phone"))
+                    && str(cur, "domainName").equals(str(x, "domainName")))) {
+                v.addProperty("positionName", str(t, "positionName"));
+            }
             v.addProperty("token", store.login(user, "30680").accessToken);
             return v;
         });

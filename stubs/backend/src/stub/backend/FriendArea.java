@@ -117,7 +117,7 @@ public class FriendArea implements Backend.Area {
                 if (d == null || !me.equals(str(d, "_userId"))) {
                     throw ApiError.notFound("设备");
                 }
-                message(store, other, 2, "设备分享", str(r.session().user, "userName") + " 邀请您控制设备 " + str(d, "deviceName"), deviceId);
+                message(store, other, 2, str(r.session().user, "userName"), str(r.session().user, "userName") + " 邀请您控制设备 " + str(d, "deviceName"), deviceId);
             }
             return null;
         });

@@ -20,7 +20,7 @@ public class GreenhouseArea implements Backend.Area {
 
     /** The relays a greenhouse controller has when first seen: name and relay type. */
     private static final String[][] RELAYS = {
-            {"卷帘", "1"}, {"风机", "2"}, {"水泵", "3"}, {"补光灯", "4"}
+            {"卷帘", "1"}, {"风机", "2"}, {"水泵", "3"}, {"补光灯", "7"}
     };
 
     @Override

@@ -40,7 +40,7 @@ public class LampArea implements Backend.Area {
         this.backend = b;
         Store store = b.store();
         // dashboard
-        b.on("/v4/app/agriculture/insectlamp/getLatestStatusData", r -> status(DeviceArea.own(store, r)));
+        b.on("/v4/app/agriculture/insectlamp/getLatestStatusData", r -> status(store, DeviceArea.own(store, r)));
         b.on("/v4/app/agriculture/insectlamp/getLatestRunData", r -> run(DeviceArea.own(store, r), System.currentTimeMillis()));
         b.on("/v4/app/agriculture/insectlamp/getRunDataList", r -> {
             JsonObject d = DeviceArea.own(store, r);
@@ -216,15 +216,15 @@ public class LampArea implements Backend.Area {
         return d;
     }
 
-    /** PlantLightStatusDataBean of the lamp now. */
-    private static JsonObject status(JsonObject d) {
+    /** PlantLightStatusDataBean of the lamp now; ts is the configured timer mode (0 light-operated, 1 timed). */
+    private static JsonObject status(Store store, JsonObject d) {
         long now = System.currentTimeMillis();
         double hour = ((now / 3_600_000L) + 8) % 24;
         boolean night = hour < 6 || hour >= 19;
         return obj("dataId", now / 60_000L, "imei", str(d, "macAddress"), "deviceId", str(d, "deviceId"),
                 "macAddress", str(d, "macAddress"), "iccid", "8986" + digits(str(d, "macAddress"), 16),
                 "csq", 24, "dver", "CQD-V2.1", "rps", 0, "lps", night ? 1 : 0, "tps", 0, "gs", 0, "upds", 1,
-                "dnds", 0, "hs", 0, "ts", 26, "lat", "30.2741", "lng", "120.1551", "lamp", night ? 1 : 0,
+                "dnds", 0, "hs", 0, "ts", Store.num(config(store, d), "ts", 0), "lat", "30.2741", "lng", "120.1551", "lamp", night ? 1 : 0,
                 "lux", night ? 2 : 18000, "vs", 1, "ws", 0, "stamp", String.valueOf(now / 1000),
                 "dataTime", now, "createTime", now);
     }

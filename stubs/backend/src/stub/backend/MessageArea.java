@@ -142,7 +142,7 @@ public class MessageArea implements Backend.Area {
             v.addProperty("title", str(t, "messageTypeName"));
             v.addProperty("icon", t.has("icon") ? str(t, "icon") : "");
             v.addProperty("description", "");
-            v.addProperty("createTime", "0");
+            v.addProperty("createTime", "");
             v.addProperty("unreadCount", 0);
             types.put(String.valueOf(Store.num(t, "messageType", 0)), v);
         }
@@ -157,11 +157,11 @@ public class MessageArea implements Backend.Area {
                 v.addProperty("title", str(m, "title"));
                 v.addProperty("icon", "");
                 v.addProperty("description", "");
-                v.addProperty("createTime", "0");
+                v.addProperty("createTime", "");
                 v.addProperty("unreadCount", 0);
                 types.put(key, v);
             }
-            if ("0".equals(str(v, "createTime"))) {
+            if ("".equals(str(v, "createTime"))) {
                 v.addProperty("description", str(m, "description"));
                 v.addProperty("createTime", String.valueOf(Store.num(m, "createTime", 0)));
             }

@@ -140,7 +140,8 @@ public class SettingsArea implements Backend.Area {
         });
         // app version (version library's AppVersionModel, appType 1): the newest seeded version as
         // AppVersionBean (mainVersion = the version code the app compares with its own, externalVersion
-        // = the name shown); without a seeded url the stand-in serves an APK of its own for the download.
+        // = the name shown, appName = the app's registered name unless the record has its own); without a
+        // seeded url the stand-in serves an APK of its own for the download.
         b.open("/{v}/app/cms/app/upgrade/get", r -> {
             JsonObject newest = null;
             for (JsonObject v : store.table("appVersions")) {
@@ -203,7 +204,7 @@ public class SettingsArea implements Backend.Area {
             md5 = str(apk, "md5");
         }
         String status = str(v, "status");
-        return obj("appName", str(v, "appName") == null ? "" : str(v, "appName"),
+        return obj("appName", str(v, "appName") == null ? store.setting("appName", "") : str(v, "appName"),
                 "appPackage", str(v, "appPackage") == null ? "" : str(v, "appPackage"),
                 "appSign", str(v, "appSign") == null ? "" : str(v, "appSign"),
                 "mainVersion", String.valueOf(code), "externalVersion", name, "releaseNote", note == null ? "" : note,

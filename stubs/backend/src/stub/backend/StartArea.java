@@ -244,8 +244,8 @@ public class StartArea implements Backend.Area {
         return store.where("menus", m -> Store.listHas(m, "_roleTypes", String.valueOf(roleType)));
     }
 
-    /** The resident record of the user (population table, matched by phone). */
+    /** The resident record of the user (population table, matched by the user's id: a phone may change). */
     static JsonObject currentPopulation(Store store, JsonObject user) {
-        return store.find("population", "phone", str(user, "phone"));
+        return store.find("population", "_userId", str(user, "userId"));
     }
 }

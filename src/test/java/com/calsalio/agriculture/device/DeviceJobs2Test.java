@@ -109,6 +109,7 @@ public class DeviceJobs2Test {
         assertFalse(lamp.isFinishing());
         List<String> dash = shown(lamp);
         assertTrue(dash.toString(), dash.contains("CQD-V2.1"));
+        assertEquals("光控", DeviceJobsTest.text(lamp, R.id.tv_activity_plant_light_status_light_control)); // the configured mode
 
         lamp.findViewById(R.id.tv_activity_plant_light_device_config).performClick();
         ShadowLooper.idleMainLooper();

@@ -241,7 +241,7 @@ public class DeviceJobsTest {
                 && "8:00:00".equals(Store.str(t, "startTime")));
         assertEquals(1, saved.size());
         assertEquals("8:00:00", Store.str(saved.get(0), "startTime"));
-        assertEquals("airTemperature", Store.str(saved.get(0), "sensorType"));
+        assertEquals("lux", Store.str(saved.get(0), "sensorType"));
 
         // back on the list (onResume reloads), the task is there; delete it through the dialog
         GreenHouseTaskActivity list = launch(GreenHouseTaskActivity.class,
@@ -279,14 +279,14 @@ public class DeviceJobsTest {
     private static void fillTask(EditAutomaticTaskActivity edit, int sh, int sm, int eh, int em) {
         time(edit, R.id.tv_activity_edit_automatic_task_start_time, sh, sm);
         time(edit, R.id.tv_activity_edit_automatic_task_end_time, eh, em);
-        choose(edit, R.id.tv_activity_edit_automatic_task_sensors, 1);      // 室内温度
+        choose(edit, R.id.tv_activity_edit_automatic_task_sensors, 0);      // 室内光照强度
         choose(edit, R.id.tv_activity_edit_automatic_task_condition, 0);    // 大于或等于
         ((EditText) edit.findViewById(R.id.tv_activity_edit_automatic_task_threshold)).setText("30");
         choose(edit, R.id.tv_activity_edit_automatic_task_operation, 1);    // 开启
-        choose(edit, R.id.tv_activity_edit_automatic_task_device, 1);       // 风机
+        choose(edit, R.id.tv_activity_edit_automatic_task_device, 0);       // 补光灯 (relay type 7)
         choose(edit, R.id.tv_activity_edit_automatic_task_duration, 2);     // 20min
         choose(edit, R.id.tv_activity_edit_automatic_task_status, 1);       // 启用
-        assertEquals("风机", text(edit, R.id.tv_activity_edit_automatic_task_device));
+        assertEquals("补光灯", text(edit, R.id.tv_activity_edit_automatic_task_device));
     }
 
     private static void saveTask(EditAutomaticTaskActivity edit) {

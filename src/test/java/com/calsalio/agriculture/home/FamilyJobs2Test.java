@@ -121,7 +121,7 @@ public class FamilyJobs2Test {
         login(PHONE, 1);
         FamilyJobsTest.deferIo();
         String b = texts(fragment(main(), EduServiceFragmentB.class).getView());
-        assertTrue(b, b.contains("|成长档案|请假|"));
+        assertTrue(b, b.contains("|成长档案|请假|") && b.contains("家委会|")); // the teacher's position
         immediateIo();
         login(PHONE, 2);
         FamilyJobsTest.deferIo();

@@ -74,9 +74,9 @@ public class VillageJobsTest {
         String t = texts(notices.getWindow().getDecorView());
         assertTrue(t, t.contains("关于开展春季植树活动的通知|") && t.contains("村道维修期间出行提示|"));
         assertFalse(t, t.contains("文明家庭评选结果公示"));
-        long before = visits(1);
+        long before = visits(9);
         openNews(notices.getWindow().getDecorView(), "关于开展春季植树活动的通知");
-        assertEquals(before + 1, visits(1));
+        assertEquals(before + 1, visits(9));
 
         NoticeCivilizationListActivity.start(notices, 5);
         String c = texts(open(NoticeCivilizationListActivity.class, started()).getWindow().getDecorView());

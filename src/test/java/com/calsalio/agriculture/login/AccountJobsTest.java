@@ -382,6 +382,7 @@ public class AccountJobsTest {
             bind.findViewById(R.id.btn_next).performClick();
             ShadowLooper.idleMainLooper();
             assertEquals("toast: " + toastText(), newPhone, prop(user, "phone"));
+            assertEquals("王五", new com.calsalio.agriculture.population.PopulationModel().fetchCurrent().toBlocking().first().getName());
         } finally {
             user.addProperty("phone", WANG);
             restore(user, "_passwordDigest", digestBefore);

@@ -250,7 +250,7 @@ public class SettingJobsTest {
             assertEquals(HetVersionUpdateActivity.class.getName(), updateIntent.getComponent().getClassName());
 
             HetVersionUpdateActivity update = Robolectric.buildActivity(HetVersionUpdateActivity.class, updateIntent).setup().get();
-            assertTrue(((TextView) update.findViewById(com.calsalio.version.lib.R.id.tv_app_title)).getText().toString().contains("1.6.0"));
+            assertEquals("数字乡村 1.6.0", ((TextView) update.findViewById(com.calsalio.version.lib.R.id.tv_app_title)).getText().toString());
             assertEquals("新增农事记录", ((TextView) update.findViewById(com.calsalio.version.lib.R.id.tv_app_info_1)).getText().toString());
             update.findViewById(com.calsalio.version.lib.R.id.btn_update).performClick();
             Intent serviceIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
