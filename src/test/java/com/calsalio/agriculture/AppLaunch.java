@@ -74,11 +74,13 @@ import stub.backend.Backend;
  * clickable view or list row holding it), type:ID=TEXT (an EditText by id name), sms:PHONE (types the
  * code the backend last sent to PHONE into the code boxes; sms:ID=PHONE into an EditText),
  * open:CLASS?key=value&amp;key2=value2 (an activity with extras), route:PATH (an ARouter path),
- * tap:ID@fx,fy (a finger down and up at a point of a view, fractions of its width and height), wait:SECONDS,
+ * tap:ID@fx,fy (a finger down and up at a point of a view, fractions of its width and height), swipe:ID@fx1,fy1>fx2,fy2
+ * (a finger down, moved in steps, lifted), wait:SECONDS,
  * back (to a dialog over the screen first), pick:FILE[,FILE2] (the photos a gallery or picker request is
  * answered with, also in the phone's gallery; also -Dpick; a UCrop request after it is answered with the picture
  * as it is), js:NAME.method(args) (the page's script calling the shown web view's interface NAME).
  * Only views on screen are reported, clicked and tapped; web pages finish loading; shown maps print their shapes.
+ * click:TEXT on a link inside a text (a ClickableSpan) taps that link; texts print on one line (a line break as ⏎).
  * Before each step the clock moves one second; after it the app settles: the main looper runs
  * until background work and the backend's answers are done (bounded by -Dlaunch.wait ms). Activities
  * and services the app starts are run, and runtime permissions it asks for are granted.
@@ -363,8 +365,11 @@ public class AppLaunch {
         Activity top = top();
         if (step.startsWith("click:")) {
             View v = find(step.substring(6), top, View.class);
+            android.text.style.ClickableSpan link = v instanceof TextView ? link((TextView) v, step.substring(6)) : null;
             if (v == null) {
                 System.out.println("[launch] nothing shows " + step.substring(6));
+            } else if (link != null && v.isEnabled() && ((TextView) v).getMovementMethod() instanceof android.text.method.LinkMovementMethod) {
+                link.onClick(v); // a link in a sentence: the text's LinkMovementMethod hands a finger on its words to it
             } else {
                 tap(v);
             }
@@ -412,8 +417,8 @@ public class AppLaunch {
         } else if (step.startsWith("route:")) {
             Object target = ARouter.getInstance().build(step.substring(6)).navigation(top);
             System.out.println("[launch] route " + step.substring(6) + " -> " + target);
-        } else if (step.startsWith("tap:")) {
-            fingerTap(top, step.substring(4));
+        } else if (step.startsWith("tap:") || step.startsWith("swipe:")) {
+            fingerTap(top, step.substring(step.indexOf(':') + 1));
         } else if (step.startsWith("wait:")) {
             // the time passes for the app and for what runs beside it (devices, backend): both clocks move
             long end = System.currentTimeMillis() + 1000 * Long.parseLong(step.substring(5));
@@ -680,13 +685,13 @@ public class AppLaunch {
     }
 
     /**
-     * tap:ID@fx,fy — a finger down and up at a point of the view with that id name (or text), given as
-     * fractions of its width and height (the middle without @): the touch goes into the view's window
-     * there, to whatever view a finger would reach.
+     * tap:ID@fx,fy and swipe:ID@fx1,fy1>fx2,fy2 — a finger on the view with that id name (or text), at points given
+     * as fractions of its width and height (the middle without @): down and up, or down, moved in steps a frame
+     * apart, lifted; the touch goes into the view's window there, to whatever view a finger would reach.
      */
     private static void fingerTap(Activity top, String arg) {
         String[] at = arg.split("@", 2);
-        String[] f = at.length > 1 ? at[1].split(",", 2) : new String[]{"0.5", "0.5"};
+        String[] f = (at.length > 1 ? at[1] : "0.5,0.5").split("[,>]");
         View v = find(at[0], top, View.class);
         if (v == null) {
             System.out.println("[launch] nothing shows " + at[0]);
@@ -694,11 +699,26 @@ public class AppLaunch {
         }
         int[] loc = new int[2];
         v.getLocationInWindow(loc);
-        float x = loc[0] + Float.parseFloat(f[0].trim()) * v.getWidth();
-        float y = loc[1] + Float.parseFloat(f[1].trim()) * v.getHeight();
-        long now = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        float x0 = loc[0] + Float.parseFloat(f[0].trim()) * v.getWidth(), y0 = loc[1] + Float.parseFloat(f[1].trim()) * v.getHeight();
+        float dx = loc[0] + Float.parseFloat(f[f.length - 2].trim()) * v.getWidth() - x0;
+        float dy = loc[1] + Float.parseFloat(f[f.length - 1].trim()) * v.getHeight() - y0;
+        int steps = f.length > 2 ? 10 : 0;
+        long down = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= steps + 1; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(steps > 0 ? 16 : 50));
+            float t = Math.min(1f, i / (float) steps); // the lift (a tap's too) at the last point
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                    i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x0 + dx * t, y0 + dy * t, 0));
+        }
+    }
+
+    /** The ClickableSpan over TEXT in v's text (a link in a sentence), or null. */
+    private static android.text.style.ClickableSpan link(TextView v, String text) {
+        int at = v.getText().toString().indexOf(text);
+        Object[] s = at < 0 || !(v.getText() instanceof android.text.Spanned) ? new Object[0]
+                : ((android.text.Spanned) v.getText()).getSpans(at, at + text.length(), android.text.style.ClickableSpan.class);
+        return s.length > 0 ? (android.text.style.ClickableSpan) s[0] : null;
     }
 
     /**
@@ -819,7 +839,7 @@ public class AppLaunch {
                     // a view with a generated id
                 }
             }
-            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            if (v instanceof TextView && (text.contentEquals(((TextView) v).getText()) || link((TextView) v, text) != null)) {
                 return type.cast(v);
             }
         }
@@ -865,7 +885,7 @@ public class AppLaunch {
             if (t.getView() != null) {
                 collect(t.getView(), texts, false);
             }
-            System.out.println("[launch]   toast: " + String.join(" ", texts));
+            System.out.println("[launch]   toast: " + String.join(" ", texts).replace("\n", "⏎"));
         }
         System.out.println("[launch]   screens: " + screens());
     }
@@ -885,7 +905,7 @@ public class AppLaunch {
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
             if (t != null && t.length() > 0) {
-                out.add(t.toString());
+                out.add(t.toString().replace("\n", "⏎"));
             }
         }
         if (v instanceof com.calsalio.agriculture.widget.BadgeView && ((com.calsalio.agriculture.widget.BadgeView) v).getBadgeText() != null) {
@@ -1115,6 +1135,11 @@ public class AppLaunch {
             new android.os.Handler(Looper.getMainLooper()).post(() -> {
                 if (getWebViewClient() != null) {
                     getWebViewClient().onPageStarted(view, url, null);
+                }
+                if (getWebChromeClient() != null) {
+                    getWebChromeClient().onProgressChanged(view, 100);
+                }
+                if (getWebViewClient() != null) {
                     getWebViewClient().onPageFinished(view, url);
                 }
             });
