@@ -412,6 +412,9 @@ public class AccountArea implements Backend.Area {
 
     private Object refresh(Req r) {
         Store.Session s = store.refresh(r.get("refreshToken"));
+        if (s == null && "elsewhere".equals(store.revokedReason(r.get("refreshToken")))) {
+            throw new ApiError(ApiError.LOGGED_IN_ELSEWHERE, "您的账号已在其他设备登录");
+        }
         if (s == null) {
             throw new ApiError(ApiError.TOKEN_REFRESH_FAILED, "refreshToken错误或已过期");
         }

@@ -390,6 +390,10 @@ public class Backend {
             if (token == null || token.isEmpty()) {
                 throw new ApiError(ApiError.NO_ACCESS_TOKEN, "缺少accessToken");
             }
+            // ended by a login elsewhere: every call answers as the user-status poll does
+            if ("elsewhere".equals(store.revokedReason(token))) {
+                throw new ApiError(ApiError.LOGGED_IN_ELSEWHERE, "您的账号已在其他设备登录");
+            }
             throw new ApiError(ApiError.TOKEN_INVALID, "accessToken错误或已过期");
         }
     }

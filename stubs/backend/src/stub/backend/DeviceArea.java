@@ -201,6 +201,9 @@ public class DeviceArea implements Backend.Area {
             JsonObject d = own(store, r);
             store.table("devices").remove(d);
             store.table("deviceShares").removeIf(s -> str(d, "deviceId").equals(str(s, "deviceId")));
+            if (Store.num(d, "productId", 0) == 11491) {
+                store.table("_watchLinks").add(d); // the watch's link to its user stays until watch/unbindUser
+            }
             return ""; // no message of its own: the app shows its own
         };
         b.on("/{v}/device/unbind", unbind);
@@ -211,10 +214,14 @@ public class DeviceArea implements Backend.Area {
         b.on("/v5/app/digital/watch/unbindUser", r -> {
             String imei = r.needAny("imei", "deviceImei");
             JsonObject d = store.find("devices", "macAddress", imei.toUpperCase());
+            if (d == null) {
+                d = store.find("_watchLinks", "macAddress", imei.toUpperCase()); // the device already unbound
+            }
             if (d == null || !r.session().userId().equals(str(d, "_userId"))) {
                 throw ApiError.notFound("设备");
             }
             store.table("devices").remove(d);
+            store.table("_watchLinks").remove(d);
             return "success";
         });
         b.on("/v4/app/agriculture/device/refreshDeviceInfo", r -> {
@@ -260,8 +267,8 @@ public class DeviceArea implements Backend.Area {
         });
         b.on("/{v}/app/api/device/auth/del", b.handler("/{v}/device/auth/del"));
         b.on("/{v}/app/api/device/update", b.handler("/{v}/device/update"));
-        b.on("/{v}/app/api/device/getDeviceInfo", r -> deviceView(store, own(store, r)));
-        b.on("/{v}/device/getDeviceInfo", r -> deviceView(store, own(store, r)));
+        b.on("/{v}/app/api/device/getDeviceInfo", r -> deviceInfo(store, r));
+        b.on("/{v}/device/getDeviceInfo", r -> deviceInfo(store, r));
         // device settings and readings: the app sends settings as a JSON string ("json") and reads
         // them back; a reading is the device's last settings with the time it was taken
         Backend.Handler configGet = r -> {
@@ -429,6 +436,21 @@ public class DeviceArea implements Backend.Area {
             throw ApiError.notFound("设备");
         }
         return d;
+    }
+
+    /** DeviceBean of the caller's device, or of one shared with the caller (an accepted share: share 1). */
+    static JsonObject deviceInfo(Store store, Req r) {
+        String me = r.session().userId();
+        String id = r.needAny("deviceId", "mac", "imei", "deviceImei");
+        for (JsonObject s : store.where("deviceShares", x -> me.equals(str(x, "_userId")))) {
+            JsonObject d = store.find("devices", "deviceId", str(s, "deviceId"));
+            if (d != null && (id.equals(str(d, "deviceId")) || id.equalsIgnoreCase(str(d, "macAddress")))) {
+                JsonObject v = deviceView(store, d);
+                v.addProperty("share", 1);
+                return v;
+            }
+        }
+        return deviceView(store, own(store, r));
     }
 
     /** com.calsalio.basic.model.DeviceBean: the device plus its product's fields. */

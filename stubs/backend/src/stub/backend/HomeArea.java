@@ -15,9 +15,12 @@ public class HomeArea implements Backend.Area {
     @Override
     public void register(Backend b) {
         Store store = b.store();
-        // AuthorityBean list of the current organisation (loginType: 1 C, 2 B, 3 G)
+        // AuthorityBean list of the current organisation (loginType: 1 C, 2 B, 3 G): the one of the
+        // role the user is in where the role names one (the government role, switched to without a
+        // company switch), else the one last switched to
         b.on("/v5/app/digital/mechanismApp/getList", r -> {
-            String mech = str(r.session().user, "_mechanismId");
+            JsonObject role = store.find("roles", "roleId", str(r.session().user, "_roleId"));
+            String mech = str(role != null && role.has("_mechanismId") ? role : r.session().user, "_mechanismId");
             String loginType = r.get("loginType");
             JsonArray out = new JsonArray();
             for (JsonObject a : store.table("mechanismApps")) {

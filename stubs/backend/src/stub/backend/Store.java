@@ -403,11 +403,12 @@ public class Store {
                 byAccess.remove(s.accessToken);
                 byRefresh.remove(s.refreshToken);
                 revokedTokens.put(s.accessToken, "elsewhere");
+                revokedTokens.put(s.refreshToken, "elsewhere");
             }
         }
     }
 
-    /** Why a token no longer works ("elsewhere", "logout"), or null when it was never issued. */
+    /** Why a token (access, or refresh for "elsewhere") no longer works ("elsewhere", "logout"), or null when it was never issued. */
     public String revokedReason(String accessToken) {
         return accessToken == null ? null : revokedTokens.get(accessToken);
     }

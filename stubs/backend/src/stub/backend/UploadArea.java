@@ -2,7 +2,8 @@
  * Stand-in for the app's business backend and the account/device cloud (see Backend).
  * Photo uploads: multipart upload (/v4/web/tencentcloud/upload, /v4/web/telecom/file/upload:
  * part "upfile" or "file") keeps the bytes and answers the URL they are served back from
- * (UploadImageResultBean {url}); /v4/web/tencentcloud/sign answers a signature suffix per
+ * (UploadImageResultBean {url}); the tencentcloud one takes the appId instead of a token, as
+ * UploadImageModel.uploadImage2 sends it; /v4/web/tencentcloud/sign answers a signature suffix per
  * uploaded path ({"expiredTime":..., "<path>":"?sign=..."}).
  * Tencent COS (tencentsdk's TencentManager with the COS stand-in of stubs/lib): getCredential issues
  * temporary keys ({credentials:{tmpSecretId,tmpSecretKey,sessionToken}, expiredTime (s), requestId});
@@ -39,7 +40,10 @@ public class UploadArea implements Backend.Area {
             String url = store.saveFile(p.fileName, p.contentType, p.bytes);
             return obj("url", url);
         };
-        b.on("/v4/web/tencentcloud/upload", upload);
+        b.on("/v4/web/tencentcloud/upload", Backend.Auth.OPTIONAL, r -> {
+            r.need("appId");
+            return upload.handle(r);
+        });
         b.on("/v4/web/telecom/file/upload", upload);
         b.on("/v4/web/tencentcloud/sign", r -> {
             String paths = r.need("filePaths");

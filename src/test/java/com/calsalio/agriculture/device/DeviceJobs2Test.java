@@ -192,6 +192,7 @@ public class DeviceJobs2Test {
         login("13800000002");
         DeviceBean theirs = cloudDevice("D3C1C2C3C4C5C6");
         assertEquals(1, theirs.getShare());
+        assertEquals(1, com.calsalio.device.logic.detail.DetailApi.getApi().getDeviceInfo("D3C1C2C3C4C5C6").toBlocking().first().getShare());
         DeviceDetailActivity theirDetail = launch(DeviceDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("DeviceBean", theirs));
         assertEquals(View.GONE, theirDetail.findViewById(R.id.itemview_permission).getVisibility());

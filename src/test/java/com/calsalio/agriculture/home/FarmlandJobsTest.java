@@ -149,7 +149,7 @@ public class FarmlandJobsTest {
      * on editing, a plot added with its crop and drawn outline joins the list, and 保存 saves it.
      */
     @Test
-    public void g2_g3_archiveDetailAddPlotWithCropAndOutlineThenSave() {
+    public void g2_g3_archiveDetailAddPlotWithCropAndOutlineThenSave() throws Exception {
         login(PHONE, 1);
         FarmlandManageActivityB.start(host());
         FarmlandManageActivityB list = open(FarmlandManageActivityB.class, HomeJobsTest.started());
@@ -165,6 +165,7 @@ public class FarmlandJobsTest {
         AddFarmlandActivity add = openForResult(detail, AddFarmlandActivity.class);
         type(add, R.id.name_et, "北坡玉米地");
         type(add, R.id.area_tv, "3.5");
+        org.robolectric.util.ReflectionHelpers.setField(add, "farmlandImagePath", java.nio.file.Files.write(java.nio.file.Files.createTempFile("plot", ".jpg"), new byte[]{1, 2, 3}).toString()); // the album photo
         add.findViewById(R.id.crop_tv).performClick();
         ShadowLooper.idleMainLooper();
         Dialog crops = ShadowDialog.getLatestDialog();
@@ -185,7 +186,7 @@ public class FarmlandJobsTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         JsonObject saved = TestApp.backend().store().find("farmlands", "populationId", "2001");
         String plots = saved.get("farmlandPlotVos").toString();
-        assertTrue(plots, plots.contains("北坡玉米地") && plots.contains("东边水田") && plots.contains("水稻"));
+        assertTrue(plots, plots.contains("北坡玉米地") && plots.contains("东边水田") && plots.contains("水稻") && plots.contains("/files/"));
         assertTrue(texts(dv), texts(dv).contains("农田管理|"));
     }
 

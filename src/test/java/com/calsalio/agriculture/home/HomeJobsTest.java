@@ -275,8 +275,8 @@ public class HomeJobsTest {
     @Test
     public void c2_governmentHomeGridShowsTheRolesEntries() {
         login(PHONE, 2);
-        // the village committee's organisation (picking the government identity keeps the one used before)
-        new com.calsalio.agriculture.model.SwitchCompanyModel().switchCompany(3).toBlocking().first();
+        // the business organisation switched to before (picking the government identity keeps it)
+        new com.calsalio.agriculture.model.SwitchCompanyModel().switchCompany(2).toBlocking().first();
         String g = texts(fragment(main(), HomeFragmentG.class).getView());
         assertTrue(g, g.contains("|便民服务|美丽瑶乡|登记调查|红黑榜|"));
     }

@@ -103,8 +103,8 @@ public class AccountJobs2Test {
         Store.Session other = backend.store().login(mine.user, mine.appId);
         backend.store().revokeOthers(mine.user, mine.appId, other);
 
-        // the user-status poll the home screen runs
-        com.calsalio.basic.data.api.utils.Api.getInstance().get().subscribe(r -> { }, e -> { });
+        // the user opens 家庭成员 before the home screen's user-status poll runs
+        new com.calsalio.agriculture.clientc.user.model.FarmilyUserModel().getFamilyMembers().subscribe(r -> { }, e -> { });
         waitFor(() -> !TokenManager.getInstance().isLogin());
         assertFalse("the session ends", TokenManager.getInstance().isLogin());
         assertEquals("您的账号已在其他设备登录", toastText());

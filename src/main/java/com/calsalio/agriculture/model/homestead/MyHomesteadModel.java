@@ -18,6 +18,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -120,7 +121,8 @@ public class MyHomesteadModel extends UploadImageModel {
                         String json = new Gson().toJson(new HomesteadPayload(householdHeadId, homesteadList));
                         return submitHomesteadManage(appType, json);
                     }
-                });
+                })
+                .observeOn(AndroidSchedulers.mainThread()); // an upload error, too, reaches the screen on its thread
     }
 
 

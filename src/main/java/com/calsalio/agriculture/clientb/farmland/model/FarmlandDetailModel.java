@@ -18,6 +18,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -131,7 +132,7 @@ public class FarmlandDetailModel extends UploadImageModel {
                         return postSaveOrUpdate(bodyJson);
                     }
                 })
-                ;
+                .observeOn(AndroidSchedulers.mainThread()); // an upload error, too, reaches the screen on its thread
     }
 
 

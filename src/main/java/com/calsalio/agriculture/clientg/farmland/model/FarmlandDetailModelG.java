@@ -20,6 +20,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -122,6 +123,7 @@ public class FarmlandDetailModelG extends UploadImageModel {
                     String json = buildBodyJson(farmlandDetailBean, datas);
                     return saveFarmlandRequest(json);
                 }
-            });
+            })
+            .observeOn(AndroidSchedulers.mainThread()); // an upload error, too, reaches the screen on its thread
     }
 }
