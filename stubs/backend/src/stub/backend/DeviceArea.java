@@ -28,6 +28,8 @@ public class DeviceArea implements Backend.Area {
         b.on("/v5/app/digital/device/getDeviceList", r -> {
             JsonArray out = new JsonArray();
             List<JsonObject> mine = Crud.mine(store, "devices", r);
+            List<JsonObject> shared = sharedWith(store, r);
+            mine.addAll(shared); // the business devices shared with the caller, with their IMEI
             mine.removeIf(DeviceArea::cloud);
             for (JsonObject d : mine) {
                 out.add(agriView(store, d));
@@ -37,6 +39,9 @@ public class DeviceArea implements Backend.Area {
             JsonArray paged = new JsonArray();
             int from = (Pages.pageIndex(r) - 1) * Pages.pageRows(r);
             for (int i = from; i < Math.min(out.size(), from + Pages.pageRows(r)); i++) {
+                if (shared.contains(mine.get(i))) {
+                    out.get(i).getAsJsonObject().getAsJsonObject("deviceBean").addProperty("share", 1);
+                }
                 paged.add(out.get(i));
             }
             page.add("list", paged);
@@ -50,9 +55,8 @@ public class DeviceArea implements Backend.Area {
                     out.add(deviceView(store, d));
                 }
             }
-            for (JsonObject share : store.where("deviceShares", s -> r.session().userId().equals(str(s, "_userId")))) {
-                JsonObject d = store.find("devices", "deviceId", str(share, "deviceId"));
-                if (d != null) {
+            for (JsonObject d : sharedWith(store, r)) {
+                if (cloud(d)) {
                     JsonObject v = deviceView(store, d);
                     v.addProperty("share", 1);
                     out.add(v);
@@ -436,6 +440,29 @@ public class DeviceArea implements Backend.Area {
             throw ApiError.notFound("设备");
         }
         return d;
+    }
+
+    /** The devices shared with the caller (accepted shares). */
+    static List<JsonObject> sharedWith(Store store, Req r) {
+        List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonObject s : store.where("deviceShares", x -> r.session().userId().equals(str(x, "_userId")))) {
+            JsonObject d = store.find("devices", "deviceId", str(s, "deviceId"));
+            if (d != null) {
+                out.add(d);
+            }
+        }
+        return out;
+    }
+
+    /** The caller's device named by deviceId (or mac / imei), or one shared with the caller: its readings and controls. */
+    static JsonObject usable(Store store, Req r) {
+        String id = r.needAny("deviceId", "mac", "imei", "deviceImei");
+        for (JsonObject d : sharedWith(store, r)) {
+            if (id.equals(str(d, "deviceId")) || id.equalsIgnoreCase(str(d, "macAddress"))) {
+                return d;
+            }
+        }
+        return own(store, r);
     }
 
     /** DeviceBean of the caller's device, or of one shared with the caller (an accepted share: share 1). */

@@ -26,9 +26,9 @@ public class GreenhouseArea implements Backend.Area {
     @Override
     public void register(Backend b) {
         Store store = b.store();
-        b.on("/v4/app/agriculture/greenhouse/getLatestRunData", r -> runData(DeviceArea.own(store, r)));
+        b.on("/v4/app/agriculture/greenhouse/getLatestRunData", r -> runData(DeviceArea.usable(store, r)));
         b.on("/v4/app/agriculture/greenhouse/getRepayList", r -> {
-            JsonObject d = DeviceArea.own(store, r);
+            JsonObject d = DeviceArea.usable(store, r);
             List<JsonObject> relays = relays(store, d);
             return Store.views(relays);
         });
@@ -47,7 +47,7 @@ public class GreenhouseArea implements Backend.Area {
             return "success";
         });
         b.on("/v4/app/agriculture/greenhouse/getTaskList", r -> {
-            JsonObject d = DeviceArea.own(store, r);
+            JsonObject d = DeviceArea.usable(store, r);
             List<JsonObject> tasks = new ArrayList<>(store.where("greenhouseTasks",
                     t -> str(d, "deviceId").equals(str(t, "_deviceId"))));
             tasks.sort(Comparator.comparingLong((JsonObject t) -> Store.num(t, "createTime", 0)).reversed());
@@ -67,7 +67,7 @@ public class GreenhouseArea implements Backend.Area {
             return "success";
         });
         b.on("/v4/app/agriculture/greenhouse/addAutoTask", r -> {
-            JsonObject d = DeviceArea.own(store, r);
+            JsonObject d = DeviceArea.usable(store, r);
             String start = r.need("startTime");
             String end = r.need("endTime");
             if (minutes(end) <= minutes(start)) {
@@ -106,10 +106,10 @@ public class GreenhouseArea implements Backend.Area {
         });
     }
 
-    /** Whether the device with this id belongs to the caller. */
+    /** Whether the device with this id belongs to the caller or is shared with the caller. */
     private static boolean ownsDevice(Store store, Req r, String deviceId) {
         JsonObject d = deviceId == null ? null : store.find("devices", "deviceId", deviceId);
-        return d != null && r.session().userId().equals(str(d, "_userId"));
+        return d != null && (r.session().userId().equals(str(d, "_userId")) || DeviceArea.sharedWith(store, r).contains(d));
     }
 
     /** The device's relays, created (all off) the first time the greenhouse is asked about. */

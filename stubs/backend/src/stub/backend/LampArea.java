@@ -40,10 +40,10 @@ public class LampArea implements Backend.Area {
         this.backend = b;
         Store store = b.store();
         // dashboard
-        b.on("/v4/app/agriculture/insectlamp/getLatestStatusData", r -> status(store, DeviceArea.own(store, r)));
-        b.on("/v4/app/agriculture/insectlamp/getLatestRunData", r -> run(DeviceArea.own(store, r), System.currentTimeMillis()));
+        b.on("/v4/app/agriculture/insectlamp/getLatestStatusData", r -> status(store, DeviceArea.usable(store, r)));
+        b.on("/v4/app/agriculture/insectlamp/getLatestRunData", r -> run(DeviceArea.usable(store, r), System.currentTimeMillis()));
         b.on("/v4/app/agriculture/insectlamp/getRunDataList", r -> {
-            JsonObject d = DeviceArea.own(store, r);
+            JsonObject d = DeviceArea.usable(store, r);
             long end = time(r.any("endDate", "endTime", "end"), System.currentTimeMillis()) + DAY - 1;
             long start = time(r.any("startDate", "startTime", "beginDate", "begin"), end - 7 * DAY);
             JsonArray out = new JsonArray();
@@ -53,7 +53,7 @@ public class LampArea implements Backend.Area {
             return out;
         });
         // configuration
-        b.on("/v4/app/agriculture/insectlamp/getLatestConfData", r -> config(store, DeviceArea.own(store, r)));
+        b.on("/v4/app/agriculture/insectlamp/getLatestConfData", r -> config(store, DeviceArea.usable(store, r)));
         Backend.Handler configure = r -> {
             JsonObject d = lamp(store, r);
             JsonObject c = config(store, d);
@@ -100,7 +100,7 @@ public class LampArea implements Backend.Area {
         });
         // pest photos and their recognition results
         b.on("/v4/app/pest/insectlamp/getImageList", r -> {
-            JsonObject d = DeviceArea.own(store, r);
+            JsonObject d = DeviceArea.usable(store, r);
             List<JsonObject> images = new ArrayList<>(images(store, d));
             images.sort(Comparator.comparingLong((JsonObject o) -> Store.num(o, "createTime", 0)).reversed());
             return Pages.page(images, r);
@@ -156,7 +156,7 @@ public class LampArea implements Backend.Area {
         });
         // statistics
         b.on("/v4/app/pest/insectlamp/getDiscernInsectTypeList", r -> {
-            JsonObject d = DeviceArea.own(store, r);
+            JsonObject d = DeviceArea.usable(store, r);
             long[] range = range(r);
             Map<Long, long[]> counts = new LinkedHashMap<>();
             for (JsonObject res : results(store, d, range)) {
@@ -176,7 +176,7 @@ public class LampArea implements Backend.Area {
             return out;
         });
         b.on("/v4/app/pest/insectlamp/getDiscernInsectNumCurveList", r -> {
-            JsonObject d = DeviceArea.own(store, r);
+            JsonObject d = DeviceArea.usable(store, r);
             long[] range = range(r);
             long code = r.getLong("insectCode", -1);
             Map<String, long[]> perDay = new LinkedHashMap<>();
@@ -203,7 +203,7 @@ public class LampArea implements Backend.Area {
     /** The lamp named by the request: the caller's own when signed in, else found by its IMEI. */
     private static JsonObject lamp(Store store, Req r) {
         if (r.session != null) {
-            return DeviceArea.own(store, r);
+            return DeviceArea.usable(store, r);
         }
         String id = r.needAny("imei", "deviceId", "uid");
         JsonObject d = store.find("devices", "macAddress", id.toUpperCase());

@@ -213,6 +213,9 @@ public class MessageJobsTest {
         assertEquals("the message is handled", 2, Store.num(sdkMessage(messageId), "status", 0));
         assertFalse("the device is shared with 张三", backend.store().where("deviceShares",
                 s -> deviceId.equals(Store.str(s, "deviceId")) && "10001".equals(Store.str(s, "_userId"))).isEmpty());
+        // on 张三's device list with its IMEI, which its page asks for the readings with
+        assertTrue(new com.calsalio.agriculture.device.model.DeviceModel().getDevicePage(1, 20).toBlocking().first()
+                .getList().stream().anyMatch(d -> "A9A9A9A9A9A9".equals(d.getImei())));
     }
 
     @Test
