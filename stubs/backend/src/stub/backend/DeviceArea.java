@@ -467,17 +467,12 @@ public class DeviceArea implements Backend.Area {
 
     /** DeviceBean of the caller's device, or of one shared with the caller (an accepted share: share 1). */
     static JsonObject deviceInfo(Store store, Req r) {
-        String me = r.session().userId();
-        String id = r.needAny("deviceId", "mac", "imei", "deviceImei");
-        for (JsonObject s : store.where("deviceShares", x -> me.equals(str(x, "_userId")))) {
-            JsonObject d = store.find("devices", "deviceId", str(s, "deviceId"));
-            if (d != null && (id.equals(str(d, "deviceId")) || id.equalsIgnoreCase(str(d, "macAddress")))) {
-                JsonObject v = deviceView(store, d);
-                v.addProperty("share", 1);
-                return v;
-            }
+        JsonObject d = usable(store, r);
+        JsonObject v = deviceView(store, d);
+        if (!r.session().userId().equals(str(d, "_userId"))) {
+            v.addProperty("share", 1);
         }
-        return deviceView(store, own(store, r));
+        return v;
     }
 
     /** com.calsalio.basic.model.DeviceBean: the device plus its product's fields. */
