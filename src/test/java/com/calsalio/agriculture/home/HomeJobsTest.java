@@ -215,7 +215,10 @@ public class HomeJobsTest {
     public void c3_myFamilyShowsChildAndElder() {
         login(PHONE, 0);
         String t = texts(fragment(main(), MyFamilyFragment.class).getView());
-        assertTrue(t, t.contains("张小明|") && t.contains("平山小学|"));
+        assertTrue(t, t.contains("张小明|") && t.contains("平山小学|") && t.contains("张大爷|"));
+        login("13800000002", 0); // 王五: no child at school, no elder
+        String none = texts(fragment(main(), MyFamilyFragment.class).getView());
+        assertTrue(none, none.equals("暂无数据|"));
     }
 
     /** C4: my homestead shows the household's plot number and area. */

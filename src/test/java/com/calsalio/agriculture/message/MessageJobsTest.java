@@ -293,6 +293,7 @@ public class MessageJobsTest {
         HetFriendListActivity friends = Robolectric.buildActivity(HetFriendListActivity.class).setup().get();
         View row = rowWithText(friends.findViewById(com.calsalio.hetfriendlibrary.R.id.swipeMenuRecyclerView), "王五");
         assertNotNull("王五 is listed", row);
+        assertEquals("删除", ((TextView) row.findViewById(com.calsalio.hetfriendlibrary.R.id.btDelete)).getText().toString());
         row.findViewById(com.calsalio.hetfriendlibrary.R.id.btDelete).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull("the delete question", confirm);
