@@ -1,6 +1,7 @@
 package com.calsalio.ui.sdk;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -27,11 +28,13 @@ public class ItemView extends LinearLayout {
     public ItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
+        setTitle(context, attrs);
     }
 
     public ItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
+        setTitle(context, attrs);
     }
 
     private void init(Context context) {
@@ -43,6 +46,13 @@ public class ItemView extends LinearLayout {
         rightImage = (ImageView) findViewById(R.id.item_view_right_image);
         // A row is clickable by default: callers open an editor on click.
         setClickable(true);
+    }
+
+    /** Takes the title a layout gives the row (item_leftText). */
+    private void setTitle(Context context, AttributeSet attrs) {
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ItemView);
+        leftText.setText(a.getString(R.styleable.ItemView_item_leftText));
+        a.recycle();
     }
 
     public void setLeftText(CharSequence text) {

@@ -266,6 +266,10 @@ public class DeviceJobsTest {
         GreenHouseTaskActivity tasks = launch(GreenHouseTaskActivity.class, shadowOf(g).getNextStartedActivity());
         tasks.findViewById(R.id.iv_activity_greenhouse_tasklist_add).performClick();
         EditAutomaticTaskActivity edit = launch(EditAutomaticTaskActivity.class, shadowOf(tasks).getNextStartedActivity());
+        EditText threshold = edit.findViewById(R.id.tv_activity_edit_automatic_task_threshold);
+        threshold.getText().append("-5-"); // a minus sign is taken in front only (temperatures go down to -50)
+        assertEquals("-5", threshold.getText().toString());
+        threshold.setText("");
         // the form keeps the minutes when checking but sends whole hours: 8:30 .. 8:45 goes as 8:00 .. 8:00
         fillTask(edit, 8, 30, 8, 45);
         saveTask(edit);

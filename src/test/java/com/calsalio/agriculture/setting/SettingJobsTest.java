@@ -244,6 +244,7 @@ public class SettingJobsTest {
         backend.store().table("appVersions").add(v);
         try {
             HetAboutActivity about = Robolectric.buildActivity(HetAboutActivity.class).setup().get();
+            assertEquals("版本更新", ((com.calsalio.ui.sdk.ItemView) about.findViewById(com.calsalio.version.lib.R.id.iv_update_version)).getLeftText());
             about.findViewById(com.calsalio.version.lib.R.id.iv_update_version).performClick();
             Intent updateIntent = shadowOf(about).getNextStartedActivity();
             assertNotNull("a newer version opens the update page", updateIntent);
