@@ -343,7 +343,7 @@ public class DeviceArea implements Backend.Area {
         // empty: the app takes any non-empty value as an upgrade); confirming records it, and the
         // progress polls then count 50 a poll up to 100 (upgradeStatus 2: done)
         Backend.Handler firmwareCheck = r -> {
-            JsonObject d = own(store, r);
+            JsonObject d = usable(store, r);
             JsonObject p = store.find("products", "productId", str(d, "productId"));
             String current = d.has("firmwareVersion") ? str(d, "firmwareVersion") : "1.0.0";
             String latest = p != null && p.has("_latestFirmware") ? str(p, "_latestFirmware") : current;

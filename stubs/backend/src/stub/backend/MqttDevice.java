@@ -72,7 +72,8 @@ final class MqttDevice implements MqttCallback {
             report.addProperty("errMsg", "");
             report.add("data", state.deepCopy());
         }
-        client.publish(MqttBroker.TOPIC_PREFIX + deviceId, report.toString().getBytes(StandardCharsets.UTF_8), 0, false);
+        // without waiting: the publish completes on this callback thread, so waiting here would hang it
+        client.getTopic(MqttBroker.TOPIC_PREFIX + deviceId).publish(report.toString().getBytes(StandardCharsets.UTF_8), 0, false);
     }
 
     @Override

@@ -198,6 +198,10 @@ public class DeviceJobs2Test {
         DeviceDetailActivity theirDetail = launch(DeviceDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("DeviceBean", theirs));
         assertEquals(View.GONE, theirDetail.findViewById(R.id.itemview_permission).getVisibility());
+        // and its device page reads them the firmware version
+        Activity page = launch(com.calsalio.device.ui.DeviceDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                com.calsalio.device.ui.DeviceDetailActivity.class).putExtra("DeviceBean", theirs));
+        assertTrue(texts(page.getWindow().getDecorView()).toString(), texts(page.getWindow().getDecorView()).contains("1.0.0"));
         // the owner reopens the list: 王五 is on it, and 删除 takes his access away
         login("13800000001");
         perms = launch(DevicePermissionListActivity.class, listScreen);
@@ -334,18 +338,19 @@ public class DeviceJobs2Test {
         ShadowLooper.idleMainLooper();
         final String[] answer = new String[1];
         com.calsalio.mqtt.sdk.manager.HeTDevMqttSDK.getInstance().addDataListener(bean -> answer[0] = bean.getJsonData());
+        com.calsalio.h5.sdk.callback.IMethodCallBack callBack = new com.calsalio.h5.sdk.callback.IMethodCallBack() {
+            @Override
+            public void onSucess(int code, Object result) {
+            }
+
+            @Override
+            public void onFailed(int code, Object message) {
+                answer[0] = "failed " + message;
+            }
+        };
         ReflectionHelpers.callInstanceMethod(panel, "send",
                 ReflectionHelpers.ClassParameter.from(String.class, "{\"switch\":1,\"flow\":30,\"updateFlag\":0}"),
-                ReflectionHelpers.ClassParameter.from(com.calsalio.h5.sdk.callback.IMethodCallBack.class, new com.calsalio.h5.sdk.callback.IMethodCallBack() {
-                    @Override
-                    public void onSucess(int code, Object result) {
-                    }
-
-                    @Override
-                    public void onFailed(int code, Object message) {
-                        answer[0] = "failed " + message;
-                    }
-                }));
+                ReflectionHelpers.ClassParameter.from(com.calsalio.h5.sdk.callback.IMethodCallBack.class, callBack));
         until = System.currentTimeMillis() + 10000;
         while (answer[0] == null && System.currentTimeMillis() < until) {
             Thread.sleep(50);
@@ -356,6 +361,17 @@ public class DeviceJobs2Test {
         // read back over HTTP, the device's state
         ApiResult<Object> run = com.calsalio.device.logic.control.DeviceApi.getApi().getRun("D5E1E2E3E4E5E6").toBlocking().first();
         assertTrue(String.valueOf(run.getData()), String.valueOf(run.getData()).contains("flow=30"));
+        // a second command is answered too
+        answer[0] = null;
+        ReflectionHelpers.callInstanceMethod(panel, "send",
+                ReflectionHelpers.ClassParameter.from(String.class, "{\"switch\":1,\"flow\":35,\"updateFlag\":0}"),
+                ReflectionHelpers.ClassParameter.from(com.calsalio.h5.sdk.callback.IMethodCallBack.class, callBack));
+        until = System.currentTimeMillis() + 10000;
+        while (answer[0] == null && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertTrue(answer[0], answer[0] != null && answer[0].contains("\"flow\":35"));
     }
 
     private static void runService(Intent service) {

@@ -107,7 +107,7 @@ public class FamilyJobs2Test {
         FamilyJobsTest.deferIo();
         View panel = fragment(main(), ElderlyCareServiceFragment.class).getView();
         String t = texts(panel);
-        assertTrue(t, t.contains("张大爷|") && t.contains("健康档案|") && t.contains("紧急呼叫|"));
+        assertTrue(t, t.contains("张大爷|") && t.contains("平山村居家养老服务中心|") && t.contains("健康档案|") && t.contains("紧急呼叫|"));
         click(panel, "健康档案");
         ElderlyCareH5Activity page = open(ElderlyCareH5Activity.class, started());
         String url = shadowOf(systemWebView(page.getWindow().getDecorView())).getLastLoadedUrl();
