@@ -163,8 +163,9 @@ public class DeviceArea implements Backend.Area {
             d.addProperty("bindTime", String.valueOf(System.currentTimeMillis()));
             d.addProperty("onlineStatus", 1);
             d.addProperty("_userId", r.session().userId());
-            // bound by its IMEI (a watch): the business list's, else the device cloud's
-            d.addProperty("_cloud", r.get("imei") == null);
+            // bound by its IMEI (a watch) or a greenhouse (read by its IMEI, the MAC here, as 一号大棚's):
+            // the business list's, else the device cloud's
+            d.addProperty("_cloud", r.get("imei") == null && !"11368".equals(productId));
             d.addProperty("_userKey", java.util.UUID.randomUUID().toString().replace("-", ""));
             store.table("devices").add(d);
             return withUserKey(deviceView(store, d), d);

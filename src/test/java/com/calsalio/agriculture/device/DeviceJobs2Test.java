@@ -439,6 +439,8 @@ public class DeviceJobs2Test {
             RecyclerView rv = list.findViewById(com.calsalio.agriculture.R.id.device_list);
             layout(rv);
             assertTrue(texts(rv).toString(), texts(rv).contains("智慧大棚"));
+            assertEquals("the bound greenhouse opens with its reading", "6.8",
+                    DeviceJobsTest.text(launch(GreenhouseActivity.class, open(list, "智慧大棚")), R.id.tv_activity_greenhouse_soil_ph_value));
         } finally {
             org.robolectric.shadows.ShadowChoreographer.setPaused(false);
             backend.store().table("devices").remove(bound);
