@@ -564,13 +564,8 @@ public class EditAutomaticTaskPresenter extends EditAutomaticTaskContract.Presen
 
         if (!TextUtils.isEmpty(value)) {
             // An empty input stores -2 again so that validation reports the value as missing.
-            // The field takes only digits, a leading minus and a decimal point (numberSigned|numberDecimal);
-            // a lone "-" or "." is no number yet and counts as missing too.
-            try {
-                taskBean.setValves(Double.parseDouble(value));
-            } catch (NumberFormatException e) {
-                taskBean.setValves(-2);
-            }
+            // The field takes only digits, a leading minus and a decimal point (numberSigned|numberDecimal).
+            taskBean.setValves(Double.parseDouble(value));
         } else {
             taskBean.setValves(-2);
         }
