@@ -80,7 +80,8 @@ import stub.backend.Backend;
  * answered with, also in the phone's gallery; also -Dpick; a UCrop request after it is answered with the picture
  * as it is), js:NAME.method(args) (the page's script calling the shown web view's interface NAME).
  * Only views on screen are reported, clicked and tapped; web pages finish loading; shown maps print their shapes.
- * click:TEXT on a link inside a text (a ClickableSpan) taps that link; texts print on one line (a line break as ⏎).
+ * click:TEXT on a link inside a text (a ClickableSpan under the middle of TEXT) taps that link;
+ * texts print on one line (a line break as ⏎).
  * Before each step the clock moves one second; after it the app settles: the main looper runs
  * until background work and the backend's answers are done (bounded by -Dlaunch.wait ms). Activities
  * and services the app starts are run, and runtime permissions it asks for are granted.
@@ -713,11 +714,11 @@ public class AppLaunch {
         }
     }
 
-    /** The ClickableSpan over TEXT in v's text (a link in a sentence), or null. */
+    /** The ClickableSpan under the middle character of TEXT in v's text (where a finger on the words lands), or null. */
     private static android.text.style.ClickableSpan link(TextView v, String text) {
-        int at = v.getText().toString().indexOf(text);
-        Object[] s = at < 0 || !(v.getText() instanceof android.text.Spanned) ? new Object[0]
-                : ((android.text.Spanned) v.getText()).getSpans(at, at + text.length(), android.text.style.ClickableSpan.class);
+        int found = v.getText().toString().indexOf(text), at = found + text.length() / 2;
+        Object[] s = found < 0 || !(v.getText() instanceof android.text.Spanned) ? new Object[0]
+                : ((android.text.Spanned) v.getText()).getSpans(at, at + 1, android.text.style.ClickableSpan.class);
         return s.length > 0 ? (android.text.style.ClickableSpan) s[0] : null;
     }
 

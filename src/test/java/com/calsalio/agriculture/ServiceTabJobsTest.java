@@ -70,6 +70,8 @@ public class ServiceTabJobsTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             RecyclerView grid = main.findViewById(R.id.farming_b_list);
             assertEquals("type " + type + ": the six farming entries", 6, grid.getChildCount());
+            assertEquals(type == CompanySelectHelper.COMPANY_TYPE ? "平山农业合作社" : "平山村村委会",
+                    ((TextView) ((View) grid.getParent()).findViewById(R.id.village_name)).getText().toString());
 
             row(grid, "专家问诊").performClick();
             assertEquals(AddAnsweringActivity.class.getName(), next(main).getComponent().getClassName());
@@ -90,9 +92,11 @@ public class ServiceTabJobsTest {
         TestApp.login(ZHANG);
         HetUserManager.getInstance().setUserModel(UserHttpApi.getInstance().getUserInfo().toBlocking().first().getData());
         new CompanyListViewModel().loadCompanyPage(1, true, ZHANG);
-        // as the role screen leaves it: the identity and its organisation
+        // as the role screen leaves it: the identity, and B switched to its organisation (G keeps the account's, 平山村村委会)
         CompanySelectHelper.saveSelectCompanyType(type);
-        CompanySelectHelper.markSelectedCompany(CompanySelectHelper.getNonPersonalCompany());
+        if (type == CompanySelectHelper.COMPANY_TYPE) {
+            CompanySelectHelper.markSelectedCompany(CompanySelectHelper.getNonPersonalCompany());
+        }
         Object[] done = new Object[1];
         RoleHelper.INSTANCE.fetchRoleName(type == CompanySelectHelper.COMPANY_TYPE ? 12 : 13, type + 1)
                 .flatMap(name -> RoleHelper.INSTANCE.fetchAccountResources())

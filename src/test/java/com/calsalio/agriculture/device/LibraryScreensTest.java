@@ -287,6 +287,9 @@ public class LibraryScreensTest {
         TextView policy = privacy.findViewById(R.id.tv_privacy_policy);
         ClickableSpan[] link = ((Spanned) policy.getText()).getSpans(0, policy.length(), ClickableSpan.class);
         assertEquals(1, link.length);
+        Spanned text = (Spanned) policy.getText(); // the link is the whole 《…》 title
+        assertEquals(text.toString().substring(text.toString().indexOf('《'), text.toString().indexOf('》') + 1),
+                text.subSequence(text.getSpanStart(link[0]), text.getSpanEnd(link[0])).toString());
         link[0].onClick(policy);
         Intent page = shadowOf(privacy).getNextStartedActivity();
         assertNotNull(page);

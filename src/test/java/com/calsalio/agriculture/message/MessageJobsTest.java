@@ -27,6 +27,7 @@ import com.calsalio.h5.sdk.callback.IH5UiCallBack;
 import com.calsalio.hetfriendlibrary.ui.friend.HetFriendAddActivity;
 import com.calsalio.hetfriendlibrary.ui.friend.HetFriendListActivity;
 import com.calsalio.hetfriendlibrary.ui.friend.HetUserDetailActivity;
+import com.calsalio.hetfriendlibrary.ui.share.HetShareDeviceListActivity;
 import com.calsalio.hetloginbizsdk.api.account.HetUserApi;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.manager.HetUserManager;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -286,10 +288,22 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void friendIsDeletedFromTheList() {
+    public void oneSharedDeviceIsRevokedThenTheFriendIsDeleted() {
         backend.store().table("friends").add(Store.obj("_userId", "10001", "friendId", "10002"));
         backend.store().table("friends").add(Store.obj("_userId", "10002", "friendId", "10001"));
+        for (String device : new String[] {"D3C1C2C3C4C5C6", "D5E1E2E3E4E5E6"}) {
+            backend.store().table("deviceShares").add(Store.obj("deviceId", device, "_userId", "10002", "authTime", "2024-01-01 10:00:00"));
+        }
         login(ZHANGSAN);
+        // O1: revoking one of the two devices shared with 王五 takes back that one only
+        HetShareDeviceListActivity shared = Robolectric.buildActivity(HetShareDeviceListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HetShareDeviceListActivity.class).putExtra("HetFriendId", "10002").putExtra("AuthDeviceCount", "2")).setup().get();
+        rowWithText(shared.findViewById(com.calsalio.hetfriendlibrary.R.id.rv_share_device_main), "一号水肥机")
+                .findViewById(com.calsalio.hetfriendlibrary.R.id.btDelete).performClick();
+        idle();
+        List<String> left = backend.store().where("deviceShares", x -> "10002".equals(Store.str(x, "_userId")))
+                .stream().map(x -> Store.str(x, "deviceId")).collect(java.util.stream.Collectors.toList());
+        assertTrue(left.toString(), left.contains("D3C1C2C3C4C5C6") && !left.contains("D5E1E2E3E4E5E6"));
         HetFriendListActivity friends = Robolectric.buildActivity(HetFriendListActivity.class).setup().get();
         View row = rowWithText(friends.findViewById(com.calsalio.hetfriendlibrary.R.id.swipeMenuRecyclerView), "王五");
         assertNotNull("王五 is listed", row);

@@ -180,7 +180,6 @@ public class HetShareDeviceListActivity extends HetFriendBaseActivity<ShareDevic
 
     @Override
     public void onDeviceDelete(AuthDeviceBean authDeviceBean, int position) {
-        // Empty account means no userId parameter is sent with the delete.
-        mPresenter.deleteDevice(authDeviceBean.getDeviceId(), "", position);
+        mPresenter.deleteDevice(authDeviceBean.getDeviceId(), friendId, position);
     }
 }

@@ -97,6 +97,7 @@ public class FarmingFragmentG extends BaseMvpFragment<FarmingContractG.FarmingVi
         listView.setAdapter(adapter);
 
         bindListeners();
+        refreshCompanyHeader();
     }
 
     /**
