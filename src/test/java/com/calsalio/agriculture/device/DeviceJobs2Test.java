@@ -348,30 +348,22 @@ public class DeviceJobs2Test {
                 answer[0] = "failed " + message;
             }
         };
-        ReflectionHelpers.callInstanceMethod(panel, "send",
-                ReflectionHelpers.ClassParameter.from(String.class, "{\"switch\":1,\"flow\":30,\"updateFlag\":0}"),
-                ReflectionHelpers.ClassParameter.from(com.calsalio.h5.sdk.callback.IMethodCallBack.class, callBack));
-        until = System.currentTimeMillis() + 10000;
-        while (answer[0] == null && System.currentTimeMillis() < until) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // the send strategy waits a moment
+        for (int flow : new int[] {30, 35}) { // a second command is answered too
+            answer[0] = null;
+            ReflectionHelpers.callInstanceMethod(panel, "send",
+                    ReflectionHelpers.ClassParameter.from(String.class, "{\"switch\":1,\"flow\":" + flow + ",\"updateFlag\":0}"),
+                    ReflectionHelpers.ClassParameter.from(com.calsalio.h5.sdk.callback.IMethodCallBack.class, callBack));
+            until = System.currentTimeMillis() + 10000;
+            while (answer[0] == null && System.currentTimeMillis() < until) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // the send strategy waits a moment
+            }
+            assertNotNull("the device answered", answer[0]);
+            assertTrue(answer[0], answer[0].contains("\"switch\":1") && answer[0].contains("\"flow\":" + flow));
         }
-        assertNotNull("the device answered", answer[0]);
-        assertTrue(answer[0], answer[0].contains("\"switch\":1") && answer[0].contains("\"flow\":30"));
         // read back over HTTP, the device's state
         ApiResult<Object> run = com.calsalio.device.logic.control.DeviceApi.getApi().getRun("D5E1E2E3E4E5E6").toBlocking().first();
-        assertTrue(String.valueOf(run.getData()), String.valueOf(run.getData()).contains("flow=30"));
-        // a second command is answered too
-        answer[0] = null;
-        ReflectionHelpers.callInstanceMethod(panel, "send",
-                ReflectionHelpers.ClassParameter.from(String.class, "{\"switch\":1,\"flow\":35,\"updateFlag\":0}"),
-                ReflectionHelpers.ClassParameter.from(com.calsalio.h5.sdk.callback.IMethodCallBack.class, callBack));
-        until = System.currentTimeMillis() + 10000;
-        while (answer[0] == null && System.currentTimeMillis() < until) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
-        assertTrue(answer[0], answer[0] != null && answer[0].contains("\"flow\":35"));
+        assertTrue(String.valueOf(run.getData()), String.valueOf(run.getData()).contains("flow=35"));
     }
 
     private static void runService(Intent service) {
