@@ -27,6 +27,7 @@ import com.calsalio.basic.model.ApiResult;
 import com.calsalio.hetloginbizsdk.api.LoginHttpApi;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.manager.HetUserManager;
+import com.calsalio.hetloginuisdk.ui.activity.user.HetUserInfoActivity;
 import com.calsalio.hetloginuisdk.ui.activity.user.UserNicknameActivity;
 import com.google.gson.JsonObject;
 import com.calsalio.basic.model.DeviceBean;
@@ -180,14 +181,25 @@ public class LayoutJobsTest {
         start(LogoutCheckActivity.class, shadowOf(safe).getNextStartedActivity());
     }
 
-    // ---- B14: nickname, saved from the top bar's right text ------------------------------------
+    // ---- B14: nickname, opened from its row's title and saved from the top bar's right text ----
 
     @Test
-    public void b14_nicknameIsSavedFromTheTopBar_emptyRefused() {
+    public void b14_nicknameOpensFromItsTitleAndIsSavedFromTheTopBar_emptyRefused() {
         login("13800000001");
         JsonObject user = backend.store().userByPhone("13800000001");
         String before = HetUserManager.getInstance().getUserModel().getUserName();
-        UserNicknameActivity nick = Robolectric.buildActivity(UserNicknameActivity.class).setup().get();
+        HetUserInfoActivity profile = Robolectric.buildActivity(HetUserInfoActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        // a finger on the 昵称 title: the click goes to the clickable view that holds it
+        View finger = profile.findViewById(R.id.itemview_nickname).findViewById(R.id.item_view_left_text);
+        while (!finger.isClickable()) {
+            finger = (View) finger.getParent();
+        }
+        finger.performClick();
+        Intent editor = shadowOf(profile).getNextStartedActivity();
+        assertNotNull("the title opens the nickname editor", editor);
+        assertEquals(UserNicknameActivity.class.getName(), editor.getComponent().getClassName());
+        UserNicknameActivity nick = Robolectric.buildActivity(UserNicknameActivity.class, editor).setup().get();
         EditText input = nick.findViewById(R.id.et_set_nickname);
         View save = nick.findViewById(R.id.right_text);
         try {

@@ -124,7 +124,7 @@ public class LibraryScreensTest {
 
     @Test
     public void i7_devicePageShowsTheDeviceMovesItToARoomAndUpgradesTheFirmware() throws InterruptedException {
-        JsonObject device = backend.store().find("devices", "deviceId", "D2A1B2C3D4E5F6");
+        JsonObject device = backend.store().find("devices", "deviceId", "D3C1C2C3C4C5C6");
         String roomBefore = device.get("roomId").getAsString();
         try {
             Intent start = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class)
@@ -132,8 +132,8 @@ public class LibraryScreensTest {
             DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, start).setup().get();
             ShadowLooper.idleMainLooper();
             String shown = texts(detail);
-            assertTrue(shown, shown.contains("一号大棚"));
-            assertTrue(shown, shown.contains("A1B2C3D4E5F6"));
+            assertTrue(shown, shown.contains("一号灌溉控制器"));
+            assertTrue(shown, shown.contains("C1C2C3C4C5C6"));
 
             detail.findViewById(R.id.device_detail_room_rl).performClick();
             Intent rooms = shadowOf(detail).getNextStartedActivity();
@@ -170,7 +170,7 @@ public class LibraryScreensTest {
             assertNotNull("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), upgrade);
             assertEquals(DeviceFirewareUpgradeActivity.class.getName(), upgrade.getComponent().getClassName());
             Activity fw = Robolectric.buildActivity(DeviceFirewareUpgradeActivity.class, upgrade).setup().get();
-            assertTrue(texts(fw), texts(fw).contains("A1B2C3D4E5F6") && texts(fw).contains("1.1.0"));
+            assertTrue(texts(fw), texts(fw).contains("C1C2C3C4C5C6") && texts(fw).contains("1.1.0"));
             // the progress polls run on their own thread and the wall clock: what they observe on the main
             // thread reaches the main looper, as on a device; frames only when the test moves the app's
             // clock, so the upgrade animation does not run it on to the screen's time-out

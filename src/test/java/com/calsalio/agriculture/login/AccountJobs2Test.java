@@ -143,7 +143,7 @@ public class AccountJobs2Test {
     // ---- B12: own profile ------------------------------------------------------------------------
 
     @Test
-    public void b12_profileShowsHeightAndWeightInKilograms() {
+    public void b12_profileRowsHaveTitlesAndShowHeightAndWeightInKilograms() {
         MainActivity main = loginToHome(ZHANG);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("from_type", true);
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
@@ -151,6 +151,7 @@ public class AccountJobs2Test {
         String shown = allText(info.getWindow().getDecorView());
         assertTrue(shown, shown.contains("172cm"));
         assertTrue(shown, shown.contains("65.0kg"));
+        assertTrue(shown, shown.contains("姓名") && shown.contains("出生日期") && shown.contains("体重"));
         main.finish();
     }
 

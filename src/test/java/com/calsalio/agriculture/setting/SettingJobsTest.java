@@ -37,6 +37,7 @@ import com.calsalio.hetsettingsdk.ui.activity.feedback.FeedbackDetailActivity;
 import com.calsalio.hetsettingsdk.ui.activity.feedback.PhotoPickerActivity;
 import com.calsalio.ui.sdk.CommonTopBar;
 import com.calsalio.version.lib.ui.activity.HetAboutActivity;
+import com.calsalio.version.lib.ui.activity.HetSoftIntroduceActivity;
 import com.calsalio.version.lib.ui.activity.HetVersionUpdateActivity;
 import com.calsalio.version.lib.ui.service.HetUpdateService;
 import com.google.gson.JsonArray;
@@ -244,6 +245,12 @@ public class SettingJobsTest {
         backend.store().table("appVersions").add(v);
         try {
             HetAboutActivity about = Robolectric.buildActivity(HetAboutActivity.class).setup().get();
+            // 软件介绍 tells what the app offers
+            about.findViewById(com.calsalio.version.lib.R.id.iv_introduce).performClick();
+            Activity intro = Robolectric.buildActivity(HetSoftIntroduceActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            intro.getWindow().getDecorView().findViewsWithText(found, "病虫害拍照识别", View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(1, found.size());
             assertEquals("版本更新", ((com.calsalio.ui.sdk.ItemView) about.findViewById(com.calsalio.version.lib.R.id.iv_update_version)).getLeftText());
             about.findViewById(com.calsalio.version.lib.R.id.iv_update_version).performClick();
             Intent updateIntent = shadowOf(about).getNextStartedActivity();
