@@ -7,6 +7,7 @@ import cn.tortanex.sdk.blev5x.protocol.PhysicalModel;
 import cn.tortanex.sdk.blev5x.protocol.Property;
 import cn.tortanex.sdk.blev5x.utils.ITLVUtils;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -60,8 +61,8 @@ public class PropertyCodec extends BaseCodec {
     @Override
     public byte[] encode2(@Nullable Map<String, Object> map) {
         if (map != null) {
-            // The array is sized for every key, so unknown keys leave trailing zero bytes; for
-            // example, two keys with one unknown give a result of two bytes whose last byte is 0.
+            // The array is sized for every key and trimmed to the matched IDs, so unknown keys
+            // add no bytes; for example, two keys with one unknown give a result of one byte.
             byte[] data = new byte[map.size()];
             int k = 0;
             for (String key : map.keySet()) {
@@ -73,7 +74,7 @@ public class PropertyCodec extends BaseCodec {
                     BleSdk.logMessage("Can't found property " + key);
                 }
             }
-            return data;
+            return k == data.length ? data : Arrays.copyOf(data, k);
         }
 
         return null;
