@@ -151,9 +151,9 @@ public class DataType implements Serializable {
                     case INT32: {
                         long result = 0;
                         for (int i = 0; i < bytes; i++) {
-                            // The bytes are added without & 0xff, so they are sign-extended; for
-                            // example, 0x01 0xFF gives 255, not 511.
-                            result = (result << 8) + data[i];
+                            // The bytes are masked with & 0xff, so they are read unsigned; for
+                            // example, 0x01 0xFF gives 511.
+                            result = (result << 8) + (data[i] & 0xff);
                         }
                         return result;
                     }
