@@ -5,8 +5,8 @@ import android.view.View;
 
 import org.aspectj.lang.ProceedingJoinPoint;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Click aspect: a click on the same view within {@link #LIMIT_MS} of the last one that went through
@@ -17,7 +17,7 @@ public class ClickLimitAop {
     static final long LIMIT_MS = 500;
     private static final ClickLimitAop INSTANCE = new ClickLimitAop();
 
-    private final Map<Object, Long> lastClicks = new HashMap<>();
+    private final Map<Object, Long> lastClicks = new WeakHashMap<>();
 
     public static ClickLimitAop aspectOf() {
         return INSTANCE;
