@@ -189,7 +189,7 @@ public class OldManBean implements Serializable{
     /**
      * One service centre linked to the person; the id is a Long so an absent id stays null.
      */
-    public static class OrgBean {
+    public static class OrgBean implements Serializable {
         /**
          * serviceCenterId : 0
          * serviceCenterName : string
