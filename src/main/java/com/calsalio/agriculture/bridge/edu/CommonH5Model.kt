@@ -108,16 +108,18 @@ class CommonH5Model : BaseModel() {
                 params.putAllParams(reqParams)
             }
         }
+        val isPost = !TextUtils.isEmpty(data.method) && data.method.uppercase(Locale.getDefault()) == "POST"
+        if (isPost) {
+            params.resolveMethod(data.needSign != 0)
+        } else {
+            params.useGet(data.needSign != 0)
+        }
         val map = LinkedHashMap<String, String>()
         val map1 = params.buildParams()
         copyParams(map, map1)
-        if (!TextUtils.isEmpty(data.method)) {
-            if (data.method.uppercase(Locale.getDefault()) == "POST") {
-                params.resolveMethod(data.needSign != 0)
-                return api.postForm(path, map)
-            }
+        if (isPost) {
+            return api.postForm(path, map)
         }
-        params.useGet(data.needSign != 0)
         return api.getQuery(path, map)
     }
 
