@@ -195,7 +195,7 @@ public class EduH5HttpRequestApi {
                     .putAllParams(paramMaps)
                     .setRequestPath(title)
                     .setUseHttps(true)
-                    .resolveMethod(needSign == 1)
+                    .useGet(needSign == 1)
                     .setNeedAccessToken(false)
                     .setNeedAppId(false)
                     .setNeedTimestamp(true)
