@@ -4,6 +4,7 @@ import com.calsalio.http.manager.HostManager;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -44,6 +45,7 @@ public class EduH5ActivityB extends BaseMvpActivity implements EduBridgeListener
     public static final String URL_KEY = "url";
     public static final String TITLE_KEY = "title";
     private X5WebView webView;
+    private ValueCallback<Uri[]> pendingFileCallback;
     private String currentUrl;
     private String title;
 
@@ -79,10 +81,10 @@ public class EduH5ActivityB extends BaseMvpActivity implements EduBridgeListener
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -104,13 +106,19 @@ public class EduH5ActivityB extends BaseMvpActivity implements EduBridgeListener
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 String[] acceptTypes = fileChooserParams.getAcceptTypes();
+                boolean handled = false;
                 if (acceptTypes != null) {
                     for (String acceptType : acceptTypes) {
                         Logc.log("acceptType = " + acceptType);
                         openFilePicker(acceptType);
+                        handled |= "image/*".equals(acceptType);
                     }
                 }
 
+                if (handled) {
+                    EduH5ActivityB.this.pendingFileCallback = filePathCallback;
+                    return true;
+                }
                 return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
             }
         });
@@ -136,6 +144,16 @@ public class EduH5ActivityB extends BaseMvpActivity implements EduBridgeListener
     }
 
     private HashMap<String, String> params;
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1111 && pendingFileCallback != null) {
+            Uri uri = (resultCode == RESULT_OK && data != null) ? data.getData() : null;
+            pendingFileCallback.onReceiveValue(uri != null ? new Uri[]{uri} : null);
+            pendingFileCallback = null;
+        }
+    }
 
     @Override
     protected void initEvent() {

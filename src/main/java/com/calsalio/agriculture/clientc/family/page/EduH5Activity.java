@@ -4,6 +4,7 @@ import com.calsalio.http.manager.HostManager;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -94,7 +95,7 @@ public class EduH5Activity extends BaseMvpActivity implements EduBridgeListener 
             // 0：允许混合内容
             webSettings.setMixedContentMode(0);
         }
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
