@@ -146,8 +146,8 @@ public class ElderlyCareH5ActivityB extends BaseMvpActivity implements EduBridge
         webSettings.setCacheMode(2);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            // 0: always allow mixed content
-            webSettings.setMixedContentMode(0);
+            // never allow mixed content
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         }
 
@@ -251,6 +251,8 @@ public class ElderlyCareH5ActivityB extends BaseMvpActivity implements EduBridge
     private void checkFileChooserPermission(List<String> accept) {
         if (accept.contains("image/*")) {
             PermissionUtil.takePhotoWithPermission(this);
+        } else if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(null);
         }
     }
 
