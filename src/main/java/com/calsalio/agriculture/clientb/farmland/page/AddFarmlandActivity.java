@@ -144,7 +144,12 @@ public class AddFarmlandActivity extends BaseMvpActivity<AddFarmlandContract.Add
 
         FarmlandCropVOBean farmlandCropVOBean = new FarmlandCropVOBean();
         farmlandCropVOBean.setPlotName(name);
-        farmlandCropVOBean.setCultivatedLandArea(Double.parseDouble(area));
+        try {
+            farmlandCropVOBean.setCultivatedLandArea(Double.parseDouble(area));
+        } catch (NumberFormatException e) {
+            showShortToast("请输入正确的面积");
+            return;
+        }
         farmlandCropVOBean.setFarmlandImages(farmlandImagePath);
         long currentTime = System.currentTimeMillis();
         farmlandCropVOBean.setCreateTime(currentTime);
