@@ -650,8 +650,8 @@ public class FarmlandMapActivity extends BaseMvpActivity<FarmlandMapContract.Far
     }
 
     /**
-     * A back press that only dismisses the guide popup also returns true, so the activity still
-     * finishes in that case.
+     * A back press that only dismisses the guide popup returns false, so the activity stays open
+     * in that case.
      */
     @Override
     public void onBackPressed() {
@@ -720,7 +720,7 @@ public class FarmlandMapActivity extends BaseMvpActivity<FarmlandMapContract.Far
         if (guidePopup != null && guidePopup.isShowing()) {
             Logc.d("===>>>onBackPressed,,, handleBack: " + isSystemBack);
             guidePopup.dismiss();
-            return true;
+            return false;
         }
 
         return getPresenter().toggleDrawing(isSystemBack);
