@@ -43,7 +43,7 @@ public class FarmlandManagePresenterB extends FarmlandManageContractB.Presenter 
 
     @Override
     public void loadFarmlands() {
-        // Bumped before the request and not rolled back on error, so a failed page is skipped on
+        // Bumped before the request and rolled back on error, so a failed page is retried on
         // the next call.
         loadFarmlands(++pageIndex, PAGE_SIZE);
     }
@@ -97,6 +97,9 @@ public class FarmlandManagePresenterB extends FarmlandManageContractB.Presenter 
 
     private void onFarmlandsError(Throwable throwable) {
         Logc.info(TAG, Logc.formatThrowable(throwable, ""));
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         getView().hideEmptyView();
         getView().hideLoadingView();
         getView().update(farmlands);

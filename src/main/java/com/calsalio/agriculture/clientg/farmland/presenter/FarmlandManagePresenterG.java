@@ -66,6 +66,9 @@ public class FarmlandManagePresenterG extends FarmlandManageContractG.Presenter 
 
     private void onFarmlandsError(Throwable throwable) {
         Logc.warn(TAG, Logc.formatThrowable(throwable, ""));
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
 
         getView().showEmptyView();
         getView().hideLoadingView();
