@@ -34,6 +34,8 @@ public class HomesteadAdapter extends BaseRecyclerAdapter<HomesteadBean> {
             } else {
                 iconIv.setImageURI("file://" + imagePath);
             }
+        } else {
+            iconIv.setImageURI((Uri) null);
         }
         holder.setText(R.id.name_tv, item.getHomesteadName());
         holder.setText(R.id.area_tv, String.format("%.2f", item.getHomesteadArea()) + "m\u00b2");

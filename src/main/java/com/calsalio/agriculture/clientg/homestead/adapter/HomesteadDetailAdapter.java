@@ -35,6 +35,8 @@ public class HomesteadDetailAdapter extends BaseRecyclerAdapter<HomesteadBean> {
             }else{
                 iconIv.setImageURI("file://"+url);
             }
+        }else{
+            iconIv.setImageURI((Uri) null);
         }
         holder.setText(R.id.name_tv,homesteadBean.getHomesteadName());
         holder.setText(R.id.area_tv,String.format("%.2f",homesteadBean.getHomesteadArea())+"m²");
