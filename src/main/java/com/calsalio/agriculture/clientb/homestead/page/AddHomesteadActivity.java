@@ -317,10 +317,17 @@ public class AddHomesteadActivity extends BaseMvpActivity<AddHomesteadContract.A
             showShortToast("请绘制宅基地");
             return;
         }
+        double area;
+        try {
+            area = Double.parseDouble(areaMu);
+        } catch (NumberFormatException e) {
+            showShortToast("请输入正确的占地面积");
+            return;
+        }
         HomesteadBean homestead = new HomesteadBean();
         homestead.setHomesteadName(homesteadName);
         // The area text is parsed as a decimal number of mu.
-        homestead.setHomesteadArea(Double.parseDouble(areaMu));
+        homestead.setHomesteadArea(area);
         homestead.setImageUrl(imagePath);
         // The outline points are stored as a JSON string on the bean.
         homestead.setHomesteadPoint(new Gson().toJson(drawMapBean.getLatLngs()));
