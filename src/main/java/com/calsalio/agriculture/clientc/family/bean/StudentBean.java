@@ -237,7 +237,7 @@ public class StudentBean implements Serializable
     /**
      * Nested holder for the drink settings. All three values stay as raw ints.
      */
-    public static class DrinkSetting {
+    public static class DrinkSetting implements Serializable {
 
         private int deviceType;
         private int standard;
