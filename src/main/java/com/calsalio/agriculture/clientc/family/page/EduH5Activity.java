@@ -52,6 +52,7 @@ public class EduH5Activity extends BaseMvpActivity implements EduBridgeListener 
     private String pageUrl;
     private String pageTitle;
     private HashMap<String, String> params;
+    private ValueCallback<Uri[]> fileChooserCallback;
 
     private void launchFileChooser(String acceptType) {
         switch (acceptType) {
@@ -92,8 +93,8 @@ public class EduH5Activity extends BaseMvpActivity implements EduBridgeListener 
         webSettings.setDomStorageEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 0：允许混合内容
-            webSettings.setMixedContentMode(0);
+            // 1：不允许混合内容
+            webSettings.setMixedContentMode(1);
         }
         WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
@@ -124,7 +125,14 @@ public class EduH5Activity extends BaseMvpActivity implements EduBridgeListener 
                 if (acceptTypes != null && acceptTypes.length > 0) {
                     for (String acceptType : acceptTypes) {
                         Logc.log("acceptType = " + acceptType);
-                        launchFileChooser(acceptType);
+                        if ("image/*".equals(acceptType)) {
+                            if (fileChooserCallback != null) {
+                                fileChooserCallback.onReceiveValue(null);
+                            }
+                            fileChooserCallback = filePathCallback;
+                            launchFileChooser(acceptType);
+                            return true;
+                        }
                     }
                 }
                 return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
@@ -340,6 +348,19 @@ public class EduH5Activity extends BaseMvpActivity implements EduBridgeListener 
             intent.putExtra("params", params);
         }
         context.startActivity(intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1111 && fileChooserCallback != null) {
+            Uri[] result = null;
+            if (resultCode == RESULT_OK && data != null && data.getData() != null) {
+                result = new Uri[]{data.getData()};
+            }
+            fileChooserCallback.onReceiveValue(result);
+            fileChooserCallback = null;
+        }
     }
 
     @Override
