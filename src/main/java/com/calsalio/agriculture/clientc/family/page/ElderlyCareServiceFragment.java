@@ -47,7 +47,7 @@ public class ElderlyCareServiceFragment extends BaseMvpFragment<ElderlyCareServi
         WindowManager.LayoutParams wl = getActivity().getWindow().getAttributes();
         wl.alpha = 0.3f;
         getActivity().getWindow().setAttributes(wl);
-        View rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_edu_service, null);
+        View rootView = getActivity().getWindow().getDecorView();
         changeOldManPopup.showAtLocation(rootView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
