@@ -61,9 +61,9 @@ public class GovernmentNewsAdapter extends BaseRecyclerAdapter<GovernmentNewsBea
                 SimpleDraweeView imgImage1 = helper.getView(R.id.iv_image1);
                 SimpleDraweeView imgImage2 = helper.getView(R.id.iv_image2);
                 SimpleDraweeView imgImage3 = helper.getView(R.id.iv_image3);
-                // A null cover URL throws here; for a single URL without commas only the first
-                // image is used and the other two are hidden.
-                if (!bean.getCoverUrl().contains(",")) {
+                // A null cover URL is handled like an empty one; for a single URL without commas
+                // only the first image is used and the other two are hidden.
+                if (bean.getCoverUrl() == null || !bean.getCoverUrl().contains(",")) {
                     if (!TextUtils.isEmpty(bean.getCoverUrl())) {
                         imgImage1.setImageURI(Uri.parse(bean.getCoverUrl()));
                     }
