@@ -163,8 +163,8 @@ public class NewsListFragment extends BaseMvpFragment<NewsListContract.NewsListV
         if (view.getId() == R.id.tv_net_refresh) {
             fragment.isLoadingMore = false;
             fragment.pageIndex = 1;
-            // Retry always requests category "6", whatever category this fragment was built with.
-            fragment.getPresenter().loadNewsPage("6", fragment.pageIndex + "");
+            // Retry requests the category this fragment was built with.
+            fragment.getPresenter().loadNewsPage(fragment.category + "", fragment.pageIndex + "");
         }
     }
 
