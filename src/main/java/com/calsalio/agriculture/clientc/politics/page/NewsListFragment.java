@@ -235,6 +235,10 @@ public class NewsListFragment extends BaseMvpFragment<NewsListContract.NewsListV
     @Override
     public void error() {
         Logc.log("error..............");
+        if (isLoadingMore) {
+            pageIndex--;
+            isLoadingMore = false;
+        }
         if (recyclerView != null) {
             recyclerView.refreshComplete();
             recyclerView.loadMoreComplete();

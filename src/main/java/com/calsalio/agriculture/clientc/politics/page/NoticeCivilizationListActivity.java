@@ -134,8 +134,8 @@ public class NoticeCivilizationListActivity extends BaseMvpActivity<NewsListCont
 
             @Override
             public void onLoadMore() {
-                // The page index grows before the request; an error does not roll it back, so the
-                // next load-more asks for the page after it.
+                // The page index grows before the request; error() rolls it back, so the next
+                // load-more asks for the same page again.
                 loadingMore = true;
                 pageIndex += 1;
                 getPresenter().loadNewsPage(colId + "", pageIndex + "");
@@ -198,6 +198,10 @@ public class NoticeCivilizationListActivity extends BaseMvpActivity<NewsListCont
     @Override
     public void error() {
         Logc.log("error..............");
+        if (loadingMore) {
+            pageIndex -= 1;
+            loadingMore = false;
+        }
         if (recyclerView != null) {
             recyclerView.G();
             recyclerView.E();
