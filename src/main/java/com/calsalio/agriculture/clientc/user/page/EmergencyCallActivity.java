@@ -202,22 +202,23 @@ public class EmergencyCallActivity extends BaseMvpActivity<EmergencyCallContract
     }
 
     /**
-     * The typed number is kept in phone before validation; it becomes the displayed number only
-     * when the presenter reports success through showPhoneNumber.
+     * The typed number is kept in phone once it passes validation; it becomes the displayed number
+     * only when the presenter reports success through showPhoneNumber.
      */
     private void submitPhone(EditText editText) {
-        phone = editText.getText().toString();
-        if (!HetLoginSDKStringUtils.isMobileNumber(phone)) {
+        String input = editText.getText().toString();
+        if (!HetLoginSDKStringUtils.isMobileNumber(input)) {
             showShortToast("请输入正确的手机号码");
             return;
         }
         HetUserInfoBean userModel = HetUserManager.getInstance().getUserModel();
         // Rejects the user's own number; this assumes getPhone() is non-null whenever a user model
         // exists.
-        if (userModel != null && userModel.getPhone().equals(phone)) {
+        if (userModel != null && userModel.getPhone().equals(input)) {
             showShortToast("不能添加自己号码为紧急呼叫号码");
             return;
         }
+        phone = input;
         getPresenter().dialNumber(phone);
         dialog.dismiss();
     }
