@@ -115,6 +115,9 @@ public class UserInfoActivity extends BaseMvpActivity<UserInfoContract.UserInfoV
      */
     private void bindUserInfo() {
         HetUserInfoBean userModel = HetUserManager.getInstance().getUserModel();
+        if (userModel == null) {
+            return;
+        }
         avatarView.setImageURI(userModel.getAvatar());
         // An empty height or "0" hides the row instead of showing "0cm".
         if (!TextUtils.isEmpty(userModel.getHeight()) && !TextUtils.equals(userModel.getHeight(), "0")) {
