@@ -53,6 +53,7 @@ public class EduH5ActivityG extends BaseMvpActivity implements EduBridgeListener
     private String url;
     private String title;
     private HashMap<String, String> params;
+    private ValueCallback<Uri[]> uploadCallback;
 
 
     public static void start(Context context, String url, HashMap<String, String> params,String title) {
@@ -152,7 +153,7 @@ public class EduH5ActivityG extends BaseMvpActivity implements EduBridgeListener
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
@@ -180,7 +181,14 @@ public class EduH5ActivityG extends BaseMvpActivity implements EduBridgeListener
                 if (acceptTypes != null && acceptTypes.length > 0) {
                     for (String acceptType : acceptTypes) {
                         Logc.g("acceptType = " + acceptType);
-                        launchFileChooser(acceptType);
+                        if ("image/*".equals(acceptType)) {
+                            if (uploadCallback != null) {
+                                uploadCallback.onReceiveValue(null);
+                            }
+                            uploadCallback = filePathCallback;
+                            launchFileChooser(acceptType);
+                            return true;
+                        }
                     }
                 }
 
@@ -223,6 +231,19 @@ public class EduH5ActivityG extends BaseMvpActivity implements EduBridgeListener
                 return;
         }
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1111 && uploadCallback != null) {
+            Uri[] result = null;
+            if (resultCode == RESULT_OK && data != null && data.getData() != null) {
+                result = new Uri[]{data.getData()};
+            }
+            uploadCallback.onReceiveValue(result);
+            uploadCallback = null;
+        }
     }
 
     @Override
