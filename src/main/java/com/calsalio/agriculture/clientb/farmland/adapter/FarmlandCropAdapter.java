@@ -28,7 +28,7 @@ public class FarmlandCropAdapter extends BaseRecyclerAdapter<FarmlandCropVOBean>
 
     @Override
     protected void HelperBindData(RecyclerViewHolder viewHolder, int position, FarmlandCropVOBean item) {
-        // If there is no cover image the view keeps whatever the recycled row last showed.
+        // If there is no cover image the view is cleared, so a recycled row shows no previous picture.
         SimpleDraweeView iconIV = (SimpleDraweeView)viewHolder.d(R.id.icon_iv);
         String coverImg = item.getFarmlandImages();
         if(!TextUtils.isEmpty(coverImg)){
@@ -37,6 +37,8 @@ public class FarmlandCropAdapter extends BaseRecyclerAdapter<FarmlandCropVOBean>
             }else{
                 iconIV.setImageURI("file://" + coverImg);
             }
+        }else{
+            iconIV.setImageURI((Uri) null);
         }
         viewHolder.v(R.id.name_tv, item.getPlotName());
         viewHolder.v(R.id.area_tv, item.getCultivatedLandArea() + "亩");

@@ -41,7 +41,7 @@ public class FarmlandDetailAdapter extends BaseRecyclerAdapter<FarmlandCropVOBea
     protected void HelperBindData(RecyclerViewHolder viewHolder, final int position, FarmlandCropVOBean item) {
         SimpleDraweeView draweeView = viewHolder.getView(R.id.icon_iv);
         // Image paths starting with "http" are loaded as URLs; anything else is taken as a local
-        // file path. Empty leaves the previous image in place on a recycled row.
+        // file path. Empty clears the image so a recycled row shows no previous picture.
         String farmlandImages = item.getFarmlandImages();
         if (!TextUtils.isEmpty(farmlandImages)) {
             if (farmlandImages.startsWith("http")) {
@@ -49,6 +49,8 @@ public class FarmlandDetailAdapter extends BaseRecyclerAdapter<FarmlandCropVOBea
             } else {
                 draweeView.setImageURI("file://" + farmlandImages);
             }
+        } else {
+            draweeView.setImageURI((Uri) null);
         }
 
         viewHolder.setText(R.id.name_tv, item.getPlotName());
