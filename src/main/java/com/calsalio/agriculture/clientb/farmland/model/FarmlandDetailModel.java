@@ -58,7 +58,7 @@ public class FarmlandDetailModel extends UploadImageModel {
 
         final Gson gson = new Gson();
         final String bodyJson = gson.toJson(bodyBean);
-        Logc.printWithTag(TAG, "getBodyJsonParm--->" + bodyJson);
+        Logc.printWithTag(TAG, "getBodyJsonParm length--->" + bodyJson.length());
 
         return bodyJson;
     }
@@ -77,7 +77,7 @@ public class FarmlandDetailModel extends UploadImageModel {
         String loggedUrl = sb + "&accessToken=***";
         sb.append("&accessToken=").append(TokenManager.getInstance().getAuthModel().getAccessToken());
         String url = sb.toString();
-        Logc.print("==========>>>>>>>json: " + json);
+        Logc.print("==========>>>>>>>json length: " + json.length());
         Logc.print("==========>>>>>>>url: " + loggedUrl);
 
         return BaseApi.getInstance().tagBodyClassPlain(url, requestBody, String.class);

@@ -52,7 +52,7 @@ public class FarmlandDetailModelG extends UploadImageModel {
         // The plot count always equals the size of the list sent, e.g. 3 plots give a count of 3.
         farmlandDetailBeanResult.setCultivatedLandCount(datas1.size());
         String jsonStr = new Gson().toJson(farmlandDetailBeanResult);
-        Logc.printTagged(TAG, "getBodyJsonParm--->" + jsonStr);
+        Logc.printTagged(TAG, "getBodyJsonParm length--->" + jsonStr.length());
         return jsonStr;
     }
 
@@ -61,7 +61,7 @@ public class FarmlandDetailModelG extends UploadImageModel {
         // Kept apart from the full url so the log line below can show it without the access token.
         final String urlWithoutToken = "/v5/app/digital/api/farmland/saveOrUpdate?appId=" + AppConstant.APPID + "&timestamp=" + TokenManager.getInstance().getTimestamp();
         final String url = urlWithoutToken + "&accessToken=" + TokenManager.getInstance().getAuthModel().getAccessToken();
-        Logc.printDebug("==========>>>>>>>json: " + json);
+        Logc.printDebug("==========>>>>>>>json length: " + json.length());
         // the access token is left out of the log
         Logc.printDebug("==========>>>>>>>url: " + urlWithoutToken);
         return BaseApi.getInstance().tagBodyClassPlain(url, requestBody, String.class);
