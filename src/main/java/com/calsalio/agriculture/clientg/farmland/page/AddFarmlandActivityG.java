@@ -153,9 +153,14 @@ public class AddFarmlandActivityG extends BaseMvpActivity<AddFarmlandContractG.A
 
         FarmlandCropVOBean home = new FarmlandCropVOBean();
         home.setPlotName(name);
-        // parseDouble throws NumberFormatException on an empty or non-numeric field, and there is
-        // no check before it, so saving with a blank area fails here.
-        home.setCultivatedLandArea(Double.parseDouble(area));
+        // parseDouble throws NumberFormatException on an empty or non-numeric field; that case
+        // shows a toast and stops the save.
+        try {
+            home.setCultivatedLandArea(Double.parseDouble(area));
+        } catch (NumberFormatException e) {
+            showShortToast("请输入正确的面积");
+            return;
+        }
         home.setFarmlandImages(imagePath);
         // One timestamp is shared by the plot and its crop entry so their create and update times
         // match exactly.
