@@ -208,8 +208,8 @@ public class AddHomesteadActivityG extends BaseMvpActivity<AddHomesteadContractG
     private void onDrawMapResult(int requestCode, Intent data, boolean success) {
         if(success) {
             drawMapBean = data.getParcelableExtra("homestead");
-            // Runs before the null check, so a result without the homestead extra fails here.
-            Logc.log(TAG, drawMapBean.toString());
+            // Runs before the null check, so a missing homestead extra is logged as "null".
+            Logc.log(TAG, String.valueOf(drawMapBean));
             if (mapView != null && drawMapBean != null && drawMapBean.getLatLngs() != null) {
                 setMapVisible(true);
                 setLayoutVisible(false);
@@ -324,6 +324,13 @@ public class AddHomesteadActivityG extends BaseMvpActivity<AddHomesteadContractG
             showShortToast("请输入占地面积");
             return;
         }
+        double areaValue;
+        try {
+            areaValue = Double.parseDouble(area);
+        } catch (NumberFormatException e) {
+            showShortToast("请输入正确的占地面积");
+            return;
+        }
         if(drawMapBean == null || drawMapBean.getLatLngs() == null) {
             showShortToast("请绘制宅基地");
             return;
@@ -333,7 +340,7 @@ public class AddHomesteadActivityG extends BaseMvpActivity<AddHomesteadContractG
         homesteadBean.setHomesteadName(name);
         // The area comes from the text field, not directly from the drawing, so any edit the user
         // made is kept.
-        homesteadBean.setHomesteadArea(Double.parseDouble(area));
+        homesteadBean.setHomesteadArea(areaValue);
         homesteadBean.setImageUrl(imagePath);
         Gson gson = new Gson();
         // The polygon points are stored as a Gson JSON string of LatLng objects.
