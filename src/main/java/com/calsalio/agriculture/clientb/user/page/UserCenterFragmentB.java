@@ -136,7 +136,8 @@ public class UserCenterFragmentB extends BaseMvpFragment<UserCenterContractB.Use
     @Override
     public void loginSuccess(HetUserInfoBean infoBean) {
         //使用fresco异步请求网络url的图片
-        avatarView.setImageURI(Uri.parse(infoBean.getAvatar()));
+        String avatar = infoBean.getAvatar();
+        avatarView.setImageURI(avatar != null ? Uri.parse(avatar) : null);
         mobileView.setText(infoBean.getPhone());
         // The name comes from the population record, not infoBean. Without that record, the name
         // text is left as it was.

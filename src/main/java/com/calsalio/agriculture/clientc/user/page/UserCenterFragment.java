@@ -319,8 +319,9 @@ public class UserCenterFragment extends BaseMvpFragment<UserCenterContract.UserC
 
     @Override
     public void loginSuccess(HetUserInfoBean userBean) {
-        // Assumes the avatar is non-null, since Uri.parse rejects null.
-        avatarView.setImageURI(Uri.parse(userBean.getAvatar()));
+        // A null avatar leaves the icon without an image.
+        String avatar = userBean.getAvatar();
+        avatarView.setImageURI(avatar != null ? Uri.parse(avatar) : null);
         mobileView.setText(userBean.getPhone());
 
         PopulationBean population = PopulationHelper.getPopulation();

@@ -166,10 +166,11 @@ public class UserCenterFragmentG extends BaseMvpFragment<UserCenterContractG.Use
 
     @Override
     public void loginSuccess(HetUserInfoBean userInfo) {
-        // The avatar is passed straight to Uri.parse, so a null avatar fails here. The name comes
+        // A null avatar leaves the icon without an image. The name comes
         // from PopulationHelper rather than userInfo, and is left unchanged when there is no
         // population data.
-        userIcon.setImageURI(Uri.parse(userInfo.getAvatar()));
+        String avatar = userInfo.getAvatar();
+        userIcon.setImageURI(avatar != null ? Uri.parse(avatar) : null);
         userMobile.setText(userInfo.getPhone());
         PopulationBean bean = PopulationHelper.getPopulation();
         if (bean != null){
