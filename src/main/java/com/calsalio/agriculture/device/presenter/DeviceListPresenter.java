@@ -49,6 +49,8 @@ public class DeviceListPresenter extends DeviceListContract.Presenter {
 
   private int pageIndex = 1;
 
+  private int lastPageSize;
+
   /**
    * 设备列表
    */
@@ -108,7 +110,9 @@ public class DeviceListPresenter extends DeviceListContract.Presenter {
    * @return 当前页的数据
    */
   private Observable<?> appendAndLoadNext(List loadedDevices, List pageDevices) {
-    loadedDevices.addAll(pageDevices);
+    if (pageIndex == 1) {
+      loadedDevices.addAll(pageDevices);
+    }
     return model.getDevicePage(pageIndex, PAGE_SIZE);
   }
 
@@ -126,6 +130,7 @@ public class DeviceListPresenter extends DeviceListContract.Presenter {
     if (data == null) {
       data = new ArrayList<>();
     }
+    lastPageSize = data.size();
 
     List dest = new ArrayList();
     //根据 pagedProductIds 进行过滤
@@ -162,9 +167,9 @@ public class DeviceListPresenter extends DeviceListContract.Presenter {
     getView().hideLoadingView();
     getView().finishRefreshing();
     getView().update(devices);
-    // Load-more is switched off when this load returned fewer than PAGE_SIZE items after
-    // filtering. For example, 3 bound devices plus 12 page matches give 15, which is below 20.
-    if (dest.size() < PAGE_SIZE) {
+    // Load-more is switched off when the server page returned fewer than PAGE_SIZE items before
+    // filtering. For example, a server page of 15 items is below 20.
+    if (lastPageSize < PAGE_SIZE) {
       getView().enableLoadMore(false);
     }
   }
@@ -190,7 +195,7 @@ public class DeviceListPresenter extends DeviceListContract.Presenter {
       getView().showLoadingView();
     }
 
-    // Each run collects its bound devices and page results here; onLoadSuccess measures this list,
+    // Each run collects its bound devices and page results here; onLoadSuccess receives this list,
     // not the cached devices.
     List outResult = new ArrayList();
 
@@ -214,8 +219,8 @@ public class DeviceListPresenter extends DeviceListContract.Presenter {
 
   @Override
   public void loadMore() {
-    // Moves to the next page before loading. Bound devices are fetched again and appended along
-    // with that page.
+    // Moves to the next page before loading. Bound devices are fetched again but only appended
+    // on the first page.
     pageIndex++;
     loadDevices(false);
   }
