@@ -1,5 +1,6 @@
 package com.calsalio.agriculture.except;
 
+import android.os.Process;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -8,13 +9,14 @@ import com.calsalio.library.analytics.AnalyticsTracker;
 import com.calsalio.sdk.LibraryService;
 
 /**
- * Installed as the process-wide default handler by register(); it only logs and reports, and never
- * forwards to a previous handler.
+ * Installed as the process-wide default handler by register(); it logs and reports, then forwards
+ * to the previous handler or ends the process.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static final String TAG = "CrashHandler";
     private static final CrashHandler INSTANCE = new CrashHandler();
     private static final String THREAD_STACK_TAG = "AllThreadStack";
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
 
     public static CrashHandler getInstance() {
         return INSTANCE;
@@ -36,12 +38,24 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public void register() {
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        if (previous != this) {
+            mDefaultHandler = previous;
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
 
     @Override
     public void uncaughtException(@NonNull Thread t, @NonNull Throwable e) {
-        reportCrash(e);
+        try {
+            reportCrash(e);
+        } finally {
+            if (mDefaultHandler != null) {
+                mDefaultHandler.uncaughtException(t, e);
+            } else {
+                Process.killProcess(Process.myPid());
+            }
+        }
     }
 }
