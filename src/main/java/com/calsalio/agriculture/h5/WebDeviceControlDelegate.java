@@ -233,7 +233,7 @@ public class WebDeviceControlDelegate {
      * 在线程池中执行一次配置、运行、报警数据的轮询
      */
     private void runRefreshTasks() {
-        if (executor == null) {
+        if (executor == null || executor.isShutdown()) {
             // With core size 0 and an unbounded queue, the pool never grows beyond a single worker
             // thread, so queued polls run one after another rather than three at once; idle
             // threads end at once because keep-alive is 0.
@@ -254,8 +254,8 @@ public class WebDeviceControlDelegate {
             }
         };
 
-        // After stopMqtt has shut the executor down it is not null, so it is not recreated, and
-        // execute on a shut-down pool is rejected with an exception.
+        // A pool that stopMqtt has shut down is recreated above, so execute always runs on a
+        // live pool.
         executor.execute(refreshTask);
 
     }
