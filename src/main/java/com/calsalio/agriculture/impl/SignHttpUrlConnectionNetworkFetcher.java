@@ -141,9 +141,10 @@ public class SignHttpUrlConnectionNetworkFetcher extends BaseNetworkFetcher<Fetc
 			Uri nextUri = nextUriString == null ? null : Uri.parse(nextUriString);
 			String originalScheme = uri.getScheme();
 			// Only a redirect that changes scheme is followed; a same-scheme or missing Location
-			// ends in an IOException. A null scheme in Location throws NullPointerException here.
+			// ends in an IOException. A Location without a scheme is not followed either.
 			if (maxRedirects > 0 &&
 					nextUri != null &&
+					nextUri.getScheme() != null &&
 					!nextUri.getScheme().equals(originalScheme)) {
 				return downloadFrom(nextUri, maxRedirects - 1);
 			} else {
