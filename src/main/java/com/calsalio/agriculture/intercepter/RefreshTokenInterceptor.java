@@ -81,15 +81,15 @@ public class RefreshTokenInterceptor implements Interceptor {
 		if (params == null) {
 			return null;
 		}
-		// Pairs without '=' or with an empty value are skipped; for "a=1=2" only "a" → "1" is
-		// kept.
+		// Pairs without '=' are skipped and an empty value is kept as ""; for "a=1=2" only
+		// "a" → "1" is kept.
 		String[] queryParams = params.split("&");
 		if (queryParams == null) {
 			return null;
 		}
 		Map<String, String> map = new HashMap<>();
 		for (String item : queryParams) {
-			String[] kvs = item.split("=");
+			String[] kvs = item.split("=", -1);
 			if (kvs.length >= 2) {
 				map.put(kvs[0], kvs[1]);
 			}
