@@ -24,14 +24,13 @@ public class AppCycleFragmentHelper {
     private static void attachFragmentToActivity(Activity activity) {
         Logc.log("===>>>attachToActivity, start");
         FragmentManager fragmentManager = activity.getFragmentManager();
-        // The lookup uses the bare tag, but the add uses the tag plus the hash code. The lookup
-        // can then miss and add another fragment on a later call.
+        // The lookup uses the same fixed tag as the add, so a fragment restored with a recreated
+        // activity is found too.
         AppCycleFragment fragment = (AppCycleFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG);
         if (fragment == null) {
             fragment = new AppCycleFragment();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            // Example: a hashCode of 12345 gives the tag "tag_cycle_fragment12345".
-            String fragmentTag = FRAGMENT_TAG + activity.hashCode();
+            String fragmentTag = FRAGMENT_TAG;
             Logc.log("===>>>attachToActivity, tag: " + fragmentTag);
             transaction.add(fragment, fragmentTag);
             // Allows commit after state is saved, so attaching late does not throw.
@@ -64,7 +63,7 @@ public class AppCycleFragmentHelper {
         if (fragment == null) {
             fragment = new AppCycleV4Fragment();
             androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-            String fragmentTag = FRAGMENT_TAG + activity.hashCode();
+            String fragmentTag = FRAGMENT_TAG;
             Logc.log("===>>>attachToV4Activity, tag: " + fragmentTag);
             transaction.add(fragment, fragmentTag);
             transaction.commitAllowingStateLoss();
