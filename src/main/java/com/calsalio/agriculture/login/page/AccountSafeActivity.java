@@ -291,7 +291,7 @@ public class AccountSafeActivity extends GeneralBaseActivity
 	 */
 	private void getBindList()
 	{
-		// Hidden only in getUserMess's completion, which runs after this request completes.
+		// Hidden in getUserMess's completion, or when either request ends in an error.
 		showLoadingDialog("");
 
 		UserHttpApi.getInstance().getAccountsBinded().subscribe(new Action1<ApiResult<List<AccountsBindedBean>>>() {
@@ -322,6 +322,7 @@ public class AccountSafeActivity extends GeneralBaseActivity
 			@Override
 			public void call(Throwable throwable)
 			{
+				hideLoadingDialog();
 				if (throwable instanceof ApiException)
 				{
 					ApiException e = (ApiException) throwable;
@@ -332,8 +333,7 @@ public class AccountSafeActivity extends GeneralBaseActivity
 			@Override
 			public void call()
 			{
-				// User info loads only after a successful bind list load; an error skips it and
-				// the loading dialog.
+				// User info loads only after a successful bind list load; an error skips it.
 				getUserMess();
 			}
 		});
@@ -354,9 +354,11 @@ public class AccountSafeActivity extends GeneralBaseActivity
 					Logc.error(apiResult.toString());
 				}
 
-				// A null data result clears the cached user info, so later clicks reading it can
-				// fail.
-				mUserInfoBean = apiResult.getData();
+				// A null data result keeps the cached user info.
+				if (apiResult.getData() != null)
+				{
+					mUserInfoBean = apiResult.getData();
+				}
 				if (mUserInfoBean != null)
 				{
 					mAccountNameItemView.setRightText(TextUtils.isEmpty(mUserInfoBean.getUserName())?"":mUserInfoBean.getUserName());
@@ -373,6 +375,7 @@ public class AccountSafeActivity extends GeneralBaseActivity
 			@Override
 			public void call(Throwable throwable)
 			{
+				hideLoadingDialog();
 				if (throwable instanceof ApiException)
 				{
 					ApiException e = (ApiException) throwable;
