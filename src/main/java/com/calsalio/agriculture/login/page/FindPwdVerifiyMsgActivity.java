@@ -280,4 +280,12 @@ public class FindPwdVerifiyMsgActivity extends BaseHetLoginSDKActivity<RegisterF
         }
         showToast(msg);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (null != mCountDownService) {
+            mCountDownService.shutdownNow();
+        }
+    }
 }

@@ -338,5 +338,13 @@ public class LoginVerifiyMsgActivity extends BaseHetLoginSDKActivity<LoginPresen
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (null != mCountDownService) {
+            mCountDownService.shutdownNow();
+        }
+    }
+
 
 }
