@@ -335,14 +335,14 @@ public class LoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, Login
             errorMsg = getString(R.string.login_error_code_100021304);
         } else if (code == 100021001) {
             errorMsg = getString(R.string.login_error_code_100021001)
-                    .replace("**", getString(R.string.login_func_mobile)).replace("##", mAccount);
+                    .replace("**", getString(R.string.login_func_mobile)).replace("##", mAccount == null ? "" : mAccount);
         } else if (code == 100021103) {
             errorMsg = getString(R.string.login_error_code_100021103);
         } else if (code == 100021104) {
             errorMsg = getString(R.string.login_error_code_100021104);
         } else if (code == 100021000) {
             errorMsg = getString(R.string.login_error_code_100021000)
-                    .replace("**", getString(R.string.login_title_mobile)).replace("##", mAccount);
+                    .replace("**", getString(R.string.login_title_mobile)).replace("##", mAccount == null ? "" : mAccount);
         } else if (!TextUtils.isEmpty(msg)) {
             errorMsg = msg;
         } else {
