@@ -74,7 +74,7 @@ public class ChinaCityManager {
     private static final String STREET_KEY = "street";
     //中国
     private String chinaName = "中国";
-    private boolean dataLoaded = false;
+    private volatile boolean dataLoaded = false;
 
     private HashMap<String, ProvincesBean> provincesByName = new HashMap<>();
     private HashMap<String, CitiesEntity> citiesByName = new HashMap<>();
@@ -139,6 +139,11 @@ public class ChinaCityManager {
                         fallbackToLocalData();
                     }
                 }
+            }
+        }).doOnError(new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                loadCachedOrLocalData();
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CountryCityBean>() {
             @Override
@@ -358,6 +363,11 @@ public class ChinaCityManager {
                 } else {
                     fetchCountryCity();
                 }
+            }
+        }).doOnError(new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                loadCachedOrLocalData();
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<ProvincesBean>>() {
             @Override
@@ -579,9 +589,8 @@ public class ChinaCityManager {
      * instances to callers.
      */
     private void loadBeanData(List<ProvincesBean> provincesBeen) {
-        // The flag is set before the indexes are filled, so a reader on another thread can see
-        // true while the maps are still partly built.
-        dataLoaded = true;
+        // The flag is cleared while the indexes are rebuilt and set only once they are filled.
+        dataLoaded = false;
         provincesByName.clear();
         provincesById.clear();
         provinceList.clear();
@@ -632,6 +641,7 @@ public class ChinaCityManager {
             }
             cityNamesByProvince.put(provinceName, cityNames);
         }
+        dataLoaded = true;
     }
 
     /**
@@ -669,6 +679,17 @@ public class ChinaCityManager {
                         dataLoaded = false;
                     }
                 });
+    }
+
+    private void loadCachedOrLocalData() {
+        if (ProvincesCacheUtil.hasCachedProvinces(context)) {
+            List<ProvincesBean> provincesBeen = ProvincesCacheUtil.loadProvinces(context);
+            if (provincesBeen != null && provincesBeen.size() > 0) {
+                loadBeanData(provincesBeen);
+                return;
+            }
+        }
+        fallbackToLocalData();
     }
 
     private void saveCacheTime(long currentTimeMillis) {
