@@ -52,7 +52,9 @@ class GoogleTileProvider : UrlTileProvider {
                 //从网络加载地图
                 Log.i("tileUrl", "url----->load url from net")
                 //去网络获取地图后，存入缓存
-                Schedulers.io().createWorker().schedule {
+                val worker = Schedulers.io().createWorker()
+                worker.schedule {
+                    try {
                     // edit may return null, for example while the entry is already being written;
                     // then nothing is downloaded and only the flush runs.
                     val editor = GoogleDiskCacheHelper.getInstance().edit(encryMD5)
@@ -70,6 +72,9 @@ class GoogleTileProvider : UrlTileProvider {
                         }
                     }
                     GoogleDiskCacheHelper.getInstance().flush()
+                    } finally {
+                        worker.unsubscribe()
+                    }
                 }
                 result = URL(url)
             }

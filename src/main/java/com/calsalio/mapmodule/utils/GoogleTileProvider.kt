@@ -41,7 +41,9 @@ class GoogleTileProvider : UrlTileProvider {
             } else {
                 Log.i("tileUrl", "url----->load url from net")
                 // Download the tile into the disk cache in the background
-                Schedulers.io().createWorker().schedule {
+                val worker = Schedulers.io().createWorker()
+                worker.schedule {
+                    try {
                     val editor: DiskLruCache.Editor? = GoogleDiskCacheHelper.getInstance().edit(key)
                     // A null editor skips the download, so the tile is fetched from the network
                     // again next time.
@@ -56,6 +58,9 @@ class GoogleTileProvider : UrlTileProvider {
                         }
                     }
                     GoogleDiskCacheHelper.getInstance().flush()
+                    } finally {
+                        worker.unsubscribe()
+                    }
                 }
                 return URL(string)
             }
