@@ -95,7 +95,7 @@ public class NetworkManager {
     //监听网络
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void registerCallback(@NonNull Context context){
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        final ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
@@ -106,7 +106,8 @@ public class NetworkManager {
             @Override
             public void onLost(@NonNull Network network) {
                 super.onLost(network);
-                notifyListeners(false);
+                NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+                notifyListeners(networkInfo != null && networkInfo.isAvailable());
             }
 
             @Override
