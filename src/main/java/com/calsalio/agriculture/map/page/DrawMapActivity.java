@@ -228,7 +228,7 @@ public class DrawMapActivity extends BaseMvpActivity<DrawMapContract.DrawMapView
     }
 
     /**
-     * An open guide popup is dismissed first and reports true without asking the presenter.
+     * An open guide popup is dismissed first and reports false without asking the presenter.
      * Otherwise the presenter decides, and systemBack tells it whether the hardware back key or
      * the on-screen back icon triggered the call.
      */
@@ -237,7 +237,7 @@ public class DrawMapActivity extends BaseMvpActivity<DrawMapContract.DrawMapView
         if (mMapGuidePopupWindow != null && mMapGuidePopupWindow.isShowing()) {
             Logc.debug("===>>>onBackPressed,,, handleBack: " + systemBack);
             mMapGuidePopupWindow.dismiss();
-            return true;
+            return false;
         }
         return getPresenter().handleBack(systemBack);
     }
