@@ -387,7 +387,7 @@ public class DrawMapPresenter extends DrawMapContract.Presenter
             isOverlap = true;
             return isOverlap;
         }
-        if (overlayBeans.isEmpty())
+        if (overlayBeans.isEmpty() && drawnBeans.isEmpty())
         { //保证有数据
             return false;
         }
@@ -422,6 +422,29 @@ public class DrawMapPresenter extends DrawMapContract.Presenter
                 Logc.log("===>>>isOverlaPoint, bean: " + bean);
                 isOverlap = true;
                 break;
+            }
+        }
+        if (!isOverlap)
+        {
+            for (DrawMapBean drawnBean : drawnBeans)
+            {
+                List<LatLng> drawnPoints = drawnBean.getLatLngs();
+                if (Utils.isListEmpty(drawnPoints))
+                {
+                    continue;
+                }
+                if (SphericalUtil.isPolygonInside(drawnPoints, points) || SphericalUtil.isPolygonInside(points, drawnPoints))
+                {
+                    getView().showShortToast(R.string.str_map_path_error_tip2);
+                    isOverlap = true;
+                    break;
+                }
+                if (SphericalUtil.isPolygonsOverlap(points, drawnPoints))
+                {
+                    getView().showShortToast(R.string.str_map_path_error_tip1);
+                    isOverlap = true;
+                    break;
+                }
             }
         }
         Logc.log("===>>>isOverlapPoint, isOverlap: " + isOverlap);
@@ -1275,7 +1298,7 @@ public class DrawMapPresenter extends DrawMapContract.Presenter
         } else
         {
             DrawMapBean drawMapBean = new DrawMapBean();
-            drawMapBean.setLatLngs(points);
+            drawMapBean.setLatLngs(new ArrayList<>(points));
             drawMapBean.setColor(lineColor);
 
             if (isUnitSquare)
