@@ -112,8 +112,8 @@ public class MapSearchPresenter extends MapSearchContract.Presenter implements I
 
     @Override
     public void onGetInputtips(List<Tip> tips, int rCode) {
-        // In AMap services, 1000 is the success code; any other code, or a detached view, shows
-        // the "not found" toast.
+        // In AMap services, 1000 is the success code; any other code shows the "not found"
+        // toast, and the callback is ignored once the view is detached.
         if (isAttach() && rCode == 1000) {
             if (!Utils.isListNullOrEmpty(tips)) {// 正确返回的结果赚成list
                 Iterator<Tip> iter = tips.iterator();
@@ -129,7 +129,7 @@ public class MapSearchPresenter extends MapSearchContract.Presenter implements I
                 ((MapSearchContract.MapSearchView) getView()).showSearchList(tips);
             } else
                 getView().showShortToast(com.cyralio.base.R.string.str_search_no_found);
-        } else
+        } else if (isAttach())
             getView().showShortToast(com.cyralio.base.R.string.str_search_no_found);
     }
 
