@@ -84,9 +84,13 @@ public class WarningMsgPresenter extends WarningMsgContract.Presenter {
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    // Errors are only logged: refresh is not completed and currentPage stays
-                    // advanced, so the failed page is skipped by the next load more.
+                    // Errors complete the refresh and step currentPage back, so the next load
+                    // more requests the failed page again.
                     Logc.print(Logc.formatThrowable(throwable, ""));
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
+                    getView().refreshComplete();
                 }
             });
         }
@@ -94,7 +98,7 @@ public class WarningMsgPresenter extends WarningMsgContract.Presenter {
 
     @Override
     public void loadMore() {
-        // Advances before the request is made, so the page count grows even if the load fails.
+        // Advances before the request is made; a failed load steps the page count back.
         currentPage++;
         loadPage(currentPage);
     }
