@@ -313,8 +313,8 @@ public abstract class UploadImageModel {
     }
 
     /**
-     * The upload is started here and its result is only logged. The method always returns null for
-     * a non-empty path, so callers cannot chain on it.
+     * The upload starts when the returned Observable is subscribed; its result and errors are also
+     * logged.
      */
     protected Observable<String> uploadImage3(String filePath) {
 
@@ -324,7 +324,7 @@ public abstract class UploadImageModel {
 
         File file = new File(filePath);
 
-        Observable.unsafeCreate(new Observable.OnSubscribe<String>() {
+        return Observable.unsafeCreate(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
 
@@ -350,20 +350,18 @@ public abstract class UploadImageModel {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<String>() {
             @Override
             public void call(String s) {
                 Logc.info("===>>>unsafeCreate, result: " + s);
             }
-        }, new Action1<Throwable>() {
+        }).doOnError(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 throwable.printStackTrace();
                 Logc.info("===>>>unsafeCreate, e: " + throwable);
             }
         });
-
-        return null;
     }
 
     protected Observable<String> uploadImage4(String filePath) {

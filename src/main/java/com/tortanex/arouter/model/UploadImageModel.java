@@ -451,7 +451,8 @@ public abstract class UploadImageModel {
     }
 
     /**
-     * Starts the upload immediately on the io scheduler and only logs the result.
+     * The upload starts on the io scheduler when the returned Observable is subscribed; its result
+     * and errors are also logged.
      */
     protected Observable<String> uploadImageAsync(String imagePath) {
         if (TextUtils.isEmpty(imagePath)) {
@@ -460,7 +461,7 @@ public abstract class UploadImageModel {
 
         final File file = new File(imagePath);
 
-        Observable.unsafeCreate(new Observable.OnSubscribe<String>() {
+        return Observable.unsafeCreate(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber1) {
                 TencentManager.getInstance(CommonConfig.getContext()).uploadFile(file, new Subscriber<String>() {
@@ -488,22 +489,19 @@ public abstract class UploadImageModel {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<String>() {
+                .doOnNext(new Action1<String>() {
                                @Override
                                public void call(String s) {
                                    Logc.g("===>>>unsafeCreate, result: " + s);
                                }
-                           }
-
-                        , new Action1<Throwable>() {
+                           })
+                .doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 throwable.printStackTrace();
                                 Logc.g("===>>>unsafeCreate, e: " + throwable);
                             }
                         });
-
-        return null;
     }
 
 
