@@ -3,6 +3,7 @@ package com.calsalio.agriculture.page;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.http.SslError;
 import android.os.Build;
 import android.util.Log;
@@ -146,8 +147,8 @@ public class PrivacyH5Activity extends BaseMvpActivity {
         // The documents are always fetched from the network and never served from cache.
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Lets HTTPS pages load HTTP subresources on API 21 and above.
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // Blocks HTTP subresources on HTTPS pages on API 21 and above.
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setAllowFileAccess(true);
         webSettings.setDatabaseEnabled(true);
@@ -155,7 +156,7 @@ public class PrivacyH5Activity extends BaseMvpActivity {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setLoadsImagesAutomatically(true);
         // 开启webView的远程调试
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
     }
 
