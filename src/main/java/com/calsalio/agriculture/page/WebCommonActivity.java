@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -111,6 +112,7 @@ public class WebCommonActivity extends BaseMvpActivity implements IH5BridgeInter
         String picturePath = FilePathUtil.getPath(this, selectedUri);
         if (picturePath == null) {
             filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
         } else {
             FilePathUtil.CompressListener listener = new FilePathUtil.CompressListener() {
                 @Override
@@ -122,6 +124,7 @@ public class WebCommonActivity extends BaseMvpActivity implements IH5BridgeInter
                     Uri result = Uri.fromFile(file);
                     if (filePathCallback != null) {
                         filePathCallback.onReceiveValue(new Uri[]{result});
+                        filePathCallback = null;
                     }
                 }
 
@@ -129,6 +132,7 @@ public class WebCommonActivity extends BaseMvpActivity implements IH5BridgeInter
                 public void onError(Throwable e) {
                     if (filePathCallback != null) {
                         filePathCallback.onReceiveValue(null);
+                        filePathCallback = null;
                     }
                 }
             };
@@ -194,6 +198,7 @@ public class WebCommonActivity extends BaseMvpActivity implements IH5BridgeInter
             Uri result = data.getData();
             filePathCallback.onReceiveValue(new Uri[]{result});
         }
+        filePathCallback = null;
     }
 
     private void handleAcceptTypes(List<String> acceptTypes) {
@@ -203,6 +208,9 @@ public class WebCommonActivity extends BaseMvpActivity implements IH5BridgeInter
         } else if (acceptTypes.contains("video/*")) {
             mediaType = 1;
             showChooserDialog();
+        } else {
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
         }
     }
 
@@ -276,19 +284,21 @@ public class WebCommonActivity extends BaseMvpActivity implements IH5BridgeInter
     }
 
     private void onChooserDismissed(DialogInterface dialog) {
-        if (callbackPending) {
+        if (callbackPending && filePathCallback != null) {
             filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK) {
-            filePathCallback.onReceiveValue(null);
+        if (filePathCallback == null) {
             return;
         }
-        if (filePathCallback == null) {
+        if (resultCode != RESULT_OK) {
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
             return;
         }
 
@@ -308,6 +318,7 @@ public class WebCommonActivity extends BaseMvpActivity implements IH5BridgeInter
             handleIntentData(data);
         } else {
             filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
         }
     }
 
@@ -406,7 +417,7 @@ public class WebCommonActivity extends BaseMvpActivity implements IH5BridgeInter
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSetting.setMixedContentMode(2);
         }
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         PermissionH5NativeBridge bridge = new PermissionH5NativeBridge(this, this, this, webView);
         webView.addJavascriptInterface(bridge, "bindJavaScript");
         applyCacheSettings(webSetting);
@@ -447,6 +458,10 @@ public class WebCommonActivity extends BaseMvpActivity implements IH5BridgeInter
 
         if (webContainer != null) {
             webContainer.removeAllViews();
+        }
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
         }
         cancelAllDownloads();
     }
@@ -572,11 +587,21 @@ public class WebCommonActivity extends BaseMvpActivity implements IH5BridgeInter
         if (!TextUtils.isEmpty(title))
             mTitleView.setTitleText(title);
         if (!TextUtils.isEmpty(frontColor)) {
-            mTitleView.setTitleTextColor(frontColor);
+            try {
+                mTitleView.setTitleTextColor(frontColor);
+            } catch (IllegalArgumentException e) {
+                // A colour the page sent that Color.parseColor rejects leaves the title colour as is.
+            }
         }
         if (!TextUtils.isEmpty(backgroundColor)) {
-            StatusBarUtil.setStatusBarColor(this, Color.parseColor(backgroundColor));
-            mTitleView.setBackgroundColor(Color.parseColor(backgroundColor));
+            int color;
+            try {
+                color = Color.parseColor(backgroundColor);
+            } catch (IllegalArgumentException e) {
+                return;
+            }
+            StatusBarUtil.setStatusBarColor(this, color);
+            mTitleView.setBackgroundColor(color);
             mTitleView.setLeftIcon(R.mipmap.ic_arrow_left_gray);
             mTitleView.getRightImageView().setImageResource(R.mipmap.icon_more_gray);
         }
