@@ -93,7 +93,7 @@ public class PopulationHelper {
     // twice.
     new PopulationModel().fetchCurrent().subscribe(populationBean -> {
       if (populationBean != null) {
-        Logc.info(TAG, "id" + "-->" + populationBean.getIdentityNumber());
+        Logc.info(TAG, "requestPopulation success");
         // Saved before posting, so listeners that call getPopulation see the new value.
         savePopulation(populationBean);
         // send request result to all which is interested

@@ -25,7 +25,7 @@ public class MainPresenter extends MainContract.Presenter {
         // key_request_population get no event.
         new PopulationModel().fetchCurrent().subscribe(bean -> {
                     if (bean != null) {
-                        Logc.info(TAG, "id-->" + bean.getIdentityNumber());
+                        Logc.info(TAG, "requestPopulation success");
                         // The record is saved before it is posted, so the stored copy already
                         // matches when subscribers run.
                         PopulationHelper.savePopulation(bean);

@@ -47,7 +47,7 @@ public class ElderlyCareServicePresenter extends ElderlyCareServiceContract.Pres
 
     @Override
     public void switchGuardian(String idCardNum) {
-        Logc.c(logTag, "身份证 idCard --> " + idCardNum);
+        Logc.c(logTag, "switchGuardian");
         // This checks for null only; an empty token still goes to the request.
         if (ThirdAppTokenHelper.getYangLaoTokenC() == null) {
             getView().showMenus(null);
