@@ -110,8 +110,8 @@ public class AgriFeedbackAddActivity extends HetSettingBaseActivity implements F
      */
     private int mUploadCount;
     /**
-     * Comma-separated resource ids of the uploaded pictures. It is reset to empty at the start of
-     * every submit.
+     * Comma-separated resource ids of the uploaded pictures. It is reset to empty before each
+     * round of picture uploads.
      */
     private String mFeedBackPicIds = "";
     private static final int UPLOAD_SUCCESS = 1;
@@ -624,6 +624,7 @@ public class AgriFeedbackAddActivity extends HetSettingBaseActivity implements F
             commonDialog.dismiss();
         });
         RadioGroup rg_type = (RadioGroup) view.findViewById(R.id.rg_type);
+        tempFeedbackType = feedbackType;
         setChecked(feedbackType, rg_type);
         // Device and skin sections change visibility as soon as a button is checked, even if the
         // dialog is then cancelled.
@@ -731,7 +732,6 @@ public class AgriFeedbackAddActivity extends HetSettingBaseActivity implements F
             return;
         }
 
-        mFeedBackPicIds = "";
         // The copy lets the add tile be removed without changing the list the grid shows.
         ArrayList<String> realPicList = new ArrayList<String>(mPicPathList);
         if (realPicList.contains(ADD_PICTURE)) {
@@ -742,6 +742,7 @@ public class AgriFeedbackAddActivity extends HetSettingBaseActivity implements F
             // The count is set before any upload starts, so a fast callback cannot reach zero
             // early.
             mUploadCount = realPicList.size();
+            mFeedBackPicIds = "";
             for (String path : realPicList) {
                 uploadFeedbackPicture(path);
             }
