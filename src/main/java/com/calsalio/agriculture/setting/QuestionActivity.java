@@ -91,9 +91,11 @@ public class QuestionActivity extends BaseMvpActivity {
                 // a failed refresh this sets curPage to 0, and the next refresh resets it to 1.
                 curPage--;
                 mRecyclerView.refreshComplete();
-                // Any failure hides the list, even if earlier pages were already shown.
-                mLayout.setVisibility(View.VISIBLE);
-                mRecyclerView.setVisibility(View.GONE);
+                // A failure hides the list only when no entries have been shown yet.
+                if (mAdapter.getList().size() == 0) {
+                    mLayout.setVisibility(View.VISIBLE);
+                    mRecyclerView.setVisibility(View.GONE);
+                }
             }
         });
     }
