@@ -29,9 +29,13 @@ class DownloadUtil {
                 val requestBuilder = Request.Builder().url(urlString)
                 val request = requestBuilder.build()
                 val call = getClient().newCall(request)
-                // Blocking call, so it must run off the main thread. An HTTP error status is not
-                // checked, so an error page body is copied and reported as success.
+                // Blocking call, so it must run off the main thread. An HTTP error status is
+                // reported as failure without copying the body.
                 val response = call.execute()
+                if (!response.isSuccessful) {
+                    response.close()
+                    return false
+                }
                 val body: ResponseBody = response.body!!
                 input = body.byteStream()
                 `in` = BufferedInputStream(input, 8192)

@@ -25,7 +25,11 @@ class DownloadUtil {
             try {
                 val request2: Request = Request.Builder().url(urlString).build()
                 val response: Response = client.newCall(request2).execute()
-                // The HTTP status is not checked, so an error page body is copied like a tile.
+                // An HTTP error status is reported as failure without copying the body.
+                if (!response.isSuccessful) {
+                    response.close()
+                    return false
+                }
                 inputStream = response.body!!.byteStream()
                 bis = BufferedInputStream(inputStream, 8 * 1024)
                 bos = BufferedOutputStream(outputStream, 8 * 1024)
