@@ -385,7 +385,7 @@ public class SphericalUtil {
      */
     public static double squareMetersToMuRounded(double squareMeter){
         // RoundingMode.UP rounds away from zero, so 1001 m² gives 1.5015 mu, shown as 1.51.
-        BigDecimal bg = new BigDecimal(squareMetersToMu(squareMeter));
+        BigDecimal bg = BigDecimal.valueOf(squareMetersToMu(squareMeter));
         return bg.setScale(2, RoundingMode.UP).doubleValue();
     }
 
