@@ -105,13 +105,15 @@ public class CropTypeDialog extends BaseWheelViewDialog implements OnWheelChange
         try {
             // When the small class has no crop list, or it is empty, the small class entry itself
             // becomes the selected crop, so cropId still gets set. If both lists are missing, the
-            // exception is logged and the previous name and id stay in place.
+            // exception is logged and the crop name and id are cleared.
             mCurrentCropClassName = cropClass != null && cropClass.size() != 0 ? cropClass.get(crop).getName() : smallClass.get(smallClassIndex).getName();
             // getCropTypeId is cast to int, so a value outside int range is truncated.
             cropId = (int) (cropClass != null && cropClass.size() != 0 ? cropClass.get(crop).getCropTypeId() : smallClass.get(smallClassIndex).getCropTypeId());
         } catch (Exception e) {
             e.printStackTrace();
             Logc.logError("Exception::::::::::::::::");
+            mCurrentCropClassName = null;
+            cropId = 0;
         }
     }
 
@@ -129,7 +131,7 @@ public class CropTypeDialog extends BaseWheelViewDialog implements OnWheelChange
     private void updateSmallClass() {
         // The lookup throws NullPointerException when the large class has no small class list. The
         // catch clears the selection and shows an empty third wheel instead of crashing. An index
-        // past the end of the list throws a different exception, which this catch does not handle.
+        // past the end of the list, as with an empty list, is handled the same way.
         int slaveIndex = wheelView2.getCurrentItem();
 
         Logc.logDebug("===>>>smallClassMap: " + smallClassMap);
@@ -138,7 +140,7 @@ public class CropTypeDialog extends BaseWheelViewDialog implements OnWheelChange
         try {
             mCurrentSmallClassName = smallClassMap.get(mCurrentLargeClassName).get(slaveIndex).getName();
             cropClass = cropClassMap.get(mCurrentSmallClassName);
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | IndexOutOfBoundsException e) {
             e.printStackTrace();
             mCurrentSmallClassName = null;
             cropClass = null;
@@ -246,18 +248,27 @@ public class CropTypeDialog extends BaseWheelViewDialog implements OnWheelChange
             if (mLargeClass.contains(currentLargeClass)) {
                 // Setting items one level at a time lets each change listener rebuild the next
                 // wheel's adapter before that wheel is positioned. The lists hold CropChoiceBean,
-                // so contains works with the passed names only if the bean's equals matches a
-                // String.
+                // so the passed names are matched against each bean's name.
                 wheelView1.setCurrentItem(mLargeClass.indexOf(currentLargeClass));
-                if (smallClassMap.get(currentLargeClass) != null && smallClassMap.get(currentLargeClass).contains(currentSamllClass)) {
-                    wheelView2.setCurrentItem(smallClassMap.get(currentLargeClass).indexOf(currentSamllClass));
+                int smallIndex = indexOfName(smallClassMap.get(currentLargeClass), currentSamllClass);
+                if (smallIndex >= 0) {
+                    wheelView2.setCurrentItem(smallIndex);
                 }
-                if (cropClassMap.get(currentSamllClass) != null && cropClassMap.get(currentSamllClass).contains(currentCropClass)) {
-                    wheelView3.setCurrentItem(cropClassMap.get(currentSamllClass).indexOf(currentCropClass));
+                int cropIndex = indexOfName(cropClassMap.get(currentSamllClass), currentCropClass);
+                if (cropIndex >= 0) {
+                    wheelView3.setCurrentItem(cropIndex);
                 }
             }
         }
         return this;
+    }
+
+    private static int indexOfName(List<CropChoiceBean> list, String name) {
+        if (list == null || name == null) return -1;
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i) != null && name.equals(list.get(i).getName())) return i;
+        }
+        return -1;
     }
 
 
