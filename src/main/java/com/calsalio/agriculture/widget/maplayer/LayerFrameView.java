@@ -442,9 +442,9 @@ public class LayerFrameView extends FrameLayout {
                         if (distance < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                             Logc.log("===>>>onTouchEvent, 3, ");
                             LatLng latlng = null;
-                            // Index -1 is not checked here, so a tap missing every overlay reaches
-                            // get(-1).
-                            AnnulusOverlay annulusOverlay = mAnnulusOverlays.get(mTargetAnnulusOverlay);
+                            // An index outside the list gives no overlay, so the touch point is used.
+                            AnnulusOverlay annulusOverlay = (mTargetAnnulusOverlay >= 0 && mTargetAnnulusOverlay < mAnnulusOverlays.size())
+                                    ? mAnnulusOverlays.get(mTargetAnnulusOverlay) : null;
                             if (annulusOverlay != null && annulusOverlay.getPosition() != null) {
                                 Logc.log("===>>>onTouchEvent, 4, ");
                                 latlng = annulusOverlay.getPosition();
