@@ -141,8 +141,10 @@ public class MyRefreshView extends View {
         SweepGradient gradient = new SweepGradient(mStartX - mCircleRadius, mHeight / 2, new int[]{getContext().getResources().getColor(R.color.color_16AD40),
                 getContext().getResources().getColor(R.color.color_0016AD40)}, null);
         paint.setShader(gradient);
-        // oval is only built in drawMovingView or drawLine, so state 1 needs a moving phase first
-        // to have an oval.
+        // oval is built here too, so state 1 can be drawn without a moving phase first.
+        if (oval == null) {
+            oval = new RectF(mStartX - mCircleRadius * 2, (mHeight / 2) - mCircleRadius, mStartX, (mHeight / 2) + mCircleRadius);
+        }
         canvas.drawArc(oval, 0, 360, false, paint);
     }
 
@@ -233,9 +235,10 @@ public class MyRefreshView extends View {
      */
     public void reflushFinish() {
         isCancleRote = true;
-        // Throws if called before any release, because rotateAnimation is only created in
-        // startRoate.
-        rotateAnimation.cancel();
+        // rotateAnimation is only created in startRoate, so it may be absent before any release.
+        if (rotateAnimation != null) {
+            rotateAnimation.cancel();
+        }
         states = 3;
         startY = 0;
         invalidate();
