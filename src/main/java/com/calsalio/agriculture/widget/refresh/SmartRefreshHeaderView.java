@@ -292,8 +292,8 @@ public class SmartRefreshHeaderView extends View implements IRefreshHeader {
         Logc.log("===>>>RefreshHeaderView, releaseAction, height: " + height);
         Logc.log("===>>>RefreshHeaderView, releaseAction, mMaxHeight: " + mMaxHeight);
         boolean isOnRefresh = true;
-        // Any release before refreshing starts a refresh, whatever the pulled height.
-        if (mState < 2) {
+        // A release while dragging starts a refresh; an idle release does not.
+        if (mState == 1) {
             Logc.log("===>>>RefreshHeaderView, releaseAction, mMaxHeight: " + mMaxHeight);
             setState(2);
             startDrawCircle();
