@@ -95,7 +95,7 @@ public class HoTApModuleImpl extends BaseApModuleFactory {
                 }
             }
         }
-        if (pollThread != null) {
+        if (pollThread != null && !polling) {
             pollThread.interrupt();
         }
     }
@@ -258,7 +258,7 @@ public class HoTApModuleImpl extends BaseApModuleFactory {
         }
         // Progress code 23 is reported on each reply while polling is still set.
         if (polling) {
-            Logc.u("isUdpDataFinish " + obj.toString());
+            Logc.u("isUdpDataFinish " + obj);
             if (onModuleRegisterListener != null) {
                 onModuleRegisterListener.onMessage(23, "bind dev...");
             }
