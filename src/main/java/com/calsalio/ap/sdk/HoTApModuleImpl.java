@@ -310,6 +310,7 @@ public class HoTApModuleImpl extends BaseApModuleFactory {
         }
         if (obj instanceof ModuleBean) {
             moduleBean3 = (ModuleBean) obj;
+            if (apHelper != null) apHelper.release();
             apHelper = new ActivityApConfigHelper(activity);
             apHelper.setFilter(moduleBean3.getRadioCastName());
             apHelper.setRouterListener(this);

@@ -185,13 +185,14 @@ public abstract class BaseApModuleFactory extends WiFiModuleFactory implements O
     }
 
     /**
-     * Each call builds a new helper with its own thread and does not release any previous helper.
+     * Each call builds a new helper with its own thread and releases any previous helper.
      */
     @Override
     public int startConfig(Activity activity, Object obj) {
         if (obj == null) return 1;
         if (obj instanceof ModuleBean) {
             moduleBean3 = (ModuleBean) obj;
+            if (apHelper != null) apHelper.release();
             apHelper = new ActivityApConfigHelper(activity);
             // The radio cast name serves as the helper's scan filter.
             apHelper.setFilter(moduleBean3.getRadioCastName());
