@@ -266,6 +266,8 @@ public class BindChecker {
                                 }
                             }
                         }
+                        // a last notify lets the worker see that running has been cleared
+                        lock.notifyAll();
                     }
                 }
             }, "checkBindState-");
@@ -318,11 +320,14 @@ public class BindChecker {
     }
 
     public void stop() {
-        // Clearing running ends both loops at their next check. The interrupt breaks the worker
-        // out of a wait, and an InterruptedException then ends its thread.
+        // Clearing running ends both loops at their next check. The interrupts break both threads
+        // out of a wait, and an InterruptedException then ends the worker's thread.
         running = false;
         if (listenThread != null) {
             listenThread.interrupt();
+        }
+        if (checkThread != null) {
+            checkThread.interrupt();
         }
     }
 }

@@ -381,12 +381,15 @@ public class BleBindVersionApi {
 
     /**
      * Unlike BleRegisterApi, step is left unchanged, so the loop ends only through the interrupt
-     * or its running check.
+     * or its running check. The notify thread is interrupted too, so it sees running false and ends.
      */
     public void stop() {
         running = false;
         if (loopThread != null) {
             loopThread.interrupt();
+        }
+        if (notifyThread != null) {
+            notifyThread.interrupt();
         }
 
     }

@@ -283,14 +283,16 @@ public class BleRegisterApi {
 
 
     /**
-     * Interrupts only the loop thread. A notify thread already blocked in wait is not woken by
-     * this call.
+     * Interrupts the loop thread and the notify thread, so both leave their wait and end.
      */
     public void stop() {
         running = false;
         step = ApRegisterStep.EXIT;
         if (loopThread != null) {
             loopThread.interrupt();
+        }
+        if (notifyThread != null) {
+            notifyThread.interrupt();
         }
 
     }

@@ -227,10 +227,13 @@ public class BleWiFiRegisterApi {
      * 释放绑定进程资源
      */
     public void release() {
-        // The interrupt breaks the worker out of wait(); the InterruptedException ends run().
+        // The interrupts break both threads out of wait(); the InterruptedException ends run().
         running = false;
         if (checkThread != null) {
             checkThread.interrupt();
+        }
+        if (wake != null) {
+            wake.interrupt();
         }
     }
 }
