@@ -66,8 +66,8 @@ public class WifiHelper {
     }
 
     /**
-     * Only the WPA branch returns a configuration; the else of that last if returns null for every
-     * other type, so the NOPASS and WEP settings above are discarded and connectToSsid then fails.
+     * The NOPASS, WEP and WPA branches return a configuration; any other type with a non-empty
+     * password returns null.
      */
     private WifiConfiguration createConfiguration(String ssid, String password, WifiConnect.WifiCipherType mType) {
         WifiConfiguration mWifiConfig = new WifiConfiguration();
@@ -118,7 +118,9 @@ public class WifiHelper {
                     .set(WifiConfiguration.GroupCipher.CCMP);
             mWifiConfig.allowedPairwiseCiphers
                     .set(WifiConfiguration.PairwiseCipher.CCMP);
-        } else {
+        } else if (mType != WifiConnect.WifiCipherType.WIFICIPHER_NOPASS
+                && mType != WifiConnect.WifiCipherType.WIFICIPHER_WEP
+                && !TextUtils.isEmpty(password)) {
             return null;
         }
         return mWifiConfig;
@@ -175,10 +177,16 @@ public class WifiHelper {
         for (int i = 0; i < configuredNetworks.size(); i++) {
             WifiConfiguration wifiConfig = configuredNetworks.get(i);
             if (wifiConfig.networkId == networkId) {
-                // Retries enableNetwork with no delay or limit, so this spins forever if the
-                // system keeps refusing.
+                // Retries enableNetwork every 100 ms with no limit until it succeeds or the
+                // thread is interrupted.
                 while (!wifiManager.enableNetwork(networkId, true)) {
                     Logc.u(configuredNetworks.get(i).status + "");
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException ie) {
+                        Thread.currentThread().interrupt();
+                        return false;
+                    }
                 }
                 return true;
             }
