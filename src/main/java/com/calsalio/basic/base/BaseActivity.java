@@ -36,11 +36,13 @@ public abstract class BaseActivity<T extends BasePresenter, E extends BaseModel>
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs again on every resume, so any state held by the presenter or model built in
-        // onCreate is replaced here.
-        mPresenter = (T) TUtil.getT(this, 0);
-        mModel = (E) TUtil.getTM(this, 1);
-        initPresenter();
+        // The presenter and model built in onCreate are kept; they are only built here when
+        // neither exists.
+        if (mPresenter == null && mModel == null) {
+            mPresenter = (T) TUtil.getT(this, 0);
+            mModel = (E) TUtil.getTM(this, 1);
+            initPresenter();
+        }
     }
 
     /**
