@@ -17,6 +17,7 @@ import com.calsalio.basic.data.http.okhttp.util.RequestUtils;
 import com.calsalio.basic.utils.MD5;
 import com.calsalio.log.Logc;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -290,9 +291,9 @@ public class HetParamsMerge {
             mParts = new ArrayList<>();
         }
         //Upload Photo
-        ByteBuffer buffer = ByteBuffer.allocate(bitmap.getByteCount());
-        bitmap.copyPixelsToBuffer(buffer);
-        byte[] array = buffer.array();
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        byte[] array = stream.toByteArray();
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), array);
         if (listener != null) {
             UploadProgressRequestBody progressBody = new UploadProgressRequestBody(requestFile, listener);
