@@ -53,6 +53,7 @@ import rx.schedulers.Schedulers;
 public class Api {
     private ApiService apiService;
     private static Api instance;
+    private static Cache sCache;
 
     public Api() {
         apiService = RetrofitManager.getRetrofit(new OkHttpTag(getClass().getName())).create(ApiService.class);
@@ -105,7 +106,13 @@ public class Api {
 
         //缓存
         int size = 100 * 1024 * 1024;
-        Cache cache = new Cache(AppNetDelegate.getAppContext().getCacheDir(), size);
+        Cache cache;
+        synchronized (Api.class) {
+            if (sCache == null) {
+                sCache = new Cache(AppNetDelegate.getAppContext().getCacheDir(), size);
+            }
+            cache = sCache;
+        }
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .readTimeout(OkHttpManager.readTimeOut, TimeUnit.MILLISECONDS)
                 .connectTimeout(OkHttpManager.connectTimeOut, TimeUnit.MILLISECONDS)
@@ -563,14 +570,6 @@ public class Api {
 
                         Logc.c("uuok.downloadFile", "server contacted and has file");
                         final String downloadFileName = ApiFileUtil.writeResponseBodyToDisk(AppNetDelegate.getAppContext(), savePath, fileName, responseBody, l);
-                        if (!TextUtils.isEmpty(downloadFileName)) {
-                            if (l != null) {
-                                // onComplete is called here on the IO thread and again in the
-                                // subscriber on the main thread, so a listener sees it twice for
-                                // one success.
-                                l.onComplete(downloadFileName);
-                            }
-                        }
 
                         Logc.c("uuok.downloadFile", "file download was a success? " + downloadFileName);
                         return downloadFileName;
