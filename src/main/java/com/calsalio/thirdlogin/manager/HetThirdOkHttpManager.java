@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.constact.AppConstant;
+import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.okhttp.interceptor.HeTLoggerInterceptor;
 import com.calsalio.basic.data.http.okhttp.interceptor.HeTNetworkLoadingInterceptor;
 import com.calsalio.basic.data.http.okhttp.listener.NetworkLoadingListener;
@@ -184,10 +185,8 @@ public class HetThirdOkHttpManager {
 
                 logInterceptor = new HeTLoggerInterceptor(TAG, true);
         //设置缓存
-        int cacheSize = 100;
-        // Example: 100 * 1024 * 1024 = 104857600 bytes (100 MiB) of disk cache in the app cache
-        // directory.
-        Cache cache = new Cache(AppDelegate.getAppContext().getCacheDir(), cacheSize* 1024 * 1024);
+        // The app's one 100 MiB disk cache on the app cache directory, shared with OkHttpManager.
+        Cache cache = OkHttpManager.getCache(AppDelegate.getAppContext());
 
         // Order matters: the cache interceptor runs as an application interceptor before the
         // cache, while the network interceptors run in this order only on real network traffic.

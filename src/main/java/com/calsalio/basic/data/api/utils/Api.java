@@ -53,7 +53,6 @@ import rx.schedulers.Schedulers;
 public class Api {
     private ApiService apiService;
     private static Api instance;
-    private static Cache sCache;
 
     public Api() {
         apiService = RetrofitManager.getRetrofit(new OkHttpTag(getClass().getName())).create(ApiService.class);
@@ -87,8 +86,8 @@ public class Api {
     }
 
     /**
-     * Each call builds a new builder: a User-Agent and cookie header on every request, a 100 MB
-     * disk cache and the OkHttpManager timeouts.
+     * Each call builds a new builder: a User-Agent and cookie header on every request, the shared
+     * 100 MB disk cache of OkHttpManager and the OkHttpManager timeouts.
      */
     public static OkHttpClient.Builder newClient() {
         Interceptor interceptor = new Interceptor() {
@@ -105,14 +104,7 @@ public class Api {
         };
 
         //缓存
-        int size = 100 * 1024 * 1024;
-        Cache cache;
-        synchronized (Api.class) {
-            if (sCache == null) {
-                sCache = new Cache(AppNetDelegate.getAppContext().getCacheDir(), size);
-            }
-            cache = sCache;
-        }
+        Cache cache = OkHttpManager.getCache(AppNetDelegate.getAppContext());
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .readTimeout(OkHttpManager.readTimeOut, TimeUnit.MILLISECONDS)
                 .connectTimeout(OkHttpManager.connectTimeOut, TimeUnit.MILLISECONDS)

@@ -40,6 +40,7 @@ public class OkHttpManager {
     private static final long CACHE_SIZE = 100L * 1024 * 1024;
 
     private static volatile OkHttpClient client;
+    private static Cache cache;
     private static NetworkLoadingListener loadingListener;
     private static final HeTNetworkLoadingInterceptor loadingInterceptor = new HeTNetworkLoadingInterceptor();
     private static boolean useCertificates;
@@ -94,7 +95,7 @@ public class OkHttpManager {
                 .addNetworkInterceptor(new HeTLoggerInterceptor(TAG, true));
         Context context = AppNetDelegate.getAppContext();
         if (context != null) {
-            builder.cache(new Cache(context.getCacheDir(), CACHE_SIZE));
+            builder.cache(getCache(context));
         }
         if (useCertificates) {
             X509TrustManager trustManager = HttpsUtils.getDefaultTrustManager();
@@ -143,6 +144,16 @@ public class OkHttpManager {
 
     private static synchronized void rebuild() {
         client = null;
+    }
+
+    /**
+     * The one disk cache on the app cache directory, shared by every client that caches there.
+     */
+    public static synchronized Cache getCache(Context context) {
+        if (cache == null) {
+            cache = new Cache(context.getCacheDir(), CACHE_SIZE);
+        }
+        return cache;
     }
 
     /**
