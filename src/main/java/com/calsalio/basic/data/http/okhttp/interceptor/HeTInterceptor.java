@@ -32,6 +32,7 @@ import java.lang.reflect.Type;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -234,12 +235,6 @@ public class HeTInterceptor implements Interceptor {
 
             String decodeValue = value;
 
-            try {
-                decodeValue = URLDecoder.decode(value, "utf-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
-
             if (name.equals("sign")) {
                 signFlag = true;
                 continue;
@@ -264,8 +259,9 @@ public class HeTInterceptor implements Interceptor {
     }
 
     /**
-     * Rebuilds a FormBody from a raw query string. Pairs without "=" or with an empty value are
-     * dropped. A value containing "=" is cut at the first one, so "a=b=c" yields a=b. timestamp
+     * Rebuilds a FormBody from an encoded query string. Pairs without "=" or with an empty value are
+     * dropped. Only the first "=" splits a pair, so "a=b=c" yields a with value b=c. Names and
+     * values are URL-decoded. timestamp
      * and accessToken take the current TokenManager values.
      */
     private FormBody getRequestParams(String query) {
@@ -279,8 +275,14 @@ public class HeTInterceptor implements Interceptor {
         Map<String, String> formMap = new TreeMap<String, String>();
         FormBody.Builder formBody = new FormBody.Builder();
         for (String nameValuePair : nameValuePairs) {
-            String[] nameValues = nameValuePair.split("=");
-            if (nameValues.length >= 2) {
+            String[] nameValues = nameValuePair.split("=", 2);
+            if (nameValues.length >= 2 && !nameValues[1].isEmpty()) {
+                try {
+                    nameValues[0] = URLDecoder.decode(nameValues[0], "utf-8");
+                    nameValues[1] = URLDecoder.decode(nameValues[1], "utf-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
                 if (nameValues[0] != null && nameValues[0].equals("timestamp")) {
                     nameValues[1] = String.valueOf(TokenManager.getInstance().getTimestamp());
                 } else if (nameValues[0] != null && nameValues[0].equals("accessToken")) {
@@ -297,8 +299,7 @@ public class HeTInterceptor implements Interceptor {
 
     /**
      * Turns a FormBody back into a query string in field order. Fields with an empty name are
-     * skipped. Values are URL-decoded, not encoded, so a value holding "&" or "=" changes the
-     * query's structure.
+     * skipped. Values are URL-encoded.
      */
     private String packageParams(FormBody oldBody) {
         String encodeValue;
@@ -318,7 +319,7 @@ public class HeTInterceptor implements Interceptor {
 
                 encodeValue = value;
                 try {
-                    encodeValue = URLDecoder.decode(value, "utf-8");
+                    encodeValue = URLEncoder.encode(value, "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -387,7 +388,7 @@ public class HeTInterceptor implements Interceptor {
             FormBody oldBody = (FormBody) srcRequest.body();
             if (oldBody == null) {
                 if (method.equalsIgnoreCase("GET")) {
-                    oldBody = getRequestParams(srcRequest.url().query());
+                    oldBody = getRequestParams(srcRequest.url().encodedQuery());
                 } else {
                     return chain.proceed(srcRequest);
                 }
@@ -430,12 +431,6 @@ public class HeTInterceptor implements Interceptor {
 
                 String decodeValue = value1;
 
-                try {
-                    decodeValue = URLDecoder.decode(decodeValue, "utf-8");
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
-
                 formBody.add(name, decodeValue);
             }
 
@@ -458,7 +453,7 @@ public class HeTInterceptor implements Interceptor {
             return processResponse(chain, request, chain.proceed(request));
         } else if (srcRequest.body() instanceof MultipartBody) {
             MultipartBody oldBody = (MultipartBody) srcRequest.body();
-            MultipartBody.Builder formBodyBuilder = new MultipartBody.Builder();
+            MultipartBody.Builder formBodyBuilder = new MultipartBody.Builder().setType(oldBody.type());
             for (int i = 0; i < oldBody.size(); i++) {
                 MultipartBody.Part oldPart = oldBody.part(i);
                 // Reads each part's private Headers field by reflection, because the part's
@@ -500,8 +495,8 @@ public class HeTInterceptor implements Interceptor {
                 }
             }
 
-            // Multipart retries always go out as POST. The new builder keeps the default
-            // multipart/mixed type, not the type of the original body.
+            // Multipart retries always go out as POST. The new builder takes the type of the
+            // original body.
             Request request1 = srcRequest.newBuilder().post(formBodyBuilder.build()).build();
 
             return processResponse(chain, request1, chain.proceed(request1));
@@ -516,7 +511,7 @@ public class HeTInterceptor implements Interceptor {
         FormBody oldBody = (FormBody) srcRequest.body();
         if (oldBody == null) {
             if (method.equalsIgnoreCase("GET")) {
-                oldBody = getRequestParams(srcRequest.url().query());
+                oldBody = getRequestParams(srcRequest.url().encodedQuery());
             } else {
                 return chain.proceed(srcRequest);
             }
@@ -548,12 +543,6 @@ public class HeTInterceptor implements Interceptor {
 
             String decodeValue = value1;
 
-            try {
-                decodeValue = URLDecoder.decode(decodeValue, "utf-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
-
             formBody.add(name, decodeValue);
         }
 
@@ -582,7 +571,7 @@ public class HeTInterceptor implements Interceptor {
         Request request = null;
         if (oldBody == null) {
             if (method.equalsIgnoreCase("GET")) {
-                oldBody = getRequestParams(srcRequest.url().query());
+                oldBody = getRequestParams(srcRequest.url().encodedQuery());
             } else {
                 return chain.proceed(srcRequest);
             }
@@ -808,7 +797,7 @@ public class HeTInterceptor implements Interceptor {
         FormBody oldBody = (FormBody) srcRequest.body();
         if (oldBody == null) {
             if (srcRequest.method().equalsIgnoreCase("GET")) {
-                oldBody = getRequestParams(srcRequest.url().query());
+                oldBody = getRequestParams(srcRequest.url().encodedQuery());
             } else {
                 return chain.proceed(srcRequest);
             }
