@@ -68,6 +68,7 @@ public class HeTNetworkLoadingInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         final Request request = chain.request();
+        boolean showPosted = false;
         try {
 
             if (request != null) {
@@ -87,6 +88,7 @@ public class HeTNetworkLoadingInterceptor implements Interceptor {
                                 }
                             }
                         });
+                        showPosted = true;
                     }
 
                 }
@@ -101,7 +103,7 @@ public class HeTNetworkLoadingInterceptor implements Interceptor {
                     // Removing here makes the tag one-shot; a later request on the same path shows
                     // no dialog unless a new tag is set.
                     final OkHttpTag okHttpTag = okHttpMap.remove(path);
-                    if (okHttpTag != null && okHttpTag.getActivity() != null) {
+                    if (showPosted || (okHttpTag != null && okHttpTag.getActivity() != null)) {
                         mDelivery.post(new Runnable() {
                             @Override
                             public void run() {
