@@ -74,6 +74,7 @@ final class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
                     throw exception;
                 }
             }
+            return (T)apiResultObjectValue;
         }
 
 
