@@ -87,12 +87,12 @@ public class HttpApi extends BaseHttp {
      * @return 错误返回-1, 否则返回时间戳 单位为ms
      */
     public static long getTimestamp(@NonNull String dateTime) {
-        // Tried in order and the first successful parse wins; hh is the 12-hour field, and the
+        // Tried in order and the first successful parse wins; HH is the 24-hour field, and the
         // first and third patterns are identical.
         String[] patterns = {
-                "yyyy-MM-dd hh:mm:ss",
-                "yyyy-MM-dd'T'hh:mm:ss.SSSXXX",
-                "yyyy-MM-dd hh:mm:ss"
+                "yyyy-MM-dd HH:mm:ss",
+                "yyyy-MM-dd'T'HH:mm:ss.SSSXXX",
+                "yyyy-MM-dd HH:mm:ss"
         };
 
         for (String pattern :
@@ -118,7 +118,7 @@ public class HttpApi extends BaseHttp {
                 if (idx != -1) {
                     dateTime = dateTime.substring(0, idx)
                             + dateTime.substring(idx + 1);
-                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSSZZZ", Locale.US);
+                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZ", Locale.US);
                     Date date = df.parse(dateTime);
                     return date.getTime();
                 }
