@@ -102,7 +102,7 @@ public interface HttpService {
     //上传文件以及其他参数
     @Multipart
     @POST("{path}")
-    Call<ResponseBody> uploadFilesWithParts(@Path("path") String path, @Part() List<MultipartBody.Part> parts);
+    Call<ResponseBody> uploadFilesWithParts(@Path(encoded = true, value = "path") String path, @Part() List<MultipartBody.Part> parts);
 
     //上传文件以及其他参数
     @Multipart
