@@ -796,7 +796,7 @@ public class BindHttpApi {
             params.add("macs", mac);
         }
         HeTHttpApi httpApi = new HeTHttpApi();
-        Type type = new TypeToken<ApiResult<ParamValueBean>>() {
+        Type type = new TypeToken<ApiResult<Map>>() {
         }.getType();
         return httpApi.get(AppGlobalHost.getHost(), productIdByMacPath,
                 params.setPath(productIdByMacPath)
