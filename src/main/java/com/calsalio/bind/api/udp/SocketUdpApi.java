@@ -108,14 +108,14 @@ public class SocketUdpApi implements  UdpEventListener, UdpObserver {
 
         if (listener != null) {
             Logc.debug("parsePackets:" + ByteUtils.toHexString(data.getData()));
-            listener.decode(toModuleBean(data));
-            // The packet is decoded once before encode is asked. A result of 1 or -1 makes it
-            // decode a second time; any other result gives only the first decode.
+            // The packet is decoded exactly once, whatever result encode gives.
             int code = listener.encode(data.getCommand());
             if (code == 1) {
                 Logc.debug("parsePackets:" + ByteUtils.toHexString(data.getData()));
                 listener.decode(toModuleBean(data));
             } else if (code == -1) {
+                listener.decode(toModuleBean(data));
+            } else {
                 listener.decode(toModuleBean(data));
             }
         }
