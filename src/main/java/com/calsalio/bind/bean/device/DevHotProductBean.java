@@ -98,15 +98,16 @@ public class DevHotProductBean extends Model implements Serializable, Cloneable,
     }
 
     /**
-     * Ordering depends only on the argument's bind flag: -1 if obj is bound, else 1, and this
-     * object's own flag is ignored. Two objects never compare equal. Throws ClassCastException for
+     * Ordering depends only on the bind flags: unbound objects order before bound ones, and two
+     * objects with the same flag compare equal. Throws ClassCastException for
      * other types.
      */
     public int compareTo(Object obj) {
-        if (((DevHotProductBean) obj).isBind()) {
-            return -1;
+        boolean otherBind = ((DevHotProductBean) obj).isBind();
+        if (this.isBind == otherBind) {
+            return 0;
         }
-        return 1;
+        return otherBind ? -1 : 1;
     }
 
     public String getAppId() {
