@@ -81,14 +81,16 @@ public class DevProductBean<T> extends Model implements Serializable, Cloneable,
     private boolean autoBind = false;
 
     /**
-     * Only the argument's bind flag decides the order: -1 if obj is bound, else 1. The method
-     * never returns 0, and a non-DevProductBean argument throws ClassCastException.
+     * Only the bind flags decide the order: unbound products come before bound ones, and two
+     * products with the same flag compare as 0. A non-DevProductBean argument throws
+     * ClassCastException.
      */
     public int compareTo(Object obj) {
-        if (((DevProductBean) obj).isBind()) {
-            return -1;
+        boolean otherBind = ((DevProductBean) obj).isBind();
+        if (this.isBind == otherBind) {
+            return 0;
         }
-        return 1;
+        return otherBind ? -1 : 1;
     }
 
     public String getApPassword() {
