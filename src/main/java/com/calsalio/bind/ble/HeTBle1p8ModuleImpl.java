@@ -150,6 +150,7 @@ public class HeTBle1p8ModuleImpl extends BleModuleConfigFactory {
         // Result 0 means permission was granted, and the scan restarts with the saved configBean.
         // Codes 14, 12 and 15 are passed to the listener, and any other code is ignored.
         if (checkResult == 0) {
+            ViseBluetooth.getInstance().init(activity);
             startScan(configBean);
         } else if (checkResult == 14) {
             if (onModuleConfigListener != null)
@@ -266,10 +267,14 @@ public class HeTBle1p8ModuleImpl extends BleModuleConfigFactory {
         if (ruleModel != null && ruleModel.getNomac() == 0) {
             Ids.setMac("FFFFFFFFFFFF");
         }
-        // Integer.valueOf throws NumberFormatException if the parsed dev type id is empty or not
-        // numeric. The != here compares the unboxed int value.
-        if (moduleBean.getDevType() != Integer.valueOf(Ids.getDevTypeId()))
+        // A parsed dev type id that is empty or not numeric skips the device. The != here compares
+        // the unboxed int value.
+        try {
+            if (moduleBean.getDevType() != Integer.valueOf(Ids.getDevTypeId()))
+                return;
+        } catch (NumberFormatException e) {
             return;
+        }
         String tmac = Ids.getMac().toUpperCase();
         // add result
         if (!foundDevices.containsKey(tmac)) {
@@ -346,6 +351,10 @@ public class HeTBle1p8ModuleImpl extends BleModuleConfigFactory {
             Logc.info("本机没有找到蓝牙硬件或驱动");
             return 12;
         }
+        if (obj instanceof ModuleBean) {
+            configBean = (ModuleBean) obj;
+            ruleModel = BleBindUtil.parseRule(configBean.getRadioCastName());
+        }
 
         // If Bluetooth is off, a helper activity is opened and 0 is returned without scanning. The
         // scan then starts later through onBlePermissionResult.
@@ -356,13 +365,10 @@ public class HeTBle1p8ModuleImpl extends BleModuleConfigFactory {
             activity.startActivity(intent);
         } else {
             ViseBluetooth.getInstance().init(activity);
-            if (obj instanceof ModuleBean) {
-                configBean = (ModuleBean) obj;
-            } else {
+            if (!(obj instanceof ModuleBean)) {
                 // Code 2 means obj was not a ModuleBean.
                 return 2;
             }
-            ruleModel = BleBindUtil.parseRule(configBean.getRadioCastName());
             startScan(configBean);
         }
         return 0;

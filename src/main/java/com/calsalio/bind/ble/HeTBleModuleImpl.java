@@ -124,6 +124,7 @@ public class HeTBleModuleImpl extends BleModuleConfigFactory {
     @Override
     public void onBlePermissionResult(int checkResult, String checkResultMessage) {
         if (checkResult == 0) {
+            ViseBluetooth.getInstance().init(activity);
             startScan(configBean);
         } else if (checkResult == 14) {
             if (onModuleConfigListener != null)
@@ -178,10 +179,13 @@ public class HeTBleModuleImpl extends BleModuleConfigFactory {
                 bluetoothLeDevice.setMac("FFFFFFFFFFFF");
             }
             BleBindUtil.bindModule(bluetoothLeDevice, moduleBean);
-            // An empty type id is skipped before Integer.valueOf, but a non-numeric id still
-            // throws.
-            if (TextUtils.isEmpty(bluetoothLeDevice.getDevTypeId()) || moduleBean.getDevType() != Integer.valueOf(bluetoothLeDevice.getDevTypeId()))
+            // An empty or non-numeric type id skips the device.
+            try {
+                if (TextUtils.isEmpty(bluetoothLeDevice.getDevTypeId()) || moduleBean.getDevType() != Integer.valueOf(bluetoothLeDevice.getDevTypeId()))
+                    continue;
+            } catch (NumberFormatException e) {
                 continue;
+            }
             String tmac = bluetoothLeDevice.getMac().toUpperCase();
             // add result
             if (!foundDevices.containsKey(tmac)) {

@@ -97,6 +97,7 @@ public class BleWiFiModulesImpl extends BleModuleConfigFactory {
     @Override
     public void onBlePermissionResult(int resultCode, String msg) {
         if (resultCode == 0) {
+            ViseBluetooth.getInstance().init(activity);
             startscan();
         } else if (resultCode == 14) {
             if (onModuleConfigListener != null) {
