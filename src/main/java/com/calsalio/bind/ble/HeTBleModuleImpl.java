@@ -243,6 +243,10 @@ public class HeTBleModuleImpl extends BleModuleConfigFactory {
             Intent intent = new Intent();
             intent.setClass(activity, ShadowBleActivity.class);
             intent.putExtra("moduleId", getModuleId());
+            if (obj instanceof ModuleBean) {
+                configBean = (ModuleBean) obj;
+                ruleModel = BleBindUtil.parseRule(configBean.getRadioCastName());
+            }
             activity.startActivity(intent);
         } else {
             ViseBluetooth.getInstance().init(activity);
