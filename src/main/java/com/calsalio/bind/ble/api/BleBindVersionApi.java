@@ -178,6 +178,9 @@ public class BleBindVersionApi {
                         running = false;
                         step = BindStep.EXIT;
                         wakeLoop();
+                        synchronized (lock) {
+                            lock.notifyAll();
+                        }
                         callback.onSuccess(response);
                     }
                 }
