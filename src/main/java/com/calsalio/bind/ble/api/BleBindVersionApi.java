@@ -159,12 +159,15 @@ public class BleBindVersionApi {
      * @throws InterruptedException
      */
     private void queryBindState() throws InterruptedException {
+        // Without a deviceId there is nothing to query, so the loop goes back to binding.
+        if (TextUtils.isEmpty(deviceId)) {
+            step = BindStep.BIND;
+            return;
+        }
         startTime = System.currentTimeMillis();
 
         Logc.u("getBindState:" + deviceId);
 
-        // With an empty deviceId, nothing is sent and the wait below depends on a wakeLoop from
-        // somewhere else.
         if (!TextUtils.isEmpty(deviceId)) {
             httpApi.onBind(deviceId, new HttpCallback() {
 

@@ -173,12 +173,16 @@ public class BleRegisterApi {
      * @throws InterruptedException
      */
     private void queryBindState() throws InterruptedException {
+        // Without a deviceId there is nothing to query, so the loop goes back to binding.
+        if (TextUtils.isEmpty(deviceId)) {
+            step = ApRegisterStep.BIND;
+            return;
+        }
         // endTime is not reset here; it still holds 0 from the previous step's reset until
         // onComplete or onFailed sets it.
         startTime = System.currentTimeMillis();
 
-        // With no deviceId, no request is sent, yet the thread still waits below, so progress
-        // depends on some other wakeLoop call.
+        // The request is sent only when a deviceId is present.
         if (!TextUtils.isEmpty(deviceId)) {
             httpApi.onBind(deviceId, new HttpCallback() {
 
@@ -249,6 +253,7 @@ public class BleRegisterApi {
                             } catch (InterruptedException e) {
                             }
                         }
+                        lock.notifyAll();
                     }
                 }
             }, "checkBindState-");
