@@ -571,7 +571,8 @@ public class ModuleManager {
         // HeTApModuleImpl is listed on its own because the UDP stop has to happen for it as well.
         // Only ApModuleFactory modules get released here, and hybrid modules are released
         // separately below.
-        if (module instanceof WiFiModuleFactory || module instanceof ApModuleFactory || module instanceof HeTApModuleImpl) {
+        if (module instanceof WiFiModuleFactory || module instanceof ApModuleFactory || module instanceof HeTApModuleImpl
+                || module instanceof HybirdModuleFactory) {
             dataInteractions.stop(context);
             if (module instanceof ApModuleFactory) {
                 ((ApModuleFactory) module).release();
