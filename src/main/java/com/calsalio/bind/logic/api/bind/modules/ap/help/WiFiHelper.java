@@ -54,43 +54,43 @@ public abstract class WiFiHelper {
 
     /** 处理线程 */
     private void process() {
-        try {
-            // The worker holds lock for its whole life and releases it only inside lock.wait(), so
-            // the wake thread can enter only while the worker is waiting.
-            synchronized (lock) {
-                while (running) {
-                    if (wait) {
+        // The worker holds lock for its whole life and releases it only inside lock.wait(), so
+        // the wake thread can enter only while the worker is waiting.
+        synchronized (lock) {
+            while (running) {
+                if (wait) {
+                    try {
                         lock.wait();
+                    } catch (InterruptedException e) {
+                        continue;
                     }
-                    if (step == SCANNONG) {
-                        try {
-                            scanWiFi();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
+                }
+                if (step == SCANNONG) {
+                    try {
+                        scanWiFi();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                } else if (step == CONNECT) {
+                    try {
+                        connectWiFi();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    } finally {
+                        // After every connect pass, success or not, the AP connect count flag
+                        // is reset so the next attempt starts clean.
+                        if (netWorkConnectListener != null) {
+                            netWorkConnectListener.setIsconnApCountTrigger(false);
                         }
-                    } else if (step == CONNECT) {
-                        try {
-                            connectWiFi();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        } finally {
-                            // After every connect pass, success or not, the AP connect count flag
-                            // is reset so the next attempt starts clean.
-                            if (netWorkConnectListener != null) {
-                                netWorkConnectListener.setIsconnApCountTrigger(false);
-                            }
-                        }
-                    } else if (step == CONNROUTER) {
-                        try {
-                            connectRouter();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                    }
+                } else if (step == CONNROUTER) {
+                    try {
+                        connectRouter();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                 }
             }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
         }
     }
 
@@ -194,6 +194,9 @@ public abstract class WiFiHelper {
             step = UNKNOW;
             scanThread.interrupt();
             scanThread = null;
+            if (wake != null) {
+                wake.interrupt();
+            }
         }
     }
 
