@@ -197,7 +197,7 @@ public class WiFiHelperImpl extends WiFiHelper {
         while (true) {
             String curSSSID = wifiUtil.getSSid(context);
             //判断当前wifi是否是指定的wifi
-            boolean connected = checkWiFiConnectState(routerssid);
+            boolean connected = !TextUtils.isEmpty(routerssid) && !TextUtils.isEmpty(curSSSID) && routerssid.equalsIgnoreCase(curSSSID);
             String ips[] = getGateWayIp(context);
             boolean isOk = false;
             if (connected && (ips != null)) {
