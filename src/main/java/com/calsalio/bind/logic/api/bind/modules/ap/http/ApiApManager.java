@@ -25,14 +25,13 @@ public class ApiApManager {
     private static ApiApManager instance;
     private static HeTLoggerInterceptor hetLoggerInterceptor = new HeTLoggerInterceptor("uuok", true);
     /**
-     * Each timeout is 60000 with TimeUnit.SECONDS, so the figure is read as seconds, not
-     * milliseconds.
+     * Each timeout is 60000 with TimeUnit.MILLISECONDS, so the figure is read as milliseconds.
      */
     private static OkHttpClient client = new OkHttpClient.Builder()
             .addInterceptor(hetLoggerInterceptor)
-            .connectTimeout(60000, TimeUnit.SECONDS)
-            .readTimeout(60000, TimeUnit.SECONDS)
-            .writeTimeout(60000, TimeUnit.SECONDS)
+            .connectTimeout(60000, TimeUnit.MILLISECONDS)
+            .readTimeout(60000, TimeUnit.MILLISECONDS)
+            .writeTimeout(60000, TimeUnit.MILLISECONDS)
             .build();
 
     private static final Retrofit sRetrofit = new Retrofit.Builder().baseUrl(APHOST)
@@ -65,9 +64,9 @@ public class ApiApManager {
         return new Retrofit.Builder().baseUrl(APHOST)
                 .client(new OkHttpClient.Builder()
                         .addInterceptor(hetLoggerInterceptor)
-                        .connectTimeout(60000, TimeUnit.SECONDS)
-                        .readTimeout(60000, TimeUnit.SECONDS)
-                        .writeTimeout(60000, TimeUnit.SECONDS)
+                        .connectTimeout(60000, TimeUnit.MILLISECONDS)
+                        .readTimeout(60000, TimeUnit.MILLISECONDS)
+                        .writeTimeout(60000, TimeUnit.MILLISECONDS)
                         .build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build()
