@@ -547,7 +547,7 @@ public class ApConnUtil {
                                                 // callback still receives the scanned clone.
                                                 if (device.getObject() != null && device.getObject() instanceof List) {
                                                     List<DeviceProductBean> newDeviceList = (List<DeviceProductBean>) device.getObject();
-                                                    DeviceProductBean deviceProductBean2 = getDevice(newDeviceList, device);
+                                                    DeviceProductBean deviceProductBean2 = getDevice(newDeviceList, deviceProductBean);
                                                     if (deviceProductBean2 != null) {
                                                         deviceProductBean2.setApSsid(scanResult.SSID);
                                                         deviceProductBean2.setDeviceMacAddr(scanResult.BSSID.replaceAll(":", ""));
