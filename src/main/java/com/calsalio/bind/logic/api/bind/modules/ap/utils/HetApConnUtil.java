@@ -169,7 +169,7 @@ public class HetApConnUtil {
             return true;
         }
         // Relies on an earlier scan having filled scanResults; before any scan this list is null.
-        Logc.y(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "uu ====connectWiFi 当前WIFI信息,SSID:" + ssid + " size:" + scanResults.size());
+        Logc.y(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "uu ====connectWiFi 当前WIFI信息,SSID:" + ssid + " size:" + (scanResults == null ? 0 : scanResults.size()));
         return wiFiConnTool.connectNewNetwork(scanResults, ssid, pass);
     }
 
