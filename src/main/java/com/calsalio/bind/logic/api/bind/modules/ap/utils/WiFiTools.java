@@ -183,7 +183,7 @@ public class WiFiTools {
 
 
     private void removehandler() {
-        handler.removeMessages(1111);
+        handler.removeCallbacksAndMessages(null);
 
         backMainSSID();
     }
@@ -212,6 +212,11 @@ public class WiFiTools {
 
     private void doPost(String ssid) {
 
+        if (mRouterScanResult == null) {
+            Logc.y(Logc.HetLogRecordTag.INFO_WIFI, "======路由器未扫描到: " + mRouterSsid);
+            backMainSSID();
+            return;
+        }
         int security = getSecurity(mRouterScanResult.capabilities);
         Map<String, String> params = new LinkedHashMap<>();
         params.put("Setting_value", "4");
