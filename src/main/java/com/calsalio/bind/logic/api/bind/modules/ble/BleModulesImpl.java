@@ -211,7 +211,11 @@ public class BleModulesImpl implements BleModuleFactory<DeviceProductBean> {
                 }
 
             if (!TextUtils.isEmpty(devSubTypeId))
-                newDevice.setDeviceSubtypeId(Integer.valueOf(devSubTypeId));
+                try {
+                    newDevice.setDeviceSubtypeId(Integer.valueOf(devSubTypeId));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
 
             newDevice.setProductCode(deviceName);
             newDevice.setBindType(2);
@@ -279,6 +283,7 @@ public class BleModulesImpl implements BleModuleFactory<DeviceProductBean> {
 
             @Override
             public void onScanFail(String msg) {
+                notifyBleScanFailed(msg);
             }
 
             @Override

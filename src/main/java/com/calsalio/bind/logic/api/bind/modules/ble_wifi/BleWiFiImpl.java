@@ -201,7 +201,7 @@ public class BleWiFiImpl extends BindFactory<DeviceProductBean> {
 
             @Override
             public void onScanFail(String s) {
-
+                notifyBleScanFailed(s);
             }
 
             @Override
