@@ -479,8 +479,11 @@ public class BleWiFiImpl extends BindFactory<DeviceProductBean> {
             if (device == null) {
                 return false;
             }
-            // Throws if parseDeviceType failed and left the ids null. Either the type or the
+            // Rejected if parseDeviceType failed and left the ids null. Either the type or the
             // sub-type matching is enough here.
+            if (deviceBean.getDevTypeId() == null || deviceBean.getDevSubTypeId() == null) {
+                return false;
+            }
             boolean equals = deviceBean.getDevTypeId().equalsIgnoreCase(String.valueOf(device.getDeviceTypeId()));
             boolean contains = deviceBean.getDevSubTypeId().equalsIgnoreCase(String.valueOf(device.getDeviceSubtypeId()));
             if (!(equals || contains)) {
