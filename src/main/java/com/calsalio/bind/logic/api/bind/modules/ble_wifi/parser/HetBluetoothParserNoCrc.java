@@ -30,6 +30,9 @@ public class HetBluetoothParserNoCrc extends HetOpenPlatformParser {
         }
 
         bufferIndex += datas.length;
+        if (bufferIndex < bufferLength && buffer.length >= bufferIndex) {
+            return null;
+        }
 
         byte[] data = new byte[bufferIndex];
         if (buffer.length >= bufferIndex) {
