@@ -96,7 +96,11 @@ public class SnifferSmartLinker {
                 } catch (Exception e) {
                     Log.w(TAG, "smartlink send failed: " + e.getMessage());
                 } finally {
-                    running = false;
+                    synchronized (SnifferSmartLinker.this) {
+                        if (sender == Thread.currentThread()) {
+                            running = false;
+                        }
+                    }
                     if (socket != null) {
                         socket.close();
                     }
