@@ -22,7 +22,7 @@ public class EasyLinkCore_v2 {
     /**
      * Static, so stopTransmitting ends the loop of every thread started by transmitSettings.
      */
-    private static boolean stopSending;
+    private static volatile boolean stopSending;
     private static String ip;
     private static String head = "239.18.0.0";
     private byte[] key = new byte[65];
@@ -111,12 +111,15 @@ public class EasyLinkCore_v2 {
      */
     protected static void sendData(DatagramPacket sendPacket, String str) throws IOException {
         MulticastSocket ms = new MulticastSocket(54064);
-        ms.setReuseAddress(true);
-        ms.setNetworkInterface(getWlanEth());
-        ms.send(sendPacket);
-        int len = sendPacket.getData().length;
-        System.out.println("############### "+sendPacket.getAddress().getHostAddress()+" 长度:"+len+" 内容:"+Aec.bytes2hex(sendPacket.getData()));
-        ms.close();
+        try {
+            ms.setReuseAddress(true);
+            ms.setNetworkInterface(getWlanEth());
+            ms.send(sendPacket);
+            int len = sendPacket.getData().length;
+            System.out.println("############### "+sendPacket.getAddress().getHostAddress()+" 长度:"+len+" 内容:"+Aec.bytes2hex(sendPacket.getData()));
+        } finally {
+            ms.close();
+        }
     }
 
 
@@ -323,7 +326,7 @@ public class EasyLinkCore_v2 {
     }
 
     /**
-     * Each call stores the arrays and starts a new sending thread that clears stopSending. Calling
+     * Each call stores the arrays, clears stopSending and starts a new sending thread. Calling
      * again before stopTransmitting adds a second thread reading the same fields.
      */
     public void transmitSettings(byte[] ssid, byte[] key, byte[] user_info, IConfigCallback configCallback) {
@@ -331,10 +334,10 @@ public class EasyLinkCore_v2 {
         this.key = key;
         this.user_info = user_info;
         this.configCallbackl=configCallback;
+        stopSending = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                stopSending = false;
                 send();
             }
         }).start();
