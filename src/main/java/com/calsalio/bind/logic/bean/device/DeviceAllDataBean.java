@@ -115,13 +115,13 @@ public class DeviceAllDataBean extends Model implements Serializable {
     }
 
     /**
-     * The cached instance is shared with getData(), so once any row is cached, the userId argument
-     * is ignored until clear() runs.
+     * The cached instance is shared with getData(); it is queried again when the cached row does
+     * not belong to the given userId and app.
      */
     public static DeviceAllDataBean getData(String userId){
-        if (data == null) {
+        if (!matches(data, userId)) {
             synchronized (DeviceAllDataBean.class) {
-                if (data == null) {
+                if (!matches(data, userId)) {
 
                     try {
                         data = new Select().from(DeviceAllDataBean.class).where("userId = ?",userId).and("appId = ?", AppConstant.APPID).orderBy("RANDOM()").executeSingle();
@@ -133,6 +133,11 @@ public class DeviceAllDataBean extends Model implements Serializable {
         }
 
         return data;
+    }
+
+    private static boolean matches(DeviceAllDataBean bean, String userId) {
+        return bean != null && userId != null && userId.equals(bean.userId)
+                && String.valueOf(AppConstant.APPID).equals(bean.appId);
     }
 
 }
