@@ -115,15 +115,14 @@ public class DeviceHotProductBean extends Model implements Serializable, Cloneab
         DeviceHotProductBean.hotDevices = hotDevices;
     }
     /**
-     * Ignores this object's own state: the result is -1 when the other bean is bound and 1
-     * otherwise. Two bound beans each compare as less than the other, so the ordering is not
-     * consistent.
+     * Orders unbound beans before bound ones; beans with the same bind state compare as equal.
      */
     public int compareTo(Object o) {
-        if(((DeviceHotProductBean)o).isBind()){
-            return -1;
+        boolean otherBind = ((DeviceHotProductBean)o).isBind();
+        if(isBind == otherBind){
+            return 0;
         }
-        return 1;
+        return isBind ? 1 : -1;
     }
     public String getAppId() {
         return appId;
