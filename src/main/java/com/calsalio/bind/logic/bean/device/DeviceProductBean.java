@@ -100,14 +100,15 @@ public class DeviceProductBean extends Model implements Serializable, Cloneable,
     private Object object;
 
     /**
-     * Uses only the other bean's isBind flag: bound beans get -1, everything else gets 1. Sorting
-     * with it does not follow the compareTo contract.
+     * Orders by the isBind flag only: unbound beans come before bound ones, and beans with the
+     * same flag compare as equal.
      */
     public int compareTo(Object o) {
-        if(((DeviceProductBean)o).isBind()){
-            return -1;
+        boolean otherBind = ((DeviceProductBean)o).isBind();
+        if (isBind == otherBind) {
+            return 0;
         }
-        return 1;
+        return isBind ? 1 : -1;
     }
 
     public String getApPassword() {
