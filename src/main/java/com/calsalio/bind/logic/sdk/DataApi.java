@@ -47,7 +47,7 @@ public class DataApi {
                         public void call(final Boolean aBoolean) {
                             if (aBoolean) {//说明申请成功
                                 Logc.z("@@@@@@@@@@@@@读写:申请成功");
-                                ApiBind.getInstance().getDeviceAllData(userId).subscribe(new Action1<DeviceAllDataBean>() {
+                                subscriptions.add(ApiBind.getInstance().getDeviceAllData(userId).subscribe(new Action1<DeviceAllDataBean>() {
                                     @Override
                                     public void call(DeviceAllDataBean deviceAllDataBean) {
                                         try {
@@ -75,7 +75,7 @@ public class DataApi {
                                             successAction.call(deviceAllDataBean);
                                         }
                                     }
-                                }, errorAction);
+                                }, errorAction));
                             } else {
                                 Logc.f(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "@@@@@@@@@@@@@读写权限:申请失败");
                                 errorAction.call(new Exception("write and read permission died"));
@@ -438,7 +438,7 @@ public class DataApi {
                                 Logc.U("@@@@@@@@@@@@@读写:申请成功");
                                 //加载数据库缓存信息
                                 loadHotFromDataBase(successAction);
-                                ApiBind.getInstance().getHotDeviceAllData().subscribe(new Action1<List<DeviceHotProductBean>>() {
+                                subscriptions.add(ApiBind.getInstance().getHotDeviceAllData().subscribe(new Action1<List<DeviceHotProductBean>>() {
                                     @Override
                                     public void call(List<DeviceHotProductBean> deviceAllDataBean) {
                                         if (deviceAllDataBean != null) {
@@ -453,7 +453,7 @@ public class DataApi {
                                             }
                                         }
                                     }
-                                }, errorAction);
+                                }, errorAction));
                             } else {
                                 Logc.U("@@@@@@@@@@@@@读写权限:申请失败");
                                 errorAction.call(new Exception("write and read permission died"));
