@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.bind.sdk.decode.Decoder;
 import com.calsalio.bind.sdk.qrcode.bean.HeTQrResultBean;
@@ -86,8 +87,14 @@ public class HeTQrDecoder implements Decoder<HeTQrResultBean> {
             return null;
         }
 
-        // Malformed JSON makes Gson throw JsonSyntaxException, which propagates out of onDecode.
-        QrCodeBean qrCodeBean = new Gson().fromJson(param, QrCodeBean.class);
+        // Malformed JSON makes Gson throw JsonSyntaxException; it is caught so onDecode goes on to
+        // the short-code check.
+        QrCodeBean qrCodeBean;
+        try {
+            qrCodeBean = new Gson().fromJson(param, QrCodeBean.class);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
 
         if (qrCodeBean == null) {
             return null;

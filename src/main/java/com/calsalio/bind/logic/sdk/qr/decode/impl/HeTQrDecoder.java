@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.calsalio.bind.logic.bean.device.DeviceProductBean;
 import com.calsalio.bind.logic.constant.BindMode;
 import com.calsalio.bind.logic.sdk.qr.bean.HeTQrResultBean;
@@ -84,10 +85,9 @@ public class HeTQrDecoder implements OnHeTQrDecoder<HeTQrResultBean> {
                 if (bid != null && Utils.isNum(bid)) {
                     deviceProductBean.setBrandId(Integer.valueOf(bid));
                 }
-                // mod already equals "qrcode" here, so this only sets the bind type if Utils.isNum
-                // accepts that text.
-                if (Utils.isNum(mod)) {
-                    deviceProductBean.setBindType(Integer.valueOf(mod));
+                // The bind type is read from the type segment when it is numeric.
+                if (typeStr != null && Utils.isNum(typeStr)) {
+                    deviceProductBean.setBindType(Integer.valueOf(typeStr));
                 }
                 // A result is returned only when the bind type is not 1; it is then forced to 2
                 // with QR-code bind mode and module id 1.
@@ -116,9 +116,14 @@ public class HeTQrDecoder implements OnHeTQrDecoder<HeTQrResultBean> {
             //detect if it is a new type QR
             String param = Uri.parse(decodeResult).getQueryParameter("param");
             if (!TextUtils.isEmpty(param)) {
-                // Gson throws JsonSyntaxException on malformed JSON, and this method does not
-                // catch it, so onDecode can fail instead of trying the barcode format.
-                QrCodeBean bindConfigBeanProtocol = new Gson().fromJson(param, QrCodeBean.class);
+                // Gson throws JsonSyntaxException on malformed JSON; it is caught here so onDecode
+                // goes on to try the barcode format.
+                QrCodeBean bindConfigBeanProtocol;
+                try {
+                    bindConfigBeanProtocol = new Gson().fromJson(param, QrCodeBean.class);
+                } catch (JsonSyntaxException e) {
+                    return null;
+                }
                 if (bindConfigBeanProtocol != null) {
                     return new HeTQrResultBean(QR_NEW, bindConfigBeanProtocol);
                 }
