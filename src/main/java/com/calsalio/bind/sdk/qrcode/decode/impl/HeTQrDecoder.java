@@ -141,8 +141,8 @@ public class HeTQrDecoder implements Decoder<HeTQrResultBean> {
         if (brandId != null && Util.isNumber(brandId)) {
             product.setBrandId(Integer.valueOf(brandId));
         }
-        if (Util.isNumber(identity))
-            product.setBindType(Integer.valueOf(identity));
+        if (Util.isNumber(bindType))
+            product.setBindType(Integer.valueOf(bindType));
         // A product with bind type 1 is rejected. Any other product is stored with bind type 2 and
         // module 1.
         if (product.getBindType() == 1) {
