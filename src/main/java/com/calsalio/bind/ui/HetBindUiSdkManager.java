@@ -329,14 +329,14 @@ public class HetBindUiSdkManager {
 
 
         ApFitManager.getInstance().reset();
-        // Type 1 bundles the device and config held from an earlier call, not the arguments passed
-        // here. Those arguments are saved only by the later branches.
+        // Type 1 bundles the device and config passed here. Those arguments are saved only by the
+        // later branches.
         if (type == 1) {
 
 
             Bundle bundle = new Bundle();
-            bundle.putSerializable("DeviceProductBean", this.device);
-            bundle.putSerializable("ScanConfig", this.scanHeadIconConfigBean);
+            bundle.putSerializable("DeviceProductBean", device);
+            bundle.putSerializable("ScanConfig", scanHeadIconConfigBean);
 
             this.callBack = back;
             this.clasz = DeviceTypeActivity.class;
@@ -421,8 +421,8 @@ public class HetBindUiSdkManager {
 
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("DeviceProductBean", this.device);
-        bundle.putSerializable("ScanConfig", this.scanHeadIconConfigBean);
+        bundle.putSerializable("DeviceProductBean", device);
+        bundle.putSerializable("ScanConfig", scanHeadIconConfigBean);
 
         this.callBack = back;
         this.clasz = DeviceTypeActivity.class;
