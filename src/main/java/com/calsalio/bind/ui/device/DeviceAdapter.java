@@ -152,8 +152,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
                 // expand through a row click.
                 if(type.getShowType() == 1 || type.getShowType() == 3){
                     holder.sectionToggle.setVisibility(View.VISIBLE);
-                    // setChecked runs before the listener is replaced, so a recycled holder's old
-                    // listener can fire for the previous type.
+                    // The old listener is cleared before setChecked, so a recycled holder does not
+                    // report a change for the previous type.
+                    holder.sectionToggle.setOnCheckedChangeListener(null);
                     holder.sectionToggle.setChecked(type.isExpanded());
                     holder.sectionToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
@@ -163,6 +164,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
                     });
                 }else{
                     holder.sectionToggle.setVisibility(View.INVISIBLE);
+                    holder.sectionToggle.setOnCheckedChangeListener(null);
                 }
             }
         }
