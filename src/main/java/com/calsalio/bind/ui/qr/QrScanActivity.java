@@ -17,6 +17,7 @@ public class QrScanActivity extends CaptureActivity {
     private static OnQrScanListener listener;
     private static QrErrorListener errorListener;
     private static int scanMode = 0;
+    private final OnQrScanListener launchListener = listener;
     private QRCodeView qrCodeView;
     private boolean lightOn;
 
@@ -59,9 +60,11 @@ public class QrScanActivity extends CaptureActivity {
 
     @Override
     protected void onDestroy() {
-        // Clears the static listener so the finished scan does not keep it alive. errorListener
-        // and scanMode remain until the next launch.
-        listener = null;
+        // Clears the static listener so the finished scan does not keep it alive, unless a later
+        // launch replaced it. errorListener and scanMode remain until the next launch.
+        if (listener == launchListener) {
+            listener = null;
+        }
         super.onDestroy();
     }
 }

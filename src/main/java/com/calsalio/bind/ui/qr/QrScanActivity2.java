@@ -26,6 +26,7 @@ public class QrScanActivity2 extends BaseBindActivity implements QRCodeView.f {
     private static OnQrScanListener listener;
     private static QrErrorListener errorListener;
     private static int scanMode = 0;
+    private final OnQrScanListener launchListener = listener;
 
 
     @TargetApi(9)
@@ -108,6 +109,7 @@ public class QrScanActivity2 extends BaseBindActivity implements QRCodeView.f {
                     if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                         try {
                             mCamera = Camera.open(camIdx);
+                            break;
                         } catch (RuntimeException e) {
                             if (errorListener != null) {
                                 errorListener.onError(e);
@@ -207,9 +209,11 @@ public class QrScanActivity2 extends BaseBindActivity implements QRCodeView.f {
     @Override
     protected void onDestroy() {
         qrCodeView.o();
-        // Only the listener is cleared. errorListener and scanMode stay static until the next
-        // launch.
-        listener = null;
+        // Only the listener is cleared, and only if no later launch replaced it. errorListener and
+        // scanMode stay static until the next launch.
+        if (listener == launchListener) {
+            listener = null;
+        }
         super.onDestroy();
     }
 
