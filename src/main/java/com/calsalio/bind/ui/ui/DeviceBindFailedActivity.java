@@ -61,7 +61,7 @@ public class DeviceBindFailedActivity extends BaseBindActivity {
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         //发起请求
@@ -70,14 +70,18 @@ public class DeviceBindFailedActivity extends BaseBindActivity {
             HeTBindApi.getInstance().getDataApi().getBindFailedUrl(new Action1<String>() {
                 @Override
                 public void call(String url) {
-                    webView.loadUrl(url);
+                    if (webView != null) {
+                        webView.loadUrl(url);
+                    }
                 }
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
 
                     String helpUrl = HeTBindApi.getInstance().getDataApi().getBindFailedUrl(deviceProduct);
-                    webView.loadUrl(helpUrl);
+                    if (webView != null) {
+                        webView.loadUrl(helpUrl);
+                    }
 
                 }
             }, deviceProduct);

@@ -204,7 +204,7 @@ public class DeviceInputWiFiActivity extends BaseBindActivity {
             public void call(String url) {
 
                 // An empty URL leaves the guide WebView blank instead of loading it.
-                if (TextUtils.isEmpty(url)) {
+                if (TextUtils.isEmpty(url) || webView == null) {
                     return;
                 }
 
@@ -553,7 +553,7 @@ public class DeviceInputWiFiActivity extends BaseBindActivity {
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
     }
