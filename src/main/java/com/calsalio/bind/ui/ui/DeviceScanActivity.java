@@ -605,13 +605,12 @@ public class DeviceScanActivity extends BaseBindActivity {
                     // Matching is case-insensitive; a scanned bean with no BLE bean or no MAC
                     // throws here, so every entry in a QR-mode batch must carry one.
                     if (productBean.getBleBean().getMac().equalsIgnoreCase(deviceProduct.getDeviceMacAddr())) {
+                        bindingInProgress = true;
                         bindSelectedDevice(productBean);
                         return;
                     }
                 }
-                // In QR mode, a batch with no MAC match counts as a failed scan at once; later
-                // batches are not awaited for this decision.
-                onScanFailed("device not find!");
+                // In QR mode, a batch with no MAC match is skipped and later batches are awaited.
                 return;
             }
 
@@ -737,9 +736,9 @@ public class DeviceScanActivity extends BaseBindActivity {
         @Override
         public void onScanProgress(int progress) {
             setScanProgress(progress);
-            // At 100% an empty list fails the scan, except in BLE and BLE-WiFi modes, which leave
-            // the result to the scan itself.
-            if (progress == 100 && !(isBle() || isBleWiFi())) {
+            // At 100% an empty list fails the scan unless a bind is running, except in BLE and
+            // BLE-WiFi modes, which leave the result to the scan itself.
+            if (progress == 100 && !bindingInProgress && !(isBle() || isBleWiFi())) {
                 List list = adapter.getList();
                 if (list == null || list.isEmpty()) {
                     this.onScanFailed("list is null");
