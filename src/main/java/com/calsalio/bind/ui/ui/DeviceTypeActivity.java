@@ -183,13 +183,15 @@ public class DeviceTypeActivity extends BaseBindActivity implements SelectionLis
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                // On failure only the built-in dialog is dismissed; a dialog shown through a
-                // custom loadingListener stays open on this path.
+                // On failure the dialog that onStart showed is closed as well, whichever kind it
+                // is.
                 throwable.printStackTrace();
                 if (recyclerView != null) {
                     recyclerView.G();
                 }
-                if (progressDialog != null) {
+                if (loadingListener != null) {
+                    loadingListener.hideLoading(loadingDialog);
+                } else if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
             }
@@ -235,7 +237,9 @@ public class DeviceTypeActivity extends BaseBindActivity implements SelectionLis
                 if (recyclerView != null) {
                     recyclerView.G();
                 }
-                if (progressDialog != null) {
+                if (loadingListener != null) {
+                    loadingListener.hideLoading(loadingDialog);
+                } else if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
             }
