@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.bind.logic.HeTBindApi;
@@ -168,13 +169,19 @@ public class QrScanActivity extends CaptureActivity {
     private boolean parseQueryParamQr(String qrCode) {
         boolean result = false;
         final Uri hetQrscanUri = Uri.parse(qrCode);
-        String hetParam = hetQrscanUri.getQueryParameter("param");//传给App的协议数据  传递数据为Json格式
+        String hetParam = hetQrscanUri.isHierarchical() ? hetQrscanUri.getQueryParameter("param") : null;//传给App的协议数据  传递数据为Json格式
         if (TextUtils.isEmpty(hetParam))
             return result;
 
-        // Malformed JSON makes Gson throw here; a null result simply returns false. The server
+        // Malformed JSON is reported as a failure; a null result simply returns false. The server
         // lookup uses field "a".
-        QrCodeBean hetParamBean = new Gson().fromJson(hetParam, QrCodeBean.class);
+        QrCodeBean hetParamBean;
+        try {
+            hetParamBean = new Gson().fromJson(hetParam, QrCodeBean.class);
+        } catch (JsonSyntaxException e) {
+            onError(e);
+            return true;
+        }
         if (hetParamBean == null)
             return result;
 
