@@ -13,6 +13,7 @@ import android.view.View;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.bind.logic.HeTBindApi;
@@ -310,6 +311,9 @@ public class QrScanActivity2 extends BaseBindActivity implements QRCodeView.f {
         // Claims the text as soon as "param" parses to a bean. The product lookup finishes
         // asynchronously and reports failures through the SDK callbacks.
         Uri uri = Uri.parse(qrText);
+        if (uri.isOpaque()) {
+            return false;
+        }
         // 获取参数
         String param = uri.getQueryParameter("param");
         if (TextUtils.isEmpty(param)) {
@@ -317,7 +321,12 @@ public class QrScanActivity2 extends BaseBindActivity implements QRCodeView.f {
         }
         //解析param
         Gson gson = new Gson();
-        QrCodeBean discoveryItemBean = gson.fromJson(param, QrCodeBean.class);
+        QrCodeBean discoveryItemBean;
+        try {
+            discoveryItemBean = gson.fromJson(param, QrCodeBean.class);
+        } catch (JsonSyntaxException e) {
+            return false;
+        }
         if (discoveryItemBean == null) {
             return false;
         }
