@@ -228,8 +228,8 @@ public class SelectPicPopupWindow extends Activity {
         WindowManager.LayoutParams wl = window.getAttributes();
         wl.width = WindowManager.LayoutParams.MATCH_PARENT;
         wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        // FILL_VERTICAL on a WRAP_CONTENT height stretches the window vertically.
-        wl.gravity = Gravity.FILL_VERTICAL;
+        // BOTTOM with a WRAP_CONTENT height anchors the window at the bottom of the screen.
+        wl.gravity = Gravity.BOTTOM;
         window.setAttributes(wl);
         setContentView(getLayoutId());
         initViews();
