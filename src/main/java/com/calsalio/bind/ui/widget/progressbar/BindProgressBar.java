@@ -121,6 +121,7 @@ public class BindProgressBar extends RelativeLayout {
 		}else{
 			// The only value left here is 100, so the digits are fixed to 1, 0, 0.
 			hundredsImage.setVisibility(VISIBLE);
+			tensImage.setVisibility(VISIBLE);
 			hundredsImage.setImageDrawable(digitDrawables[1]);
 			tensImage.setImageDrawable(digitDrawables[0]);
 			unitsImage.setImageDrawable(digitDrawables[0]);
