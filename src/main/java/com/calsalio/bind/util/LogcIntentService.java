@@ -195,6 +195,10 @@ public class LogcIntentService extends IntentService {
                 break;
             }
         }
+        if (logcatProcess != null) {
+            logcatProcess.destroy();
+            logcatProcess = null;
+        }
         float size = file.length()/1024f;
 
         Logc.b("===file size"+size+"kb,path:"+filepath);
