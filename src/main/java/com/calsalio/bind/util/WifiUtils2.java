@@ -44,7 +44,11 @@ public class WifiUtils2 {
         }
         String ssid = wifiInfo.getSSID();
         // API 16 以上 且 SSID 不为空
-        if (Build.VERSION.SDK_INT > 16 && !TextUtils.isEmpty(ssid)) {
+        if ("<unknown ssid>".equals(ssid)) {
+            return "";
+        }
+        if (Build.VERSION.SDK_INT > 16 && !TextUtils.isEmpty(ssid)
+                && ssid.length() >= 2 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
             //去掉首尾引号
             ssid = ssid.substring(1, ssid.length() - 1);
             return ssid;
