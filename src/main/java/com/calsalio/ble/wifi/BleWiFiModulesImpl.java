@@ -120,6 +120,7 @@ public class BleWiFiModulesImpl extends BleModuleConfigFactory {
         // Scanning stops first, then the register API is released and the link dropped; the
         // found-device table is cleared so a later scan reports the same devices again.
         stopConfig();
+        handler.removeCallbacksAndMessages(null);
         ViseBluetooth.getInstance().clear();
         if (wiFiRegisterApi != null) {
             wiFiRegisterApi.release();
