@@ -63,6 +63,7 @@ public class BleWiFiRegisterApi {
                                     break;
                                 case EXIT://停止获取绑定信息
                                     running = false;
+                                    wake();
                                     return;
                             }
                         }
@@ -160,9 +161,8 @@ public class BleWiFiRegisterApi {
                         return;
                     }
 
-                    // running is cleared and step set to EXIT before onSuccess, so the worker loop
+                    // step is set to EXIT before onSuccess, so the worker loop
                     // ends after this wake and does not poll again.
-                    running = false;
                     step = ApRegisterStep.EXIT;
                     wake();
                     onModuleRegisterListener.onSuccess(o);
