@@ -137,6 +137,7 @@ public class BelDetailBean implements Serializable{
                 len = (byte) (len - 1);
                 if (type == 0xFF) { // 特定类型
                     // 解析het数据
+                    ((Buffer) byteBuffer).limit(Math.min(byteBuffer.position() + Math.max(len, 0), byteBuffer.capacity()));
                     parseHetProtocol(byteBuffer);
                     break;
                 }
@@ -154,8 +155,9 @@ public class BelDetailBean implements Serializable{
         if (byteBuffer == null) {
             return;
         }
-        // Needs 19 bytes after the type byte, which is exactly what is read below: 2+4+2+1+1+3+6.
-        if (byteBuffer.capacity() - byteBuffer.position() < 19) {
+        // Needs 19 bytes in this entry after the type byte, which is exactly what is read below:
+        // 2+4+2+1+1+3+6.
+        if (byteBuffer.remaining() < 19) {
             return;
         }
         byte[] rawBroadcast = new byte[19];

@@ -229,8 +229,8 @@ public class BelDetailBean implements Serializable {
         if (buff == null) {
             return;
         }
-        //缓冲区大小减去偏移量的长度
-        int remaining = buff.capacity() - buff.position();
+        //当前条目剩余可读长度
+        int remaining = buff.remaining();
         // The record layout takes 19 bytes: 2 vendor, 4 brand, 2 type, 1 subtype, 1 serial, 3
         // service, 6 MAC. Shorter data is ignored and leaves all fields unchanged.
         if (remaining < 13 + 6) {
@@ -309,6 +309,7 @@ public class BelDetailBean implements Serializable {
             // Only the first manufacturer-specific (0xFF) entry is parsed; anything after it is
             // not read.
             if (ptype == (byte) 0xFF) {
+                buff.limit(Math.min(buff.position() + Math.max(length, 0), buff.capacity()));
                 parseHetProtocol(buff);
                 return;
             }
