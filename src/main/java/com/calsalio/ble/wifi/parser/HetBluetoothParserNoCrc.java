@@ -30,8 +30,17 @@ public class HetBluetoothParserNoCrc extends HetOpenPlatformParser{
             bufferLength = ConvertUtil.bytesToInt(new byte[]{data[1], data[2]})+3;
             buffer = new byte[Math.max(bufferLength, data.length)];
             System.arraycopy(data, 0, buffer, 0, data.length);
+        } else {
+            // A fragment that neither continues the buffer nor starts a frame is dropped, so it
+            // is not held in front of the next frame.
+            bufferIndex = 0;
+            return null;
         }
         bufferIndex += data.length;
+        // Wait for the remaining fragments before handing the frame on.
+        if (buffer != null && bufferIndex < bufferLength) {
+            return null;
+        }
 
         byte[] temp = new byte[bufferIndex];
         if(buffer != null && buffer.length >=bufferIndex)
