@@ -460,7 +460,11 @@ public class ViseBluetooth {
             addCallback(wrapper);
         }
         characteristic.setValue(data);
-        return gatt.writeCharacteristic(characteristic);
+        boolean ok = gatt.writeCharacteristic(characteristic);
+        if (!ok && wrapper != null) {
+            removeCallback(wrapper);
+        }
+        return ok;
     }
 
     /* ----------------------------------------------------------------- read */
@@ -497,7 +501,11 @@ public class ViseBluetooth {
             wrapper.setCharacteristic(characteristic).setDataType(DataType.READ);
             addCallback(wrapper);
         }
-        return gatt.readCharacteristic(characteristic);
+        boolean ok = gatt.readCharacteristic(characteristic);
+        if (!ok && wrapper != null) {
+            removeCallback(wrapper);
+        }
+        return ok;
     }
 
     /* ----------------------------------------------------------------- notify */
@@ -572,7 +580,7 @@ public class ViseBluetooth {
         boolean ok = writeCccd(bluetoothGatt, c, descriptor != null && descriptor.getCharacteristic() == c ? descriptor : null,
                 true, indicate, null, null);
         if (!ok) {
-            removeNotifyReceiver(callback);
+            removeNotifyReceiver(callback, c.getUuid());
             failNow(callback, new OtherException("enable notification fail"));
         }
         return ok;
@@ -656,6 +664,14 @@ public class ViseBluetooth {
             }
         }
         notifyReceivers.add(new Receiver(callback, bytes, uuid));
+    }
+
+    private void removeNotifyReceiver(ResultCallback callback, UUID uuid) {
+        for (Receiver r : notifyReceivers) {
+            if (r.callback == callback && uuid.equals(r.uuid)) {
+                notifyReceivers.remove(r);
+            }
+        }
     }
 
     private void removeNotifyReceiver(ResultCallback callback) {
