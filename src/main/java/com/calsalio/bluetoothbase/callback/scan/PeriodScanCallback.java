@@ -95,6 +95,7 @@ public abstract class PeriodScanCallback implements BluetoothAdapter.LeScanCallb
                 }
             }
         } else {
+            handler.removeCallbacksAndMessages(null);
             isScanning.set(false);
             viseBluetooth.stopLeScan(this);
         }
@@ -137,6 +138,7 @@ public abstract class PeriodScanCallback implements BluetoothAdapter.LeScanCallb
 
 
         } else {
+            handler.removeCallbacksAndMessages(null);
             isScanning.set(false);
             if (viseBluetooth != null) {
                 viseBluetooth.stopLeScan(this);
