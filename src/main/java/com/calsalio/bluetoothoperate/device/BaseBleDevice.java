@@ -206,6 +206,7 @@ public abstract class BaseBleDevice {
       if (queue != null) {
         if (handler != null) {
           // Starting a new write throws away any chunks still waiting from the one before.
+          handler.removeCallbacks(sendNextRunnable);
           queue.clear();
           queue = buildQueue(data);
           handler.post(sendNextRunnable);
