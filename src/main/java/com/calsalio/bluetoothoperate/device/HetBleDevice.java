@@ -211,8 +211,8 @@ public class HetBleDevice extends BaseBleDevice implements IHistoryDataCallback,
 
     @Override
     public void onData(byte[] bytes) {
-        if (modelParser != null) {
-           modelParser.parseByteToJson(TYPE_6,bytes);
+        if (modelParser != null && receiveCallback != null) {
+           receiveCallback.onReceive(modelParser.parseByteToJson(TYPE_6,bytes), TYPE_6);
         }
     }
 
