@@ -606,15 +606,15 @@ public class HetBleDevice extends BaseBleDevice implements IHistoryDataCallback,
             return;
         }
 
-        // Battery level is read from service 180f, characteristic 2a19, and converted the same way
-        // as the device information values.
+        // Battery level is read from service 180f, characteristic 2a19: one unsigned byte holding
+        // the percentage.
         bluetooth.setUuids("0000180f-0000-1000-8000-00805f9b34fb", "00002a19-0000-1000-8000-00805f9b34fb", null);
 
         read(new IBleCallback<byte[]>() {
             @Override
             public void onSuccess(byte[] data, int gattStatus) {
-                if (data != null) {
-                    sendCallback.onSendSuccess(ConvertUtil.hexStrToString(HexUtil.encodeHexStr(data)), 0);
+                if (data != null && data.length > 0) {
+                    sendCallback.onSendSuccess(String.valueOf(data[0] & 0xFF), 0);
                 } else {
                     sendCallback.onSendFail("", -1);
                 }

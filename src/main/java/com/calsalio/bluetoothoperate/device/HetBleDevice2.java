@@ -367,8 +367,8 @@ public class HetBleDevice2 extends BaseBleDevice {
 				@Override
 				public void onSuccess(BluetoothGattCharacteristic bluetoothGattCharacteristic, int origin) {
 					if (bluetoothGattCharacteristic != null) {
-						sendCallback.onSendSuccess(ConvertUtil.hexToAscii(
-								HexUtil.toHexString(bluetoothGattCharacteristic.getValue())),
+						sendCallback.onSendSuccess(String.valueOf(bluetoothGattCharacteristic.getIntValue(
+								BluetoothGattCharacteristic.FORMAT_UINT8, 0)),
 								PARSE_TYPE_0);
 					} else {
 						sendCallback.onSendFail("", -1);
@@ -546,6 +546,8 @@ public class HetBleDevice2 extends BaseBleDevice {
 		if (receivedLength == 0) {
 			if (data[0] == (byte) 0xf2) { //第一包,或者是完整的一包
 				System.arraycopy(data, 0, receiveBuffer, 0, data.length);
+			} else {
+				return;
 			}
 		} else if (receivedLength == 20) {
 			// A second packet too short to hold the length field cannot be completed, so the
