@@ -75,6 +75,8 @@ public class HistoryReceiver implements IReceiveCallback<HetOpenPlatformCmdInfo>
             fout.write(HexUtil.decodeHex(history.toCharArray()));
         } catch (IOException e) {
             e.printStackTrace();
+            if (listener != null) listener.onError("save history error!");
+            reset();
         } finally {
             try {
                 if (fout != null) {
@@ -153,6 +155,9 @@ public class HistoryReceiver implements IReceiveCallback<HetOpenPlatformCmdInfo>
                     byte[] outData = new byte[error.length - 9];
                     System.arraycopy(error, 8, outData, 0, outData.length);
                     saveHistory(HexUtil.encodeHexStr(outData));
+                    if (!isEnabled()) {
+                        return;
+                    }
                 }
                 if (totalPackets > 0) {
                     // Progress in percent, e.g. packet 3 of 12 gives 25.
@@ -198,6 +203,7 @@ public class HistoryReceiver implements IReceiveCallback<HetOpenPlatformCmdInfo>
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (listener != null) listener.onError("read history error!");
             } finally {
                 try {
                     if (inputStream != null) {
@@ -242,6 +248,9 @@ public class HistoryReceiver implements IReceiveCallback<HetOpenPlatformCmdInfo>
 
     public void disable() {
         enabled = false;
+        if (totalPackets > 0) {
+            cancelTimeout();
+        }
     }
 
     /**
