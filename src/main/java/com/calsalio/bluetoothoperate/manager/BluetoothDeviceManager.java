@@ -51,7 +51,7 @@ public class BluetoothDeviceManager implements OnRefreshListener {
     private AbstractBleConnection connectedDevice;
     /**
      * Static and keyed by MAC, so entries outlive the manager's current connection; an entry is
-     * added before the connect attempt and removed only by disconnect.
+     * added before the connect attempt and removed by disconnect or a failed attempt.
      */
     private static HashMap<String, DeviceConnection> connections = new HashMap<>();
 
@@ -266,6 +266,9 @@ public class BluetoothDeviceManager implements OnRefreshListener {
             if (cmdQueue.size() > 0) {
                 cmdQueue.remove(0);
             }
+        }
+        if (currentConnection != null) {
+            connections.remove(currentConnection.getDevice().getMac());
         }
         connecting = false;
         handler.sendEmptyMessage(sendMessageCode);
