@@ -118,9 +118,12 @@ public class HetOpenPlatformParser implements OnRefreshListener<CmdInfo> {
             for(int i=0;i<bytes.length;i++) {
                 buffer[i] =  bytes[i];
             }
+        } else {
+            // A fragment that neither continues the buffer nor starts a frame is dropped.
+            bufferIndex = 0;
+            return null;
         }
-        // The index also advances when neither branch copied anything. isRightPacket then rejects
-        // the snapshot.
+        // The index advances by the fragment just copied.
         bufferIndex += bytes.length;
         byte[] temp = new byte[bufferIndex];
         if (buffer.length >= bufferIndex) {
@@ -246,6 +249,8 @@ public class HetOpenPlatformParser implements OnRefreshListener<CmdInfo> {
             // boundary.
             if (data != null) {
                 datas.add(data);
+            } else {
+                bufferIndex = 0;
             }
             index += count;
         }
