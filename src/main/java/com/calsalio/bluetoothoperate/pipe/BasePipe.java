@@ -174,10 +174,11 @@ public abstract class BasePipe implements BleCallback<byte[]>, PipeListener {
      */
     @TargetApi(18)
     public BasePipe bindGattCharacteristic(BluetoothGatt bluetoothGatt, UuidPacket uuidPacket) {
-        // Even if onError is raised, execution continues, and UUID.fromString then runs on the
-        // invalid value.
-        if (uuidPacket.isInvalid())
+        // If the packet is invalid, onError is raised and binding stops.
+        if (uuidPacket.isInvalid()) {
             onError("can't init the pipe!");
+            return this;
+        }
 
         BluetoothGattService service = bluetoothGatt.getService(UUID.fromString(uuidPacket.getServiceUuid()));
         if (service == null) {
@@ -213,8 +214,8 @@ public abstract class BasePipe implements BleCallback<byte[]>, PipeListener {
     protected void enqueueDelay(long delay) {
         CmdInfo cmd = new CmdInfo();
         long when = cmd.getWhen() + delay;
-        // The delay is stored, not the computed time, while the comparison uses the computed time.
-        cmd.setWhen(delay);
+        // The computed time is stored, so later commands compare against the same kind of value.
+        cmd.setWhen(when);
         cmd.setBlock(true);
         // 这里使用遍历模仿优先级队列，按执行所需时间升序队列
         for (int i = 0; i < cmdQueue.size(); i++) {
@@ -242,9 +243,9 @@ public abstract class BasePipe implements BleCallback<byte[]>, PipeListener {
         if (cmd == null) {
             return;
         }
-        // The comparison uses an absolute time, but the command stores only its relative delay.
+        // The command stores the absolute time it is due, the same value the comparison uses.
         long when = System.currentTimeMillis() + delay;
-        cmd.setWhen(delay);
+        cmd.setWhen(when);
         // 这里使用遍历模仿优先级队列，按执行所需时间升序队列
         for (int i = 0; i < cmdQueue.size(); i++) {
             if (when < cmdQueue.get(i).getWhen()) {
