@@ -89,8 +89,9 @@ public abstract class BufferPipe extends BasePipe {
     @Override
     public void onFailure(BleException exception) {
         super.onFailure(exception);
-        // The buffer is replaced, but bufferCount is not reset here.
+        // The buffer is replaced and bufferCount is reset.
         buffer = new byte[bufferCapacity];
+        bufferCount = 0;
     }
 
     /**
