@@ -96,8 +96,8 @@ public class IntervalWritePipe extends QueuedWritePipe {
     private void sendNext() {
         if (pendingData.isEmpty()) return;
         DataInfo data = pendingData.poll();
-        // A write that fails leaves currentCmd set and sends no further chunks, so later commands
-        // do not start.
+        // A write that fails drops the remaining chunks of the command and moves on to the next
+        // command.
         if (characteristic != null && bluetooth.writeCharacteristic(gatt, characteristic, data.getData(), wrapper)) {
             if (!pendingData.isEmpty()) {
                 handler.postDelayed(sendNextTask, interval);
@@ -108,7 +108,11 @@ public class IntervalWritePipe extends QueuedWritePipe {
                 handler.sendEmptyMessage(MSG_NEXT);
             }
         } else {
-            notifyFailure(new OtherException("Write on null characteristic"));
+            notifyFailure(new OtherException(characteristic == null
+                    ? "Write on null characteristic" : "Write characteristic failed"));
+            pendingData.clear();
+            currentCmd = null;
+            handler.sendEmptyMessage(MSG_NEXT);
         }
     }
 
