@@ -47,6 +47,9 @@ public class QueuedWritePipe extends BasePipe {
                     case -1:
                         Logc.g("history:" + "time out------");
                         notifyFailure(new TimeoutException());
+                        pendingData.clear();
+                        currentCmd = null;
+                        handler.sendEmptyMessage(1);
                         break;
                     // 取下一条指令并拆包发送
                     case 1:
@@ -91,6 +94,10 @@ public class QueuedWritePipe extends BasePipe {
             currentData.decrementRetry();
             if (characteristic == null || !GattHelper.writeCharacteristic(gatt, characteristic, currentData.getData(), wrapper)) {
                 notifyFailure(new OtherException("Write on null characteristic"));
+                pendingData.clear();
+                currentCmd = null;
+                handler.removeMessages(-1);
+                handler.sendEmptyMessage(1);
             }
         }
     }
@@ -103,6 +110,10 @@ public class QueuedWritePipe extends BasePipe {
 
     @Override
     public void onSuccess(byte[] data, int dataType) {
+        // A write answered after its command timed out has no chunks left to complete.
+        if (pendingData.isEmpty()) {
+            return;
+        }
         pendingData.remove();
         if (!pendingData.isEmpty()) {
             handler.post(sendNextTask);
@@ -128,6 +139,7 @@ public class QueuedWritePipe extends BasePipe {
         handler.removeMessages(-1);
         if (currentData == null || currentData.getRetry() <= 0) {
             notifyFailure(exception);
+            pendingData.clear();
             currentCmd = null;
         } else {
             handler.post(sendNextTask);
