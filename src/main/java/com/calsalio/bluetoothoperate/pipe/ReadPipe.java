@@ -34,14 +34,10 @@ public class ReadPipe extends BasePipe {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case MSG_NEXT:
-                        try {
-                            // wait and notify synchronize on the enclosing pipe. Without holding
-                            // that monitor they throw IllegalMonitorStateException.
-                            if (idle) {
-                                wait();
-                            }
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
+                        // An idle (cancelled or not yet started) pipe keeps its queue and reads
+                        // nothing; waiting here would block this looper, and nothing wakes it.
+                        if (idle) {
+                            return;
                         }
                         // Only one read is outstanding at a time; later commands wait until
                         // onSuccess clears the flag.
@@ -88,12 +84,18 @@ public class ReadPipe extends BasePipe {
         // 移除超时消息
         handler.removeMessages(MSG_TIMEOUT);
         reading.set(false);
+        // A read answered after its command failed or timed out has no command left to complete.
+        if (currentCmd == null) {
+            return;
+        }
         // A blocking read from readBlocking stores a copy and wakes the waiter instead of calling
         // a callback.
         if (currentCmd.getBlockStateRef().get()) {
             bluetooth.removeCallback(wrapper);
             readData = value.clone();
-            notify();
+            synchronized (this) {
+                notify();
+            }
 
         } else {
             currentCmd.setReceivePacket(value);
@@ -147,6 +149,10 @@ public class ReadPipe extends BasePipe {
             // with the command.
             cb.onFailure(new OtherException("read fail ！").setTag(currentCmd));
         }
+        handler.removeMessages(MSG_TIMEOUT);
+        currentCmd = null;
+        reading.set(false);
+        handler.sendEmptyMessage(MSG_NEXT);
         BluetoothDeviceManager.getInstance().sendNextCmd();
     }
 
