@@ -92,7 +92,7 @@ public class Encrypt {
         KeyGenerator kgen = KeyGenerator.getInstance("AES");
         SecureRandom sr;
         if (Build.VERSION.SDK_INT > 16) {
-            sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+            sr = new SecureRandom();
         } else {
             sr = SecureRandom.getInstance("SHA1PRNG");
         }
@@ -116,7 +116,7 @@ public class Encrypt {
         KeyGenerator kgen = KeyGenerator.getInstance("AES");
         SecureRandom sr;
         if (Build.VERSION.SDK_INT > 16) {
-            sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+            sr = new SecureRandom();
         } else {
             sr = SecureRandom.getInstance("SHA1PRNG");
         }
