@@ -113,6 +113,8 @@ class SurfacePreview extends PreviewImpl{
         float[] mMatrixValues = new float[9];
         matrix.getValues(mMatrixValues);
         // The matrix has only a scale and a translation, so these four values describe it fully.
+        surfaceView.setPivotX(0);
+        surfaceView.setPivotY(0);
         surfaceView.setTranslationX(mMatrixValues[Matrix.MTRANS_X]);
         surfaceView.setTranslationY(mMatrixValues[Matrix.MTRANS_Y]);
         surfaceView.setScaleX(mMatrixValues[Matrix.MSCALE_X]);
