@@ -28,10 +28,10 @@ public class DeviceConfigBean implements Serializable {
     }
 
     /**
-     * Nested data-flag holder; not Serializable, so serializing a DeviceConfigBean with non-null
-     * devicedata throws NotSerializableException.
+     * Nested data-flag holder; Serializable so it can be carried inside a serialized
+     * DeviceConfigBean.
      */
-    public static class DevicedataBean {
+    public static class DevicedataBean implements Serializable {
 
         private int configdata;
         private int rundata;
