@@ -120,9 +120,19 @@ public class BleControlDelegate implements IBleDeviceObserver {
                                     processPhysicalModel(config.getDeviceBean().getProductId(), response.getData());
                                 } else {
                                     Logc.warn("ERROR in getting physical model from platform: " + response);
+                                    if (onUpdateBleDataInView != null) {
+                                        onUpdateBleDataInView.updateDeviceError("error on get physical model!");
+                                    }
+                                    onBleInit(this.config);
                                 }
 
-                            }, Throwable::printStackTrace);
+                            }, throwable -> {
+                                throwable.printStackTrace();
+                                if (onUpdateBleDataInView != null) {
+                                    onUpdateBleDataInView.updateDeviceError("error on get physical model!");
+                                }
+                                onBleInit(this.config);
+                            });
                 }
             }
         } else {//用户自己处理转化
@@ -166,12 +176,12 @@ public class BleControlDelegate implements IBleDeviceObserver {
     byte[] lock = new byte[0];
 
     // 阻塞直到蓝牙管理器初始化完成
-    private synchronized BluetoothDeviceStateManager getBluetoothDeviceStateManager() {
+    private BluetoothDeviceStateManager getBluetoothDeviceStateManager() {
         try {
             // Loops because notify may come before the manager is set; an interrupt ends the wait
             // and may return null.
-            while (bluetoothDeviceStateManager == null) {
-                synchronized (lock) {
+            synchronized (lock) {
+                while (bluetoothDeviceStateManager == null) {
                     lock.wait();
                 }
             }
@@ -314,7 +324,7 @@ public class BleControlDelegate implements IBleDeviceObserver {
             @Override
             public void run() {
                 synchronized (lock) {
-                    lock.notify();
+                    lock.notifyAll();
                 }
             }
         }).start();
@@ -520,8 +530,8 @@ public class BleControlDelegate implements IBleDeviceObserver {
 
     @Override
     public void onDeviceOnlineListener(boolean onLine, String deviceMacAddress) {
-        // Only events for this device's MAC, compared ignoring case, change the shown status.
-        if (!TextUtils.isEmpty(deviceMacAddress) && device.getMacAddress().equalsIgnoreCase(deviceMacAddress)) {
+        // Only events for this device's address, compared ignoring case, change the shown status.
+        if (!TextUtils.isEmpty(deviceMacAddress) && deviceMacAddress.equalsIgnoreCase(getTargetDeviceMacAddress())) {
             Logc.warn("[" + deviceMacAddress + (onLine ? "] 设备在线" : "]sheb离线"));
 
             if (onLine) {
@@ -546,7 +556,7 @@ public class BleControlDelegate implements IBleDeviceObserver {
 
     @Override
     public void onDeviceReconnect(String deviceMacAddress) {
-        if (!TextUtils.isEmpty(deviceMacAddress) && device.getMacAddress().equalsIgnoreCase(deviceMacAddress)) {
+        if (!TextUtils.isEmpty(deviceMacAddress) && deviceMacAddress.equalsIgnoreCase(getTargetDeviceMacAddress())) {
             if (onUpdateBleDataInView != null) {
                 Logc.warn("[" + deviceMacAddress + ":重连]");
                 onUpdateBleDataInView.updateDeviceStatus(BleStatusEnum.RECONNECT);
