@@ -250,7 +250,9 @@ public class DeviceControlDelegate implements IDeviceObserver {
         // configuration. The shared UDP service stops only when no other delegate instance is
         // still alive.
         if (isSupportUdp) {
-            DeviceStateManager.getInstance().unRegisterKeepAlive(device.getMacAddress());
+            if (device != null) {
+                DeviceStateManager.getInstance().unRegisterKeepAlive(device.getMacAddress());
+            }
             DeviceStateManager.getInstance().unregisterObserver(this);
             if (delegateSets.isEmpty()) {
                 DeviceStateManager.getInstance().stopUdpService();
@@ -670,8 +672,8 @@ public class DeviceControlDelegate implements IDeviceObserver {
 
     @Override
     public void onConfigReceive(byte[] bytes, String json) {
-        // All three UDP data callbacks check the config-data flag, not a flag of their own, so a
-        // device without config data also drops run and error packets.
+        // Each UDP data callback checks its own support flag, so a device without config data
+        // drops only config packets.
         if (!isSupportConfigData) {
             return;
         }
@@ -691,7 +693,7 @@ public class DeviceControlDelegate implements IDeviceObserver {
 
     @Override
     public void onRunReceive(byte[] bytes, String json) {
-        if (!isSupportConfigData) {
+        if (!isSupportRunData) {
             return;
         }
         if (isPause) {
@@ -713,7 +715,7 @@ public class DeviceControlDelegate implements IDeviceObserver {
 
     @Override
     public void onErrorReceive(byte[] bytes, String json) {
-        if (!isSupportConfigData) {
+        if (!isSupportErrorData) {
             return;
         }
         if (isPause) {

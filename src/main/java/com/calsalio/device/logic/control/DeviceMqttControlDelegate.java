@@ -216,11 +216,12 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
             check = null;
         }
 
-        // isSupportUdp is only cleared by the device config (datatype 1). device is dereferenced
-        // here without a null check, so onDestroy must follow an onCreate that had a non-null
-        // DeviceBean.
+        // isSupportUdp is only cleared by the device config (datatype 1). With no device (an
+        // onCreate given a null DeviceBean) there is no keep-alive to undo.
         if (isSupportUdp) {
-            DeviceStateManager.getInstance().unRegisterKeepAlive(device.getMacAddress());
+            if (device != null) {
+                DeviceStateManager.getInstance().unRegisterKeepAlive(device.getMacAddress());
+            }
             DeviceStateManager.getInstance().unregisterObserver(this);
             if (delegateSets.isEmpty()) {
                 DeviceStateManager.getInstance().stopUdpService();
