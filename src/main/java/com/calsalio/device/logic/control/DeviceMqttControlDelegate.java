@@ -513,9 +513,9 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
 
     @Override
     public void onRunReceive(byte[] data, String runJson) {
-        // All three LAN callbacks are gated on isSupportConfigData, not on a per-type flag, so
-        // turning off config data also silences run and fault data received over LAN.
-        if (!isSupportConfigData) return;
+        // Each LAN callback is gated on the support flag of its own data type, so turning off
+        // one type does not silence the others received over LAN.
+        if (!isSupportRunData) return;
         if (isPause) return;
         if (dataConver != null) {
             runJson = dataConver.toRunJson(data);
@@ -533,7 +533,7 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
 
     @Override
     public void onErrorReceive(byte[] data, String errorJson) {
-        if (!isSupportConfigData) return;
+        if (!isSupportErrorData) return;
         if (isPause) return;
         if (dataConver != null) {
             errorJson = dataConver.toErrorJson(data);
