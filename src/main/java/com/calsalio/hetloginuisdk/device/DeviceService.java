@@ -19,6 +19,6 @@ import rx.Observable;
 public interface DeviceService {
     @GET("{path}")
     Observable<ApiResult<List<DeviceBean>>> getDeviceList(
-            @Path("path") String path,
+            @Path(encoded = true, value = "path") String path,
             @QueryMap Map<String, String> params);
 }

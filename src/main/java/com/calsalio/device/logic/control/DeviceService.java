@@ -79,11 +79,11 @@ public interface DeviceService {
     Observable<ApiResult<DeviceBean>> getDeviceInfo(@Path(encoded = true, value = "path") String path, @QueryMap Map<String, String> maps);
 
     /**
-     * The path here is not marked encoded, unlike the other methods.
+     * The path here is marked encoded, like the other methods.
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<DeviceBean>> getV5DeviceDetail(@Path(value = "path") String path, @FieldMap Map<String, String> maps);
+    Observable<ApiResult<DeviceBean>> getV5DeviceDetail(@Path(encoded = true, value = "path") String path, @FieldMap Map<String, String> maps);
 
     /**
      * 获取设备列表
