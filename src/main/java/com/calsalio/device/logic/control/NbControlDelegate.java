@@ -87,8 +87,9 @@ public class NbControlDelegate {
 
     private void getDataFromServer() {
 
-        if (singleThreadExecutor == null) {
-            // The pool is built only once and is reused on every resume. Each resume queues one
+        if (singleThreadExecutor == null || singleThreadExecutor.isShutdown()) {
+            // The pool is built on first use and again after stopMqtt has shut it down, and is
+            // reused on every other resume. Each resume queues one
             // more task, which runs the enabled fetches one after another.
             singleThreadExecutor = new ThreadPoolExecutor(3, 3, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
         }
@@ -107,9 +108,8 @@ public class NbControlDelegate {
                 }
             }
         };
-        // Once stopMqtt has shut the pool down, this execute is rejected and nothing rebuilds the
-        // pool, because the field is no longer null. So onResume after loginout or onDestroy
-        // throws RejectedExecutionException.
+        // Once stopMqtt has shut the pool down, a new pool is built above before this execute,
+        // so onResume after loginout or onDestroy queues the fetches again.
         singleThreadExecutor.execute(task);
     }
 
