@@ -110,9 +110,9 @@ public class ZigbeeControlDelegate {
 	 */
 	private void getDataFromServer() {
 
-		// Once stopMqtt has shut the pool down it is not null, so it is not rebuilt, and a later
-		// execute here is rejected by the executor with an exception.
-		if (singleThreadExecutor == null){
+		// Once stopMqtt has shut the pool down it is rebuilt here, so a later execute is still
+		// accepted by the executor.
+		if (singleThreadExecutor == null || singleThreadExecutor.isShutdown()){
 			// Despite the field name this pool has three fixed threads and an unbounded queue, so
 			// repeated onResume calls queue work without limit and runnables from different
 			// resumes can run concurrently.
