@@ -296,7 +296,7 @@ public class BluetoothDeviceStateManager extends DeviceObservable implements Con
                 //电量值为十六进制字符串
                 notifyBleDataObserver(0x03F3, mac, cmdInfo.getRawData(),
                         String.valueOf(Integer.parseInt(HexUtil.encodeHex((byte[]) cmdInfo.getReceivePacket()), 16)));
-                break;
+                return;
             case 0x03F4:
             case 0x03F5:
             case 0x03F6:
