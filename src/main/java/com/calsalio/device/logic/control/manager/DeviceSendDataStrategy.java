@@ -29,11 +29,10 @@ public class DeviceSendDataStrategy {
     public void addFilter(SendPacketData sendPacketData)
     {
         long currentTime = System.currentTimeMillis();
-        // A packet within 1000 ms of the previous deferred one is held and restarted as one
-        // delayed retry, so only the latest of a burst survives; mFirstTime is updated only here.
+        // A packet within 1000 ms of the last one sent is held and restarted as one
+        // delayed retry, so only the latest of a burst survives; mFirstTime is updated on every send.
         if ((currentTime - mFirstTime) <=INTERVAL) {
             // 说明不能过滤此命令
-            mFirstTime = currentTime;
             delayRunable.setData(sendPacketData);
             mHander.removeCallbacks(delayRunable);
             // The retry re-enters addFilter; after the interval passes it reaches the callback,
@@ -42,6 +41,7 @@ public class DeviceSendDataStrategy {
 
         } else {
             // 说明满足过滤条件及过滤时间
+            mFirstTime = currentTime;
             if(sendDataStrategyCb!=null) {
                 sendDataStrategyCb.filterData(sendPacketData);
             }
