@@ -62,12 +62,13 @@ public class SingleUpgradeModule implements IModuleUpgradeFactory<DeviceDetailPr
             ((DeviceDetailContract.Model)(present.mModel)).firewareConfirmSuccess(id,versionId).subscribe(new Action1<ApiResult>() {
                 @Override
                 public void call(ApiResult apiResult) {
-                    if (apiResult != null) {
-                        if (apiResult.getCode() == 0) {
-                            if (deviceUpgrade != null) {
-                                deviceUpgrade.upgradeSuccess();
-                            }
+                    if (apiResult != null && apiResult.getCode() == 0) {
+                        if (deviceUpgrade != null) {
+                            deviceUpgrade.upgradeSuccess();
                         }
+                    } else if (deviceUpgrade != null) {
+                        String error = BluetoothDeviceManager.getInstance().getContext().getString(R.string.device_upgrade_error_download);
+                        deviceUpgrade.upgradeFailed(new Throwable(error));
                     }
                 }
             }, new Action1<Throwable>() {
