@@ -145,12 +145,12 @@ public class WiFiModuleUpgrade implements IModuleUpgradeFactory<DeviceDetailPres
                                             }
                                         }
                                     }else {
-                                        // Success here leaves running set, so polling continues
-                                        // and upgradeSuccess may fire on every later tick that
-                                        // reports status 2.
+                                        // Success here clears running, so polling stops after
+                                        // the first tick that reports status 2.
                                         if (upgradeStatus == 2) {
                                             //wifi设备 假进度 升级成功
                                             if (deviceUpgrade != null) {
+                                                running=false;
                                                 deviceUpgrade.upgradeProgress(100);
                                                 deviceUpgrade.upgradeSuccess();
                                             }
