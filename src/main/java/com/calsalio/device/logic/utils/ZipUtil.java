@@ -40,7 +40,12 @@ public final class ZipUtil {
                     if (!isInsideDir(new File(targetDir + java.io.File.separator), entryFile)) {
                         throw new IOException("Entry is outside of the target dir: " + strEntry);
                     }
-                    // Entries are written as files; parent directories are created on demand.
+                    // Directory entries are created as directories; other entries are written as
+                    // files, and parent directories are created on demand.
+                    if (entry.isDirectory()) {
+                        entryFile.mkdirs();
+                        continue;
+                    }
                     File entryDir = new File(entryFile.getParent());
                     if (!entryDir.exists()) {
                         entryDir.mkdirs();
