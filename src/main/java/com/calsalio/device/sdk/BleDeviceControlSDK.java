@@ -58,7 +58,7 @@ public class BleDeviceControlSDK extends DeviceControlSDK<DevBleData, BleConfig>
         this.dataConverter = bleConfig.getDataConverter();
         this.config = bleConfig.clone();
         // With a converter present the service is started here, and started a second time below
-        // when the protocol gives a version, replacing the first manager without stopping it.
+        // when the protocol gives a version, stopping and replacing the first manager.
         if (null != dataConverter) {
             onBleInit(this.config);
         }
@@ -147,9 +147,13 @@ public class BleDeviceControlSDK extends DeviceControlSDK<DevBleData, BleConfig>
 
     /**
      * Each call creates a new manager and registers the observer on it; the previous instance is
-     * simply replaced.
+     * stopped and replaced.
      */
     private void onBleInit(BleConfig bleConfig) {
+        if (null != bluetoothDeviceStateManager) {
+            bluetoothDeviceStateManager.unregisterObserver(bleDeviceObserver);
+            bluetoothDeviceStateManager.stopBleService();
+        }
         bluetoothDeviceStateManager = new BluetoothDeviceStateManager();
         bluetoothDeviceStateManager.startBleService(bleConfig);
         bluetoothDeviceStateManager.registerObserver(bleDeviceObserver);
