@@ -190,6 +190,17 @@ public class FarmlandJobsTest {
         assertTrue(texts(dv), texts(dv).contains("农田管理|"));
     }
 
+    /** G3: 保存 with the plot's area left empty is refused with a message and the screen stays open. */
+    @Test
+    public void g3_plotSavedWithoutItsAreaIsRefused() {
+        login(PHONE, 1);
+        AddFarmlandActivity add = open(AddFarmlandActivity.class, new Intent(host(), AddFarmlandActivity.class));
+        type(add, R.id.name_et, "北坡玉米地");
+        click(add.getWindow().getDecorView(), "保存");
+        assertEquals("请输入正确的面积", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+    }
+
     /** G4, G5: the village's households list opens a homestead detail; 编辑 then add draws a plot; 保存 submits it. */
     @Test
     public void g4_g5_homesteadDetailAddDrawnPlotAndSubmit() {
