@@ -160,6 +160,22 @@ public class LayoutJobsTest {
         assertEquals(toastText(), "139 0000 0003", ((TextView) call.findViewById(R.id.phone_number)).getText().toString());
     }
 
+    @Test
+    public void e5_aRefusedNumberIsNotHandedBackOnBack() {
+        login("13800000002");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), EmergencyCallActivity.class).putExtra("phone", "13900000009");
+        EmergencyCallActivity call = start(EmergencyCallActivity.class, i);
+        call.findViewById(R.id.change_number).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.phone_input)).setText("12345");
+        dialog.findViewById(R.id.confirm).performClick();
+        assertEquals("请输入正确的手机号码", toastText());
+        dialog.findViewById(R.id.cancel).performClick();
+        call.onBackPressed();
+        assertTrue(call.isFinishing());
+        assertFalse("no number handed back", shadowOf(call).getResultCode() == android.app.Activity.RESULT_OK);
+    }
+
     // ---- B10: account cancellation from account safety -----------------------------------------
 
     @Test
