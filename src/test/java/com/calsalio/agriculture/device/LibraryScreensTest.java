@@ -229,6 +229,26 @@ public class LibraryScreensTest {
         assertEquals("第1步：连接设备", ((android.widget.TextView) scan.findViewById(R.id.timeline_id).findViewById(R.id.one_text)).getText().toString()); // the step views, where the screen builds them
     }
 
+    @Test
+    public void p1_aShopsCodeTypedIntoTheQrScannerClosesItWithoutACrash() {
+        Activity types = Robolectric.buildActivity(DeviceTypeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        // the scan banner of the type screen opens the QR scanner
+        assertTrue(types.findViewById(R.id.iv_bind_qrcode_scan).performClick());
+        ShadowLooper.idleMainLooper();
+        Intent qr = shadowOf(types).getNextStartedActivity();
+        assertEquals(com.calsalio.bind.ui.qr.QrScanActivity.class.getName(), qr.getComponent().getClassName());
+        Activity scanner = Robolectric.buildActivity(com.calsalio.bind.ui.qr.QrScanActivity.class, qr).setup().get();
+        // a shop's code, a link whose param is no device data, typed in and confirmed
+        View content = scanner.findViewById(android.R.id.content);
+        find(content, EditText.class).setText("https://mall.example.com/goods?param=summer-sale");
+        find(content, android.widget.Button.class).performClick();
+        ShadowLooper.idleMainLooper();
+        // no device code: the scanner closes and no binding screen opens
+        assertTrue(scanner.isFinishing());
+        assertEquals(null, shadowOf(types).getNextStartedActivity());
+    }
+
     // ---- P3: other H5 device panels and the H5 payment -------------------------------------------
 
     @Test
