@@ -173,6 +173,49 @@ public class DeviceJobsTest {
         assertEquals(GreenhouseActivity.class.getName(), open(list, "一号大棚").getComponent().getClassName());
     }
 
+    @Test
+    public void loadingTheNextPageOfDevicesShowsEachBoundDeviceOnce() {
+        Store store = backend.store();
+        List<JsonObject> added = new ArrayList<>();
+        JsonObject bound = new JsonObject(); // a greenhouse bound through the device cloud
+        bound.addProperty("deviceId", "DTESTCLOUD0001");
+        bound.addProperty("macAddress", "0A0B0C0D0E01");
+        bound.addProperty("deviceName", "二号大棚");
+        bound.addProperty("productId", 11368);
+        bound.addProperty("onlineStatus", 1);
+        bound.addProperty("_userId", "10001");
+        bound.addProperty("_cloud", true);
+        added.add(bound);
+        for (int i = 1; i <= 20; i++) { // 4 seeded business devices + 20: a full first page and a second one
+            JsonObject lamp = new JsonObject();
+            lamp.addProperty("deviceId", "DTESTLAMP" + i);
+            lamp.addProperty("macAddress", "0A0B0C0D0F" + (10 + i));
+            lamp.addProperty("deviceName", "虫情灯" + i);
+            lamp.addProperty("productId", 11285);
+            lamp.addProperty("onlineStatus", 1);
+            lamp.addProperty("_userId", "10001");
+            added.add(lamp);
+        }
+        synchronized (store) {
+            store.table("devices").addAll(added);
+        }
+        try {
+            DeviceListActivity list = deviceList();
+            RecyclerView rv = list.findViewById(com.calsalio.agriculture.R.id.device_list);
+            assertEquals(21, rv.getAdapter().getItemCount());
+            list.getPresenter().loadMore();
+            ShadowLooper.idleMainLooper();
+            assertEquals(25, rv.getAdapter().getItemCount());
+            layout(rv);
+            List<String> shown = texts(rv);
+            assertEquals(shown.toString(), 1, shown.stream().filter("二号大棚"::equals).count());
+        } finally {
+            synchronized (store) {
+                store.table("devices").removeAll(added);
+            }
+        }
+    }
+
     // ---- J1: greenhouse dashboard --------------------------------------------------------
 
     @Test
