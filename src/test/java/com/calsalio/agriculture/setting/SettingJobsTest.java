@@ -232,6 +232,21 @@ public class SettingJobsTest {
         }
     }
 
+    @Test
+    public void aRecreatedScreenKeepsOneUpgradeNoticeWatcher() {
+        org.robolectric.android.controller.ActivityController<QuestionActivity> controller =
+                Robolectric.buildActivity(QuestionActivity.class).setup();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        int watchers = 0;
+        for (androidx.fragment.app.Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.calsalio.agriculture.login.cyclefragment.AppCycleV4Fragment) {
+                watchers++;
+            }
+        }
+        assertEquals(1, watchers);
+    }
+
     // ---- N7: version check, download, install -------------------------------------------
 
     @Test
