@@ -298,6 +298,46 @@ public class MeltezoJobsTest {
         assertArrayEquals(all.toByteArray(), (byte[]) history[1]);
     }
 
+    @Test
+    public void aDeviceThatAsksForEncryptionIsSentAKey() {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothGattCharacteristic notify = notifying(NOTIFY);
+        BluetoothGatt gatt = connect(notify);
+        HetBleDevice device = new HetBleDevice(app, new IBleModelParse() {
+            @Override
+            public byte[] parseJsonToByte(int cmd, String json) {
+                return json.getBytes();
+            }
+
+            @Override
+            public String parseByteToJson(int cmd, byte[] data) {
+                return "{}";
+            }
+        }, "A4C138000001");
+        device.enableNotify(new IReceiveCallback<String>() {
+            @Override
+            public void onReceive(String value, int cmd) {
+            }
+
+            @Override
+            public void onReceiveFail(String msg, int code) {
+            }
+        });
+        idle();
+
+        // the device asks for a session key (first byte not zero); the answer carries the 16-byte key
+        notify.setValue(frame(0xA0, 0x40, new byte[]{0x01}));
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
+        idle();
+        byte[] sent = shadowOf(gatt).getLatestWrittenBytes();
+        assertNotNull(sent);
+        assertEquals(0x3A, sent[0]);
+        assertArrayEquals(new byte[]{0x00, 0x40}, Arrays.copyOfRange(sent, 4, 6));
+        // the frame's length field: everything after it but the CRC, so a 16-byte key gives 16 + 4
+        assertEquals(16 + 4, ((sent[1] & 0xFF) << 8) | (sent[2] & 0xFF));
+        device.release();
+    }
+
     // ---- HetBleDevice2: 0xF2 device frames in 20-byte packets, 0x3A answers -----------------
 
     /** A device frame as HetBleDevice2 reads it: 0xF2, command at 4..5, body length at 22..23, 0xF3 last. */
