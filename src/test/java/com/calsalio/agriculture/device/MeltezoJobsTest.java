@@ -430,4 +430,41 @@ public class MeltezoJobsTest {
         assertArrayEquals(frame(0x00, 0x02, new byte[]{0x7F}), shadowOf(gatt).getLatestWrittenBytes());
         device.release();
     }
+
+    @Test
+    public void bleDevice2ReadsAReportThatFollowsAStrayPacket() {
+        BluetoothGattCharacteristic notify = notifying(UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb"));
+        BluetoothGatt gatt = connect(notify);
+        HetBleDevice2 device = new HetBleDevice2(new IBleModelParse() {
+            @Override
+            public byte[] parseJsonToByte(int cmd, String json) {
+                return json.getBytes();
+            }
+
+            @Override
+            public String parseByteToJson(int cmd, byte[] data) {
+                return "{\"type\":" + cmd + "}";
+            }
+        });
+        final List<String> received = new ArrayList<>();
+        device.setReceiveCallbackPlaceholder(new IReceiveCallback<String>() {
+            @Override
+            public void onReceive(String value, int cmd) {
+                received.add(value);
+            }
+
+            @Override
+            public void onReceiveFail(String msg, int code) {
+                received.add("fail " + msg);
+            }
+        });
+        idle();
+
+        // the last packet of a frame whose start was missed, then a whole type 2 report
+        byte[] report = deviceFrame(0xA0, 0x02, new byte[]{0x11, 0x22, 0x33});
+        notifyPackets(gatt, notify, Arrays.copyOfRange(report, 20, report.length));
+        notifyPackets(gatt, notify, report);
+        assertEquals(Arrays.asList("{\"type\":2}"), received);
+        device.release();
+    }
 }
