@@ -467,4 +467,46 @@ public class MeltezoJobsTest {
         assertEquals(Arrays.asList("{\"type\":2}"), received);
         device.release();
     }
+
+    @Test
+    public void bleDevice2ReadsTheBatteryLevelAsAPercentage() {
+        BluetoothGattCharacteristic notify = notifying(UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb"));
+        BluetoothGatt gatt = connect(notify);
+        // the device's battery service: one byte, 85 %
+        BluetoothGattService battery = new BluetoothGattService(UUID.fromString("0000180f-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic level = new BluetoothGattCharacteristic(UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
+        level.setValue(new byte[]{85});
+        battery.addCharacteristic(level);
+        shadowOf(gatt).addDiscoverableService(battery);
+        gatt.discoverServices();
+        idle();
+        HetBleDevice2 device = new HetBleDevice2(new IBleModelParse() {
+            @Override
+            public byte[] parseJsonToByte(int cmd, String json) {
+                return json.getBytes();
+            }
+
+            @Override
+            public String parseByteToJson(int cmd, byte[] data) {
+                return "{}";
+            }
+        });
+        final List<String> read = new ArrayList<>();
+        device.readBatteryLevel(new ISendCallback<String>() {
+            @Override
+            public void onSendSuccess(String value, int type) {
+                read.add(value);
+            }
+
+            @Override
+            public void onSendFail(String msg, int code) {
+                read.add("fail " + msg);
+            }
+        });
+        idle();
+        assertEquals(Arrays.asList("85"), read);
+        device.release();
+    }
 }
