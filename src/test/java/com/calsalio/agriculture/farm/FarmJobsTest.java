@@ -23,6 +23,7 @@ import com.calsalio.agriculture.page.WebCommonActivity;
 import com.calsalio.agriculture.bean.WebParamsBean;
 import com.calsalio.agriculture.service.IFarmService;
 import com.calsalio.agriculture.testing.TestApp;
+import com.calsalio.basic.data.api.token.TokenManager;
 import com.google.gson.JsonObject;
 import com.calsalio.identify.ui.activity.PestIdentificationResultActivity;
 
@@ -87,6 +88,17 @@ public class FarmJobsTest {
         assertEquals("张三", Store.str(q, "userName"));
         assertTrue(ask.isFinishing());
         assertTrue(listTexts().contains("[玉米叶片发黄卷曲怎么办]"));
+    }
+
+    @Test
+    public void questionAskedAfterTheAccessTokenExpiredKeepsItsText() {
+        login();
+        Activity farming = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().navigation(IFarmService.class).startFarmPage(farming);
+        AddAnsweringActivity ask = open(shadowOf(farming).getNextStartedActivity(), AddAnsweringActivity.class);
+        // the stand-in no longer takes the token: the app refreshes it and sends the question again
+        backend.store().session(TokenManager.getInstance().getAuthModel().getAccessToken()).expiresAt = 0;
+        ask(ask, "复合肥15+15+15和50%多菌灵能混用吗");
     }
 
     @Test
