@@ -380,17 +380,7 @@ public class MeltezoJobsTest {
         });
         final List<String> received = new ArrayList<>();
         final List<String> sent = new ArrayList<>();
-        device.setReceiveCallbackPlaceholder(new IReceiveCallback<String>() {
-            @Override
-            public void onReceive(String value, int cmd) {
-                received.add(value);
-            }
-
-            @Override
-            public void onReceiveFail(String msg, int code) {
-                received.add("fail " + msg);
-            }
-        });
+        device.setReceiveCallbackPlaceholder(collecting(received));
         idle();
 
         // a json command goes out as a 0x3A frame; the next device frame reports it sent
@@ -431,6 +421,21 @@ public class MeltezoJobsTest {
         device.release();
     }
 
+    /** A receive callback that adds each report, or "fail " and the message, to the list. */
+    private static IReceiveCallback<String> collecting(final List<String> received) {
+        return new IReceiveCallback<String>() {
+            @Override
+            public void onReceive(String value, int cmd) {
+                received.add(value);
+            }
+
+            @Override
+            public void onReceiveFail(String msg, int code) {
+                received.add("fail " + msg);
+            }
+        };
+    }
+
     @Test
     public void bleDevice2ReadsAReportThatFollowsAStrayPacket() {
         BluetoothGattCharacteristic notify = notifying(UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb"));
@@ -447,17 +452,7 @@ public class MeltezoJobsTest {
             }
         });
         final List<String> received = new ArrayList<>();
-        device.setReceiveCallbackPlaceholder(new IReceiveCallback<String>() {
-            @Override
-            public void onReceive(String value, int cmd) {
-                received.add(value);
-            }
-
-            @Override
-            public void onReceiveFail(String msg, int code) {
-                received.add("fail " + msg);
-            }
-        });
+        device.setReceiveCallbackPlaceholder(collecting(received));
         idle();
 
         // the last packet of a frame whose start was missed, then a whole type 2 report
