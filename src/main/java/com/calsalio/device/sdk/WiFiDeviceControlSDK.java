@@ -47,6 +47,7 @@ public class WiFiDeviceControlSDK extends DeviceControlSDK<String, DeviceParamBe
      */
     private long interval = 5 * 1000;//轮循时间
     protected boolean isWait = false;
+    private boolean udpRegistered = false;
 
 
     private DeviceParamBean paramBean;//设备参数Bean
@@ -112,13 +113,17 @@ public class WiFiDeviceControlSDK extends DeviceControlSDK<String, DeviceParamBe
             // running is cleared before the interrupt so that a woken wake thread leaves its loop
             // instead of waiting again.
             running = false;
+            if (wake != null) {
+                wake.interrupt();
+            }
             wake = null;
             check.interrupt();
             check = null;
         }
-        // Reads the flag at release time; the config callback in onInit may have changed it after
-        // onUdpInit ran, so registration and unregistration can disagree.
-        if (paramBean.supportUdp) {
+        // Uses the state recorded by onUdpInit, since the config callback in onInit may change the
+        // support flag after registration.
+        if (udpRegistered) {
+            udpRegistered = false;
             DeviceStateManager.getInstance().unRegisterKeepAlive(bean.getMacAddress());
             DeviceStateManager.getInstance().unregisterObserver(deviceObserver);
             delegateSets.remove(this);
@@ -131,6 +136,10 @@ public class WiFiDeviceControlSDK extends DeviceControlSDK<String, DeviceParamBe
     @Override
     public void onResume() {
         super.onResume();
+        isWait = false;
+        if (check != null) {
+            switchMode();
+        }
         getDeviceAllData();
     }
 
@@ -144,6 +153,7 @@ public class WiFiDeviceControlSDK extends DeviceControlSDK<String, DeviceParamBe
 
         DeviceStateManager.getInstance().startUdpService();
         DeviceStateManager.getInstance().registerObserver(deviceObserver);
+        udpRegistered = true;
         if (bean != null && !TextUtils.isEmpty(bean.getMacAddress())) {
             DeviceStateManager.getInstance().registerKeepAlive(bean.getMacAddress());
             delegateSets.add(this);
