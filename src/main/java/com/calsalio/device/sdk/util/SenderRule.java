@@ -27,13 +27,13 @@ public class SenderRule {
     }
 
     /**
-     * A send within 1000 ms of the last deferred one is pushed back: each new one replaces the
+     * A send within 1000 ms of the last one is pushed back: each new one replaces the
      * pending data and restarts a 1 s timer, so only the latest value of a burst is sent.
      * mFirstTime starts at 0, so the first call goes straight through.
      */
     public <T> void notifyData(T t, OnSendListener listener) {
         long cTime = System.currentTimeMillis();
-        // Only deferred sends update mFirstTime. With calls at t=0, 500 and 800 ms after a send at
+        // Every send, direct or deferred, updates mFirstTime. With calls at t=0, 500 and 800 ms after a send at
         // 0, only the 800 ms data is replayed, at 1800 ms.
         long chz = cTime - mFirstTime;
         if (chz <= INTERVAL) {
@@ -42,6 +42,7 @@ public class SenderRule {
             mHander.removeCallbacks(delayRunable);
             mHander.postDelayed(delayRunable, INTERVAL);
         } else {
+            this.mFirstTime = cTime;
             if (sendRule != null) {
                 sendRule.onSendData(t, listener);
             }
@@ -63,10 +64,13 @@ public class SenderRule {
 
         @Override
         public void run() {
-            // On replay, chz is about 1000 ms, which is not above INTERVAL, so it may be deferred
-            // again rather than sent. The null check skips runs that have no pending data.
+            // The replay is sent directly, since chz would be about 1000 ms and defer it again.
+            // The null check skips runs that have no pending data.
             if (data != null) {
-                notifyData(data, listener);
+                mFirstTime = System.currentTimeMillis();
+                if (sendRule != null) {
+                    sendRule.onSendData(data, listener);
+                }
             }
         }
     }
