@@ -120,12 +120,12 @@ public class DevicePermissionListActivity extends BaseDeviceActivity  implements
     }
 
     /**
-     * The row at pos is read again after the request returns, so a list changed in between may
-     * remove a different row.
+     * The row at pos is read once when the delete starts, and that same row is removed after the
+     * request returns.
      */
     private void delAuthUser(final int pos) {
 
-        DeviceAuthUserBean userBean = adpter.getData(pos);
+        final DeviceAuthUserBean userBean = adpter.getData(pos);
         if (userBean != null) {
             DeviceApi.getApi().del(userBean.getUserId(), deviceBean.getDeviceId()).subscribe(new Action1<ApiResult>() {
                 @Override
@@ -134,7 +134,7 @@ public class DevicePermissionListActivity extends BaseDeviceActivity  implements
                         // Guards against removing from an empty list when the request returns
                         // after the rows were cleared.
                         if (adpter.getItemCount() != 0) {
-                            adpter.remove(adpter.getData(pos));
+                            adpter.remove(userBean);
                         }
                     } else {
                         String msg = apiResult.getMsg();
