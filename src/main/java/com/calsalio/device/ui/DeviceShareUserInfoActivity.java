@@ -46,9 +46,11 @@ public class DeviceShareUserInfoActivity extends BaseDeviceActivity {
         authorizationBtn = (Button) findViewById(R.id.button_authorization);
         // Without user data the avatar, name and button are left at their layout defaults.
         if (deviceShareUserBean == null) return;
-        // Uri.parse throws when getAvatar() returns null.
-        Uri uri = Uri.parse(deviceShareUserBean.getAvatar());
-        header.setImageURI(uri);
+        // A user without an avatar keeps the layout default.
+        if (deviceShareUserBean.getAvatar() != null) {
+            Uri uri = Uri.parse(deviceShareUserBean.getAvatar());
+            header.setImageURI(uri);
+        }
         nickname.setText(deviceShareUserBean.getUserName());
         // A share value of 1 allows sharing and 2 means already shared. Other values leave the
         // button at its layout state.
