@@ -209,9 +209,8 @@ public class DeviceMqttControlDelegateV5X implements IDeviceObserver {
     }
 
     private void startRunPolling() {
-        // Created lazily and never recreated after stopMqtt shuts it down; a later execute on the
-        // shut-down pool would be rejected.
-        if (executor == null) {
+        // Created lazily, and created again when stopMqtt has shut the previous pool down.
+        if (executor == null || executor.isShutdown()) {
             executor = new ThreadPoolExecutor(3, 3, 0, TimeUnit.MILLISECONDS,
                     new LinkedBlockingQueue<Runnable>());
         }

@@ -228,8 +228,8 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
             }
         }
 
-        // stopMqtt also shuts the fetch executor down. getDataFromServer only recreates it when
-        // the field is null, so this instance cannot fetch server data again after onDestroy.
+        // stopMqtt also shuts the fetch executor down; getDataFromServer creates it again if
+        // needed.
         stopMqtt();
         RxBus.getInstance().clear(getClass());
     }
@@ -275,7 +275,7 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
      * 获取远程服务器的三种数据
      */
     private void getDataFromServer() {
-        if (singleThreadExecutor == null) {
+        if (singleThreadExecutor == null || singleThreadExecutor.isShutdown()) {
             // The pool is created lazily with three fixed threads and an unbounded queue. Each
             // onResume adds one job that runs the three fetches one after another.
             singleThreadExecutor = new ThreadPoolExecutor(3, 3,
