@@ -118,6 +118,7 @@ public class H5NativeBridge {
     @JavascriptInterface
     public void h5SendDataToNative(String url, String url_params, String sucessCallbackId, String failedCallbackId) {
         if (!TextUtils.isEmpty(url)) {
+            code = 10000;
             if (url.contains("common/title")) {
                 code = 10001;
             } else if (url.contains("common/right")) {
@@ -332,7 +333,7 @@ public class H5NativeBridge {
     public void setStatusBarText(final boolean isLightText) {
         WindowInsetsControllerCompat controller = ViewCompat.getWindowInsetsController(activity.getWindow().getDecorView());
         if (controller != null) {
-            controller.setAppearanceLightStatusBars(isLightText);
+            controller.setAppearanceLightStatusBars(!isLightText);
         } else {
             Logc.warn("No controller!");
             activity.runOnUiThread(() -> {
@@ -959,7 +960,7 @@ public class H5NativeBridge {
             iGetBleDataInterface.getBLEHistoryData(new IH5BleHistroyCallBack() {
                 @Override
                 public void onSucess(byte[] s) {
-                    sendDataCallBackToH5("getBLEHistoryDataResponse", null, successCallbackId);
+                    updateBleHistroyData(s, successCallbackId, failCallbackId);
                 }
 
                 @Override
@@ -1046,6 +1047,14 @@ public class H5NativeBridge {
                     }
                     sendDataCallBackToH5("getBLEHistoryDataResponse", object.toString(), failCallbackId);
 
+                } else {
+                    JSONObject object = new JSONObject();
+                    try {
+                        object.put("error", String.valueOf(throwable.getMessage()));
+                    } catch (JSONException e) {
+                        Logc.error(TAG, e.toString());
+                    }
+                    sendDataCallBackToH5("getBLEHistoryDataResponse", object.toString(), failCallbackId);
                 }
             }
         });
@@ -1453,18 +1462,23 @@ public class H5NativeBridge {
      */
     @JavascriptInterface
     public void setFontScale(int percent) {
-        if (webView != null && webView.getSettings() != null) {
-            if(percent < 0) {
-                int systemScale = (int)(100.0f * webView.getContext().getResources().getConfiguration().fontScale);
-                webView.getSettings().setTextZoom(systemScale);
-                Logc.debug("Font scale set to " + systemScale);
-            } else if(percent <= 150 && percent >= 80) {
-                webView.getSettings().setTextZoom(percent);
-                Logc.debug("Font scale set to " + percent);
-            } else {
-                Logc.warn("Illegal scale:" + percent + ", should be in range [80, 150], or negative to use system scale");
-            }
+        if (webView == null) {
+            return;
         }
+        webView.post(() -> {
+            if (webView != null && webView.getSettings() != null) {
+                if(percent < 0) {
+                    int systemScale = (int)(100.0f * webView.getContext().getResources().getConfiguration().fontScale);
+                    webView.getSettings().setTextZoom(systemScale);
+                    Logc.debug("Font scale set to " + systemScale);
+                } else if(percent <= 150 && percent >= 80) {
+                    webView.getSettings().setTextZoom(percent);
+                    Logc.debug("Font scale set to " + percent);
+                } else {
+                    Logc.warn("Illegal scale:" + percent + ", should be in range [80, 150], or negative to use system scale");
+                }
+            }
+        });
     }
 
     public void setExtraInterface(IH5BridgeInterfaceEx iH5BridgeInterface) {
@@ -1571,6 +1585,7 @@ public class H5NativeBridge {
         final String data;
         final String successCallbackId;
         final String failedCallbackId;
+        final int code;
 
         SendDataRunnable(final H5NativeBridge bridge, final String routeUrl, final String data, final String successCallbackId, final String failedCallbackId) {
             this.bridge = bridge;
@@ -1578,12 +1593,13 @@ public class H5NativeBridge {
             this.data = data;
             this.successCallbackId = successCallbackId;
             this.failedCallbackId = failedCallbackId;
+            this.code = bridge.code;
         }
 
         @Override
         public void run() {
             if (bridge.ih5BridgeInterface != null) {
-                bridge.ih5BridgeInterface.h5SendDataToNative(bridge.code, routeUrl, data, new SendDataCallBack(this));
+                bridge.ih5BridgeInterface.h5SendDataToNative(code, routeUrl, data, new SendDataCallBack(this));
             }
         }
     }
