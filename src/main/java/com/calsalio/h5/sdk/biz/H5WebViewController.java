@@ -68,10 +68,6 @@ public class H5WebViewController {
         }
         this.webView = webView;
 
-        if (nativeBridge == null) {
-            throw new IllegalArgumentException("h5NativeBridge instance is null...");
-        }
-
         if (bridgeInterface == null) {
             throw new IllegalArgumentException("ih5BridgeInterface is null...");
         }
@@ -324,6 +320,7 @@ public class H5WebViewController {
         if (webView != null) {
             Logc.info(logTag, "webview load url=" + url);
             this.currentUrl = url;
+            loadSuccess = true;
             webView.loadUrl(url);
             clearHistoryPending = clearHistory;
         }
