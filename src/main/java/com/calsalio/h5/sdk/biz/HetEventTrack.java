@@ -34,7 +34,7 @@ public class HetEventTrack {
                     Double objects1 = (Double) objects;
                     // BigDecimal with toPlainString avoids scientific notation and a trailing
                     // ".0"; for example 12.0 becomes "12" and 1.0E7 becomes "10000000".
-                    BigDecimal bigDecimal = new BigDecimal(objects1);
+                    BigDecimal bigDecimal = BigDecimal.valueOf(objects1).stripTrailingZeros();
                     attributeResult.put(keyId, bigDecimal.toPlainString());
                 } else {
                     // A null value is stored as the string "null".
