@@ -197,11 +197,12 @@ public class H5PlugUpdater {
                         // The package is unzipped and checked against the MD5 before anything is
                         // recorded. An empty result means verification failed, and the user
                         // directory prefix is prepended only to build the relative path.
-                        String commonPathRelative = childrenPath + H5FileUtils.unzipAndVerifyToDir(service.getApplicationContext(), destinationPath, childrenPath, mainMd5);
+                        String commonUnzipDir = H5FileUtils.unzipAndVerifyToDir(service.getApplicationContext(), destinationPath, childrenPath, mainMd5);
+                        String commonPathRelative = childrenPath + commonUnzipDir;
 
-                        // Because the user prefix is always prepended, this emptiness test is true
-                        // only when both the prefix and the unzip result are empty.
-                        if (TextUtils.isEmpty(commonPathRelative)) {
+                        // The emptiness test is made on the unzip result itself, before the user
+                        // prefix is taken into account.
+                        if (TextUtils.isEmpty(commonUnzipDir)) {
                             //下载失败
                             SharePreferencesUtil.putString(service.getApplicationContext(), commVesBean.getAppSign(), null);
                             if (subscribe != null) {
@@ -498,11 +499,10 @@ public class H5PlugUpdater {
                             }
                         }
 
-                        // This second progress value is computed from contentLength / bytesRead,
-                        // so it is 100 minus the inverse ratio. With 400 of 1000 bytes read it
-                        // gives 100 - 2 = 98, and it is sent after the ratio-based value above on
-                        // every non-done update.
-                        int progress = 100 - (int) ((float) contentLength / bytesRead);
+                        // This second progress value is the same percentage as a whole number.
+                        // With 400 of 1000 bytes read it gives 40, and it is sent after the
+                        // ratio-based value above on every non-done update.
+                        int progress = (int) ((float) bytesRead * 100 / contentLength);
                         if (progress > 100) {
                             progress = 100;
                         }
@@ -554,8 +554,9 @@ public class H5PlugUpdater {
             } else {
                 String userId = service.getUserBean2() == null ? "0" : service.getUserBean2().getUserId();
                 String childrenPath = userId + File.separator;
-                String devicePathRelative = childrenPath + H5FileUtils.unzipAndVerifyToDir(service.getApplicationContext(), destinationPath, childrenPath, md5String);
-                if (TextUtils.isEmpty(devicePathRelative)) {
+                String deviceUnzipDir = H5FileUtils.unzipAndVerifyToDir(service.getApplicationContext(), destinationPath, childrenPath, md5String);
+                String devicePathRelative = childrenPath + deviceUnzipDir;
+                if (TextUtils.isEmpty(deviceUnzipDir)) {
                     //下载失败
                     if (subscribe != null) {
                         subscribe.call(new H5StatusBean(100002, 200002,
