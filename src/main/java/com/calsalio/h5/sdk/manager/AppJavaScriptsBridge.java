@@ -229,22 +229,24 @@ public class AppJavaScriptsBridge {
     public void h5SendDataToNative(final String routeUrl, final String data, final String sucessCallbackId, final String failedCallbackId) {
 
         if (!TextUtils.isEmpty(routeUrl)) {
+            int routeCode = 10000;
             if (routeUrl.contains("common/title")) {
-                code = 10001;
+                routeCode = 10001;
             } else if (routeUrl.contains("common/right")) {
-                code = 10002;
+                routeCode = 10002;
             } else if (routeUrl.contains("common/left")) {
-                code = 10003;
+                routeCode = 10003;
             } else if (routeUrl.contains("common/dialog")) {
-                code = 10004;
+                routeCode = 10004;
             }
+            final int requestCode = routeCode;
             // 接口配置 进行了相关的配置
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (appJavaScriptsInterface != null) {
-                            appJavaScriptsInterface.h5SendDataToNative(code, routeUrl, data, new IH5CallBack() {
+                            appJavaScriptsInterface.h5SendDataToNative(requestCode, routeUrl, data, new IH5CallBack() {
                                 @Override
                                 public void onFailed(String json) {
                                     invokeJsCallbackMethod("nativeResponse", json, failedCallbackId);
