@@ -102,7 +102,6 @@ public class IpLocationApi {
 
     private static UserLocationBean toUserLocationBean(IpLocationBean ipLocationBean) {
         UserLocationBean userLocationBean = new UserLocationBean();
-        ipLocationBean.setLatitude("73.043290");
         if (!TextUtils.isEmpty(ipLocationBean.getLatitude())) {
             userLocationBean.setLatitude(Double.valueOf(ipLocationBean.getLatitude()));
         }
