@@ -25,7 +25,7 @@ public class LoginStateManager {
         public void onLoginState(LoginState state) {
             Logc.log("=========" + state.toString());
             getUserInfo(state);
-
+            getCommVersion(state);
         }
     };
 
