@@ -1,5 +1,6 @@
 package com.calsalio.agriculture.bridge.edu;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -75,6 +76,13 @@ public class EduH5HttpRequestApi {
         }.getType();
 
         if (isGet) {
+            if (paramMap != null && !paramMap.isEmpty()) {
+                Uri.Builder builder = Uri.parse(url).buildUpon();
+                for (Map.Entry<String, String> entry : paramMap.entrySet()) {
+                    builder.appendQueryParameter(entry.getKey(), entry.getValue());
+                }
+                url = builder.build().toString();
+            }
             return httpApi.getUrl(url,requestType);
         } else {
             return httpApi.postUrl(url,paramMap,requestType);

@@ -1,5 +1,6 @@
 package com.calsalio.h5.sdk.mvp.api;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -87,6 +88,13 @@ public class H5HttpRequestApi {
         Type returnType = new TypeToken<String>() {
         }.getType();
         if (method.equalsIgnoreCase("GET")) {
+            if (paramsTemp != null && !paramsTemp.isEmpty()) {
+                Uri.Builder builder = Uri.parse(path).buildUpon();
+                for (Map.Entry<String, String> entry : paramsTemp.entrySet()) {
+                    builder.appendQueryParameter(entry.getKey(), entry.getValue());
+                }
+                path = builder.build().toString();
+            }
             return user.getUrl(path, returnType);
         } else {
             return user.postUrl(path, paramsTemp, returnType);
