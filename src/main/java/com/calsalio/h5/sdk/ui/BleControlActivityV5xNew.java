@@ -26,6 +26,7 @@ import com.calsalio.log.Logc;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -111,7 +112,7 @@ public class BleControlActivityV5xNew extends BleControlActivityV5x implements I
 	 */
 	private Map<String, String> parseQueryParams(@NonNull Uri uri, List<String> exceptionList) {
 		// Keys in exceptionList are dropped. Every other key maps to its first value.
-		Set<String> names = uri.getQueryParameterNames();
+		Set<String> names = new HashSet<>(uri.getQueryParameterNames());
 		names.removeAll(exceptionList);
 		Map<String, String> paramMap = new HashMap<>();
 		for (String name : names) {
