@@ -210,6 +210,10 @@ public class BleWifiControlActivity extends BleControlActivityV5xNew {
 			} catch (JSONException e) {
 				Logc.info(TAG, e.toString());
 			}
+			if (jb == null) {
+				methodCallBack.onFailed(-1, -1);
+				return;
+			}
 			String jsonByPro = jb.toString();
 
 			// This returns without calling methodCallBack.
