@@ -44,6 +44,12 @@ public class H5ComPollWifiControlActivity extends H5CommonBaseControlActivity {
     @Override
     protected void initControlData() {
         // Reset so the first onResume below always runs when init is repeated.
+        if (controlDelegate != null) {
+            if (resumed) {
+                controlDelegate.onPause();
+            }
+            controlDelegate.onDestroy();
+        }
         resumed = false;
         controlDelegate = new DeviceControlDelegate();
         controlDelegate.setDevProtocolComplete(new IDevProtocolComplete() {
