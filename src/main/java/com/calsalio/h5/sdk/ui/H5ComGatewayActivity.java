@@ -38,8 +38,10 @@ public class H5ComGatewayActivity extends H5CommonBaseControlActivity {
         // it only after this has run.
         controlStarted = false;
         // 实例化控制代理
+        if (mqttControlDelegate != null) {
+            mqttControlDelegate.onDestroy();
+        }
         mqttControlDelegate = new DeviceMqttControlDelegate();
-        // A new delegate is created on each call; an earlier one is not destroyed here.
         mqttControlDelegate.onCreate(deviceBean, null);
         // 设置监听回调
         mqttControlDelegate.setOnUpdateInView(updateListener);

@@ -43,6 +43,9 @@ public class H5ComNbControlActivity extends H5CommonBaseControlActivity {
     protected void initControlData() {
         // The delegate is created here instead of in a field initializer, so it is null until
         // initControlData runs; onDestroy and send check for that.
+        if (nbDelegate != null) {
+            nbDelegate.onDestroy();
+        }
         nbDelegate = new NbControlDelegate();
         nbDelegate.onCreate(deviceBean);
         nbDelegate.setOnUpdateInView(updateListener);

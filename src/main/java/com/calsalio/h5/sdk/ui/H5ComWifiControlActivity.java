@@ -46,6 +46,9 @@ public class H5ComWifiControlActivity extends H5CommonBaseControlActivity {
     protected void initControlData() {
         // Reset so the first onResume below always runs when init is repeated.
         resumed = false;
+        if (mqttDelegate != null) {
+            mqttDelegate.onDestroy();
+        }
         mqttDelegate = new DeviceMqttControlDelegate();
         mqttDelegate.setDevProtocolComplete(new IDevProtocolComplete() {
 

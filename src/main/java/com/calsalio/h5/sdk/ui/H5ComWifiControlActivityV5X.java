@@ -46,6 +46,9 @@ public class H5ComWifiControlActivityV5X extends H5CommonBaseControlActivity {
     @Override
     protected void initControlData() {
         controlStarted = false;
+        if (controlDelegate != null) {
+            controlDelegate.destroy();
+        }
         controlDelegate = new DeviceMqttControlDelegateV5X();
         // Protocol-ready callbacks push the run or config protocol to the page, and drop it if the
         // bridge is not yet set.

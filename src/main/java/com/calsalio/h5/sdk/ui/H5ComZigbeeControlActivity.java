@@ -38,7 +38,9 @@ public class H5ComZigbeeControlActivity extends H5CommonBaseControlActivity {
 
     @Override
     protected void initControlData() {
-
+        if (controlDelegate != null) {
+            controlDelegate.onDestroy();
+        }
         controlDelegate = new ZigbeeControlDelegate();
         controlDelegate.setDevProtocolComplete(new IDevProtocolComplete() {
             @Override
