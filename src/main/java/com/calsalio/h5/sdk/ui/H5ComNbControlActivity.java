@@ -162,9 +162,10 @@ public class H5ComNbControlActivity extends H5CommonBaseControlActivity {
     @Override
     protected void send(final String data, final IMethodCallBack callback) {
         Logc.debug(logTag, data);
-        // Empty data and a missing delegate both return without calling the callback, so the page
-        // gets no reply.
+        // Empty data is reported as a failure; a missing delegate returns without calling the
+        // callback, so the page gets no reply.
         if (TextUtils.isEmpty(data)) {
+            callback.onFailed(-1, -1);
             return;
         }
         if (nbDelegate == null) {

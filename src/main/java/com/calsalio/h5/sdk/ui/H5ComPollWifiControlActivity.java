@@ -201,7 +201,7 @@ public class H5ComPollWifiControlActivity extends H5CommonBaseControlActivity {
 
     @Override
     protected void send(String data, final IMethodCallBack callback) {
-        // Unlike the NB variant, empty input is reported to the caller as a failure.
+        // Empty input is reported to the caller as a failure.
         if (TextUtils.isEmpty(data)) {
             callback.onFailed(-1, -1);
             return;

@@ -225,7 +225,10 @@ public class H5ComZigbeeControlActivity extends H5CommonBaseControlActivity {
 
             } catch (JSONException e) {
                 Logc.logError(logTag, e.toString());
+                callback.onFailed(-1, -1);
             }
+        } else {
+            callback.onFailed(-1, -1);
         }
 
     }
