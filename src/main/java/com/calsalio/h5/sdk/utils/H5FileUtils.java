@@ -194,11 +194,15 @@ public class H5FileUtils {
                     String path = files[i];
                     baseDir = new File(baseDir, path);
                 }
+                String name = files[files.length - 1];
+                File target = new File(baseDir, name);
+                if (!target.getCanonicalPath().startsWith(new File(rootDirPath).getCanonicalPath() + File.separator)) {
+                    return null;
+                }
                 if (!baseDir.exists()) {
                     baseDir.mkdirs();
                 }
-                String name = files[files.length - 1];
-                return new File(baseDir, name);
+                return target;
             } else {
                 return null;
             }
@@ -219,7 +223,7 @@ public class H5FileUtils {
         if (isSdCardMounted()) {
             h5dir = mContext.getExternalFilesDir(null) + "/h5/"; //sdcard
         } else {
-            h5dir = Environment.getDataDirectory().getAbsolutePath() + "/h5/";
+            h5dir = mContext.getFilesDir().getAbsolutePath() + "/h5/";
         }
         return h5dir;
     }
@@ -443,6 +447,9 @@ public class H5FileUtils {
                             String dirstr = (h5dir + z.getName());
 
                             File dir = new File(dirstr);
+                            if (!dir.getCanonicalPath().startsWith(new File(h5dir).getCanonicalPath() + File.separator)) {
+                                return null;
+                            }
                             if (dir != null) {
                                 deleteRecursive(dir);
                             }
