@@ -48,6 +48,9 @@ public class YunmiToken {
           service.fetchUserInfo(activity, productId, new ResultCallback() {
             @Override
             public void onError(int i, Exception e) {
+              if (callback != null) {
+                callback.onToken(null);
+              }
               if(activity!=null){
                 activity.runOnUiThread(new Runnable() {
                   @Override
