@@ -37,6 +37,7 @@ public class OtaManager implements OtaListener {
     @Override
     public void handleMessage(Message msg) {
       OtaTask task = (OtaTask) msg.obj;
+      currentTask = task;
       task.setCallback(OtaManager.this);
     }
   };
@@ -121,13 +122,15 @@ public class OtaManager implements OtaListener {
     }
     // Clears the registry, so tasks must be registered again before the next startUpgrade.
     currentTask = null;
+    handler.removeCallbacksAndMessages(null);
+    queueEmpty = false;
     tasks.clear();
     pendingTasks.clear();
   }
 
   public void configureTask(OtaType type, OtaConfig config) {
 
-    if (config == null && !config.isValid()) {
+    if (config == null || !config.isValid()) {
       throw new NullPointerException("invalid config");
     }
 
