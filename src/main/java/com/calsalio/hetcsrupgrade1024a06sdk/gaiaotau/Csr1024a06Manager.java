@@ -173,7 +173,7 @@ public class Csr1024a06Manager implements OtaTask {
                     Logc.log("UPGRADE_SUPPORT" + (upgradeResult == 1));
 
                     if (upgradeListener != null) {
-                        upgradeListener.onSupportResult(true);
+                        upgradeListener.onSupportResult(upgradeResult == 1);
                     }
                     break;
 
