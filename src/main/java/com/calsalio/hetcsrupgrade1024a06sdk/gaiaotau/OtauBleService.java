@@ -375,6 +375,7 @@ public class OtauBleService extends Service {
         switch (opCode) {
             case UPGRADE_SYNC_CFM:
                 // data[0] is the resume point the device is at.
+                upgrading = true;
                 setStep(data.length > 0 ? data[0] & 0xFF : Step.DATA_TRANSFER);
                 sendUpgradeMessage(UPGRADE_START_REQ, null);
                 break;
