@@ -35,8 +35,10 @@ public class AddShareDeviceAdapter extends f<AuthDeviceBean> {
         simpleDraweeView.setImageURI(Uri.parse(bean.getDeviceIcon()));
 
         CheckBox checkBox = (CheckBox) holder.d(R.id.checkbox_device);
-        // The listener is set after binding, so a recycled checkbox keeps its old checked state
-        // without firing for this bean.
+        // The old listener is removed before the checked state is restored from the selection,
+        // so restoring it does not fire for this bean.
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(selectedDeviceIds.contains(bean.getDeviceId()));
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
