@@ -53,9 +53,8 @@ public class FriendListAdapter extends e<FriendBean> {
         // logic runs.
         simpleDraweeView.setImageURI(Uri.parse(bean.getAvatar()));
 
-        // equals runs before the blank check, so a null count throws here; a count of "0" or blank
-        // hides both the count and the arrow icon.
-        if (bean.getAuthDeviceCount().equals("0") || StringUtils.isBlank(bean.getAuthDeviceCount())) {
+        // A count of "0" or blank (including null) hides both the count and the arrow icon.
+        if ("0".equals(bean.getAuthDeviceCount()) || StringUtils.isBlank(bean.getAuthDeviceCount())) {
             holder.m(R.id.tv_auth_device_count, false);
             holder.m(R.id.item_icon_view_right_image, false);
         } else {
