@@ -76,10 +76,10 @@ public class HetUserDetailActivity extends HetFriendBaseActivity<FriendPersenter
                 avatarView.setImageURI(Uri.parse(user.getAvatar()));
                 nicknameView.setText(user.getUserName());
                 // Sex "1" shows the male icon, "2" the female icon, anything else hides the icon;
-                // a null sex throws here.
-                if(user.getSex().equals("1")){
+                // a null sex also hides the icon.
+                if("1".equals(user.getSex())){
                     sexView.setImageResource(R.drawable.friend_add_male);
-                }else if(user.getSex().equals("2")){
+                }else if("2".equals(user.getSex())){
                     sexView.setImageResource(R.drawable.friend_add_female);
                 }else{
                     sexView.setVisibility(View.INVISIBLE);
