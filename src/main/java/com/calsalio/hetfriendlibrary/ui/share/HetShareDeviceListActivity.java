@@ -17,7 +17,10 @@ import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.recyclerview.manager.RefreshLoadingManager;
 import com.calsalio.recyclerview.swipemenu.SwipeMenuRecyclerView;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
 
 /**
  * Lists devices already shared with a friend; supports pull to refresh and swipe to delete, and
@@ -28,6 +31,8 @@ public class HetShareDeviceListActivity extends HetFriendBaseActivity<ShareDevic
     private ShareDeviceAdapter adapter;
     private LinearLayout emptyView;
     private String friendId;
+    private final Map<Integer, AuthDeviceBean> pendingDeletes = new HashMap<>();
+    private int deleteTag;
 
     public static void start(Context mContext, String friendId, String deviceCount) {
         Intent intent = new Intent(mContext, HetShareDeviceListActivity.class);
@@ -57,11 +62,16 @@ public class HetShareDeviceListActivity extends HetFriendBaseActivity<ShareDevic
 
             // device share removed
             case 1016:
-                // Guard keeps remove from indexing into an empty list.
-                if (adapter.getItemCount() != 0) {
-                    // position is the one passed to onDeviceDelete and echoed back by the
-                    // presenter; if the list changed meanwhile it may point at a different item.
-                    adapter.remove(adapter.getData(position));
+                // position is the tag passed to the presenter in onDeviceDelete and echoed back;
+                // the row is found by device id since the list may have changed meanwhile.
+                AuthDeviceBean deleted = pendingDeletes.remove(position);
+                if (adapter.getItemCount() != 0 && deleted != null) {
+                    for (int i = 0; i < adapter.getItemCount(); i++) {
+                        if (Objects.equals(adapter.getData(i).getDeviceId(), deleted.getDeviceId())) {
+                            adapter.remove(adapter.getData(i));
+                            break;
+                        }
+                    }
                     Toast.makeText(mContext, getString(R.string.common_friend_delete_success), Toast.LENGTH_SHORT).show();
                 }
                 // After removing the last device the list is reloaded from the server to confirm
@@ -180,6 +190,8 @@ public class HetShareDeviceListActivity extends HetFriendBaseActivity<ShareDevic
 
     @Override
     public void onDeviceDelete(AuthDeviceBean authDeviceBean, int position) {
-        mPresenter.deleteDevice(authDeviceBean.getDeviceId(), friendId, position);
+        int tag = deleteTag++;
+        pendingDeletes.put(tag, authDeviceBean);
+        mPresenter.deleteDevice(authDeviceBean.getDeviceId(), friendId, tag);
     }
 }
