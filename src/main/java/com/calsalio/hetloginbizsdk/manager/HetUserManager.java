@@ -317,10 +317,12 @@ public class HetUserManager {
             } else {
                 // 上传头像成功后，获取最新头像url，然后更新本地数据
                 HetUserInfoBean hetUserInfoBean = getUserModel();
-                // getUserModel can return null if the user logged out during the upload, and this
-                // would then throw.
-                hetUserInfoBean.setAvatar((String) result.getData());
-                setUserModel(hetUserInfoBean);
+                // getUserModel can return null if the user logged out during the upload, and the
+                // local update is then skipped.
+                if (hetUserInfoBean != null) {
+                    hetUserInfoBean.setAvatar((String) result.getData());
+                    setUserModel(hetUserInfoBean);
+                }
 
                 callback.onSuccess(result.getData(), result.getCode());
             }
