@@ -112,13 +112,15 @@ public class PasswordPresenter extends PasswordContract.Presenter {
     }
 
     /**
-     * The token is stored only when the result is ok; a result that is not ok gets no view
-     * callback.
+     * The token is stored only when the result is ok; a result that is not ok is reported
+     * through onFailure.
      */
     private void onAuthModelResult(ApiResult<AuthModel> apiResult) {
         if (apiResult.isOk()) {
             TokenManager.getInstance().setAuthModel(apiResult.getData());
             mView.setPasswordSuccess();
+        } else {
+            mView.onFailure(apiResult.getCode(), apiResult.getMsg());
         }
     }
 
