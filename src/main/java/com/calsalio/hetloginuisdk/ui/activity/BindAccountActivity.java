@@ -223,7 +223,7 @@ public class BindAccountActivity
         showLoadingDialog();
 
         // A third-party login sends the code directly instead of through the presenter. A null
-        // result or an error is only logged, so the loading dialog stays open.
+        // result leaves the loading dialog open.
         if (null != thirdLoginInfo)
         {
             LoginHttpApi.getInstance().sendVeriCode(account).subscribe(new Action1<ApiResult<String>>()
@@ -252,6 +252,8 @@ public class BindAccountActivity
                     {
                         throwable.printStackTrace();
                     }
+                    hideLoadingDialog();
+                    tips(getString(R.string.common_basic_NETWORD_ERROR_STRING));
                 }
             });
         }
@@ -753,6 +755,8 @@ public class BindAccountActivity
                                         {
                                             throwable.printStackTrace();
                                         }
+                                        hideLoadingDialog();
+                                        tips(getString(R.string.common_basic_NETWORD_ERROR_STRING));
 
                                     }
                                 });
@@ -771,6 +775,8 @@ public class BindAccountActivity
                             {
                                 throwable.printStackTrace();
                             }
+                            hideLoadingDialog();
+                            tips(getString(R.string.common_basic_NETWORD_ERROR_STRING));
 
                         }
                     });
@@ -791,6 +797,8 @@ public class BindAccountActivity
                 {
                     throwable.printStackTrace();
                 }
+                hideLoadingDialog();
+                tips(getString(R.string.common_basic_NETWORD_ERROR_STRING));
 
             }
         });
