@@ -145,6 +145,7 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
                 if (throwable instanceof ApiException) {
                     showToast(throwable.getMessage());
                 }
+                getUserMess();
             }
         }, new Action0() {
             @Override
@@ -190,8 +191,8 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
                     Logc.log(jsonData);
                 }
 
-                userInfo = hetUserInfoBeanApiResult.getData();
-                if (userInfo != null) {
+                if (hetUserInfoBeanApiResult.getData() != null) {
+                    userInfo = hetUserInfoBeanApiResult.getData();
                     accountNameItem.setRightText(TextUtils.isEmpty(userInfo.getUserName()) ? "" : userInfo.getUserName());
                     // This calls equals on getIsSetPwd() and throws if it is null. "0" means no
                     // password has been set yet.
@@ -212,6 +213,7 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
                     ApiException apiException = (ApiException) throwable;
                     tips(apiException.getMessage());
                 }
+                hideLoadingDialog();
 
 
             }
