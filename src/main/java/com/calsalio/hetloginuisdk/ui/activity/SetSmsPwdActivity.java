@@ -165,14 +165,16 @@ public class SetSmsPwdActivity extends GeneralBaseActivity {
                     public void call(ApiResult<String> apiResult) {
                         // On a response that is not OK, nothing happens and the screen stays open.
                         if (apiResult.isOk()) {
-                            // If setFinish is true, onDestroy will broadcast the login success
-                            // again after this branch has already done so.
+                            // If setFinish is true, onDestroy broadcasts the login success
+                            // instead of this branch.
                             finish();
-                            RxManage.getInstance().post("login_success", "");
-                            if (LoginApi.getLoginCallback() != null) {
-                                LoginApi.getLoginCallback().onLoginSuccess(null);
+                            if (!setFinish) {
+                                RxManage.getInstance().post("login_success", "");
+                                if (LoginApi.getLoginCallback() != null) {
+                                    LoginApi.getLoginCallback().onLoginSuccess(null);
+                                }
+                                LoginObserver.getInstance().notifyLoginState(LoginState.LOGIN);
                             }
-                            LoginObserver.getInstance().notifyLoginState(LoginState.LOGIN);
                         }
                     }
                 }, new Action1<Throwable>() {
