@@ -50,10 +50,10 @@ public class HetH5PrivacyActivity extends GeneralBaseActivity {
         } else {
             webSettings.setLoadsImagesAutomatically(false);
         }
-        // 21后，允许https中加载http资源
+        // 21后，不允许https中加载http资源
         if (version >= 21) {
-            // This lets a page served over https load http resources.
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // This stops a page served over https from loading http resources.
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setJavaScriptEnabled(true);
 
