@@ -169,14 +169,14 @@ public class HetUserInfoActivity extends GeneralBaseActivity implements View.OnC
                 }
                 birthdayItem.setRightText(birthday);
             }
-            // height.equals runs before the emptiness check, so a null height throws here. The
+            // The emptiness check runs before height.equals, so a null height shows the prompt. The
             // same applies to weight below.
-            if (height.equals("0") || TextUtils.isEmpty(height)) {
+            if (TextUtils.isEmpty(height) || height.equals("0")) {
                 heightItem.setRightText(getString(R.string.set_personal_info_choose));
             } else {
                 heightItem.setRightText(height + "cm");
             }
-            if (weight.equals("0") || TextUtils.isEmpty(weight)) {
+            if (TextUtils.isEmpty(weight) || weight.equals("0")) {
                 weightItem.setRightText(getString(R.string.set_personal_info_choose));
             } else {
                 // The weight value is divided by 1000 with integer division before display, e.g.
