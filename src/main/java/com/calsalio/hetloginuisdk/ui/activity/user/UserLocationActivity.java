@@ -255,9 +255,8 @@ public class UserLocationActivity extends BaseHetLoginSDKActivity<GetLocationPre
                 // this.country must be set before this runs; initView sets it through initData
                 // before initParams calls this.
                 if (this.country.equals(country)) {
-                    // The list built here is shared with the UserCountryBean, so a later
-                    // states.clear() also empties the bean's list.
-                    this.states = states;   //保存当前国家的省区列表
+                    // A copy is kept, so a later states.clear() leaves the bean's list intact.
+                    this.states = new ArrayList<>(states);   //保存当前国家的省区列表
                 }
 
             }
