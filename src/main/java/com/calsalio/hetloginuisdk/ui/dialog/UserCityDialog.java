@@ -115,7 +115,7 @@ public class UserCityDialog extends BaseWheelViewDialog implements OnWheelChange
         try{
             mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName).get(pCurrent);
             areas = mAreaDatasMap.get(mCurrentCityName);
-        }catch (NullPointerException e){
+        }catch (NullPointerException | IndexOutOfBoundsException e){
             areas = null;
             mCurrentCityName = null;
         }
