@@ -71,9 +71,12 @@ public class UserHeightDialog extends BaseWheelViewDialog {
         int index = wheelView1.getCurrentItem();
         int height=index+HEIGHT_MIN;
         userInfoBean.setHeight(height+"");
+        if (onHeightSelectCallBack != null) {
+            onHeightSelectCallBack.onHeightClick(height);
+        }
         // mContext is cast to Activity, so the dialog must be created with an Activity context.
         // The bean is changed before the request and is not rolled back if it fails; the select
-        // callback is not called here.
+        // callback, if set, is called with the chosen height.
         HetUserManager.getInstance().modifyPersonalInfo((Activity) mContext, new ILoginCallback() {
 
             @Override
