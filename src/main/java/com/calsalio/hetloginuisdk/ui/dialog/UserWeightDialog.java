@@ -82,6 +82,9 @@ public class UserWeightDialog extends BaseWheelViewDialog {
         // Mutates the bean passed to setBean, so setBean must be called with a non-null bean
         // before confirm.
         userInfoBean.setWeight(realWeight+"");
+        if (onWeightSelectCallBack != null) {
+            onWeightSelectCallBack.onWeightClick(realWeight);
+        }
         // mContext must be an Activity, since the constructor's Context is cast here.
         HetUserManager.getInstance().modifyPersonalInfo((Activity) mContext, new ILoginCallback() {
             @Override
