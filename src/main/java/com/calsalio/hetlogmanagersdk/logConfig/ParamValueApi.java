@@ -18,5 +18,5 @@ public interface ParamValueApi {
      * parameter is named.
      */
     @GET("{path}")
-    Observable<ApiResult<ParamValueBean>> getParamValue(@Path("path") String path, @QueryMap Map<String, String> headers);
+    Observable<ApiResult<ParamValueBean>> getParamValue(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> headers);
 }
