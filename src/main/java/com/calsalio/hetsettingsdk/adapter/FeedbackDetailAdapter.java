@@ -68,7 +68,8 @@ public class FeedbackDetailAdapter extends RecyclerView.Adapter<FeedbackDetailAd
 
         if (userId.equals(userInfo.getUserId())) {
             //当前用户
-            holder.nameView.setText(feedbackType != 2 ? typeNames[feedbackType - 1] : feedback.getProduct().getProductName());
+            holder.nameView.setText(feedbackType != 2 ? typeNames[feedbackType - 1]
+                    : (feedback.getProduct() != null ? feedback.getProduct().getProductName() : ""));
             holder.contentView.setText(reply.getReplyContent().trim());
             holder.avatarView.setImageURI(Uri.parse(userInfo.getAvatar()));
         } else {
