@@ -135,11 +135,10 @@ public class HetSettingBaseWebViewActivity extends HetSettingBaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
-            finish();
+            super.onBackPressed();
         }
     }
 

@@ -142,13 +142,10 @@ public class UserWebViewActivity extends GeneralBaseActivity {
 
     @Override
     public void onBackPressed() {
-        // The super call runs first and may already finish the activity before the WebView history
-        // is checked.
-        super.onBackPressed();
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
-            finish();
+            super.onBackPressed();
         }
     }
 
