@@ -186,6 +186,8 @@ public class AgriFeedBackActivity extends HetSettingBaseActivity implements Null
             // refresh covers the list with the no-network view.
             if (type == TYPE_LOAD_MORE) {
                 CommonToast.showToast(this, getString(R.string.cb_no_network));
+                curPage--;
+                mRecyclerView.refreshComplete();
             } else {
                 mFlEmptyView.setVisibility(View.VISIBLE);
                 mNullDataView.showNoNetwork(getString(R.string.cb_no_network));

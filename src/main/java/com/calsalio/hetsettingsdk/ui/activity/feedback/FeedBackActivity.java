@@ -89,6 +89,8 @@ public class FeedBackActivity extends HetSettingBaseActivity implements NullData
             // view shows the no-network state.
             if (mode == LOAD_MORE_MODE) {
                 CommonToast.showToastText(FeedBackActivity.this, getString(R.string.cb_no_network));
+                pageIndex--;
+                recyclerView.refreshComplete();
             } else {
                 emptyContainer.setVisibility(View.VISIBLE);
                 nullDataView.onNoNetwork(getString(R.string.cb_no_network));
