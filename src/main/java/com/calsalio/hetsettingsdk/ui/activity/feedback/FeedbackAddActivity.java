@@ -551,6 +551,7 @@ public class FeedbackAddActivity extends HetSettingBaseActivity implements Feedb
         TextView submitTv = (TextView) view.findViewById(R.id.tv_confirm);
         submitTv.setOnClickListener(QuestionTypeDialogItemClickListener.create(this,commonBottomDialog));
         RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.rg_type);
+        pendingType = questionType;
         setChecked(questionType, radioGroup);
         radioGroup.setOnCheckedChangeListener(QuestionTypeCheckedListener.create(this));
         commonBottomDialog.setContentView(view);
@@ -699,9 +700,11 @@ public class FeedbackAddActivity extends HetSettingBaseActivity implements Feedb
             return;
         }
 
-        // The URL string is cleared on every attempt, so the URLs from one attempt are never
-        // joined to another's.
-        uploadedUrls = "";
+        // The URL string is cleared before each new upload, so the URLs from one upload are never
+        // joined to another's. After a failed submit the uploaded URLs are kept for the retry.
+        if (uploadOk) {
+            uploadedUrls = "";
+        }
         // This works on a copy, so removing the ADD_PICTURE placeholder does not change the list
         // shown in the grid.
         ArrayList<String> photoPaths = new ArrayList<>(pictures);
