@@ -42,15 +42,15 @@ public class HandlerUtil {
         }
 
         /**
-         * With this constructor callbackRef stays null, and handleMessage throws
-         * NullPointerException on the first message.
+         * With this constructor callbackRef stays null, and handleMessage drops
+         * every message.
          */
         public StaticHandler() {
         }
 
         @Override
         public void handleMessage(Message msg) {
-            MessageCallback owner = callbackRef.get();
+            MessageCallback owner = callbackRef != null ? callbackRef.get() : null;
             // The owner may already have been collected; in that case the message is dropped
             // silently.
             if(owner != null) {
