@@ -23,7 +23,7 @@ interface CommonProblemService {
      * @return
      */
     @GET("{path}")
-    Observable<ApiResult<CommonProblemDetailBean>> fetchProblemDetail(@Path("path") String url, @QueryMap Map<String, String> urlQueryMap);
+    Observable<ApiResult<CommonProblemDetailBean>> fetchProblemDetail(@Path(value = "path", encoded = true) String url, @QueryMap Map<String, String> urlQueryMap);
 
     /**
      * 获取问题列表
@@ -31,5 +31,5 @@ interface CommonProblemService {
      * @return
      */
     @GET("{path}")
-    Observable<ApiResult<CommonProblemListBean>> fetchProblemList(@Path("path") String path, @QueryMap Map<String, String> urlQueryMap);
+    Observable<ApiResult<CommonProblemListBean>> fetchProblemList(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> urlQueryMap);
 }
