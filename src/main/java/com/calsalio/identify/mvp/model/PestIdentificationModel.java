@@ -177,8 +177,10 @@ public class PestIdentificationModel implements PestIdentificationContract.PestI
         }
         Bitmap destBitmap = Bitmap.createBitmap(bitmap, 0, 0, destWidth, destHeight);
         // The uncropped bitmap is released once the crop is made; createBitmap may return the same
-        // instance when nothing is cropped, which would then be recycled.
-        bitmap.recycle();
+        // instance when nothing is cropped, in which case it is kept.
+        if (destBitmap != bitmap) {
+            bitmap.recycle();
+        }
         Log.d(TAG, "reviseImageData: destBitmapWidth: " + destBitmap.getWidth() + ", destBitmapHeight: " + destBitmap.getHeight());
         return destBitmap;
     }
@@ -272,6 +274,7 @@ public class PestIdentificationModel implements PestIdentificationContract.PestI
                 })
                 .subscribeOn(Schedulers.io())//在IO线程处理图片
                 .observeOn(AndroidSchedulers.mainThread())//回到主线程处理结果
+                .compose(transformer)
                 .subscribe(new Action1<String>() {
                                @Override
                                public void call(String s) {
