@@ -67,9 +67,9 @@ public class PestIdentificationResultModel extends UploadImageModel implements P
                         Logc.debugWithTag("PestIdentificationResultTime", "identification, upload image take time:" + (System.currentTimeMillis() - lastTimeMillis));
                         bean.setImgUrl(s);
                         lastTimeMillis = System.currentTimeMillis();
-                        // The Integer from observeUnreadCount is stored as the baseland id in the
-                        // next stage.
-                        return ARouter.getInstance().navigation(IDeviceService.class).observeUnreadCount();
+                        // No baseland id source is available here, so -1 is stored as the baseland
+                        // id in the next stage.
+                        return Observable.just(-1);
                     }
                 })
                 .flatMap(new Func1<Integer, Observable<PestIdentifyParamsBean>>() {
