@@ -78,8 +78,10 @@ public class GrowCyclePresenter extends GrowCycleContact.Presenter {
                         // retries the same next page.
                         GrowCyclePresenter.this.pageIndex = pageIndex;
 
-                        // A null list passes the hasMore check above but is not guarded here.
-                        resultList.addAll(listData.getList());
+                        // A null list adds no rows.
+                        if (listData.getList() != null) {
+                            resultList.addAll(listData.getList());
+                        }
                         getView().showResults(resultList);
 
                         // Data already loaded decides between the full error view and a toast.
