@@ -73,8 +73,10 @@ public class PestIdentificationRecordPresenter extends PestIdentificationRecordC
                         // retries the same next page.
                         PestIdentificationRecordPresenter.this.pageIndex = pageIndex;
 
-                        // A null list passes the hasMore check above but is not guarded here.
-                        recordList.addAll(listData.getList());
+                        // A null list passes the hasMore check above and adds no rows.
+                        if (listData.getList() != null) {
+                            recordList.addAll(listData.getList());
+                        }
                         getView().showRecords(recordList);
 
                         final boolean hasData = !recordList.isEmpty();
