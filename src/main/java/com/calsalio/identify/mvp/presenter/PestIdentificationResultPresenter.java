@@ -244,6 +244,7 @@ public class PestIdentificationResultPresenter extends PestIdentificationResultC
 
             Hetlogmanager.getInstance().onEvent("AIFPINoClick");
         } else {
+            state = 1;
             setTitleStyle(true);
 
             getView().showResults(showResults);
