@@ -59,16 +59,15 @@ class TeaGrowRecordPresenter : ITeaGrowRecord.Presenter() {
                 Logc.print("request tea grow record success")
                 view.showEmptyView()
                 // A full page means more records may follow
-                val hasMore = beans?.list?.size!! >= pageSize
+                val hasMore = (beans?.list?.size ?: 0) >= pageSize
                 view.setLoadMoreEnabled(hasMore)
                 if(isDelete) {
                     records.clear()
                 }
-                records.addAll(beans!!.list)
+                beans?.list?.let { records.addAll(it) }
                 view.update(records)
                 val hasRecords = records.isNotEmpty()
-                // The refreshing flag follows whether any records are held, so it stays true after
-                // any non-empty result.
+                // setRefreshing shows the list only while records are held.
                 view.setRefreshing(hasRecords)
                 if (!hasRecords) {
                     view.displayErrorButtonView(true)
@@ -82,6 +81,9 @@ class TeaGrowRecordPresenter : ITeaGrowRecord.Presenter() {
 
             override fun onError(e: Throwable?) {
                 Logc.error(Logc.throwableToString(e, ""))
+                if (!isDelete) {
+                    page--
+                }
                 view.showEmptyView()
                 // On failure the held records stay in place: with data only a toast is shown, and
                 // without data the error view is shown.
