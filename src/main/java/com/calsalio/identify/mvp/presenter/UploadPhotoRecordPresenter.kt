@@ -29,10 +29,9 @@ class UploadPhotoRecordPresenter:UploadPhotoRecordContract.Presenter() {
     }
 
     override fun loadFirstPage() {
-        // The page is raised before the call, and onSuccess sets it back to the page that was
-        // requested.
-        ++page
-        loadRecords(page, false, true, false)
+        // The next page is requested, and onSuccess raises the page to it only when the call
+        // succeeds.
+        loadRecords(page + 1, false, true, false)
     }
 
     override fun loadNextPage() {
@@ -62,7 +61,8 @@ class UploadPhotoRecordPresenter:UploadPhotoRecordContract.Presenter() {
                 // Number the records downwards from the total count across pages
                 for (i in 0 until bean.list.size) {
                     // For example, with totalRows 45 and pageRows 20, page 2 numbers its rows 25,
-                    // 24 and so on. This runs before the pager null check below.
+                    // 24 and so on. Without a pager the rows are left unnumbered.
+                    bean.pager ?: break
                     bean.list[i].recordOrderId = (bean.pager.totalRows - ((page - 1) * bean.pager.pageRows + i)).toString()
                 }
                 records.addAll(bean.list)
