@@ -75,7 +75,7 @@ class HorizontalScrollPageView @JvmOverloads constructor(
     }
 
     override fun onDetachedFromWindow() {
-        velocityTracker.recycle()
+        velocityTracker.clear()
         super.onDetachedFromWindow()
     }
 
@@ -155,7 +155,7 @@ class HorizontalScrollPageView @JvmOverloads constructor(
 
                     // A fling to the left (negative x velocity) or a drag past half a page moves
                     // to the next page.
-                    if (velocityTracker.xVelocity < -flingThreshold || needSnap) {
+                    if (childWidth > 0 && (velocityTracker.xVelocity < -flingThreshold || needSnap)) {
                         //向左快速滑动|慢速滑动超过一半,到下一页的起始位置
                         startX = scrollX
                         // This check stops the scroll from moving past the last page. With 3 pages
@@ -171,7 +171,7 @@ class HorizontalScrollPageView @JvmOverloads constructor(
                         startX = scrollX
                         // Integer division truncates, so for example scrollX 460 goes back to 300
                         // (dx = −160).
-                        dx = childWidth * (scrollX/childWidth) - startX
+                        dx = if (childWidth > 0) childWidth * (scrollX/childWidth) - startX else 0
                     }
                     scroller.startScroll(scrollX, 0, dx, 0)
                     invalidate()
