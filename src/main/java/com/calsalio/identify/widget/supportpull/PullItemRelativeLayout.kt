@@ -65,6 +65,8 @@ class PullItemRelativeLayout @JvmOverloads constructor(
                 // to steal the rest of the gesture.
                 if (currentY - downY > touchSlop && abs(currentX - downX) < abs(currentY - downY) && currentY > downY) {
                     parent.requestDisallowInterceptTouchEvent(true)
+                    latestX = currentX
+                    latestY = currentY
                     println("===>>>interceptTouchEvent, 全军突击, 拦截")
                     true
                 } else {
