@@ -64,11 +64,13 @@ public class LoginObserver{
         if(state==null){
             return;
         }
-        // Runs under this lock, so a listener that adds or removes listeners from another thread
+        // Runs under the class lock, so a listener that adds or removes listeners from another thread
         // waits until the loop ends.
-        for(LoginListener listener:listeners){
-            if(listener!=null) {
-                listener.onLoginState(state);
+        synchronized (LoginObserver.class) {
+            for(LoginListener listener:listeners){
+                if(listener!=null) {
+                    listener.onLoginState(state);
+                }
             }
         }
     }
