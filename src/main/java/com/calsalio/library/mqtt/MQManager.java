@@ -175,11 +175,10 @@ public class MQManager {
                     }
                 }
 
-                // Every device message reaches these listeners, not only types 5 and 7; any type
-                // other than 5 reports offline. Example: a type 1 data message calls
-                // onDeviceState(id, false).
+                // Only online (5) and offline (7) messages reach these listeners.
                 Set<MqttBaseCallback> callbacks2 = subscribersByDevice.get(ALL_DEV_STATUS);
-                if (callbacks2 != null) {
+                int devType = heTDevMqData.getType();
+                if (callbacks2 != null && (devType == 5 || devType == 7)) {
                     for (MqttBaseCallback base : callbacks2) {
                         if (base instanceof DeviceStateCallback) {
                             ((DeviceStateCallback) base).onDeviceState(heTDevMqData.getDeviceId(), heTDevMqData.getType() == 5);
@@ -221,8 +220,8 @@ public class MQManager {
     }
 
     /**
-     * The callback is never taken out of the device set, so it keeps receiving routed messages.
-     * The map entry is dropped only when the set is already absent or empty.
+     * The callback is taken out of the device set, so it stops receiving routed messages.
+     * The map entry is dropped once the set is absent or empty.
      */
     private void unsubscribe(String types, String deviceId, MqttBaseCallback callback) {
         if (types == null || types.equalsIgnoreCase("")) {
@@ -232,6 +231,9 @@ public class MQManager {
             return;
         }
         Set<MqttBaseCallback> callbacks = subscribersByDevice.get(deviceId);
+        if (callbacks != null) {
+            callbacks.remove(callback);
+        }
         if (callbacks == null || callbacks.isEmpty()) {
             subscribersByDevice.remove(deviceId);
         }
