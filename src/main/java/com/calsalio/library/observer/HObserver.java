@@ -43,7 +43,7 @@ public class HObserver {
     public synchronized <T> void notifyObservers(T t) {
         if (t == null) return;
         // HashSet order is unspecified, so listeners are not called in registration order.
-        for (ObserverCallback observerCallback : listeners) {
+        for (ObserverCallback observerCallback : new HashSet<>(listeners)) {
             observerCallback.onNotify(t);
         }
     }
