@@ -1,6 +1,7 @@
 package com.calsalio.log.io;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -20,7 +21,7 @@ public class ReadWriteUtils {
      * Reads the whole file as UTF-8 under a shared lock covering every position. A missing or
      * unreadable file gives an empty builder.
      */
-    public static StringBuilder readFile(String filePath) {
+    public static synchronized StringBuilder readFile(String filePath) {
         StringBuilder builder = new StringBuilder();
         FileChannel channel = null;
         FileInputStream fis = null;
@@ -28,17 +29,20 @@ public class ReadWriteUtils {
             Charset charset = Charset.forName("UTF-8");
             fis = new FileInputStream(filePath);
             channel = fis.getChannel();// 得到对应的文件通道
-            // A shared lock lets other readers in, but it waits while another process in this JVM
-            // or elsewhere holds an exclusive lock. Closing the channel releases it.
+            // Threads in this JVM take turns on the class monitor; the shared lock waits while
+            // another process holds an exclusive lock. Closing the channel releases it.
             channel.lock(0, Long.MAX_VALUE, true);
             ByteBuffer buffer = ByteBuffer.allocate(1024);// 申请一个1024字节的缓冲区
             // A read of zero or -1 ends the loop. The buffer is flipped before decoding and
-            // cleared afterwards, so each 1024-byte chunk is decoded exactly once.
+            // cleared afterwards, so each 1024-byte chunk is collected exactly once and the whole
+            // content is decoded at the end.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             while ((channel.read(buffer)) > 0) {
                 ((Buffer) buffer).flip();
-                builder.append(charset.decode(buffer));
+                bytes.write(buffer.array(), 0, buffer.limit());
                 ((Buffer) buffer).clear();
             }
+            builder.append(new String(bytes.toByteArray(), charset));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -90,7 +94,7 @@ public class ReadWriteUtils {
      * Replaces the file's contents. FileOutputStream truncates an existing file on open, so the
      * old contents are lost even if the write later fails.
      */
-    public static void writeFile(String filePath, String content) {
+    public static synchronized void writeFile(String filePath, String content) {
         FileChannel channel = null;
         FileOutputStream fos = null;
         try {
