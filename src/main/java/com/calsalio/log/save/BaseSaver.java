@@ -37,7 +37,7 @@ public abstract class BaseSaver implements LogSaver {
     }
 
     @Override
-    public void save(String filePath, String log) {
+    public synchronized void save(String filePath, String log) {
 
         // The subclass format runs on the calling thread before the task is queued.
         log = format(log);
@@ -55,7 +55,7 @@ public abstract class BaseSaver implements LogSaver {
     }
 
     @Override
-    public void append2(String filePath, String log) {
+    public synchronized void append2(String filePath, String log) {
 
         log = format(log);
 
@@ -113,11 +113,13 @@ public abstract class BaseSaver implements LogSaver {
         @Override
         public void run() {
             try {
-                // Read-then-write is not atomic. Two tasks for the same file on different pool
-                // threads can each read the old contents, and the later write wins.
-                StringBuilder sb = ReadWriteUtils.readFile(filePath);
-                log = sb.append(log).toString();
-                ReadWriteUtils.writeFile(filePath, log);
+                // Read-then-write is not atomic, so append tasks hold a shared lock while they
+                // read and write the file.
+                synchronized (BaseSaver.class) {
+                    StringBuilder sb = ReadWriteUtils.readFile(filePath);
+                    log = sb.append(log).toString();
+                    ReadWriteUtils.writeFile(filePath, log);
+                }
             } catch (Exception e1) {
                 e1.printStackTrace();
                 Logc.g(e1.getMessage());
