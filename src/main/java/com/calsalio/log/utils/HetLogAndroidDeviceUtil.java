@@ -276,7 +276,9 @@ public class HetLogAndroidDeviceUtil {
                 .getSystemService(Context.WIFI_SERVICE);
         if (wifiManager.isWifiEnabled()) {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-            return intToIp(wifiInfo.getIpAddress());
+            if (wifiInfo.getIpAddress() != 0) {
+                return intToIp(wifiInfo.getIpAddress());
+            }
         }
         try {
             for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en
