@@ -28,8 +28,7 @@ public class HetLogDateUtil {
 
     public static String formatNow() {
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-        // Formats in GMT, while parseToMillis parses in the default zone. The round trip in
-        // nowMillis therefore shifts the epoch value by the device's UTC offset.
+        // Formats in GMT; nowMillis and nowMillisString parse the result back in GMT as well.
         sdf.setTimeZone(TimeZone.getTimeZone("gmt"));
         Date date = new Date();
         return sdf.format(date);
@@ -39,7 +38,7 @@ public class HetLogDateUtil {
      * to millis string
      */
     public static String nowMillisString() {
-        return parseToMillis(formatNow(), pattern);
+        return parseGmtToMillis(formatNow());
     }
 
     /**
@@ -48,7 +47,18 @@ public class HetLogDateUtil {
     public static long nowMillis() {
         // parseToMillis returns "" on failure, and Long.parseLong("") then throws
         // NumberFormatException.
-        String rm = parseToMillis(formatNow(), pattern);
+        String rm = parseGmtToMillis(formatNow());
         return Long.parseLong(rm);
+    }
+
+    private static String parseGmtToMillis(String date) {
+        try {
+            SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+            sdf.setTimeZone(TimeZone.getTimeZone("gmt"));
+            return String.valueOf(sdf.parse(date).getTime());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
     }
 }
