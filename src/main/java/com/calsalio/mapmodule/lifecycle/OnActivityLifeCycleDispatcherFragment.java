@@ -65,13 +65,18 @@ public class OnActivityLifeCycleDispatcherFragment extends Fragment {
         });
     }
 
-    /**
-     * Forwarded as onDestroy, so callbacks see it when the view is torn down. This can happen
-     * before the fragment itself is destroyed.
-     */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    /**
+     * Forwarded as onDestroy only when the fragment itself is destroyed, not when the view is
+     * torn down during a configuration change of the retained instance.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         doTask(new Task() {
             public void doTask(OnActivityLifeCycleCallback onActivityLifeCycleCallback) {
                 onActivityLifeCycleCallback.onDestroy();
