@@ -85,16 +85,26 @@ public class HetLocationManager implements AMapLocationListener {
     }
 
     /**
-     * Each call creates a new AMapLocationClient and replaces the field; the old client is neither
-     * stopped nor released here. This manager becomes the client's location listener.
+     * Each call creates a new AMapLocationClient and replaces the field; the old client is stopped
+     * and released here, and the new one is started if the old one was. This manager becomes the
+     * client's location listener.
      */
     private void initLocation(@NonNull Context context, long checkGap) {
+        boolean wasStarted = false;
+        if (this.mLocationClient != null) {
+            wasStarted = this.mLocationClient.isStarted();
+            this.mLocationClient.stopLocation();
+            this.mLocationClient.onDestroy();
+        }
         this.mLocationClient = new AMapLocationClient(context);
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
         this.mLocationClient.setLocationListener(this);
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         mLocationOption.setInterval(checkGap);
         this.mLocationClient.setLocationOption(mLocationOption);
+        if (wasStarted) {
+            this.mLocationClient.startLocation();
+        }
     }
 
     private void initLocationSDK(Context context) {
@@ -104,10 +114,10 @@ public class HetLocationManager implements AMapLocationListener {
     }
 
     private boolean isGapTimeEnough() {
-        // True when no fix has been accepted yet, or while less than GAP_TIME (120000 ms) has
-        // passed since the last accepted one. A fix arriving 30000 ms after the last passes, one
-        // arriving 130000 ms after does not.
-        return this.mLatestLocationTime == 0 || HetLocationManager.GAP_TIME > System.currentTimeMillis() - this.mLatestLocationTime;
+        // True when no fix has been accepted yet, or once at least GAP_TIME (120000 ms) has
+        // passed since the last accepted one. A fix arriving 30000 ms after the last does not
+        // pass, one arriving 130000 ms after does.
+        return this.mLatestLocationTime == 0 || HetLocationManager.GAP_TIME <= System.currentTimeMillis() - this.mLatestLocationTime;
     }
 
     /**
@@ -130,7 +140,7 @@ public class HetLocationManager implements AMapLocationListener {
         }
         // Listeners are called in the order they were added. Adding the same listener twice makes
         // it get two calls per event.
-        for (OnLocationListener onLocationListener : mOnLocationListeners) {
+        for (OnLocationListener onLocationListener : new ArrayList<>(mOnLocationListeners)) {
             onLocationListener.onReceive(mLatestAMapLocation);
         }
     }
