@@ -36,8 +36,8 @@ public class DataTransferCommand extends McuCommand {
         if(file.exists() && file.isFile()){
             this.file = file;
         }else{
-            // As in FileInfoCommand, a missing file leaves file null and the failure is not
-            // delivered.
+            // As in FileInfoCommand, a missing file leaves file null; the failure is reported
+            // again from send.
             onFailed(new McuMessage("No exist file!", this));
         }
 
@@ -49,6 +49,10 @@ public class DataTransferCommand extends McuCommand {
 
     @Override
     public void send() {
+        if (file == null) {
+            onFailed(new McuMessage("No exist file!", this));
+            return;
+        }
         try {
             FileInputStream in = new FileInputStream(file);
             int availableSize = in.available();
