@@ -35,7 +35,7 @@ public class FileInfoCommand extends McuCommand {
             this.file = file;
         }else{
             // The file stays null on failure; since retriesLeft is still above zero the listener
-            // never hears about it, and send later throws.
+            // may not hear about it here, so send reports the failure again.
             onFailed(new McuMessage("No exist file!", this));
         }
 
@@ -43,6 +43,10 @@ public class FileInfoCommand extends McuCommand {
 
     @Override
     public void send() {
+        if (file == null) {
+            onFailed(new McuMessage("No exist file!", this));
+            return;
+        }
         byte[] param = new byte[9];
 
         try {
