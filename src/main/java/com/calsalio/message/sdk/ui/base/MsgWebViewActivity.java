@@ -115,12 +115,10 @@ public class MsgWebViewActivity extends BaseHetMessageActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
-            finish();
+            super.onBackPressed();
         }
     }
 
