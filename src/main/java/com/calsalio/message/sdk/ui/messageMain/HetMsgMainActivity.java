@@ -186,6 +186,7 @@ public class HetMsgMainActivity extends BaseHetMessageActivity implements NullDa
                 if (throwable != null) {
                     throwable.printStackTrace();
                 }
+                hideLoadingDialog();
                 messageList.setVisibility(View.GONE);
                 emptyContainer.setVisibility(View.VISIBLE);
                 nullDataView.onError(getString(R.string.common_msg_get_data_failure));
