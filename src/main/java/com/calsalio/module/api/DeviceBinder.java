@@ -67,7 +67,9 @@ public class DeviceBinder {
 									break;
 								case GETBINDCONFIG:
 									fetchServerInfo();
-									bindDevice();
+									if (state == State2.BIND) {
+										bindDevice();
+									}
 									break;
 								case GETBINDSTATE:
 									queryBindState();
@@ -304,16 +306,17 @@ public class DeviceBinder {
 	 * bind check
 	 */
 	private void queryBindState() throws InterruptedException{
-		// endTime is not reset here, so if no request is made the previous value is used for the
-		// pacing below.
+		// endTime is set by the callbacks, or here when no request is made, for the pacing below.
 		startTime = System.currentTimeMillis();
+		boolean requested = false;
 
-		// With no bindResult or device id no request is sent, and the thread waits only until the
-		// check thread next notifies.
+		// With no bindResult or device id no request is sent, and the thread only waits out the
+		// interval before checking again.
 		if(bindResult != null)
 		{
 			if(!TextUtils.isEmpty(bindResult.getDeviceId()))
 			{
+				requested = true;
 				httpApi.onBind(bindResult.getDeviceId(), new HttpCallback() {
 					@Override
 					public void onResponse(Object result) {
@@ -352,7 +355,11 @@ public class DeviceBinder {
 			}
 		}
 
-		lock.wait();
+		if (requested) {
+			lock.wait();
+		} else {
+			endTime = System.currentTimeMillis();
+		}
         long elapsed = endTime - startTime;
         if (elapsed < intervalMillis) {
             long time = intervalMillis - elapsed;
