@@ -78,7 +78,7 @@ public class DeviceIotMqttManager {
     private MqttConnBean config;
     private volatile MqttAsyncClient client;
     private volatile boolean running;
-    private Thread worker;
+    private volatile Thread worker;
 
     private DeviceIotMqttManager() {
     }
@@ -226,7 +226,7 @@ public class DeviceIotMqttManager {
 
     private void runConnection() {
         long delay = 1000;
-        while (running) {
+        while (isCurrentWorker()) {
             if (config == null && !TokenManager.getInstance().isLogin()) {
                 // the settings are asked with the user's token: nothing is asked before a login
                 synchronized (lock) {
@@ -262,7 +262,7 @@ public class DeviceIotMqttManager {
                     options.setPassword(conf.getPassword().toCharArray());
                 }
                 c.connect(options).waitForCompletion(CONNECT_TIMEOUT_MS);
-                if (!running) {
+                if (!isCurrentWorker()) {
                     break;
                 }
                 client = c;
@@ -271,7 +271,7 @@ public class DeviceIotMqttManager {
                 resubscribeAll(c);
                 postMain(() -> RxManage.getInstance().post("MQTT_NETWORK_CHANGE", Boolean.TRUE));
                 synchronized (lock) {
-                    while (running && c.isConnected()) {
+                    while (isCurrentWorker() && c.isConnected()) {
                         lock.wait();
                     }
                 }
@@ -288,7 +288,7 @@ public class DeviceIotMqttManager {
                 }
                 close(c);
             }
-            if (!running) break;
+            if (!isCurrentWorker()) break;
             synchronized (lock) {
                 try {
                     lock.wait(delay);
@@ -298,6 +298,10 @@ public class DeviceIotMqttManager {
             }
             delay = Math.min(delay * 2, MAX_RETRY_DELAY_MS);
         }
+    }
+
+    private boolean isCurrentWorker() {
+        return running && worker == Thread.currentThread();
     }
 
     private MqttConnBean fetchConfig() throws IOException {
