@@ -115,11 +115,11 @@ public class HeTDevMqttSDK {
         if (msgData == null) {
             return;
         }
-        for (MqttMsgListener<MqttMsgData> listener : msgListeners) {
+        for (MqttMsgListener<MqttMsgData> listener : new ArrayList<>(msgListeners)) {
             listener.onMessage(msgData);
         }
 
-        for (MqttDataBeanCallback dataListener : dataListeners) {
+        for (MqttDataBeanCallback dataListener : new ArrayList<>(dataListeners)) {
             dataListener.onData(toDataBean(msgData));
         }
 
