@@ -43,6 +43,11 @@ public class BindApScanActivity extends NewBindBaseActivity {
 
     private boolean scanning = false;
 
+    /**
+     * Set once a found device is handed on to the next screen, which goes on with this scan.
+     */
+    private boolean handedOn = false;
+
     private List<DeviceProductBean> filterDevices;
 
     /**
@@ -122,6 +127,10 @@ public class BindApScanActivity extends NewBindBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         scanning = false;
+        if (!handedOn) {
+            HeTBindApi.getInstance().getBindApi().stopScan();
+            HeTBindApi.getInstance().getBindApi().setOnScanListener(null);
+        }
     }
 
     private View.OnClickListener reSearchClick = new View.OnClickListener() {
@@ -129,6 +138,7 @@ public class BindApScanActivity extends NewBindBaseActivity {
         public void onClick(View v) {
             // Clearing here lets devices found in the earlier round be listed again.
             foundDevices.clear();
+            successView.getList().clear();
 
             showSearchView();
 
@@ -217,6 +227,7 @@ public class BindApScanActivity extends NewBindBaseActivity {
     }
 
     private void jumpToDeviceScan(DeviceProductBean deviceProductBean) {
+        handedOn = true;
         SSidInfoBean ssidInfo = HeTBindApi.getInstance().getWiFiInputApi().getCurrentWiFiInfo();
         try {
             if (ssidInfo == null || TextUtils.isEmpty(ssidInfo.getPass())) {
