@@ -35,8 +35,10 @@ import com.calsalio.udp.wifi.utils.ByteUtils;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import rx.functions.Action1;
@@ -55,6 +57,7 @@ public class BindScanLocalServerActivity extends NewBindBaseActivity implements 
     private Set<String> macAddrs = new HashSet<>();
 
     ServerInfoBean localServerInfo;
+    private Map<String, ServerInfoBean> serverInfos = new HashMap<>();
 
     private void hideProgress() {
         if (progressHead.getVisibility() != View.GONE) {
@@ -107,7 +110,9 @@ public class BindScanLocalServerActivity extends NewBindBaseActivity implements 
             return;
         if (udpDevice.getDeviceType() != HetNewBindSdkManager.localServerDeviceType) return;
         DeviceProductBean product = new DeviceProductBean();
+        localServerInfo = null;
         parseServerInfo(product,scanReplyPacket);
+        serverInfos.put(udpDevice.getDeviceMac(), localServerInfo);
         product.setProductName(getResources().getString(R.string.bind_local_search_nofound_dev));
         product.setProductCode(udpDevice.getDeviceMac());
         product.setDeviceMacAddr(udpDevice.getDeviceMac());
@@ -178,11 +183,12 @@ public class BindScanLocalServerActivity extends NewBindBaseActivity implements 
                 if (o == null) return;
                 if (o instanceof DeviceProductBean) {
                     DeviceProductBean bean = deviceList.get(position);
+                    final ServerInfoBean serverInfo = serverInfos.get(bean.getDeviceMacAddr());
                     ApiBind.getInstance().authDevice(bean.getDeviceMacAddr(), bean.getProductId() + "").subscribe(new Action1<RouterBean>() {
                         @Override
                         public void call(RouterBean routerBean) {
-                            if(localServerInfo!=null){
-                                HeTBindApi.getInstance().getBindApi().setServerBean(localServerInfo);
+                            if(serverInfo!=null){
+                                HeTBindApi.getInstance().getBindApi().setServerBean(serverInfo);
                             }
                             finishBind();
                         }
