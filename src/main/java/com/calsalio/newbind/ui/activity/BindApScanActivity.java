@@ -169,8 +169,8 @@ public class BindApScanActivity extends NewBindBaseActivity {
                     Logc.U("uu @@@@@@@@onUpdateScanList　；" + target.getDeviceMacAddr() + " " + target
                             .getDeviceTypeId() + " " + target.getDeviceSubtypeId());
 
-                    // The stored value is the matched filter bean, not the scanned bean, so the
-                    // list shows filter product data with the scanned AP SSID copied in.
+                    // The stored value is the scanned bean with the matched filter entry's
+                    // product code and id, so each device keeps its own MAC and AP SSID.
                     foundDevices.put(deviceProductBean.getDeviceMacAddr().toUpperCase(), target);
                     // Builds a new list each time so the view gets a snapshot of all devices found
                     // so far.
@@ -290,8 +290,8 @@ public class BindApScanActivity extends NewBindBaseActivity {
     }
 
     /**
-     * Returns the first filter entry whose type and subtype match the scanned device, after
-     * writing the scanned AP SSID into it; the shared filter bean is changed, not a copy.
+     * Returns the scanned device with the product code and id of the first filter entry whose type
+     * and subtype match it, so each scanned device keeps its own MAC and AP SSID.
      */
     private DeviceProductBean matchDevice(DeviceProductBean deviceProductBean) {
         if (filterDevices == null || filterDevices.isEmpty()) {
@@ -301,8 +301,9 @@ public class BindApScanActivity extends NewBindBaseActivity {
         for (DeviceProductBean bean : filterDevices) {
             if (bean.getDeviceTypeId() == deviceProductBean.getDeviceTypeId()
                     && bean.getDeviceSubtypeId() == deviceProductBean.getDeviceSubtypeId()) {
-                bean.setApSsid(deviceProductBean.getApSsid());
-                return bean;
+                deviceProductBean.setProductCode(bean.getProductCode());
+                deviceProductBean.setProductId(bean.getProductId());
+                return deviceProductBean;
             }
         }
         return null;

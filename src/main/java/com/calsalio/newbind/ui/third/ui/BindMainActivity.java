@@ -211,8 +211,8 @@ public class BindMainActivity extends NewBindBaseActivity implements IndexedCall
     };
 
     /**
-     * Returns the shared filter entry itself, not a copy. Its AP SSID is overwritten by each
-     * match, so two scanned devices of the same type share one object.
+     * Returns the scanned device itself with the matched filter entry's product code and id, so
+     * each scanned device keeps its own MAC and AP SSID.
      */
     private DeviceProductBean matchScanDevice(DeviceProductBean item) {
         List<DeviceProductBean> data = devices;
@@ -222,8 +222,9 @@ public class BindMainActivity extends NewBindBaseActivity implements IndexedCall
         for (DeviceProductBean deviceProductBean : data) {
             if(deviceProductBean.getDeviceTypeId()==item.getDeviceTypeId()
                     && deviceProductBean.getDeviceSubtypeId() ==item.getDeviceSubtypeId()){
-                deviceProductBean.setApSsid(item.getApSsid());
-                return deviceProductBean;
+                item.setProductCode(deviceProductBean.getProductCode());
+                item.setProductId(deviceProductBean.getProductId());
+                return item;
             }
         }
         return null;
