@@ -1031,7 +1031,7 @@ public class DeviceScanActivity extends BaseBindActivity {
      */
     public void bindFirstDevice(DeviceProductBean... products) {
         // Guards against binding twice when auto-bind and a scan batch both reach here.
-        if (bindingInProgress) {
+        if (bindingInProgress || products.length == 0) {
             return;
         }
 
@@ -1040,8 +1040,7 @@ public class DeviceScanActivity extends BaseBindActivity {
 
         try {
             DeviceProductBean m = null;
-            // An empty batch still sets the bind flag, so later batches are ignored until
-            // restartScan.
+            // An empty batch returns before the bind flag is set, so later batches still bind.
             if (products.length > 0) {
                 m = products[0];
                 showBindingUi();

@@ -104,6 +104,8 @@ public class BindingActivity extends NewBindBaseActivity implements FailView.Bin
     private OnScanListener scanListener = new OnScanListener() {
         @Override
         public void onScanFailed(String errorMsg) {
+            showFailView();
+            showBindFailReason(errorMsg);
         }
 
         @Override
@@ -342,13 +344,13 @@ public class BindingActivity extends NewBindBaseActivity implements FailView.Bin
      * @param deviceBeans
      */
     public void bindDevice(DeviceProductBean... deviceBeans) {
-        if(bindRequested){
+        if(bindRequested || deviceBeans.length == 0){
             return;
         }else{
             bindRequested = true;
         }
         {
-            // The guard is set before this check, so an empty call still blocks all later binds.
+            // An empty call returns before the guard is set, so later binds are still allowed.
             // Only the first device is bound.
             if (deviceBeans.length > 0) {
                 DeviceProductBean deviceModel = deviceBeans[0];
