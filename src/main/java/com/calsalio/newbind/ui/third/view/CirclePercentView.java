@@ -99,9 +99,12 @@ public class CirclePercentView extends View {
             viewWidth = w;
             viewHeight = h;
         }
-        // Under AT_MOST, radius is whatever an earlier EXACTLY pass left, so it is still 0 if
-        // there was none and the view measures 0 x 0.
-        if (widthSpecMode == MeasureSpec.AT_MOST) {
+        // Outside EXACTLY, radius is whatever an earlier EXACTLY pass left, or half the size from
+        // measureDimension if there was none.
+        if (widthSpecMode != MeasureSpec.EXACTLY) {
+            if (radius == 0) {
+                radius = measureDimension(widthMeasureSpec) / 2f;
+            }
             viewWidth = (int) (2 * radius);
             viewHeight = (int) (2 * radius);
             centerX = radius;
