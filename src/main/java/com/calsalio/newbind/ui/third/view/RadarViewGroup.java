@@ -62,10 +62,10 @@ public class RadarViewGroup extends ViewGroup implements RadarView.ScanningListe
                 int cWidth = targetView.getMeasuredWidth(),
                         cHeight = targetView.getMeasuredHeight();
 
-                // Slots are computed only while no Info is registered; later passes reuse the
-                // stored disX/disY, so a size change after the first addInfo will not move the
-                // targets.
-                if(itemInfos.isEmpty()) {
+                // Slots are computed while no Info is registered or the slot has no stored
+                // position yet; later passes reuse the stored disX/disY, so a size change after
+                // the first addInfo will not move the targets.
+                if(itemInfos.isEmpty() || !itemPositions.containsKey(targetView.getIndex())) {
                     positionTarget(cWidth, cHeight, targetView.getIndex(), targetView);
                 }
 
