@@ -113,6 +113,7 @@ public class CodeScanView extends FrameLayout {
         }
         flashOn = on;
         if (!getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
+            flashOn = false;
             return;
         }
         try {
@@ -128,7 +129,11 @@ public class CodeScanView extends FrameLayout {
                 torchCamera = null;
             }
         } catch (RuntimeException e) {
+            if (torchCamera != null) {
+                torchCamera.release();
+            }
             torchCamera = null;
+            flashOn = false;
         }
     }
 
