@@ -60,6 +60,7 @@ public class XRecyclerView extends RecyclerView {
     private final List<Integer> footerTypes = new ArrayList<>();
     private int nextViewType;
     private int refreshHeaderType = TYPE_REFRESH_HEADER_BASE;
+    private int loadMoreFooterType = TYPE_LOAD_MORE_FOOTER;
 
     private boolean isLoadingData;
     private boolean isNoMore;
@@ -143,6 +144,8 @@ public class XRecyclerView extends RecyclerView {
         }
         footer.setState(loadingMoreFooter.getState());
         loadingMoreFooter = footer;
+        // a new view type, so no holder of the old footer view is reused for the new one
+        loadMoreFooterType = TYPE_LOAD_MORE_FOOTER + (++nextViewType);
         if (wrapAdapter != null) {
             wrapAdapter.notifyDataSetChanged();
         }
@@ -530,7 +533,7 @@ public class XRecyclerView extends RecyclerView {
                 return headerTypes.get(position - 1);
             }
             if (isLoadMoreFooter(position)) {
-                return TYPE_LOAD_MORE_FOOTER;
+                return loadMoreFooterType;
             }
             if (isFooter(position)) {
                 return footerTypes.get(position - headerRowCount() - adapter.getItemCount());
@@ -552,7 +555,7 @@ public class XRecyclerView extends RecyclerView {
             if (viewType == refreshHeaderType) {
                 return new FixedViewHolder(detached(refreshHeader.getHeaderView()));
             }
-            if (viewType == TYPE_LOAD_MORE_FOOTER) {
+            if (viewType == loadMoreFooterType) {
                 return new FixedViewHolder(detached(loadingMoreFooter));
             }
             int index = headerTypes.indexOf(viewType);
