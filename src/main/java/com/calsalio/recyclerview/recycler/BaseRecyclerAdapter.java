@@ -166,8 +166,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
     /** Replaces all items with a copy of list (null clears). */
     public boolean setListAll(List<T> list) {
+        List<T> source = list == null ? null : new ArrayList<>(list);
         mList.clear();
-        boolean changed = list != null && mList.addAll(list);
+        boolean changed = source != null && mList.addAll(source);
         notifyDataSetChanged();
         return changed;
     }
