@@ -21,7 +21,7 @@ public abstract class HelperStateRecyclerViewAdapter<T> extends HelperRecyclerVi
     public static final int STATE_ERROR = 2;
     public static final int STATE_LOADING = 3;
 
-    /** View type of the state row; item layouts use 0..n-1. */
+    /** Base view type of the state row, plus the state; item layouts use 0..n-1. */
     public static final int TYPE_STATE = 100000;
 
     private int state = STATE_NORMAL;
@@ -60,13 +60,13 @@ public abstract class HelperStateRecyclerViewAdapter<T> extends HelperRecyclerVi
 
     @Override
     public int getItemViewType(int position) {
-        return state == STATE_NORMAL ? super.getItemViewType(position) : TYPE_STATE;
+        return state == STATE_NORMAL ? super.getItemViewType(position) : TYPE_STATE + state;
     }
 
     @NonNull
     @Override
     public RecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == TYPE_STATE) {
+        if (viewType >= TYPE_STATE) {
             View view = getStateView(parent, state);
             return new RecyclerViewHolder(view);
         }
@@ -75,7 +75,7 @@ public abstract class HelperStateRecyclerViewAdapter<T> extends HelperRecyclerVi
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerViewHolder holder, int position) {
-        if (getItemViewType(position) == TYPE_STATE) {
+        if (getItemViewType(position) >= TYPE_STATE) {
             return;
         }
         super.onBindViewHolder(holder, position);
