@@ -156,7 +156,8 @@ public class SwipeMenuLayout extends ViewGroup {
                 break;
             case MotionEvent.ACTION_UP:
                 // a tap on the content of an open row closes the menu
-                if (getScrollX() != 0 && ev.getX() < getWidth() - Math.abs(getScrollX())) {
+                if (getScrollX() != 0 && (getScrollX() > 0
+                        ? ev.getX() < getWidth() - getScrollX() : ev.getX() > -getScrollX())) {
                     smoothCloseMenu();
                     return true;
                 }
