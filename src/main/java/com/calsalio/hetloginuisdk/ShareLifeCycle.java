@@ -26,7 +26,7 @@ public class ShareLifeCycle implements LifeCycle {
     public ShareLifeCycle(ShareArgsBean shareArgs) {
         this.shareArgs = shareArgs;
         if (null != shareArgs) {
-            System.out.println("##uu##tortanex.ShareLifeCycle:" + shareArgs.toString());
+            System.out.println("##uu##tortanex.ShareLifeCycle: config set");
         }
     }
 

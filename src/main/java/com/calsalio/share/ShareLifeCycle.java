@@ -20,8 +20,8 @@ public class ShareLifeCycle implements LifeCycle {
     {
         args = configBean;
         if (configBean != null) {
-            // Prints the whole config, including app secrets, to standard out.
-            System.out.println("##uu##tortanex.ShareLifeCycle:" + configBean.toString());
+            // Notes on standard out that a config was given, without its contents.
+            System.out.println("##uu##tortanex.ShareLifeCycle: config set");
         }
     }
 
