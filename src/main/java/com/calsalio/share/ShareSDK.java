@@ -29,8 +29,8 @@ public class ShareSDK implements ShareController {
     private ShareManager shareManager;
     private PlatformShareListener shareListener;
     /**
-     * Maps each common platform to the library platform; an unmatched value leaves it null. Each
-     * callback is forwarded to a different listener method than its name suggests; see each call.
+     * Maps each common platform to the library platform; an unmatched value leaves it null. Some
+     * callbacks are forwarded to a listener method with a different name; see each call.
      */
     private ICommonShareListener commonShareListener = new ICommonShareListener() {
         @Override
@@ -88,8 +88,8 @@ public class ShareSDK implements ShareController {
                     break;
             }
             if (shareListener != null) {
-                // Failure is reported as onShareStart.
-                shareListener.onShareStart(mPlatform, msg);
+                // Failure is reported as onShareError.
+                shareListener.onShareError(mPlatform, msg);
             }
         }
 
@@ -118,8 +118,8 @@ public class ShareSDK implements ShareController {
                     break;
             }
             if (shareListener != null) {
-                // Success is reported as onShareError.
-                shareListener.onShareError(mPlatform, msg);
+                // Success is reported as onShareResult.
+                shareListener.onShareResult(mPlatform, msg);
             }
         }
 
