@@ -70,8 +70,7 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements V
      */
     private int shareCount = 5;
     /**
-     * mSharePlatform is never assigned in this class, so the callbacks pass whatever value it
-     * holds, null unless it is set elsewhere.
+     * mSharePlatform is set when a share tile is tapped, and the callbacks report that platform.
      */
     private static CommonSharePlatform mSharePlatform;
     private Oauth2AccessToken mAccessToken;
@@ -237,6 +236,7 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements V
 
             @Override
             public void onClick(View v) {
+                mSharePlatform = CommonSharePlatform.WeixinFriend;
                 listener.onStartShare(CommonSharePlatform.WeixinFriend);
             }
         });
@@ -247,6 +247,7 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements V
 
             @Override
             public void onClick(View v) {
+                mSharePlatform = CommonSharePlatform.WeixinFriendCircle;
                 listener.onStartShare(CommonSharePlatform.WeixinFriendCircle);
             }
         });
@@ -257,6 +258,7 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements V
 
             @Override
             public void onClick(View v) {
+                mSharePlatform = CommonSharePlatform.QQ_Friend;
                 listener.onStartShare(CommonSharePlatform.QQ_Friend);
             }
         });
@@ -267,6 +269,7 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements V
 
             @Override
             public void onClick(View v) {
+                mSharePlatform = CommonSharePlatform.QQ_Zone;
                 listener.onStartShare(CommonSharePlatform.QQ_Zone);
             }
         });
@@ -360,6 +363,7 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements V
         }
 
         shareItemModels.clear();
+        shareMap.remove(null);
         Object[] keys = shareMap.keySet().toArray();
         // Keys are sorted as plain objects, so the order ids decide the tile order and are
         // compared with their own natural ordering; mixing key types here would throw
@@ -494,6 +498,7 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements V
      * must also be called before the Weibo tile is tapped, otherwise mShareManager is null.
      */
     private void authToSina() {
+        mSharePlatform = CommonSharePlatform.SinaWeibo;
         mAuthInfo = new AuthInfo(mContext, mShareManager.getSinaAppKey(),
                 mShareManager.getSinaRedirectUrl(), SCOPE);
         mSsoHandler = new SsoHandler((Activity) mContext, mAuthInfo);
