@@ -495,9 +495,9 @@ public class HetShareActivity extends Activity implements View.OnClickListener ,
                 @Override
                 public void onCancel() {
                     Log.e("sinaShare", "ssoHandler,,onCancel");
-                    // mSharePlatform is still null here unless an earlier share ran in this
-                    // activity, because startShare has not been called yet on this path.
-                    cancelShare(mSharePlatform,
+                    // The platform is named directly, because startShare has not been called
+                    // yet on this path and mSharePlatform may be null or stale.
+                    cancelShare(CommonSharePlatform.SinaWeibo,
                             getString(R.string.share_result_sina_canel));
                 }
 
