@@ -275,7 +275,9 @@ public class SinaWeibo {
             Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 120, 120, true);
             mediaObject.setThumbImage(thumbBitmap);
             // The caller's bitmap is recycled after scaling and must not be used again afterwards.
-            bitmap.recycle();
+            if (thumbBitmap != bitmap) {
+                bitmap.recycle();
+            }
             if (iLoadNetImage != null) {
                 iLoadNetImage.loadImageSuccess(thumbBitmap, mediaObject);
             }
@@ -384,7 +386,9 @@ public class SinaWeibo {
             Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 120, 120, true);
             imageObject.setImageObject(thumbBitmap);
             // The source bitmap is recycled once the scaled copy has been made.
-            bitmap.recycle();
+            if (thumbBitmap != bitmap) {
+                bitmap.recycle();
+            }
             startWeiboRequest(imageObject, shareImage, mWeiboShareAPI);
         } else {
             // Cannot be false here, because an empty URL has already taken the bitmap branch or
@@ -584,9 +588,9 @@ public class SinaWeibo {
                 videoObject.dataHdUrl = shareVideo.getVideoUrl();
                 videoObject.duration = 10;
                 videoObject.defaultText = shareVideo.getDescription();
-                // mediaObject is the object passed back by the thumbnail loader; on the network
-                // path that depends on what getNetBitmap passes.
-                startWeiboRequest(mediaObject, shareVideo, mWeiboShareAPI);
+                // The video object itself is sent, whatever object the thumbnail loader passes
+                // back.
+                startWeiboRequest(videoObject, shareVideo, mWeiboShareAPI);
             }
 
             @Override
