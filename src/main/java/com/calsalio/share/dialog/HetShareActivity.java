@@ -224,7 +224,7 @@ public class HetShareActivity extends Activity implements View.OnClickListener ,
         finish();
 
         if (mShareListener != null && mShareListener.size() > 0) {
-            Iterator<ICommonShareListener> iterator = mShareListener
+            Iterator<ICommonShareListener> iterator = new ArrayList<>(mShareListener)
                     .iterator();
             while (iterator.hasNext()) {
                 ICommonShareListener listener = iterator.next();
@@ -241,7 +241,7 @@ public class HetShareActivity extends Activity implements View.OnClickListener ,
         finish();
 
         if (mShareListener != null && mShareListener.size() > 0) {
-            Iterator<ICommonShareListener> iterator = mShareListener
+            Iterator<ICommonShareListener> iterator = new ArrayList<>(mShareListener)
                     .iterator();
             while (iterator.hasNext()) {
                 ICommonShareListener listener = iterator.next();
@@ -258,7 +258,7 @@ public class HetShareActivity extends Activity implements View.OnClickListener ,
         finish();
 
         if (mShareListener != null && mShareListener.size() > 0) {
-            Iterator<ICommonShareListener> iterator = mShareListener
+            Iterator<ICommonShareListener> iterator = new ArrayList<>(mShareListener)
                     .iterator();
             while (iterator.hasNext()) {
                 ICommonShareListener listener = iterator.next();

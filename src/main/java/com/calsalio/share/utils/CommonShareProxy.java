@@ -9,6 +9,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -48,7 +49,7 @@ public class CommonShareProxy {
     }
 
     private List<ICommonShareListener> listeners() {
-        return HetShareBridge.init().getShareListeners();
+        return new ArrayList<>(HetShareBridge.init().getShareListeners());
     }
 
     public Activity getActivity() {

@@ -114,7 +114,7 @@ public class HetShareBridge {
         int code = baseResp.errCode;
 
         if (mShareListeners != null && mShareListeners.size() > 0) {
-            for (ICommonShareListener listener : mShareListeners) {
+            for (ICommonShareListener listener : new ArrayList<>(mShareListeners)) {
                 // Any code other than OK or user cancel, including auth denial, is reported as a
                 // failure.
                 switch (code) {
