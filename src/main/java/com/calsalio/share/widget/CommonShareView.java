@@ -63,10 +63,11 @@ public class CommonShareView extends RelativeLayout {
         shareText = a.getString(R.styleable.CommonShareView_share_text);
         shareTextColor = a.getColor(R.styleable.CommonShareView_share_textColor, res.getColor(R.color.common_share_black_text));
         // The fallback is dimension px divided by density, which gives a dp value. It is passed to
-        // TextView.setTextSize, which reads it as sp. A size set through the attribute stays in px
-        // and is then read as sp too.
-        shareTextSize = a.getDimensionPixelSize(R.styleable.CommonShareView_share_textSize,
-                (int) (res.getDimension(R.dimen.common_share_textSize14) / dm.density + 0.5f));
+        // TextView.setTextSize, which reads it as sp. A size set through the attribute
+        // is converted from px to sp first.
+        shareTextSize = a.hasValue(R.styleable.CommonShareView_share_textSize)
+                ? a.getDimensionPixelSize(R.styleable.CommonShareView_share_textSize, 0) / dm.scaledDensity
+                : (int) (res.getDimension(R.dimen.common_share_textSize14) / dm.density + 0.5f);
         // The setters are called after the child views are found, so the attribute values reach
         // them. The null checks only matter for callers before that point.
         setShareDrawable(shareDrawable);
