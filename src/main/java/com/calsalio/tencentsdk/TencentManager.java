@@ -274,7 +274,7 @@ public class TencentManager {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 if(progress != null){
-                    progress.call(uploadProgress);
+                    subscriber.onNext(uploadProgress);
                 }
                 subscriber.onCompleted();
             }
