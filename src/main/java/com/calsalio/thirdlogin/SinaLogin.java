@@ -260,7 +260,13 @@ public class SinaLogin implements WeiboAuthListener {
                 message = message + "Obtained the code: " + code;
             }
 
-            callback.onFailure(TextUtils.isEmpty(code) ? 0 : Integer.valueOf(code), message);
+            int errCode = 0;
+            try {
+                errCode = TextUtils.isEmpty(code) ? 0 : Integer.valueOf(code);
+            } catch (NumberFormatException e) {
+                errCode = 0;
+            }
+            callback.onFailure(errCode, message);
 
         }
     }
