@@ -135,7 +135,7 @@ public class HetThirdLoginApi {
         String url = "https://api.weixin.qq.com/sns/oauth2/refresh_token";
         params.setHost(url)
                 .addParam("appid", ThirdPlatformKey.getInstance().getWeixinAppId())
-                .addParam("refresh_token", WXAccessTokenManager.getInstance().getAuthModel().getAccess_token())
+                .addParam("refresh_token", WXAccessTokenManager.getInstance().getAuthModel().getRefresh_token())
                 .addParam("grant_type","refresh_token");
         return thirdLoginApi.refreshTokenCall(params.build2());
     }
