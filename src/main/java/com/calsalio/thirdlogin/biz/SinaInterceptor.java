@@ -135,9 +135,9 @@ public class SinaInterceptor implements Interceptor {
                         }
                     } else if (errorCode == 42002) {
                         forceLogout(errorCode, msg);
-                        return null;
+                        return response;
                     } else {
-                        return null;
+                        return response;
                     }
                 }
             }
@@ -148,7 +148,7 @@ public class SinaInterceptor implements Interceptor {
     }
 
     private Response retryWithRefreshToken(Chain chain, Request request) throws IOException {
-        return rebuildRequest(chain, request, "refresh_token", WXAccessTokenManager.getInstance().getAuthModel().getAccess_token());
+        return rebuildRequest(chain, request, "access_token", WXAccessTokenManager.getInstance().getAuthModel().getAccess_token());
     }
 
     private Response rebuildRequest(Chain chain, Request request, String tokenName, String tokenValue) throws IOException {

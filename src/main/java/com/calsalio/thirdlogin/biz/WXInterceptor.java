@@ -194,9 +194,9 @@ public class WXInterceptor implements Interceptor {
      * @throws IOException
      */
     private Response retryWithNewToken(Chain chain, Request request) throws IOException{
-        // The new access token is put into whatever parameter is named by the refresh-token key;
-        // other parameters keep their values.
-        return retryRequest(chain, request, HetThirdLoginConstant.REFRESH_TOKEN,
+        // The new access token replaces the access-token parameter; other parameters keep their
+        // values.
+        return retryRequest(chain, request, HetThirdLoginConstant.ACCESS_TOKEN,
                 WXAccessTokenManager.getInstance().getAuthModel().getAccess_token());
     }
 
