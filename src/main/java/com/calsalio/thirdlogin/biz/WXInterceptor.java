@@ -128,7 +128,7 @@ public class WXInterceptor implements Interceptor {
 
     /**
      * Reads the whole body before deciding; on an error code it may refresh the token and replay
-     * the request, or return null instead of a response.
+     * the request, or return the original response.
      */
     private Response handleResponse(Chain chain) throws IOException {
         Request request = chain.request();
@@ -173,11 +173,11 @@ public class WXInterceptor implements Interceptor {
                         break;
                     case HetThirdLoginErrorCode.WXCode.REFRESH_TOKEN_EXPIRED:
                         handleLoginExpired(errCode, errMsg);
-                        // Any error code other than access-token expiry returns null, not the
+                        // Any error code other than access-token expiry returns the original
                         // response.
-                        return null;
+                        return response;
                     default:
-                        return null;
+                        return response;
                 }
             }
         } catch (JSONException e) {
