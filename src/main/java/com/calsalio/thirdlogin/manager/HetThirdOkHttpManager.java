@@ -83,7 +83,7 @@ public class HetThirdOkHttpManager {
         //1.手动获取旧的builder
         OkHttpClient.Builder builder = getClient().newBuilder();
         //2.查询旧的Client是否已经存在此类Interceptor
-        List<Interceptor> interceptors = builder.interceptors();
+        List<Interceptor> interceptors = builder.networkInterceptors();
 
         boolean isExist=false;
         for (Interceptor interceptor : interceptors) {
