@@ -36,9 +36,9 @@ public class ProtocolDbHelper extends SQLiteOpenHelper {
                 }
             }
         } else {
-            // Once open, this waits in 10 ms steps while the database reports a lock held by the
-            // calling thread.
-            while (database.isDbLockedByCurrentThread() || database.isDbLockedByCurrentThread()) {
+            // Once open, this waits in 10 ms steps while the database reports a lock held by
+            // another thread.
+            while (database.isDbLockedByOtherThreads()) {
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e){
