@@ -212,15 +212,15 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
         // 手指抬起的位置落在清除图标的区域（图标左侧间距起至控件右边缘）时清空文本
 
         final int action = event.getAction();
-        if (action == MotionEvent.ACTION_UP && clearIcon != null) {
+        if (action == MotionEvent.ACTION_UP && clearIcon != null && getCompoundDrawables()[2] == clearIcon) {
             // Hit zone starts at the right padding (which includes the icon) minus the drawable
             // padding and runs to the right edge, e.g. width 600, total right padding 80, drawable
             // padding 10 gives x between 510 and 600.
             int left = getWidth() - getTotalPaddingRight() - getCompoundDrawablePadding();
             boolean touchable = event.getX() > left && event.getX() < getWidth();
             if (touchable) {
-                // Clears even while the icon is hidden, since the check depends only on clearIcon
-                // being non-null, not on visibility; the event is still passed to super.
+                // Clears only while the icon is shown as the right drawable; the event is still
+                // passed to super.
                 setText("");
             }
         }
