@@ -66,6 +66,12 @@ public class CommonBottomTabBar extends FrameLayout implements View.OnClickListe
             lineViewColor = array.getColor(R.styleable.common_bottom_tab_tab_lineview_color, defaultLineColor);
             array.recycle();
         }
+        if (itemTextColor == null) {
+            itemTextColor = ColorStateList.valueOf(blackColor);
+        }
+        if (itemBackgroundColor == null) {
+            itemBackgroundColor = ColorStateList.valueOf(whiteColor);
+        }
         setLineViewColor(lineViewColor);
     }
 
@@ -156,7 +162,7 @@ public class CommonBottomTabBar extends FrameLayout implements View.OnClickListe
                 item_textview.setSelected(true);
                 tabView.setSelected(true);
                 // Background is read after setSelected so the drawable state includes selected;
-                // itemBackgroundColor must be set by attrs or this throws.
+                // itemBackgroundColor falls back to plain white when attrs do not set it.
                 tabView.setBackgroundColor(itemBackgroundColor.getColorForState(tabView.getDrawableState(), itemBackgroundColor.getDefaultColor()));
             } else {
                 item_imageView.setSelected(false);
