@@ -109,13 +109,16 @@ public class CommonSaveDialog extends BaseDialog2
     }
 
     /**
-     * handler is created only in show(), so calling dismiss() on a dialog never shown throws here.
+     * handler is created only in show(), so a dialog never shown has no pending post to remove.
      */
     @Override
     public void dismiss()
     {
         super.dismiss();
-        handler.removeCallbacks(dismissRunnable);
+        if (handler != null)
+        {
+            handler.removeCallbacks(dismissRunnable);
+        }
     }
 
     public void setMessage(String message)
