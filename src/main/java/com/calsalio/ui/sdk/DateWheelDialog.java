@@ -120,17 +120,17 @@ public class DateWheelDialog extends BaseWheelViewDialog implements OnWheelChang
 
     @Override
     protected void initData() {
-        // The calendar must exist before any adapter is built, because getDaysInMonth and
-        // getYearList use it.
+        // The calendar must exist before any adapter is built, because getYearList and the
+        // month and day ranges use it.
         calendar = Calendar.getInstance();
         calendar.setTime(new Date());
 
         wheelView1.setViewAdapter(new ArrayWheelAdapter<String>(
                 getContext(), wheelView1, getYearList(),mItemColor));
         monthAdapter = new ArrayWheelAdapter<String>(
-                getContext(), wheelView2, createRange(12),mItemColor);
+                getContext(), wheelView2, createRange(calendar.get(Calendar.MONTH) + 1),mItemColor);
         dayAdapter = new ArrayWheelAdapter<String>(
-                getContext(), wheelView3, createRange(getDaysInMonth()),mItemColor);
+                getContext(), wheelView3, createRange(calendar.get(Calendar.DAY_OF_MONTH)),mItemColor);
 
         wheelView2.setViewAdapter(monthAdapter);
         wheelView3.setViewAdapter(dayAdapter);
