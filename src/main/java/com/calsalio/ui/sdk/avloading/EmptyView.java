@@ -170,7 +170,7 @@ public class EmptyView extends RelativeLayout {
      * The target method is looked up by the runtime classes of args. Primitive parameters
      * therefore never match boxed arguments, and a null arg throws a NullPointerException that the
      * try does not catch. Lookup and invoke failures are only printed. Calling this before
-     * initViews has run (the one-argument constructor) throws, because errLayout is null.
+     * initViews has run throws, because errLayout is null.
      */
     public void setErrClickListener(final Object target, final String methodName, final Object... args) {
         errLayout.setOnClickListener(new OnClickListener() {
@@ -276,11 +276,11 @@ public class EmptyView extends RelativeLayout {
     }
 
     /**
-     * This constructor skips initViews, so every show* and set* method that touches child layouts
-     * throws a NullPointerException on an instance made this way.
+     * This constructor uses the default attribute values and builds the child layouts through
+     * initViews like the attribute constructor.
      */
     public EmptyView(Context context) {
-        super(context);
+        this(context, null);
     }
 
 
