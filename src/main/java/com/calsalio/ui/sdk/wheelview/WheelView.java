@@ -202,7 +202,7 @@ public class WheelView extends View {
         if (this.viewAdapter != null) {
             this.viewAdapter.registerDataSetObserver(dataObserver);
             int count = viewAdapter.getItemsCount();
-            if (!isCyclic && currentItem >= count) {
+            if (currentItem >= count) {
                 currentItem = Math.max(0, count - 1);
             }
         }
