@@ -2,6 +2,7 @@ package com.calsalio.version.lib.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -39,9 +40,9 @@ public class HetVersionUpdateActivity extends HetVersionBaseActivity implements 
         AppVersionBean appVersion = (AppVersionBean) data;
         titleText.setText(appVersion.getAppName() + " " + appVersion.getExternalVersion());
         infoText.setText(appVersion.getReleaseNote());
-        int versionCode = Integer.valueOf(appVersion.getMainVersion());
+        String mainVersion = appVersion.getMainVersion();
         int systemVersionCode = SharePreferencesUtil.getInt(context, "appVersion");
-        if (systemVersionCode == versionCode) {//当前版本已下载
+        if (!TextUtils.isEmpty(mainVersion) && systemVersionCode == Integer.valueOf(mainVersion)) {//当前版本已下载
             canInstall = true;
             canDownload = false;
             updateButton.setText(getString(R.string.common_version_prompt_click_install));
