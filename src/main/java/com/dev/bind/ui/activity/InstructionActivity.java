@@ -56,8 +56,8 @@ public class InstructionActivity extends BaseBindActivity {
      */
     private int scanAfterBleEnable = 0;
     /**
-     * The interceptor is static and only reassigned when the product has no ProServiceApi service.
-     * Otherwise a value left from an earlier product stays in place.
+     * The interceptor is static and only looked up when the product has no ProServiceApi service.
+     * Otherwise it is cleared.
      */
     private static DevGuideInterceptor interceptor; //模块拦截器
 
@@ -72,6 +72,8 @@ public class InstructionActivity extends BaseBindActivity {
             // Products with their own service skip the module interceptor lookup.
             if (ProServiceApi.getService(currentProduct.getProductId()) == null)
                 interceptor = InterceptorUtil.findInterceptor(currentProduct.getModuleId());
+            else
+                interceptor = null;
 
             if (interceptor != null) {
                 DevArgsBean devArgsBean = new DevArgsBean(currentProduct.getProductId());
