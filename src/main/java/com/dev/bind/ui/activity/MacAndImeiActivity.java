@@ -116,7 +116,7 @@ public class MacAndImeiActivity extends BaseBindActivity {
     protected void onDestroy() {
         super.onDestroy();
         //释放扫码控件视图
-        scanController.resumeScan();
+        scanController.pauseScan();
     }
 
     @Override
