@@ -85,6 +85,10 @@ public class ScanUrlActivity extends BaseBindActivity implements QRCodeView.Dele
           Camera.getCameraInfo(i, cameraInfo);
           if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             try {
+              if (mCamera != null) {
+                mCamera.release();
+                mCamera = null;
+              }
               mCamera = Camera.open(i);
             } catch (RuntimeException e) {
               if (errorCallback != null) {

@@ -431,6 +431,10 @@ public class QrScanActivity2 extends BaseBindActivity implements QRCodeView.f {
                     Camera.getCameraInfo(i, info);
                     if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                         try {
+                            if (camera != null) {
+                                camera.release();
+                                camera = null;
+                            }
                             camera = Camera.open(i);
                         } catch (RuntimeException e) {
                             canOpen = false;

@@ -104,7 +104,7 @@ public class QrCodeScanActivity extends CaptureActivity {
         boolean openedCamera = true;
         try {
             // Any id other than back or -1 opens a front-facing camera; with several front cameras
-            // each is opened in turn and only the last one is released.
+            // each is opened in turn and the previous one is released before the next opens.
             if (cameraId != Camera.CameraInfo.CAMERA_FACING_BACK
                     && cameraId != -1) {
                 openedCamera = true;
@@ -115,6 +115,10 @@ public class QrCodeScanActivity extends CaptureActivity {
                     Camera.getCameraInfo(camIdx, cameraInfo);
                     if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                         try {
+                            if (null != camera) {
+                                camera.release();
+                                camera = null;
+                            }
                             camera = Camera.open(camIdx);
                         } catch (RuntimeException e) {
                             if (null != errorCallback) {

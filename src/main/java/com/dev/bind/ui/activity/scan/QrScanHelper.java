@@ -178,6 +178,10 @@ public class QrScanHelper {
                     if (ci.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                         try {
 
+                            if (camera != null) {
+                                camera.release();
+                                camera = null;
+                            }
                             camera = Camera.open(i);
                         } catch (RuntimeException ae) {
                             perGranted = false;
