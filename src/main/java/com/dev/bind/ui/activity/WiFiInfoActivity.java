@@ -306,8 +306,8 @@ public class WiFiInfoActivity extends BaseBindActivity {
 
     /**
      * Pairs with pingLoop on the same lock. It wakes the ping thread and then waits itself, so the
-     * two threads take turns. It leaves the loop only after pingRunning is false, and nothing
-     * shown ever sets pingRunning to false.
+     * two threads take turns. It leaves the loop only after pingRunning is false, which is set
+     * when the activity finishes.
      */
     private void notifyPing() {
         synchronized (lock) {
@@ -520,16 +520,16 @@ public class WiFiInfoActivity extends BaseBindActivity {
                 emptyPassCheckBox.setChecked(false);
 
 
-                // The connection check overwrites ssidUnknown and the SSID color that were just
-                // set from the SSID. So the Wi-Fi connection state decides the final value, but
-                // ssidText's enabled state still comes from the SSID check.
+                // The connection check overwrites the SSID color that was just set from the SSID.
+                // ssidUnknown stays true when either Wi-Fi is not connected or the SSID is unknown,
+                // and ssidText's enabled state still comes from the SSID check.
                 if (!wifiHelper.isWifiConnected()) {
                     passwordEdit.setEnabled(false);
                     ssidUnknown = true;
                     ssidText.setTextColor(ContextCompat.getColor(WiFiInfoActivity.this, R.color.bind_text_device_code_gray));
                 } else {
                     passwordEdit.setEnabled(true);
-                    ssidUnknown = false;
+                    ssidUnknown = ssidCurKnown;
                     ssidText.setTextColor(ContextCompat.getColor(WiFiInfoActivity.this, android.R.color.black));
                 }
 
@@ -727,8 +727,9 @@ public class WiFiInfoActivity extends BaseBindActivity {
                 wifiBindHelper.releaseSubscription();
                 wifiBindHelper = null;
             }
-            // Runs when the activity is finishing. This call goes through the same path, so it
-            // interrupts the notify thread if it exists, or starts it if it does not.
+            // Runs when the activity is finishing. With pingRunning cleared, this call interrupts
+            // the notify thread if it exists, or starts it if it does not, and both threads exit.
+            pingRunning = false;
             restartSwitchThread();
 
             // This unregisters the receiver registered in every onResume, and only when finishing.
