@@ -47,9 +47,11 @@ public class SuccessDialog extends BaseDialog2 {
     public void dismiss() {
         super.dismiss();
 
-        // Removes the pending auto-dismiss so it cannot fire later. It throws if show was never
-        // called, because handler is still null.
-        handler.removeCallbacks(dismissTask);
+        // Removes the pending auto-dismiss so it cannot fire later. Nothing is pending if show was
+        // never called, because handler is still null.
+        if (handler != null) {
+            handler.removeCallbacks(dismissTask);
+        }
     }
 
     @Override
