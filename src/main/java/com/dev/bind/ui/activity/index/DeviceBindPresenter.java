@@ -248,6 +248,7 @@ public class DeviceBindPresenter extends BindController {
                     @Override
                     public void call(Throwable throwable) {
                         reportBindFailed(throwable.getMessage());
+                        dismissLoading();
                     }
                 }, new Action0() {
                     @Override
