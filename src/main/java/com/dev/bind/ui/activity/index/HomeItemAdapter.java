@@ -18,8 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * ListView adapter for product beans. While the list is null it still reports 10 rows but returns
- * convertView without binding it.
+ * ListView adapter for product beans. While the list is null it reports no rows.
  */
 public class HomeItemAdapter extends BaseAdapter {
     private Context context;
@@ -54,8 +53,8 @@ public class HomeItemAdapter extends BaseAdapter {
         if (productList != null) {
             return productList.size();
         }
-        // With no data, 10 rows are reported, and getView may return a null convertView for them.
-        return 10;
+        // With no data, no rows are reported.
+        return 0;
     }
 
     @Override
