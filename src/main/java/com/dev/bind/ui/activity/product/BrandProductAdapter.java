@@ -39,10 +39,12 @@ public class BrandProductAdapter extends BaseRecyclerAdapter<DevProductBean> {
         }
 
         String detailContent = devProductBean.getDeviceMacAddr();
-        // The detail text is set only when a MAC is present, so a row without one can show a stale
-        // value from a recycled view.
+        // The detail text is cleared when no MAC is present, so a recycled view does not keep a
+        // stale value.
         if (!TextUtils.isEmpty(detailContent)) {
             viewHolder.setText(R.id.dev_detail_content, detailContent.toUpperCase());
+        } else {
+            viewHolder.setText(R.id.dev_detail_content, "");
         }
         String pName = devProductBean.getProductName();
         viewHolder.setText(R.id.dev_pro_name, pName);
