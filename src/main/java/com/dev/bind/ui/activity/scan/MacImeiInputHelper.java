@@ -64,7 +64,7 @@ public class MacImeiInputHelper {
                         productBean.setImei(text);
                     }
                     // Built before the service check below, so an IMEI set there is stored on
-                    // productBean but not on this ModuleBean.
+                    // productBean and on this ModuleBean as well.
                     ModuleBean<Object, Object> mb = new ModuleBean<>();
                     mb.setModuleId(productBean.getModuleId());
                     mb.setBindType(productBean.getBindType());
@@ -75,6 +75,7 @@ public class MacImeiInputHelper {
                     if (productService != null) {
                         if (productService.accept(text)) {
                             productBean.setImei(text);
+                            mb.setImei(text);
                         }
 
                     }
