@@ -354,5 +354,8 @@ public class BindWorker {
         if (T != null) {
             T.interrupt();
         }
+        if (T1 != null) {
+            T1.interrupt();
+        }
     }
 }
