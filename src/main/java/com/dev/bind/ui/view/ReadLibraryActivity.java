@@ -77,7 +77,10 @@ public class ReadLibraryActivity extends BaseBindActivity implements XRecyclerVi
                 .<List<LibsBean>>create(subscriber -> this.queryLibs(subscriber))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(libsBeanList -> this.showLibs(libsBeanList));
+                .subscribe(libsBeanList -> this.showLibs(libsBeanList), throwable -> {
+                    Logc.log("loadLibs error:" + throwable);
+                    recyclerView.refreshComplete();
+                });
     }
 
     private void queryLibs(Subscriber subscriber) {
