@@ -16,6 +16,7 @@ public class ShowLoadingView implements IShowLoading {
 
     private BaseDialog2 mCustomDialog;
     private ProgressLoadingDialog mCommonProgressDialog;
+    private Activity mDialogActivity;
     private Activity activity;
 
     @Override
@@ -38,10 +39,11 @@ public class ShowLoadingView implements IShowLoading {
         if (CommonCusLoadingManager.getInstance().getCustomLoading() != null) {
             mCustomDialog = (BaseDialog2) CommonCusLoadingManager.getInstance().getCustomLoading().showLoading(activity, s);
         } else {
-            // One ProgressLoadingDialog is created and then reused, but it stays bound to the
-            // first activity passed in.
-            if (null == mCommonProgressDialog) {
+            // One ProgressLoadingDialog is created and then reused while the same activity is
+            // passed in; a different activity gets a new dialog.
+            if (null == mCommonProgressDialog || mDialogActivity != activity) {
                 mCommonProgressDialog = new ProgressLoadingDialog(activity);
+                mDialogActivity = activity;
             }
             // With a null or empty message the dialog shows without text.
             if (TextUtils.isEmpty(s)) mCommonProgressDialog.show();
