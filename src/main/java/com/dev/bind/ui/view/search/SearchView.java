@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -120,7 +121,8 @@ public class SearchView extends LinearLayout {
         // A null attrs is allowed here; every read then falls back to the default given in each
         // call.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Search_View);
-        textSize = a.getDimension(R.styleable.Search_View_textSizeSearch, 20);
+        textSize = a.getDimension(R.styleable.Search_View_textSizeSearch,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, context.getResources().getDisplayMetrics()));
         int textDeColor = ContextCompat.getColor(context, R.color.colorText);
         textColor = a.getColor(R.styleable.Search_View_textColorSearch, textDeColor);
         hintText = a.getString(R.styleable.Search_View_textHintSearch);
@@ -156,7 +158,7 @@ public class SearchView extends LinearLayout {
     private void initViews() {
         LayoutInflater.from(context).inflate(R.layout.search_layout, this);
         searchEdit = findViewById(R.id.et_search);
-        searchEdit.setTextSize(textSize);
+        searchEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         searchEdit.setTextColor(textColor);
         searchEdit.setHint(hintText);
 
@@ -275,7 +277,7 @@ public class SearchView extends LinearLayout {
     //可根据传入的ListFilter接口对搜索框列表进行过滤调整显示条目
     public void applyFilter(ListFilter<DevProductBean> filter) {
         if (filter != null) {
-            List<DevProductBean> filteredList = filter.filter(visibleProducts);
+            List<DevProductBean> filteredList = new ArrayList<>(filter.filter(visibleProducts));
             visibleProducts.clear();
             visibleProducts.addAll(filteredList);
             refreshList();
