@@ -46,11 +46,12 @@ public class EsptouchManager {
 
         // task.a(1) runs on a new thread so the caller is not blocked; stop() may null the field
         // while that thread still holds the call.
+        final e current = task;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 System.out.println("##uu ##EsptouchManager.startScan ssis:" + ssid + " ip:" + ipAddress);
-                task.a(1);
+                current.a(1);
             }
         });
         thread.start();
