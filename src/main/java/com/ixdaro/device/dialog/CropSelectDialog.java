@@ -54,7 +54,7 @@ public class CropSelectDialog extends BaseWheelViewDialog implements OnWheelChan
     @Override
     protected void onConfirmClick() {
         if (listener != null) {
-            // cropIndex is never changed here, so it is passed as 0 unless set elsewhere; the
+            // cropIndex follows the middle wheel in large-class mode and is 0 until it moves; the
             // selected small and crop classes stay null in the code shown.
             listener.oCropClick(isLarge,cropIndex,selectedLargeClass, selectedSmallClass, selectedCropClass);
         }
@@ -110,11 +110,13 @@ public class CropSelectDialog extends BaseWheelViewDialog implements OnWheelChan
 
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
-        // Only the first wheel updates the selection; changes on the second wheel are ignored.
+        // The first wheel updates the large class; in large-class mode the second wheel sets cropIndex.
         if (wheel == wheelView1) {
             updateLargeClass();
         } else if (wheel == wheelView2) {
-
+            if (isLarge) {
+                cropIndex = newValue;
+            }
         }
     }
 
