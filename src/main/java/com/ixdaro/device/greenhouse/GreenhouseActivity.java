@@ -58,6 +58,8 @@ public class GreenhouseActivity extends BaseMvpActivity<GreenhouseContract.Green
         Intent intent = new Intent(context, GreenhouseActivity.class);
         intent.putExtra("key_greenhouse_imei", imei);
         intent.putExtra("DeviceBean", deviceBean);
+        intent.putExtra("key_greenhouse_device_id", deviceId);
+        intent.putExtra("is_web_device", isWebDevice);
         GreenhouseActivity.deviceImei = imei;
         GreenhouseActivity.deviceId = deviceId;
         GreenhouseActivity.deviceBean = deviceBean;
@@ -149,10 +151,11 @@ public class GreenhouseActivity extends BaseMvpActivity<GreenhouseContract.Green
             }
         }
         if (outsideWindView != null) {
-            // Only the direction is checked for emptiness, but the speed is parsed as well. An
-            // empty or non-integer value in either one makes parseInt throw NumberFormatException.
-            if (bean != null && !TextUtils.isEmpty(bean.getWindDirection())) {
-                String text = getWindDirectionText(Integer.parseInt(bean.getWindDirection()), Integer.parseInt(bean.getWindSpeed()));
+            // Both values are parsed as decimals. The speed is shifted by the calm limit and rounded
+            // up, so the integer check keeps the 0.2 threshold.
+            if (bean != null && !TextUtils.isEmpty(bean.getWindDirection()) && !TextUtils.isEmpty(bean.getWindSpeed())) {
+                String text = getWindDirectionText(Math.round(Float.parseFloat(bean.getWindDirection())),
+                        (int) Math.ceil(Float.parseFloat(bean.getWindSpeed()) - 0.2f));
                 outsideWindView.setText(text);
             } else {
                 outsideWindView.setText("--");
@@ -306,17 +309,16 @@ public class GreenhouseActivity extends BaseMvpActivity<GreenhouseContract.Green
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.v_activity_greenhouse_manual_control) {
-            ManualControlActivity.start(this, deviceId);
+            ManualControlActivity.start(this, getIntent().getStringExtra("key_greenhouse_device_id"));
         } else if (id == R.id.v_activity_greenhouse_automatic_task) {
-            GreenHouseTaskActivity.start(this, deviceId);
+            GreenHouseTaskActivity.start(this, getIntent().getStringExtra("key_greenhouse_device_id"));
         } else if (id == R.id.iv_activity_greenhouse_back) {
             finish();
         } else if (id == R.id.iv_activity_greenhouse_more) {
             Intent intent = new Intent(this, DeviceDetailActivity.class);
-            // deviceBean.toString() in the log below throws if start() was given a null bean.
-            intent.putExtra("DeviceBean", deviceBean);
-            intent.putExtra("is_web_device", isWebDevice);
-            Log.i("jordan--928", "jordan--928--mDeviceBean="+deviceBean.toString());
+            // The device bean and web flag are passed on from this screen's own intent.
+            intent.putExtras(getIntent());
+            Log.i("jordan--928", "jordan--928--mDeviceBean="+deviceBean);
             startActivity(intent);
         } else if (id == R.id.tv_activity_greenhouse_date) {
             // Tapping the date re-runs intent parsing, which reloads the run data.
