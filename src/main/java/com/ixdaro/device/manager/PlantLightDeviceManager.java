@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
@@ -75,19 +76,19 @@ public class PlantLightDeviceManager {
     private PlantLightConfigDataBean lastConfigData = null;
 
     // ========== 监听器列表 ==========
-    private List<DataListener<PlantLightRunDataBean>> runDataListeners = new ArrayList<>();
+    private List<DataListener<PlantLightRunDataBean>> runDataListeners = new CopyOnWriteArrayList<>();
     /**
-     * Plain ArrayLists are iterated from poll callbacks while add and remove can run on other
-     * threads, so the two sides can overlap.
+     * Copy-on-write lists are iterated from poll callbacks while add and remove can run on other
+     * threads; each iteration works on a snapshot.
      */
-    private List<DataListener<PlantLightStatusDataBean>> statusDataListeners = new ArrayList<>();
-    private List<DataListener<PlantLightConfigDataBean>> configDataListeners = new ArrayList<>();
+    private List<DataListener<PlantLightStatusDataBean>> statusDataListeners = new CopyOnWriteArrayList<>();
+    private List<DataListener<PlantLightConfigDataBean>> configDataListeners = new CopyOnWriteArrayList<>();
 
     // ========== 配置循环控制 ==========
     private Subscription pollSubscription;
     /**
-     * Only one timeout and one config subscription are kept; starting a new loop overwrites these
-     * fields without unsubscribing the previous ones.
+     * Only one timeout and one config subscription are kept; starting a new loop unsubscribes the
+     * previous ones before overwriting these fields.
      */
     private Subscription timeoutSubscription;
     private Subscription configSubscription;
@@ -130,6 +131,12 @@ public class PlantLightDeviceManager {
      * @param timeout 超时时间
      */
     public void startConfigLoop(@NotNull PlantLightConfigDataBean config, long timeout) {
+        if (configSubscription != null && !configSubscription.isUnsubscribed()) {
+            configSubscription.unsubscribe();
+        }
+        if (timeoutSubscription != null && !timeoutSubscription.isUnsubscribed()) {
+            timeoutSubscription.unsubscribe();
+        }
         // Set before subscribing because the first poll tick fires immediately (initial delay 0)
         // and reads this field.
         pendingConfig = config;
@@ -150,20 +157,26 @@ public class PlantLightDeviceManager {
                         new Action1<PlantLightConfigDataBean>() {
                             @Override
                             public void call(PlantLightConfigDataBean runBean) {
+                                PlantLightConfigDataBean target = pendingConfig;
+                                if (target == null) {
+                                    return;
+                                }
                                 // ts 为 0 时视为控制灯
-                                boolean isLightControl = pendingConfig.getTs() == 0;
+                                boolean isLightControl = target.getTs() == 0;
                                 // With ts 0 the comparison checks tt; otherwise it checks st and
                                 // et instead.
-                                if (isConfigEqual(pendingConfig, runBean, isLightControl)) {
+                                if (isConfigEqual(target, runBean, isLightControl)) {
                                     Logc.b( "===>>>startLoopConfigDataForChange, 值相同, " + runBean);
                                     // 取消超时订阅
                                     if (timeoutSubscription != null && !timeoutSubscription.isUnsubscribed()) {
                                         timeoutSubscription.unsubscribe();
                                     }
+                                    if (configSubscription != null && !configSubscription.isUnsubscribed()) {
+                                        configSubscription.unsubscribe();
+                                    }
                                     if (loopListener != null) {
                                         // The listener is told only once a match is seen; the
-                                        // interval keeps running, so later ticks read
-                                        // pendingConfig after it has been set to null.
+                                        // interval is then unsubscribed so no later tick runs.
                                         loopListener.onConfigChanged(runBean);
                                     }
                                     pendingConfig = null;
@@ -236,6 +249,9 @@ public class PlantLightDeviceManager {
     public void stopConfigLoop() {
         if (configSubscription != null && !configSubscription.isUnsubscribed()) {
             configSubscription.unsubscribe();
+        }
+        if (timeoutSubscription != null && !timeoutSubscription.isUnsubscribed()) {
+            timeoutSubscription.unsubscribe();
         }
         pendingConfig = null;
         // Drops the saved state for the current deviceId, so this loop can no longer be resumed.
