@@ -33,12 +33,12 @@ public class ImageListModel implements ImageListContract.ImageListModel2 {
         if(!TextUtils.isEmpty(baselandId)){
             reqParamsMerge.addParam("baselandId" ,baselandId);
         }
-        if(!TextUtils.isEmpty(baselandId)){
-            // This is gated on baselandId, not baselandBlockId, so a block id sent without a
+        if(!TextUtils.isEmpty(baselandId) && !TextUtils.isEmpty(baselandBlockId)){
+            // This also requires baselandId, so a block id sent without a
             // baseland id is ignored.
             reqParamsMerge.addParam("baselandBlockId",baselandBlockId);
         }
-        if(!TextUtils.isEmpty(baselandId)){
+        if(!TextUtils.isEmpty(baselandId) && !TextUtils.isEmpty(cropId)){
             // Gated on baselandId as well, so a crop id alone does not filter the list.
             reqParamsMerge.addParam("cropId",cropId);
         }
