@@ -81,9 +81,9 @@ public class PlantLightDeviceConfigModel implements DeviceConfigContract.DeviceC
 
                 PlantLightConfigDataBean result = new PlantLightConfigDataBean();
                 result.setTs(imgCaptureType);
-                // Here startTime is stored in the Tt field and there is no setSt call. Keep this
-                // mapping in mind when reading Tt back.
-                result.setTt(startTime);
+                // Tt holds timingLength and St holds startTime.
+                result.setTt(timingLength);
+                result.setSt(startTime);
                 result.setEt(endTime);
                 result.setCollt(dropTime);
                 result.setHtim(calefactionTime);
@@ -92,6 +92,7 @@ public class PlantLightDeviceConfigModel implements DeviceConfigContract.DeviceC
                 result.setTpl(lowLimitTemp);
                 result.setDatt(dataUpTime);
                 result.setImgres(imgRes);
+                result.setImei(uid);
 
                 apiResult.setData(result);
 
@@ -136,7 +137,7 @@ public class PlantLightDeviceConfigModel implements DeviceConfigContract.DeviceC
 
         PlantLightConfigDataBean dataBean = new PlantLightConfigDataBean();
         dataBean.setTs(imgCaptureType);
-        // In this builder Tt holds timingLength and St holds startTime. This differs from the
+        // In this builder Tt holds timingLength and St holds startTime. This matches the
         // mapping in setConfigData.
         dataBean.setTt(timingLength);
         dataBean.setSt(startTime);
