@@ -18,8 +18,8 @@ import com.calsalio.log.Logc
  */
 class DeviceConfigPresenter : DeviceConfigContract.Presenter(),
     PlantLightDeviceManager.LoopListener {
-    private lateinit var deviceUid: String
-    private lateinit var deviceImei: String
+    private var deviceUid: String = ""
+    private var deviceImei: String = ""
 
     /**
      * 波段
@@ -100,8 +100,8 @@ class DeviceConfigPresenter : DeviceConfigContract.Presenter(),
 
     override fun initData(bundle: Bundle?) {
         super.initData(bundle)
-        // With a null bundle, deviceUid and deviceImei are never set, so sendParamConfig below
-        // fails on the lateinit access.
+        // With a null bundle, deviceUid and deviceImei stay empty when sendParamConfig below
+        // runs.
         bundle?.let {
             deviceUid = it.getString("key_device_uid", "")
             deviceImei = it.getString("key_device_imei", "")
@@ -153,10 +153,11 @@ class DeviceConfigPresenter : DeviceConfigContract.Presenter(),
     }
 
     /**
-     * Clears the loop listener so the manager no longer holds this presenter.
+     * Clears the loop and config listeners so the manager no longer holds this presenter.
      */
     override fun destroy() {
         PlantLightDeviceManager.getInstance().setLoopListener(null)
+        PlantLightDeviceManager.getInstance().removeConfigDataListener(configListener)
     }
 
     override fun init() {
