@@ -424,7 +424,7 @@ public class EditAutomaticTaskPresenter extends EditAutomaticTaskContract.Presen
 
         model = new GreenHouseControlModel();
 
-        taskBean = new GreenHouseTaskBean();
+        initTaskBean();
 
         if (intent != null) {
 
@@ -565,7 +565,11 @@ public class EditAutomaticTaskPresenter extends EditAutomaticTaskContract.Presen
         if (!TextUtils.isEmpty(value)) {
             // An empty input stores -2 again so that validation reports the value as missing.
             // The field takes only digits, a leading minus and a decimal point (numberSigned|numberDecimal).
-            taskBean.setValves(Double.parseDouble(value));
+            try {
+                taskBean.setValves(Double.parseDouble(value));
+            } catch (NumberFormatException e) {
+                taskBean.setValves(-2);
+            }
         } else {
             taskBean.setValves(-2);
         }
