@@ -64,7 +64,7 @@ class EditPestDescPresenter : EditPestDescContract.Presenter() {
     override fun saveDescription() {
         getView()?.apply {
             val pestName = pestName
-            if (Utils.isEmptyString(pestName)) {
+            if (Utils.isEmptyString(pestName) || pestName?.toIntOrNull() == null) {
                 showShortToast(R.string.str_please_input_pest_desc_count)
                 return
             }
@@ -110,8 +110,8 @@ class EditPestDescPresenter : EditPestDescContract.Presenter() {
                 insectName = presenter.selectedPest?.insectName ?: insectName
                 corpType = view.pestDesc
                 insectStage = view.pestImage
-                // Throws NumberFormatException if the entered text is not a whole number;
-                // saveDescription only checks that it is non-empty.
+                // saveDescription only sends the request when the entered text is a whole
+                // number.
                 insectNumber = view.pestName.toInt()
             }
             // Detail screens registered on "key_edit_pest_desc" receive this same bean, now
