@@ -54,8 +54,10 @@ public class GreenHouseTaskPresenter extends GreenHouseTaskContract.Presenter {
 
     @Override
     public void refreshTaskList(){
-        // Throws if the list is still empty.
-        getView().showTaskDetail(taskList.get(0));
+        if (!taskList.isEmpty()) {
+            getView().showTaskDetail(taskList.get(0));
+        }
+        queryTaskList(MODE_REFRESH, 1);
     }
 
     @Override
@@ -199,8 +201,7 @@ public class GreenHouseTaskPresenter extends GreenHouseTaskContract.Presenter {
             Log.d("dev", "loadMore: reach bottom");
             return;
         }
-        pageNumber += 1;
-        queryTaskList(MODE_LOAD_MORE, pageNumber);
+        queryTaskList(MODE_LOAD_MORE, pageNumber + 1);
     }
 
     @Override
