@@ -106,6 +106,9 @@ class ImageListPresenter : ImageListContract.Presenter() {
         }
 
         override fun onError(throwable: Throwable?) {
+            if (!showLoading) {
+                presenter.getView().refreshComplete()
+            }
             // On error, the branch depends on whether any images are already cached.
             if (presenter.imageList.isEmpty()) {
                 presenter.getView().hideLoading()
