@@ -24,6 +24,7 @@ import com.vise.baseble.core.DeviceMirror;
 import com.vise.baseble.model.BluetoothLeDevice;
 import com.vise.baseble.model.BluetoothLeDeviceStore;
 
+import java.util.Collections;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +43,7 @@ public class BluetoothDeviceManager {
     private static final BluetoothDeviceManager instance = new BluetoothDeviceManager();
 
     private Context context;
-    private final Map<String, Link> links = new HashMap<>();
+    private final Map<String, Link> links = Collections.synchronizedMap(new HashMap<String, Link>());
     private ScanCallback nameScan;
 
     public static BluetoothDeviceManager getInstance() {
@@ -97,7 +98,10 @@ public class BluetoothDeviceManager {
             throw new IllegalStateException("BluetoothDeviceManager.init was not called");
         }
         final Link link = new Link(new DeviceMirror(leDevice));
-        links.put(leDevice.getAddress(), link);
+        Link previous = links.put(leDevice.getAddress(), link);
+        if (previous != null && previous.mirror.getBluetoothGatt() != null) {
+            previous.mirror.getBluetoothGatt().close();
+        }
         try {
             link.mirror.setBluetoothGatt(leDevice.getDevice().connectGatt(context, false, link));
         } catch (SecurityException noPermission) {
@@ -166,12 +170,14 @@ public class BluetoothDeviceManager {
     /** Stops a pending scan and closes every link. */
     public void clear() {
         stopNameScan();
-        for (Link link : links.values()) {
-            if (link.mirror.getBluetoothGatt() != null) {
-                link.mirror.getBluetoothGatt().close();
+        synchronized (links) {
+            for (Link link : links.values()) {
+                if (link.mirror.getBluetoothGatt() != null) {
+                    link.mirror.getBluetoothGatt().close();
+                }
             }
+            links.clear();
         }
-        links.clear();
     }
 
     private void stopNameScan() {
@@ -211,7 +217,12 @@ public class BluetoothDeviceManager {
                 mirror.setBluetoothGatt(gatt);
                 gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                links.remove(mirror.getBluetoothLeDevice().getAddress());
+                String address = mirror.getBluetoothLeDevice().getAddress();
+                synchronized (links) {
+                    if (links.get(address) == this) {
+                        links.remove(address);
+                    }
+                }
                 gatt.close();
                 post(new ConnectEvent().setDeviceMirror(mirror).setStatus(status).setSuccess(false)
                         .setDisconnected(connected));
