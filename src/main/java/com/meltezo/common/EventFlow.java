@@ -57,7 +57,7 @@ public class EventFlow {
     public void flow() {
         // Every observer runs before any interceptor, so observers see events that an interceptor
         // later blocks.
-        List<IEventObserver> observerList = info.observers;
+        List<IEventObserver> observerList = new ArrayList<>(info.observers);
         for (IEventObserver observer : observerList) {
             observer.onEvent(this);
         }
