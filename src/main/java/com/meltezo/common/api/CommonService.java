@@ -32,7 +32,7 @@ public interface CommonService {
     @GET("{path}")
     @Headers("Content-Type: application/json;charset=UTF-8")
 
-    Observable<ApiResult<String>> getSerial(@Path("path") String path,
+    Observable<ApiResult<String>> getSerial(@Path(value = "path", encoded = true) String path,
                                                     @QueryMap Map<String, String> option);
     /**
      * The absolute URL overrides the configured base URL, so this goes to the ys7 token endpoint
@@ -51,7 +51,7 @@ public interface CommonService {
 
     @POST("{path}")
     @Headers("Content-Type: application/json;charset=UTF-8")
-    Observable<CommonApiResult<String>> mappingSerial(@Path("path") String path,
+    Observable<CommonApiResult<String>> mappingSerial(@Path(value = "path", encoded = true) String path,
                                                       @Body RequestBody body);
 
 }

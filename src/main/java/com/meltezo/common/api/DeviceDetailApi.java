@@ -26,7 +26,7 @@ public interface DeviceDetailApi {
      * @return
      */
     @GET("{path}")
-    Observable<ApiResult<DeviceBean>> getDeviceInfo(@Path("path") String path,
+    Observable<ApiResult<DeviceBean>> getDeviceInfo(@Path(value = "path", encoded = true) String path,
                                                @QueryMap Map<String, String> option);
     /**
      * 解绑
@@ -36,6 +36,6 @@ public interface DeviceDetailApi {
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> unbind(@Path("path") String path,
+    Observable<ApiResult<String>> unbind(@Path(value = "path", encoded = true) String path,
                                     @FieldMap Map<String, String> option);
 }
