@@ -374,8 +374,8 @@ public abstract class BaseClinkProductFactory extends ClinkModuleFactory impleme
                             // The identifier is the first 20 characters of the user id followed by
                             // the product id. For example, a 32-character id with product 123
                             // gives 20 characters plus "123". An id shorter than 20 characters
-                            // makes substring throw.
-                            final String identifier = userId.substring(0, 20) + productId;
+                            // is used whole.
+                            final String identifier = userId.substring(0, Math.min(20, userId.length())) + productId;
                             String serialJson = null;
                             try {
                                 JSONObject jsonObject = new JSONObject();
