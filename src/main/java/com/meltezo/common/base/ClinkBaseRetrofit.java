@@ -88,13 +88,13 @@ public class ClinkBaseRetrofit<T> {
 
 
     public T buildHttp(){
-        Retrofit retrofit = RetrofitManager.getRetrofitBuilder(OkHttpManager.newOkHttp(), ClinkHost.getHttp()).build();
+        retrofit = RetrofitManager.getRetrofitBuilder(OkHttpManager.newOkHttp(), ClinkHost.getHttp()).build();
         RetrofitManager.createRetrofit(retrofit, okHttpTag);
         return (T) retrofit.create(clazz);
     }
 
     public T buildHttps(){
-        Retrofit retrofit = RetrofitManager.getRetrofitBuilder(OkHttpManager.newOkHttp(), ClinkHost.getHttps()).build();
+        retrofit = RetrofitManager.getRetrofitBuilder(OkHttpManager.newOkHttp(), ClinkHost.getHttps()).build();
         RetrofitManager.createRetrofit(retrofit, okHttpTag);
         return (T) retrofit.create(clazz);
     }
