@@ -347,6 +347,7 @@ public class BleNsdControlDelegate implements IBleDeviceObserver {
                 ProtocolManager.getInstance().setUpdateFlag(true);
             }
             json = jsonObject.toString();
+            data = json;
 
             Object sendData = sendPacketData.getData();
             if (sendData != null) {
