@@ -106,7 +106,9 @@ public abstract class BaseClinkBleProductFactory extends BaseClinkProductFactory
     @Override
     public int onProductStartBind() {
         Logc.v("bind====: onProductStartBind");
-        bleManager.stopScan();
+        if (bleManager != null) {
+            bleManager.stopScan();
+        }
         final String devMac = moduleBean.getDevMacAddr();
         // No-MAC products skip the MAC check and the serial-number bind entirely and always return
         // 0.
