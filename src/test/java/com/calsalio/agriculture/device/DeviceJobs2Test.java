@@ -481,6 +481,35 @@ public class DeviceJobs2Test {
         }
     }
 
+    @Test
+    public void careWatchBindWhoseDeviceLookupFailsDoesNotLeaveTheLoadingUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Backend.Handler bindState = backend.handler("/{v}/device/getBindState");
+        // the bind answers, the look-up of the bound device that follows does not get through
+        backend.on("/{v}/device/getBindState", r -> new Backend.Raw(503, "text/plain", new byte[0]));
+        DeviceListActivity list = DeviceJobsTest.deviceList();
+        list.findViewById(com.calsalio.agriculture.R.id.add_device_btn).performClick();
+        Activity bind = launch(com.dev.bind.ui.activity.MainBindActivity.class, next(list));
+        assertTrue(clickText(bind.findViewById(android.R.id.content), "智能穿戴"));
+        assertTrue(shown(bind).toString(), clickText(bind.findViewById(android.R.id.content), "关爱手表X1"));
+        android.app.Dialog imei = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) imei.findViewById(com.dev.bind.ui.R.id.common_dialog_edit_text)).setText("860000000033333");
+        imei.findViewById(com.dev.bind.ui.R.id.tv_common_dialog_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        JsonObject bound = backend.store().find("devices", "macAddress", "860000000033333");
+        try {
+            assertNotNull("bound: " + ShadowToast.getTextOfLatestToast(), bound);
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                assertFalse("the loading is still up", d.isShowing() && (d instanceof com.tortanex.core.ui.loading.LoadingDialog
+                        || d instanceof com.calsalio.ui.sdk.ProgressLoadingDialog));
+            }
+        } finally {
+            backend.on("/{v}/device/getBindState", bindState);
+            backend.store().table("devices").remove(bound);
+        }
+    }
+
     /** Where the grid's tile that shows name starts. */
     private static int tileTop(RecyclerView grid, String name) {
         for (int i = 0; i < grid.getChildCount(); i++) {
