@@ -323,6 +323,24 @@ public class DeviceJobsTest {
         assertEquals(edit.getString(R.string.str_task_time_tip), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void thresholdHoldingOnlyAMinusSignIsAskedForAgainOnSave() {
+        GreenhouseActivity g = greenhouse();
+        g.findViewById(R.id.v_activity_greenhouse_automatic_task).performClick();
+        GreenHouseTaskActivity tasks = launch(GreenHouseTaskActivity.class, shadowOf(g).getNextStartedActivity());
+        tasks.findViewById(R.id.iv_activity_greenhouse_tasklist_add).performClick();
+        EditAutomaticTaskActivity edit = launch(EditAutomaticTaskActivity.class, shadowOf(tasks).getNextStartedActivity());
+        fillTask(edit, 9, 0, 17, 0);
+        EditText threshold = edit.findViewById(R.id.tv_activity_edit_automatic_task_threshold);
+        threshold.setText("");
+        threshold.getText().append("-"); // the start of a temperature below zero
+        saveTask(edit);
+        assertFalse(edit.isFinishing());
+        assertEquals(edit.getString(R.string.str_task_no_value), ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.store().where("greenhouseTasks", t -> "D2A1B2C3D4E5F6".equals(Store.str(t, "_deviceId"))
+                && "9:00:00".equals(Store.str(t, "startTime"))).isEmpty());
+    }
+
     private static void fillTask(EditAutomaticTaskActivity edit, int sh, int sm, int eh, int em) {
         time(edit, R.id.tv_activity_edit_automatic_task_start_time, sh, sm);
         time(edit, R.id.tv_activity_edit_automatic_task_end_time, eh, em);
