@@ -126,6 +126,17 @@ public class IdentifyResultJobsTest {
         assertTrue(TestApp.backend().store().where("pestResults", o -> Store.num(o, "tea", 0) == 1).size() >= 1);
     }
 
+    /** H2: the tea growth stage recognised is listed in my tea growth records. */
+    @Test
+    public void h2_teaGrowthRecordsListTheStage() throws Exception {
+        h2_teaGrowthStageFromPhoto();
+        com.calsalio.basic.utils.SharePreferencesUtil.putString(RuntimeEnvironment.getApplication(), "KEY_IDENTIFY_CATEGORY", "TYPE_TEA_GROW");
+        com.calsalio.identify.ui.activity.IdentifyRecordActivity records = open(com.calsalio.identify.ui.activity.IdentifyRecordActivity.class, new Intent());
+        assertTrue(texts(records.getWindow().getDecorView()),
+                idleUntil(() -> records.findViewById(R.id.tea_grow_cycle_recyclerview) != null
+                        && texts(records.findViewById(R.id.tea_grow_cycle_recyclerview)).contains("一芽二叶")));
+    }
+
     /** H3: the disease details page loads the illness page of the recognised disease. */
     @Test
     public void h3_diseaseDetailsLoadTheIllnessPage() {
