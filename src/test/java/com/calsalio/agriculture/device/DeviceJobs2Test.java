@@ -255,6 +255,27 @@ public class DeviceJobs2Test {
         }
     }
 
+    @Test
+    public void greenhouseDashboardClosesWhenItsDeviceIsUnbound() {
+        JsonObject seeded = backend.store().find("devices", "deviceId", "D2A1B2C3D4E5F6");
+        int at = backend.store().table("devices").indexOf(seeded);
+        JsonObject record = seeded.deepCopy();
+        GreenhouseActivity g = launch(GreenhouseActivity.class, open(DeviceJobsTest.deviceList(), "一号大棚"));
+        g.findViewById(R.id.iv_activity_greenhouse_more).performClick();
+        DeviceDetailActivity detail = launch(DeviceDetailActivity.class, next(g));
+        detail.onUnbind(null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.calsalio.ui.sdk.R.id.tv_common_dialog_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        try {
+            assertEquals(null, backend.store().find("devices", "deviceId", "D2A1B2C3D4E5F6"));
+            assertTrue(detail.isFinishing());
+            assertTrue("the unbound greenhouse's dashboard closes", g.isFinishing());
+        } finally {
+            backend.store().table("devices").removeIf(x -> "D2A1B2C3D4E5F6".equals(Store.str(x, "deviceId")));
+            backend.store().table("devices").add(at, record);
+        }
+    }
+
     // ---- I8: a farm camera's replay and capture --------------------------------------------
 
     @Test
