@@ -60,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -295,6 +296,24 @@ public class LibraryScreensTest {
             }
         }
         assertTrue(failed.toString(), failed.isEmpty());
+    }
+
+    @Test
+    public void p3_aBleWifiPanelAnswersACommandThatIsNoJsonWithAFailure() {
+        H5PackParamBean pack = new H5PackParamBean();
+        pack.setDeviceBean(deviceBean(backend.store().find("devices", "deviceId", "D1AABBCCDDEEFF")));
+        pack.setH5OpenUrl(backend.url() + "/platformAdmin/digitalVillage-h5");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), BleWifiControlActivity.class).putExtra("HH5_PACK_PARAM_BEAN= ", pack);
+        BleWifiControlActivity panel = Robolectric.buildActivity(BleWifiControlActivity.class, i).setup().get();
+        ShadowLooper.idleMainLooper();
+        // the page sends a command that is no JSON; the device is not connected over BLE
+        Object bridge = ReflectionHelpers.getField(ReflectionHelpers.getField(panel, "h5BridgeManager"), "h5NativeBridge");
+        ((com.calsalio.h5.sdk.biz.H5NativeBridge) bridge).send("switch=1", "ok7", "fail7");
+        ShadowLooper.idleMainLooper();
+        // the page is handed its failure callback, and the panel stays open
+        String handed = shadowOf(find(panel.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(handed, handed.startsWith("javascript:") && handed.contains("fail7"));
+        assertFalse(panel.isFinishing());
     }
 
     // ---- P4: login-SDK privacy and agreement pages -----------------------------------------------
