@@ -316,6 +316,36 @@ public class LibraryScreensTest {
         assertFalse(panel.isFinishing());
     }
 
+    @Test
+    public void p3_aPanelWhosePageFailedToLoadStartsOnceTheRetryLoadsIt() {
+        H5PackParamBean pack = new H5PackParamBean();
+        pack.setDeviceBean(deviceBean(backend.store().find("devices", "deviceId", "D1AABBCCDDEEFF")));
+        pack.setH5OpenUrl(backend.url() + "/platformAdmin/digitalVillage-h5");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), H5ComPollWifiControlActivity.class).putExtra("HH5_PACK_PARAM_BEAN= ", pack);
+        H5ComPollWifiControlActivity panel = Robolectric.buildActivity(H5ComPollWifiControlActivity.class, i).setup().get();
+        ShadowLooper.idleMainLooper();
+        Object web = ReflectionHelpers.getField(ReflectionHelpers.getField(panel, "h5BridgeManager"), "h5WebviewManager");
+        Object view = ReflectionHelpers.getField(web, "webView");
+        String page = ReflectionHelpers.getField(web, "currentUrl");
+        // the page fails to load (no network): the screen offers to load it again, and the user taps it
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(web, "webViewClient"), "onReceivedError",
+                ReflectionHelpers.ClassParameter.from(com.tencent.smtt.sdk.WebView.class, view),
+                ReflectionHelpers.ClassParameter.from(int.class, -2),
+                ReflectionHelpers.ClassParameter.from(String.class, "net::ERR_INTERNET_DISCONNECTED"),
+                ReflectionHelpers.ClassParameter.from(String.class, page));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.calsalio.ui.sdk.R.id.tv_common_dialog_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        // this time the page loads
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(web, "chromeClient"), "onProgressChanged",
+                ReflectionHelpers.ClassParameter.from(com.tencent.smtt.sdk.WebView.class, view),
+                ReflectionHelpers.ClassParameter.from(int.class, 100));
+        ShadowLooper.idleMainLooper();
+        // the panel starts: the shown page is handed its bar heights and the device control runs
+        String handed = shadowOf(find(panel.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(handed, handed.startsWith("javascript:"));
+        assertNotNull(ReflectionHelpers.getField(panel, "controlDelegate"));
+    }
+
     // ---- P4: login-SDK privacy and agreement pages -----------------------------------------------
 
     @Test
