@@ -192,6 +192,55 @@ public class AccountJobs2Test {
         }
     }
 
+    @Test
+    public void b14_aCountryPickedAgainOffersItsOwnStates() {
+        com.google.gson.JsonObject user = backend.store().userByPhone(ZHANG);
+        String cityBefore = Store.str(user, "city");
+        user.addProperty("city", "美国:纽约");
+        MainActivity main = loginToHome(ZHANG);
+        try {
+            UserLocationActivity region = Robolectric.buildActivity(UserLocationActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            pickCountry(region, "日本");
+            pickCountry(region, "美国");
+
+            region.findViewById(R.id.itemview_location_pro_city).performClick();
+            Dialog picker = ShadowDialog.getLatestDialog();
+            assertTrue("the state list opens: " + ShadowToast.getTextOfLatestToast(), picker != null
+                    && picker.isShowing() && picker.findViewById(R.id.base_wheel_view_btn_right) != null);
+            picker.findViewById(R.id.base_wheel_view_btn_right).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("美国:加利福尼亚", Store.str(user, "city"));
+        } finally {
+            user.addProperty("city", cityBefore);
+            main.finish();
+        }
+    }
+
+    /** The country row tapped in the list the region screen opens, handed back to it. */
+    private static void pickCountry(UserLocationActivity region, String country) {
+        region.findViewById(R.id.itemview_location_state).performClick();
+        Intent next = shadowOf(region).getNextStartedActivity();
+        assertEquals(UserCountryActivity.class.getName(), next.getComponent().getClassName());
+        UserCountryActivity countries = Robolectric.buildActivity(UserCountryActivity.class, next).setup().get();
+        View decor = countries.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        ViewGroup list = countries.findViewById(R.id.rv_country_list);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (allText(list.getChildAt(i)).contains(country)) {
+                row = list.getChildAt(i);
+            }
+        }
+        assertNotNull(country + " is listed: " + allText(list), row);
+        row.performClick();
+        assertTrue(countries.isFinishing());
+        shadowOf(region).receiveResult(next, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
     // ---- B3: WeChat, QQ and Weibo login ----------------------------------------------------------
 
     @Test
