@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -31,6 +32,7 @@ import com.calsalio.hetfriendlibrary.ui.share.HetShareDeviceListActivity;
 import com.calsalio.hetloginbizsdk.api.account.HetUserApi;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.manager.HetUserManager;
+import com.calsalio.message.sdk.ui.base.MsgWebViewActivity;
 import com.calsalio.message.sdk.ui.messageMain.HetMsgMainActivity;
 import com.calsalio.message.sdk.ui.messageTypeList.device.HetMsgDeviceActivity;
 import com.calsalio.message.sdk.ui.messageTypeList.device.HetMsgDeviceInviteActivity;
@@ -231,6 +233,31 @@ public class MessageJobsTest {
         row.performClick();
         idle();
         assertEquals("read", 1, Store.num(sdkMessage(messageId), "readed", 0));
+    }
+
+    @Test
+    public void backOnASystemMessagePageGoesBackInThePageBeforeClosingIt() {
+        login(ZHANGSAN);
+        String title = "村务公开" + System.nanoTime() % 100000;
+        long messageId = addSdkMessage("10001", 0, title, "本月收支已公布", "http://127.0.0.1/h5/notice");
+        sdkMessage(messageId).addProperty("readonly", 1);
+        HetMsgSysActivity sys = Robolectric.buildActivity(HetMsgSysActivity.class).setup().get();
+        rowWithText(sys.findViewById(com.calsalio.message.sdk.R.id.swipeMenuRecyclerView), title).performClick();
+        idle();
+        Intent next = shadowOf(sys).getNextStartedActivity();
+        assertEquals(MsgWebViewActivity.class.getName(), next.getComponent().getClassName());
+        MsgWebViewActivity page = Robolectric.buildActivity(MsgWebViewActivity.class, next).setup().get();
+        WebView web = webViewIn(page.getWindow().getDecorView());
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1/h5/notice"));
+
+        // a link inside the page opens a second page
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1/h5/notice");
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1/h5/notice/1");
+        page.onBackPressed();
+        assertFalse("back returns to the first page and the screen stays", page.isFinishing());
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        page.onBackPressed();
+        assertTrue("back on the first page closes the screen", page.isFinishing());
     }
 
     @Test
@@ -496,6 +523,21 @@ public class MessageJobsTest {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 View found = viewWithText(g.getChildAt(i), text, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static WebView webViewIn(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView found = webViewIn(((ViewGroup) v).getChildAt(i));
                 if (found != null) {
                     return found;
                 }
