@@ -344,6 +344,21 @@ public class MessageJobsTest {
                 && "10002".equals(Store.str(f, "friendId"))).isEmpty());
     }
 
+    @Test
+    public void userWithoutASexInTheProfileOpensWithTheSexIconHidden() {
+        JsonObject u = Store.obj("id", 99, "userId", "10099", "userName", "赵六", "phone", "13800000099",
+                "avatar", "", "city", "深圳市");
+        backend.store().table("users").add(u);
+        try {
+            login(ZHANGSAN);
+            HetUserDetailActivity detail = userDetailFor("13800000099");
+            assertEquals("赵六", ((TextView) detail.findViewById(com.calsalio.hetfriendlibrary.R.id.friend_detail_nickname)).getText().toString());
+            assertEquals(View.INVISIBLE, detail.findViewById(com.calsalio.hetfriendlibrary.R.id.imageView_UserDetailSex).getVisibility());
+        } finally {
+            backend.store().table("users").remove(u);
+        }
+    }
+
     /** The add screen's search for an account, ending on the user detail screen it opens. */
     private HetUserDetailActivity userDetailFor(String account) {
         HetFriendAddActivity add = Robolectric.buildActivity(HetFriendAddActivity.class).setup().get();
