@@ -476,6 +476,69 @@ public class DeviceJobs2Test {
         }
     }
 
+    // ---- I2: a bind-server lookup that fails once: asked again, the device still gets its bind frame
+
+    @Test
+    public void pairingHandsTheDeviceItsUserKeyWhenTheFirstBindServerLookupFails() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        onFarmWifi();
+        Backend.Handler config = backend.handler("/{v}/device/getBindConfig");
+        final int[] lookups = new int[1];
+        backend.open("/{v}/device/getBindConfig", r -> {
+            if (r.get("productId") == null && lookups[0]++ == 0) {
+                throw new stub.backend.ApiError(100010999, "服务繁忙");
+            }
+            return config.handle(r);
+        });
+        JsonObject bound = null;
+        try {
+            DeviceListActivity list = DeviceJobsTest.deviceList();
+            list.findViewById(com.calsalio.agriculture.R.id.add_device_btn).performClick();
+            Activity bind = launch(com.dev.bind.ui.activity.MainBindActivity.class, next(list));
+            assertTrue(clickText(bind.findViewById(android.R.id.content), "智能穿戴"));
+            assertTrue(clickText(bind.findViewById(android.R.id.content), "农业设备"));
+            assertTrue(shown(bind).toString(), clickText(bind.findViewById(android.R.id.content), "智慧大棚"));
+            com.dev.bind.ui.activity.WiFiInfoActivity wifi = launch(com.dev.bind.ui.activity.WiFiInfoActivity.class, next(bind));
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+            ShadowLooper.idleMainLooper();
+            ((EditText) wifi.findViewById(com.dev.bind.ui.R.id.pass)).setText("farm67890");
+            wifi.findViewById(com.dev.bind.ui.R.id.bind_next).performClick();
+            ShadowLooper.idleMainLooper();
+            Intent guide = shadowOf(wifi).getNextStartedActivity();
+            while (guide != null && guide.getComponent() == null) {
+                guide = shadowOf(wifi).getNextStartedActivity();
+            }
+            assertNotNull("the guide opens: " + ShadowToast.getTextOfLatestToast(), guide);
+            Activity instruction = launch(com.dev.bind.ui.activity.InstructionActivity.class, guide);
+            instruction.findViewById(com.dev.bind.ui.R.id.sureabove).performClick();
+            assertTrue(clickText(instruction.findViewById(android.R.id.content), "开始扫描"));
+            stub.radio.SmartLinkDevice device = stub.radio.SmartLinkDevice.running();
+            assertNotNull("the radio device stand-in runs", device);
+            org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+            launch(com.dev.bind.ui.activity.ScanAndBindActivity.class, next(instruction));
+            for (long end = System.currentTimeMillis() + 40_000; System.currentTimeMillis() < end
+                    && !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.dev.bind.ui.activity.dialog.SuccessDialog); ) {
+                ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(100);
+            }
+            bound = backend.store().find("devices", "macAddress", device.mac());
+            assertNotNull("the backend knows the device", bound);
+            // the device got the bind frame: the user key and the server it reports to
+            assertEquals(Store.str(bound, "_userKey"), device.userKey());
+            assertTrue(device.server(), backend.url().endsWith("//" + device.server()));
+            assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.dev.bind.ui.activity.dialog.SuccessDialog);
+        } finally {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+            backend.open("/{v}/device/getBindConfig", config);
+            if (bound != null) {
+                backend.store().table("devices").remove(bound);
+            }
+        }
+    }
+
     // ---- I2: the care watch binds by the IMEI typed in ---------------------------------------
 
     @Test
