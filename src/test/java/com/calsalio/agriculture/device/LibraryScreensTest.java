@@ -298,14 +298,20 @@ public class LibraryScreensTest {
         assertTrue(failed.toString(), failed.isEmpty());
     }
 
-    @Test
-    public void p3_aBleWifiPanelAnswersACommandThatIsNoJsonWithAFailure() {
+    /** A panel screen opened on the Wi-Fi device D1AABBCCDDEEFF with the backend's H5 page. */
+    private static <T extends Activity> T panel(Class<T> screen) {
         H5PackParamBean pack = new H5PackParamBean();
         pack.setDeviceBean(deviceBean(backend.store().find("devices", "deviceId", "D1AABBCCDDEEFF")));
         pack.setH5OpenUrl(backend.url() + "/platformAdmin/digitalVillage-h5");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), BleWifiControlActivity.class).putExtra("HH5_PACK_PARAM_BEAN= ", pack);
-        BleWifiControlActivity panel = Robolectric.buildActivity(BleWifiControlActivity.class, i).setup().get();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("HH5_PACK_PARAM_BEAN= ", pack);
+        T panel = Robolectric.buildActivity(screen, i).setup().get();
         ShadowLooper.idleMainLooper();
+        return panel;
+    }
+
+    @Test
+    public void p3_aBleWifiPanelAnswersACommandThatIsNoJsonWithAFailure() {
+        BleWifiControlActivity panel = panel(BleWifiControlActivity.class);
         // the page sends a command that is no JSON; the device is not connected over BLE
         Object bridge = ReflectionHelpers.getField(ReflectionHelpers.getField(panel, "h5BridgeManager"), "h5NativeBridge");
         ((com.calsalio.h5.sdk.biz.H5NativeBridge) bridge).send("switch=1", "ok7", "fail7");
@@ -318,12 +324,7 @@ public class LibraryScreensTest {
 
     @Test
     public void p3_aPanelWhosePageFailedToLoadStartsOnceTheRetryLoadsIt() {
-        H5PackParamBean pack = new H5PackParamBean();
-        pack.setDeviceBean(deviceBean(backend.store().find("devices", "deviceId", "D1AABBCCDDEEFF")));
-        pack.setH5OpenUrl(backend.url() + "/platformAdmin/digitalVillage-h5");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), H5ComPollWifiControlActivity.class).putExtra("HH5_PACK_PARAM_BEAN= ", pack);
-        H5ComPollWifiControlActivity panel = Robolectric.buildActivity(H5ComPollWifiControlActivity.class, i).setup().get();
-        ShadowLooper.idleMainLooper();
+        H5ComPollWifiControlActivity panel = panel(H5ComPollWifiControlActivity.class);
         Object web = ReflectionHelpers.getField(ReflectionHelpers.getField(panel, "h5BridgeManager"), "h5WebviewManager");
         Object view = ReflectionHelpers.getField(web, "webView");
         String page = ReflectionHelpers.getField(web, "currentUrl");
