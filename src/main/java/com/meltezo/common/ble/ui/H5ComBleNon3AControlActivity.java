@@ -144,6 +144,9 @@ public class H5ComBleNon3AControlActivity extends H5BaseBleControlActivity {
         PermissionCheck.getInstance().register("bluetooth_ready", new Action1<Object>() {
             @Override
             public void call(Object o) {
+                if (deviceControlDelegate == null) {
+                    return;
+                }
                 deviceControlDelegate.getMac();
                 //本地配网需要传协议，在线配网需要传设备对象
                 if (bleManager instanceof ClinkBleLocalManager) {
@@ -333,8 +336,8 @@ public class H5ComBleNon3AControlActivity extends H5BaseBleControlActivity {
         public void onProtocolError(Throwable throwable) {
             Logc.debug(TAG + "onProtocolError", throwable.getMessage());
             String errorMsg = throwable.getMessage();
-            // A failure whose message is empty or null is not reported to the H5 caller at all.
-            if (!TextUtils.isEmpty(errorMsg) && methodCallBack != null) {
+            // A failure is reported to the H5 caller even when its message is empty or null.
+            if (methodCallBack != null) {
                 methodCallBack.onFailed(-1, errorMsg);
             }
         }
@@ -343,7 +346,7 @@ public class H5ComBleNon3AControlActivity extends H5BaseBleControlActivity {
         public void onFailed(Throwable throwable) {
             Logc.debug(TAG + "onFailed:", throwable.getMessage());
             String errorMsg = throwable.getMessage();
-            if (!TextUtils.isEmpty(errorMsg) && methodCallBack != null) {
+            if (methodCallBack != null) {
                 methodCallBack.onFailed(-1, errorMsg);
             }
         }
