@@ -152,7 +152,7 @@ public class ClinkGSMBaseConfigImpl extends ClinkModuleFactory {
 
     /**
      * Sends the update request, then polls the bind state. The identifier comes from SN, then MAC,
-     * then IMEI, and the same value fills wifiId and deviceId.
+     * then IMEI, then the args identifier, and the same value fills wifiId and deviceId.
      */
     private int bind() {
         Logc.info("bind====: onProductStartBind");
@@ -173,6 +173,8 @@ public class ClinkGSMBaseConfigImpl extends ClinkModuleFactory {
             } else if (!TextUtils.isEmpty(deviceTempBean.imei)) {
                 identifier = deviceTempBean.imei;
                 jsonObject.put("imei", identifier);
+            } else if (!TextUtils.isEmpty(deviceTempBean.identifier)) {
+                identifier = deviceTempBean.identifier;
             }
             jsonObject.put("wifiId", identifier);
             jsonObject.put("deviceId", identifier);
