@@ -380,7 +380,7 @@ public class DeviceListActivity extends ClinkBaseBindActivity
   }
 
   /**
-   * Unbind and unshare errors show a tip but never hide the loading view. Success reloads the
+   * Unbind and unshare errors hide the loading view and show a tip. Success reloads the
    * list, which hides it, and then runs the hook's after step.
    */
   private void unsharebind(
@@ -405,6 +405,7 @@ public class DeviceListActivity extends ClinkBaseBindActivity
             new Action1<Throwable>() {
               @Override
               public void call(Throwable throwable) {
+                hideLoading();
                 if (throwable != null && throwable.getMessage() != null) {
                   tips(throwable.getMessage());
                 }
@@ -434,6 +435,7 @@ public class DeviceListActivity extends ClinkBaseBindActivity
             new Action1<Throwable>() {
               @Override
               public void call(Throwable throwable) {
+                hideLoading();
                 if (throwable != null && throwable.getMessage() != null) {
                   tips(throwable.getMessage());
                 }
