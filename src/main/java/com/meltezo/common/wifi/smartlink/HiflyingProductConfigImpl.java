@@ -104,7 +104,7 @@ public class HiflyingProductConfigImpl extends BaseClinkWifiProductFactory {
             // in "/" yields an empty identifier.
             if (tempBean.qrCode.contains("/")) {
                 String[] qr = tempBean.qrCode.split("/");
-                identifier = qr[qr.length - 1];
+                identifier = qr.length > 0 ? qr[qr.length - 1] : "";
             } else {
                 identifier = tempBean.qrCode;
             }
