@@ -197,6 +197,9 @@ public class IKecinProductImpl extends BaseClinkWifiProductFactory {
         }
 
         WiFiBean wiFiBean = moduleBean.getRouterWiFi();
+        if (udpManager != null) {
+            udpManager.stop();
+        }
         try {
             // The listener is set after startListening, so packets that arrive in between are not
             // handled.
