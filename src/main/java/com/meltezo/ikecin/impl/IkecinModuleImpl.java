@@ -222,6 +222,9 @@ public class IkecinModuleImpl extends WiFiModuleFactory implements WifiConfigure
         WiFiBean wiFiBean = currentModuleBean.getRouterWiFi();
 
         try {
+            if (udpManager != null) {
+                udpManager.stop();
+            }
             udpManager = new UdpManager(ModuleUtil.getWifiIpAddress(activity),60002);
             udpManager.startListening(ModuleUtil.getWifiIpAddress(activity));
             udpManager.setPacketListener(new PacketListener() {
