@@ -191,6 +191,12 @@ public abstract class BaseMvpFragment<V extends BaseView2, P extends BasePresent
     }
 
     @Override
+    public void onDestroyView() {
+        errorView = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         destroySubject.onNext(Boolean.TRUE);
         hideLoadingView();
