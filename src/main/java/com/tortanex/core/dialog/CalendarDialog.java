@@ -27,8 +27,8 @@ public class CalendarDialog extends BaseWheelViewDialog implements OnWheelChange
     private Calendar startCalendar;
     private Calendar endCalendar;
     /**
-     * The no-argument constructor keeps today as the selection; the other constructor replaces it,
-     * and may pass null.
+     * The no-argument constructor keeps today as the selection; the other constructor uses a copy
+     * of the given Calendar, or today when it is null.
      */
     private Calendar selectedCalendar = Calendar.getInstance();
 
@@ -68,7 +68,7 @@ public class CalendarDialog extends BaseWheelViewDialog implements OnWheelChange
         Logc.debug("===>>>CalendarDialog, mSelectedCalendar: " + this.selectedCalendar);
         this.startCalendar = startCalendar;
         this.endCalendar = endCalendar;
-        this.selectedCalendar = selectedCalendar;
+        this.selectedCalendar = selectedCalendar != null ? (Calendar) selectedCalendar.clone() : Calendar.getInstance();
         // The fields are assigned before initWheelData so the lists are built from the given
         // range, not the defaults.
         initWheelData();
@@ -101,8 +101,7 @@ public class CalendarDialog extends BaseWheelViewDialog implements OnWheelChange
         Logc.debug("===>>>onConfirmClick, mSelectedCalendar: " + selectedCalendar);
         Logc.debug("===>>>onConfirmClick, mYearList: " + yearList);
         Logc.info("===>>>onConfirmClick,,, " + selectedCalendar.get(Calendar.YEAR) + "-" + selectedCalendar.get(Calendar.MONTH) + "-" + selectedCalendar.get(Calendar.DAY_OF_MONTH));
-        // The same Calendar instance is passed on, so later wheel changes also change the caller's
-        // object.
+        // The dialog's own copy is passed on; the Calendar given to the constructor never changes.
         if (callback != null && selectedCalendar != null) {
             callback.onDateSelected(selectedCalendar);
         }
