@@ -7,7 +7,9 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * A size-bounded file cache: each key has valueCount files "key.N" in the directory. Values are
@@ -20,6 +22,7 @@ public final class DiskLruCache {
     private final File directory;
     private final int valueCount;
     private final long maxSize;
+    private final Set<String> editing = new HashSet<>();
 
     private DiskLruCache(File directory, int valueCount, long maxSize) {
         this.directory = directory;
@@ -73,6 +76,9 @@ public final class DiskLruCache {
             if (new File(directory, key + "." + i + TMP_SUFFIX).exists()) {
                 return null;
             }
+        }
+        if (!editing.add(key)) {
+            return null;
         }
         return new Editor(key);
     }
@@ -202,6 +208,7 @@ public final class DiskLruCache {
                 throw new IllegalStateException("editor already committed or aborted");
             }
             done = true;
+            editing.remove(key);
         }
     }
 }
