@@ -372,7 +372,7 @@ class DayChart2View @JvmOverloads constructor(
 
     private fun drawYAxisLabels(canvas: Canvas) {
 
-        if (maxYValue > 0 && yLineNumber >= 0) {
+        if (maxYValue > 0 && yLineNumber > 0) {
             (0..yLineNumber).forEach {
                 // The labels use integer division, so with maxYValue 100 and yLineNumber 3 they
                 // read 0, 33, 66 and 100.

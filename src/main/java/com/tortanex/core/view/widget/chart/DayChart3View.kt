@@ -188,7 +188,7 @@ class DayChart3View @JvmOverloads constructor(context: Context, attrs: Attribute
      * 绘制y轴刻度
      */
     private fun drawYAxisLabels(canvas: Canvas) {
-        if (maxYValue > 0) {
+        if (maxYValue > 0 && yLineNumber > 0) {
             for (i in 0..yLineNumber) {
                 // Labels run from 0 to maxYValue in yLineNumber + 1 steps using integer division,
                 // so with maxYValue 100 and yLineNumber 3 the labels are 0, 33, 66, 100.
