@@ -117,6 +117,12 @@ public class BleGatt {
                         Log.i(TAG, "连接失败.");
                         listener.onError(-1, "连接失败.");
                     }
+                    queueHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            queue.clear();
+                        }
+                    });
                     // The gatt is closed on every disconnect, so a new connect call is needed to
                     // reconnect.
                     gatt.close();
