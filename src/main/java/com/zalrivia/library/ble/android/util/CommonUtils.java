@@ -44,9 +44,9 @@ public class CommonUtils {
     public static byte getTimeZoneHourOffset() {
         TimeZone timeZone = TimeZone.getDefault();
         int rawOffset = timeZone.getRawOffset();
-        // Math.abs drops the sign, so UTC+8 and UTC-8 both give 8 and both return 20;
+        // The sign is kept, so UTC+8 gives 8 and returns 20 while UTC-8 gives -8 and returns 4;
         // fractional-hour zones are truncated.
-        long hourOffset = Math.abs(rawOffset) / (1000 * 60 * 60);
+        long hourOffset = rawOffset / (1000 * 60 * 60);
         // Adds 12 so offsets map to a non-negative byte; UTC gives 12.
         return (byte) (hourOffset + 12);
     }
