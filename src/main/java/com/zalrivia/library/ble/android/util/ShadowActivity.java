@@ -60,7 +60,9 @@ public class ShadowActivity extends Activity {
             // extras makes getExtras return null and throws.
             Intent intent = getIntent().getExtras().getParcelable(EXTRA_INTENT);
             requestCode = getIntent().getExtras().getInt(EXTRA_REQUEST_CODE);
-            startActivityForResult(intent, requestCode);
+            if (savedInstanceState == null) {
+                startActivityForResult(intent, requestCode);
+            }
         }
     }
 }
