@@ -135,9 +135,17 @@ public class BleHelper {
                         }
                         break;
                     case MSG_DEVICE_FOUND:
-                        // The factory result is not null-checked here, so attachDevice would fail
-                        // on a model it does not recognise.
+                        // A model the factory does not recognise yields null and is reported to
+                        // the listeners as an error.
+                        releaseDevice();
                         device = ZalriViaDeviceFactory.create((BleDeviceModel) msg.obj);
+                        if (device == null) {
+                            connecting = false;
+                            for (BaseStateListener listener : listeners.values()) {
+                                listener.onError(-1, "不支持的设备");
+                            }
+                            break;
+                        }
                         for (BaseStateListener listener : listeners.values()) {
                             listener.onConnected();
                         }
@@ -214,9 +222,10 @@ public class BleHelper {
                     nextMsg.obj = msg.obj;
                     handler.sendMessageDelayed(nextMsg, 2000);
                 } else {
-                    // cb is not null-checked here, so a command with no listener throws on the
-                    // handler thread once its retries run out.
-                    cb.onError(code, reason);
+                    // A command with no listener is dropped silently once its retries run out.
+                    if (cb != null) {
+                        cb.onError(code, reason);
+                    }
                 }
             }
 
