@@ -83,10 +83,12 @@ public class DeviceConnector {
             public void onDeviceFound(BleDeviceModel model) {
                 scanner.cancelScan();
                 device = ZalriViaDeviceFactory.create(model);
-                // If the factory returns null, connecting stays true and the wait loop in
-                // scanAndConnect keeps spinning.
+                // If the factory returns null, connecting is cleared so the wait loop in
+                // scanAndConnect ends.
                 if (device != null) {
                     connectDevice();
+                } else {
+                    connecting = false;
                 }
             }
 
