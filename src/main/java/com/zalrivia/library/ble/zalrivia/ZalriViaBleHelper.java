@@ -117,6 +117,13 @@ public class ZalriViaBleHelper {
                             }
                         }
                         break;
+                    case MSG_ERROR:
+                        if(!released) {
+                            for (BaseStateListener listener:listeners.values()) {
+                                listener.onError(msg.arg1, (String) msg.obj);
+                            }
+                        }
+                        break;
                     case MSG_DISCONNECTED:
                         if(!released) {
                             for (BaseStateListener listener:listeners.values()) {
