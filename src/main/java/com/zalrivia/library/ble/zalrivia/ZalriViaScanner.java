@@ -63,7 +63,8 @@ public class ZalriViaScanner {
             }
             return;
         }
-        scanner = new BleScanner();
+        final BleScanner currentScanner = new BleScanner();
+        scanner = currentScanner;
         scanThread = new HandlerThread(TAG);
         scanThread.start();
         // Whether the target MAC has colons decides how scanned MACs are compared: a target like
@@ -77,10 +78,10 @@ public class ZalriViaScanner {
                     // After the looper quits this scanner takes no more messages until startScan
                     // runs again.
                     case MSG_STOP:
-                        scanner.stopScan(context);
-                        handler.removeMessages(MSG_TIMEOUT);
-                        handler.removeMessages(MSG_DEVICE_FOUND);
-                        handler.getLooper().quit();
+                        currentScanner.stopScan(context);
+                        this.removeMessages(MSG_TIMEOUT);
+                        this.removeMessages(MSG_DEVICE_FOUND);
+                        this.getLooper().quit();
                         break;
                     case MSG_DEVICE_FOUND:
                         BleDeviceModel deviceModel = (BleDeviceModel) msg.obj;
@@ -90,9 +91,9 @@ public class ZalriViaScanner {
                             // Case is ignored, so a lower-case or upper-case MAC both match.
                             // Devices that do not match leave the scan and timeout running.
                             if (currentMac.equalsIgnoreCase(blueMac)) {
-                                scanner.stopScan(context);
-                                handler.removeMessages(MSG_TIMEOUT);
-                                handler.removeMessages(MSG_DEVICE_FOUND);
+                                currentScanner.stopScan(context);
+                                this.removeMessages(MSG_TIMEOUT);
+                                this.removeMessages(MSG_DEVICE_FOUND);
                                 if(scanCallback != null) {
                                     scanCallback.onDeviceFound(deviceModel);
                                 }
@@ -101,9 +102,9 @@ public class ZalriViaScanner {
                         }
                         // 没读到设备的时候，当作超时处理
                     case MSG_TIMEOUT:
-                        scanner.stopScan(context);
-                        handler.removeMessages(MSG_TIMEOUT);
-                        handler.removeMessages(MSG_DEVICE_FOUND);
+                        currentScanner.stopScan(context);
+                        this.removeMessages(MSG_TIMEOUT);
+                        this.removeMessages(MSG_DEVICE_FOUND);
                         if(scanCallback != null) {
                             scanCallback.onTimeOut();
                         }
