@@ -369,9 +369,8 @@ public abstract class UploadImageModel {
     }
 
     /**
-     * flatMap may finish uploads in any order, so the joined string's order can differ from the
-     * input. Paths starting with "http" are kept without upload, less any trailing comma. Empty
-     * input emits "".
+     * Results keep the input order. Paths starting with "http" are kept without upload, less any
+     * trailing comma. Empty input emits "".
      */
     protected Observable<String> uploadImageList(List<String> imageList) {
         Logc.debug("===>>>uploadImageList, list: " + imageList);
@@ -382,7 +381,7 @@ public abstract class UploadImageModel {
         }
 
         return Observable.from(list)
-                .flatMap(new Func1<String, Observable<String>>() {
+                .concatMap(new Func1<String, Observable<String>>() {
                     @Override
                     public Observable<String> call(String s) {
                         Logc.debug("===>>>uploadImageList, 0, s: " + s);
@@ -432,7 +431,7 @@ public abstract class UploadImageModel {
     }
 
     /**
-     * concatMap keeps results in input order, unlike uploadImageList. Empty input emits an empty
+     * concatMap keeps results in input order. Empty input emits an empty
      * list.
      */
     protected Observable<List<String>> uploadImageList2(List<String> imageList) {

@@ -577,7 +577,7 @@ public abstract class UploadImageModel {
             return Observable.just("");
         }
 
-        return Observable.from(imageList).flatMap(new Func1<String, Observable<String>>() {
+        return Observable.from(imageList).concatMap(new Func1<String, Observable<String>>() {
             @Override
             public Observable<String> call(String s) {
 
