@@ -11,12 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -26,6 +28,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calsalio.agriculture.testing.TestApp;
+import com.calsalio.basic.dlg.HeTCustomNetWorkProgressDialog;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.bind.sdk.ModuleConfigSDK;
 import com.calsalio.bluetoothbase.ViseBluetooth;
@@ -42,12 +45,14 @@ import com.calsalio.module.api.interceptor.DevArgsBean;
 import com.calsalio.module.api.interceptor.WiFiInputParamBean;
 import com.calsalio.module.bean.ModuleBean;
 import com.calsalio.module.callback.ResultCallback;
+import com.calsalio.module.callback.StatusCallback;
 import com.meltezo.common.ClinkSDK;
 import com.meltezo.common.R;
 import com.meltezo.common.base.DeviceTempBean;
 import com.meltezo.common.direct.interceptor.DirectBaseInterceptor;
 import com.meltezo.common.direct.ui.BindMacImeiActivity;
 import com.meltezo.common.ui.DeviceListActivity;
+import com.meltezo.common.ui.adpter.AdapterDeviceList;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,9 +61,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -162,6 +170,74 @@ public class MeltezoJobsTest {
         list.onRefresh();
         List<String> after = listed(list);
         assertTrue(after.toString(), after.contains("Clink直连网关"));
+    }
+
+    @Test
+    public void deletingADeviceWhoseUnbindDoesNotGetThroughTakesTheLoadingDownAgain() {
+        ClinkSDK.getInstance().init(RuntimeEnvironment.getApplication());
+        DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        List<?> rows = ReflectionHelpers.<AdapterDeviceList>getField(list, "deviceListAdpter").getList();
+        int row = 0;
+        while (!"一号灌溉控制器".equals(((DeviceBean) rows.get(row)).getDeviceName())) {
+            row++;
+        }
+        Backend.Handler unbind = backend.handler("/{v}/device/unbind");
+        backend.on("/{v}/device/unbind", r -> new Backend.Raw(503, "text/plain", new byte[0]));
+        try {
+            list.delDevice(row);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                assertFalse("the loading is still up", d.isShowing() && d instanceof HeTCustomNetWorkProgressDialog);
+            }
+        } finally {
+            backend.on("/{v}/device/unbind", unbind);
+        }
+    }
+
+    @Test
+    public void gsmDeviceGivenOnlyByItsIdentifierIsBound() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ModuleBean module = new ModuleBean();
+        module.setModuleId(159);
+        module.setProductId(CLINK_DIRECT_PRODUCT);
+        DeviceTempBean args = new DeviceTempBean();
+        args.identifier = "a4c1380000bb";
+        module.setArgs(args);
+        ModuleConfigSDK sdk = new ModuleConfigSDK();
+        final Object[] bound = new Object[2];
+        sdk.onModuleScan(page, module, new StatusCallback() {
+            @Override
+            public void onProgress(int retCode, String retMsg) {
+            }
+
+            @Override
+            public void onWarning(int retCode, String retMsg) {
+            }
+
+            @Override
+            public void onDone(Object result) {
+            }
+        });
+        sdk.onModuleBind(module, new ResultCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                bound[0] = result;
+            }
+
+            @Override
+            public void onError(int retCode, Throwable throwable) {
+                bound[1] = throwable;
+            }
+
+            @Override
+            public void onMessage(int retCode, String retMsg) {
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertNull(String.valueOf(bound[1]), bound[1]);
+        assertNotNull(((DeviceBean) bound[0]).getDeviceId());
     }
 
     // ---- BLE history sync over the BLE stand-in (Robolectric's Bluetooth GATT shadows) -----
