@@ -65,7 +65,7 @@ public class CodeScanView extends FrameLayout {
 
     public void startScan() {
         scanning = true;
-        camera.D();
+        camera.startSpotAndShowRect();
     }
 
     public void resumeScan() {
@@ -74,7 +74,7 @@ public class CodeScanView extends FrameLayout {
 
     public void stopScan() {
         scanning = false;
-        camera.E();
+        camera.stopCamera();
     }
 
     public boolean isScanning() {

@@ -1,10 +1,7 @@
 // Stand-in for BGAQRCode (cn.bingoogolapple.qrcode.core.QRCodeView): a scanner view whose "camera" is an image file
 // the run supplies (setScanImage, or the system property bga.qrcode.image); once spotting starts the image is
 // decoded with ZXing and the text goes to the delegate. Without an image nothing is spotted, as with a camera
-// pointed at no code. One-letter members keep the names of the app's obfuscated callers:
-// z = startCamera, A = startCamera(facing), D = startSpotAndShowRect, E = stopCamera, G = hiddenScanRect,
-// s = openFlashlight, e = closeFlashlight, o = onDestroy; f is the obfuscated Delegate (v2 = onScanQRCodeSuccess,
-// I0 = onCameraAmbientBrightnessChanged, k2 = onScanQRCodeOpenCameraError).
+// pointed at no code.
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
@@ -37,24 +34,11 @@ public abstract class QRCodeView extends FrameLayout {
         void onScanQRCodeOpenCameraError();
     }
 
-    /** The obfuscated Delegate the app's other screens implement. */
-    public interface f {
-        /** onScanQRCodeSuccess */
-        void v2(String result);
-
-        /** onCameraAmbientBrightnessChanged */
-        void I0(boolean isDark);
-
-        /** onScanQRCodeOpenCameraError */
-        void k2();
-    }
-
     private static volatile String sScanImage;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Paint rectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Delegate delegate;
-    private f obfuscatedDelegate;
     private boolean cameraOpen;
     private boolean spotting;
     private boolean showRect;
@@ -88,17 +72,12 @@ public abstract class QRCodeView extends FrameLayout {
         this.delegate = delegate;
     }
 
-    public void setDelegate(f delegate) {
-        this.obfuscatedDelegate = delegate;
+    /** Back camera. */
+    public void startCamera() {
+        startCamera(0);
     }
 
-    /** startCamera (back camera) */
-    public void z() {
-        A(0);
-    }
-
-    /** startCamera(cameraFacing) */
-    public void A(int facing) {
+    public void startCamera(int facing) {
         cameraFacing = facing;
         cameraOpen = true;
     }
@@ -107,43 +86,39 @@ public abstract class QRCodeView extends FrameLayout {
         return cameraFacing;
     }
 
-    /** startSpotAndShowRect */
-    public void D() {
+    public void startSpotAndShowRect() {
         if (!cameraOpen) {
-            z();
+            startCamera();
         }
         showRect = true;
         invalidate();
         startSpot();
     }
 
-    /** stopCamera (also stops spotting and hides the scan rect) */
-    public void E() {
+    /** Also stops spotting and hides the scan rect. */
+    public void stopCamera() {
         spotting = false;
         cameraOpen = false;
         flashlightOn = false;
-        G();
+        hiddenScanRect();
         if (decodeThread != null) {
             decodeThread.interrupt();
             decodeThread = null;
         }
     }
 
-    /** hiddenScanRect */
-    public void G() {
+    public void hiddenScanRect() {
         showRect = false;
         invalidate();
     }
 
-    /** openFlashlight */
-    public void s() {
+    public void openFlashlight() {
         if (cameraOpen) {
             flashlightOn = true;
         }
     }
 
-    /** closeFlashlight */
-    public void e() {
+    public void closeFlashlight() {
         flashlightOn = false;
     }
 
@@ -151,11 +126,9 @@ public abstract class QRCodeView extends FrameLayout {
         return flashlightOn;
     }
 
-    /** onDestroy */
-    public void o() {
-        E();
+    public void onDestroy() {
+        stopCamera();
         delegate = null;
-        obfuscatedDelegate = null;
     }
 
     private void startSpot() {
@@ -184,9 +157,6 @@ public abstract class QRCodeView extends FrameLayout {
     private void deliver(String text) {
         if (delegate != null) {
             delegate.onScanQRCodeSuccess(text);
-        }
-        if (obfuscatedDelegate != null) {
-            obfuscatedDelegate.v2(text);
         }
     }
 
@@ -225,7 +195,7 @@ public abstract class QRCodeView extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        E();
+        stopCamera();
         super.onDetachedFromWindow();
     }
 }

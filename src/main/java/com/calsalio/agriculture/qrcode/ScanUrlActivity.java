@@ -146,23 +146,23 @@ public class ScanUrlActivity extends BaseBindActivity implements QRCodeView.Dele
     // Preview and scanning start only if the test open succeeded; otherwise the screen stays idle.
     if (canUseCamera()) {
       if (cameraId == 0 || cameraId == -1) {
-        qrCodeView.z();// 打开后置摄像头开始预览，但是并未开始识别
+        qrCodeView.startCamera();// 打开后置摄像头开始预览，但是并未开始识别
       } else {
-        qrCodeView.A(FRONT_CAMERA_ID);
+        qrCodeView.startCamera(FRONT_CAMERA_ID);
       }
-      qrCodeView.D();// 开始识别
+      qrCodeView.startSpotAndShowRect();// 开始识别
     }
   }
 
   @Override
   protected void onStop() {
-    qrCodeView.E();// 关闭摄像头预览，并且隐藏扫描框
+    qrCodeView.stopCamera();// 关闭摄像头预览，并且隐藏扫描框
     super.onStop();
   }
 
   @Override
   protected void onDestroy() {
-    qrCodeView.o();
+    qrCodeView.onDestroy();
     // Only the scan listener is cleared; the static error callback stays set until the next start
     // call.
     listener = null;
@@ -172,8 +172,8 @@ public class ScanUrlActivity extends BaseBindActivity implements QRCodeView.Dele
   @Override
   public void onScanQRCodeSuccess(String result) {
     vibrate2();
-    qrCodeView.G();// 隐藏扫描框
-    qrCodeView.E();
+    qrCodeView.hiddenScanRect();// 隐藏扫描框
+    qrCodeView.stopCamera();
     // The listener is called first, then the result is also returned through setResult for callers
     // that used startActivityForResult.
     if (null != listener) {
@@ -205,11 +205,11 @@ public class ScanUrlActivity extends BaseBindActivity implements QRCodeView.Dele
     if (flashOn) {
       view.setBackgroundResource(R.mipmap.zbar_light_nor);
       view.setSelected(false);
-      qrCodeView.e();
+      qrCodeView.closeFlashlight();
     } else {
       view.setBackgroundResource(R.mipmap.zbar_light_sel);
       view.setSelected(true);
-      qrCodeView.s();
+      qrCodeView.openFlashlight();
     }
     flashOn = !flashOn;
   }

@@ -18,7 +18,7 @@ import com.calsalio.bind.ui.utils.MiuiUtils;
  * Scanner built on BaseBindActivity. Modes 0 and -1 use the default camera, and any other mode
  * uses the front camera.
  */
-public class QrScanActivity2 extends BaseBindActivity implements QRCodeView.f {
+public class QrScanActivity2 extends BaseBindActivity implements QRCodeView.Delegate {
     private QRCodeView qrCodeView;
 
     private static final int MODE_SINGLE = 1;
@@ -160,33 +160,33 @@ public class QrScanActivity2 extends BaseBindActivity implements QRCodeView.f {
         // with no preview.
         if (checkCamera()) {
             if (scanMode == 0 || scanMode == -1) {
-                qrCodeView.z();
+                qrCodeView.startCamera();
             } else {
-                qrCodeView.A(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                qrCodeView.startCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
             }
-            qrCodeView.D();
+            qrCodeView.startSpotAndShowRect();
         }
     }
 
     @Override
     protected void onStop() {
         // The camera is released on every stop, and onStart opens it again.
-        qrCodeView.E();
+        qrCodeView.stopCamera();
         super.onStop();
     }
 
     @Override
-    public void I0(boolean yes) {
+    public void onCameraAmbientBrightnessChanged(boolean yes) {
 
     }
 
     @Override
-    public void v2(String code) {
+    public void onScanQRCodeSuccess(String code) {
         // Scanning is stopped before the listener runs, so a second result cannot arrive while the
         // screen is finishing.
         vibrate3();
-        qrCodeView.G();
-        qrCodeView.E();
+        qrCodeView.hiddenScanRect();
+        qrCodeView.stopCamera();
         if (listener != null) {
             listener.onQrResult(code);
         }
@@ -200,7 +200,7 @@ public class QrScanActivity2 extends BaseBindActivity implements QRCodeView.f {
     }
 
     @Override
-    public void k2() {
+    public void onScanQRCodeOpenCameraError() {
         if (errorListener != null) {
             errorListener.onError(new Exception("Qr open camera error"));
         }
@@ -208,7 +208,7 @@ public class QrScanActivity2 extends BaseBindActivity implements QRCodeView.f {
 
     @Override
     protected void onDestroy() {
-        qrCodeView.o();
+        qrCodeView.onDestroy();
         // Only the listener is cleared, and only if no later launch replaced it. errorListener and
         // scanMode stay static until the next launch.
         if (listener == launchListener) {
@@ -223,11 +223,11 @@ public class QrScanActivity2 extends BaseBindActivity implements QRCodeView.f {
         if (lightOn) {
             view.setBackgroundResource(R.mipmap.zbar_light_nor);
             view.setSelected(false);
-            qrCodeView.e();
+            qrCodeView.closeFlashlight();
         } else {
             view.setBackgroundResource(R.mipmap.zbar_light_sel);
             view.setSelected(true);
-            qrCodeView.s();
+            qrCodeView.openFlashlight();
         }
 
         // The flag tracks the torch state so each tap toggles it. It starts off and is not

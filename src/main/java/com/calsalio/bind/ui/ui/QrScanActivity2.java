@@ -38,7 +38,7 @@ import rx.functions.Action1;
 /**
  * 二维码扫描界面
  */
-public class QrScanActivity2 extends BaseBindActivity implements QRCodeView.f {
+public class QrScanActivity2 extends BaseBindActivity implements QRCodeView.Delegate {
 
     private QrScanListener qrScanListener;
     /**
@@ -107,7 +107,7 @@ public class QrScanActivity2 extends BaseBindActivity implements QRCodeView.f {
 
     @Override
     protected void onDestroy() {
-        qrCodeView.o();
+        qrCodeView.onDestroy();
         super.onDestroy();
     }
 
@@ -118,11 +118,11 @@ public class QrScanActivity2 extends BaseBindActivity implements QRCodeView.f {
         if (lightOn) {
             view.setBackgroundResource(R.mipmap.zbar_light_nor);
             view.setSelected(false);
-            qrCodeView.e();
+            qrCodeView.closeFlashlight();
         } else {
             view.setBackgroundResource(R.mipmap.zbar_light_sel);
             view.setSelected(true);
-            qrCodeView.s();
+            qrCodeView.openFlashlight();
         }
         lightOn = !lightOn;
     }
@@ -136,27 +136,27 @@ public class QrScanActivity2 extends BaseBindActivity implements QRCodeView.f {
         super.onStart();
         if (checkCameraAvailable()) {
             if (HetBindUiSdkManager.getInstance().getCameraType() == 0 || HetBindUiSdkManager.getInstance().getCameraType() == -1) {
-                qrCodeView.z();
+                qrCodeView.startCamera();
             } else {
-                qrCodeView.A(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                qrCodeView.startCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
             }
-            qrCodeView.D();
+            qrCodeView.startSpotAndShowRect();
         }
     }
 
     @Override
     protected void onStop() {
-        qrCodeView.E();
+        qrCodeView.stopCamera();
         super.onStop();
     }
 
     @Override
-    public void I0(boolean b) {
+    public void onCameraAmbientBrightnessChanged(boolean b) {
 
     }
 
     @Override
-    public void k2() {
+    public void onScanQRCodeOpenCameraError() {
         HetBindUiSdkManager.getInstance().onFailed(new Exception("open camera error"));
     }
 
@@ -165,10 +165,10 @@ public class QrScanActivity2 extends BaseBindActivity implements QRCodeView.f {
      * navigation.
      */
     @Override
-    public void v2(String s) {
+    public void onScanQRCodeSuccess(String s) {
         vibrate4();
-        qrCodeView.G();
-        qrCodeView.E();
+        qrCodeView.hiddenScanRect();
+        qrCodeView.stopCamera();
         handleScanResult(s);
     }
 

@@ -25,7 +25,7 @@ import com.calsalio.ui.sdk.CommonToast;
 import rx.Observable;
 import rx.functions.Action1;
 
-public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeView.f {
+public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeView.Delegate {
 	private QRCodeView qrCodeView;
 
 	@Override
@@ -49,37 +49,37 @@ public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeVie
 
 	@Override
 	protected void onDestroy() {
-		qrCodeView.o();
+		qrCodeView.onDestroy();
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		qrCodeView.z();
-		qrCodeView.D();
+		qrCodeView.startCamera();
+		qrCodeView.startSpotAndShowRect();
 	}
 
 	@Override
 	protected void onStop() {
-		qrCodeView.E();
+		qrCodeView.stopCamera();
 		super.onStop();
 	}
 
 	@Override
-	public void v2(String result) {
+	public void onScanQRCodeSuccess(String result) {
 		vibrateDevice();
-		qrCodeView.G();
-		qrCodeView.E();
+		qrCodeView.hiddenScanRect();
+		qrCodeView.stopCamera();
 		handleScanResult(result);
 	}
 
 	@Override
-	public void I0(boolean isDark) {
+	public void onCameraAmbientBrightnessChanged(boolean isDark) {
 	}
 
 	@Override
-	public void k2() {
+	public void onScanQRCodeOpenCameraError() {
 		ToastUtil.showShortToast(this, getString(R.string.het_qr_scan_open_error));
 	}
 
