@@ -12,22 +12,19 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import com.scwang.smartrefresh.layout.a.j;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.listener.OnPullRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.scwang.smartrefresh.layout.listener.b_2;
 
-public class SmartRefreshLayout extends ViewGroup implements j {
+public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private static final float DRAG_RATE = 0.5f;
 
     private boolean enableRefresh = true;
     private boolean enableLoadMore = false;
     private RefreshState state = RefreshState.None;
     private OnRefreshListener refreshListener;
-    private OnPullRefreshListener pullRefreshListener;
-    private b_2 loadMoreListener;
+    private OnLoadMoreListener loadMoreListener;
 
     private final int touchSlop;
     private final int defaultTriggerDistance;
@@ -217,15 +214,12 @@ public class SmartRefreshLayout extends ViewGroup implements j {
         if (refreshListener != null) {
             refreshListener.onRefresh(this);
         }
-        if (pullRefreshListener != null) {
-            pullRefreshListener.onRefresh(this);
-        }
     }
 
     private void startLoadMore() {
         setState(RefreshState.Loading);
         if (loadMoreListener != null) {
-            loadMoreListener.i(this);
+            loadMoreListener.onLoadMore(this);
         }
     }
 
@@ -263,7 +257,7 @@ public class SmartRefreshLayout extends ViewGroup implements j {
         animator.start();
     }
 
-    // ---- RefreshLayout / j ----
+    // ---- RefreshLayout ----
 
     @Override
     public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
@@ -272,13 +266,7 @@ public class SmartRefreshLayout extends ViewGroup implements j {
     }
 
     @Override
-    public SmartRefreshLayout i0(OnPullRefreshListener listener) {
-        this.pullRefreshListener = listener;
-        return this;
-    }
-
-    @Override
-    public SmartRefreshLayout d0(b_2 listener) {
+    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         this.loadMoreListener = listener;
         if (listener != null) {
             enableLoadMore = true;
@@ -287,19 +275,19 @@ public class SmartRefreshLayout extends ViewGroup implements j {
     }
 
     @Override
-    public SmartRefreshLayout I(boolean enabled) {
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
         this.enableLoadMore = enabled;
         return this;
     }
 
     @Override
-    public SmartRefreshLayout Y(boolean enabled) {
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
         this.enableRefresh = enabled;
         return this;
     }
 
     @Override
-    public SmartRefreshLayout f() {
+    public SmartRefreshLayout finishRefresh() {
         if (state == RefreshState.Refreshing || state == RefreshState.PullDownToRefresh || state == RefreshState.ReleaseToRefresh) {
             setState(RefreshState.RefreshFinish);
             animateTo(0);
@@ -309,16 +297,16 @@ public class SmartRefreshLayout extends ViewGroup implements j {
     }
 
     @Override
-    public SmartRefreshLayout T(int delayMillis) {
+    public SmartRefreshLayout finishRefresh(int delayMillis) {
         if (delayMillis <= 0) {
-            return f();
+            return finishRefresh();
         }
-        postDelayed(this::f, delayMillis);
+        postDelayed(this::finishRefresh, delayMillis);
         return this;
     }
 
     @Override
-    public SmartRefreshLayout N() {
+    public SmartRefreshLayout finishLoadMore() {
         if (state == RefreshState.Loading || state == RefreshState.PullUpToLoad || state == RefreshState.ReleaseToLoad) {
             setState(RefreshState.LoadFinish);
             animateTo(0);

@@ -26,7 +26,7 @@ import com.calsalio.sdk.LibraryService;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.scwang.smartrefresh.layout.listener.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.List;
 
@@ -63,8 +63,8 @@ public class DeviceListActivity extends BaseMvpActivity<DeviceListContract.View2
     refreshLayout = contentView.findViewById(R.id.smart_refresh);
     // Passes true both here and on every refresh, so paging is re-armed each time the list starts
     // over from page one.
-    refreshLayout.I(true);
-    refreshLayout.Y(true);
+    refreshLayout.setEnableLoadMore(true);
+    refreshLayout.setEnableRefresh(true);
 
     recyclerView = contentView.findViewById(R.id.device_list);
     recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
@@ -92,15 +92,15 @@ public class DeviceListActivity extends BaseMvpActivity<DeviceListContract.View2
       @Override
       public void onRefresh(@NonNull @NotNull RefreshLayout refreshLayout) {
         mPresenter.refresh();
-        DeviceListActivity.this.refreshLayout.I(true);
+        DeviceListActivity.this.refreshLayout.setEnableLoadMore(true);
       }
     });
 
 
     // Load-more listener: the presenter moves on to the next page and requests it.
-    refreshLayout.d0(new b_2() {
+    refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
       @Override
-      public void i(@NonNull @NotNull RefreshLayout refreshLayout) {
+      public void onLoadMore(@NonNull @NotNull RefreshLayout refreshLayout) {
         mPresenter.loadMore();
       }
     });
@@ -177,7 +177,7 @@ public class DeviceListActivity extends BaseMvpActivity<DeviceListContract.View2
 
   @Override
   public void enableLoadMore(boolean isEnable) {
-    refreshLayout.I(isEnable);
+    refreshLayout.setEnableLoadMore(isEnable);
   }
 
   /**
@@ -186,8 +186,8 @@ public class DeviceListActivity extends BaseMvpActivity<DeviceListContract.View2
    */
   @Override
   public void finishRefreshing() {
-    refreshLayout.f();
-    refreshLayout.N();
+    refreshLayout.finishRefresh();
+    refreshLayout.finishLoadMore();
   }
 
   /**

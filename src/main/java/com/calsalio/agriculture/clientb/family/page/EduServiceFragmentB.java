@@ -22,6 +22,7 @@ import com.calsalio.agriculture.widget.ChangeKindergartenPopupWindow;
 import com.calsalio.basic.base.RxBus;
 import com.calsalio.module.util.Logc;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import java.util.List;
@@ -56,7 +57,7 @@ public class EduServiceFragmentB
     protected void setupStatusBar(View rootView) {
         super.setupStatusBar(rootView);
         refreshLayout = rootView.findViewById(R.id.smart_refresh);
-        refreshLayout.I(false);
+        refreshLayout.setEnableLoadMore(false);
         container = rootView.findViewById(R.id.container);
         kindergartenAvatar = rootView.findViewById(R.id.kindergarten_avatar);
         kindergartenName = rootView.findViewById(R.id.kindergarten_name);
@@ -82,7 +83,7 @@ public class EduServiceFragmentB
         registerAuthUpdates();
         changeKindergartenButton.setOnClickListener(this::onChangeKindergartenClick);
         popupWindow.setOnOrgChangeListener(this::onOrgChanged);
-        refreshLayout.i0(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
         serviceAdapter.setOnItemClickListener(this::onServiceItemClick);
     }
 
@@ -93,7 +94,7 @@ public class EduServiceFragmentB
     private void handleEduAuth(EduAuthBeanB eduAuthBean) {
         Logc.debug(TAG2, "监听数据 --> " + eduAuthBean);
         if (refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.f();
+            refreshLayout.finishRefresh();
         }
         if (eduAuthBean == null) {
             showEmpty();
@@ -179,7 +180,7 @@ public class EduServiceFragmentB
         getPresenter().changeDomain(bean.getDomainName());
     }
 
-    private void onRefresh(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         getPresenter().loadAuth();
     }
 

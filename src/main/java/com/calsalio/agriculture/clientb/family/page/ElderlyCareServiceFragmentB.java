@@ -17,6 +17,7 @@ import com.calsalio.agriculture.clientb.family.contract.ElderlyCareServiceContra
 import com.calsalio.agriculture.clientb.family.presenter.ElderlyCareServicePresenterB;
 import com.calsalio.agriculture.clientb.home.vm.HomeViewModelB;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import java.util.List;
@@ -44,7 +45,7 @@ public class ElderlyCareServiceFragmentB
         super.setupStatusBar(rootView);
         viewModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(HomeViewModelB.class);
         refreshLayout = rootView.findViewById(R.id.smart_refresh);
-        refreshLayout.I(false);
+        refreshLayout.setEnableLoadMore(false);
         container = rootView.findViewById(R.id.container);
         emptyView = rootView.findViewById(R.id.empty_view_container);
         orgName = rootView.findViewById(R.id.org_name);
@@ -64,12 +65,12 @@ public class ElderlyCareServiceFragmentB
     @Override
     protected void initEvent() {
         super.initEvent();
-        refreshLayout.i0(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
         viewModel.getNurseHomeData().observe(this, new Observer<NurseHomeBean>() {
             @Override
             public void onChanged(NurseHomeBean nurseHomeBean) {
                 if (refreshLayout.getState() == RefreshState.Refreshing) {
-                    refreshLayout.f();
+                    refreshLayout.finishRefresh();
                 }
                 if (null != nurseHomeBean) {
                     orgName.setText(nurseHomeBean.getServiceCenterName().isEmpty() ? "--" : nurseHomeBean.getServiceCenterName());
@@ -89,7 +90,7 @@ public class ElderlyCareServiceFragmentB
     @Override
     public void showMenus(List<MenuBean> menuBeanList) {
         if (refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.f();
+            refreshLayout.finishRefresh();
         }
         if (menuBeanList == null || menuBeanList.size() == 0) {
             showEmpty();
@@ -109,7 +110,7 @@ public class ElderlyCareServiceFragmentB
         container.setVisibility(View.GONE);
     }
 
-    private void onRefresh(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         viewModel.loadNurseHome();
         getPresenter().loadMenus();
     }

@@ -43,7 +43,7 @@ import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.utils.DensityUtils;
 import com.calsalio.module.util.Logc;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.indicator.RectangleIndicator;
@@ -162,9 +162,9 @@ public class HomeFragmentB extends BaseMvpFragment<HomeContractB.HomeContractVie
         // 初始化组件
         msgCenterBadge = (BadgeView) view.findViewById(R.id.msg_center);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smart_refresh);
-        refreshLayout.Y(true);
-        refreshLayout.I(false);
-        refreshLayout.i0(this::onRefresh);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
 
         // 设置ViewPager
         homeViewPager = view.findViewById(R.id.home_viewpager);
@@ -235,7 +235,7 @@ public class HomeFragmentB extends BaseMvpFragment<HomeContractB.HomeContractVie
      * Pull-to-refresh reloads presenter data and menus, and posts refresh_home, which
      * FarmlandFragmentB listens for.
      */
-    private void onRefresh(j refreshlayout) {
+    private void onRefresh(RefreshLayout refreshlayout) {
         presenter.refreshData();
         viewModel.loadMenus();
         RxBus.getInstance().post("refresh_home", 0);
@@ -395,7 +395,7 @@ public class HomeFragmentB extends BaseMvpFragment<HomeContractB.HomeContractVie
     @Override
     public void finishRefresh() {
         // 完成刷新
-        refreshLayout.T(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override

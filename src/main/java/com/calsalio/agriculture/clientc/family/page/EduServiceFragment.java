@@ -66,7 +66,7 @@ public class EduServiceFragment extends BaseMvpFragment<EduServiceContract.View2
     protected void setupStatusBar(View rootView) {
         super.setupStatusBar(rootView);
         refreshLayout = rootView.findViewById(R.id.smart_refresh);
-        refreshLayout.I(false);
+        refreshLayout.setEnableLoadMore(false);
 
         contentView = rootView.findViewById(R.id.container);
         avatarView = rootView.findViewById(R.id.user_avatar);
@@ -115,7 +115,7 @@ public class EduServiceFragment extends BaseMvpFragment<EduServiceContract.View2
             getPresenter().changeIdentity(baby.getDomainName(), 2, baby.getStudentId());
         });
 
-        refreshLayout.i0(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             getPresenter().loadIdentities();
             getPresenter().loadOrgApps();
         });
@@ -207,7 +207,7 @@ public class EduServiceFragment extends BaseMvpFragment<EduServiceContract.View2
     private void onAuthUpdated(EduAuthBean authBean) {
         Logc.log(logTag, "监听数据 --> " + authBean);
         if (refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.f();
+            refreshLayout.finishRefresh();
         }
         if (authBean == null) {
             showEmpty();
@@ -229,7 +229,7 @@ public class EduServiceFragment extends BaseMvpFragment<EduServiceContract.View2
     @Override
     public void showBabies(List<BabyBean> babies) {
         if (refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.f();
+            refreshLayout.finishRefresh();
         }
         if (babies == null || babies.size() == 0) {
             showEmpty();

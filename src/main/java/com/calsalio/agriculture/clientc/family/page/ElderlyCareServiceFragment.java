@@ -20,7 +20,7 @@ import com.calsalio.agriculture.clientc.family.presenter.ElderlyCareServicePrese
 import com.calsalio.agriculture.widget.ChangeOldManPopupWindow;
 import com.calsalio.agriculture.widget.EmergencyCallDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import java.util.List;
@@ -71,7 +71,7 @@ public class ElderlyCareServiceFragment extends BaseMvpFragment<ElderlyCareServi
     }
 
 
-    private void onRefresh(j refreshlayout) {
+    private void onRefresh(RefreshLayout refreshlayout) {
         getPresenter().switchGuardian(currentIdCard);
     }
 
@@ -99,14 +99,14 @@ public class ElderlyCareServiceFragment extends BaseMvpFragment<ElderlyCareServi
         super.initEvent();
         changeOldManView.setOnClickListener(this::onChangeOldManClick);
         changeOldManPopup.setOnOldManChangeListener(this::onOldManChanged);
-        refreshLayout.i0(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
         serviceAdapter.setOnItemClickListener(this::onServiceItemClick);
     }
 
     @Override
     public void showMenus(List<MenuBean> menuBeanList) {
         if (refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.f();
+            refreshLayout.finishRefresh();
         }
         serviceAdapter.setListAll(menuBeanList);
     }
@@ -145,7 +145,7 @@ public class ElderlyCareServiceFragment extends BaseMvpFragment<ElderlyCareServi
     protected void setupStatusBar(View rootView) {
         super.setupStatusBar(rootView);
         refreshLayout = rootView.findViewById(R.id.smart_refresh);
-        refreshLayout.I(false);
+        refreshLayout.setEnableLoadMore(false);
         container = rootView.findViewById(R.id.container);
         changeOldManView = rootView.findViewById(R.id.change_baby_list);
         emptyViewContainer = rootView.findViewById(R.id.empty_view_container);

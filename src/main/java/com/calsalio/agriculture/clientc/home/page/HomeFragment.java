@@ -47,7 +47,7 @@ import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.utils.DensityUtils;
 import com.calsalio.module.util.Logc;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.indicator.RectangleIndicator;
@@ -98,7 +98,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.HomeView, HomePre
      * Pull to refresh posts "refresh_home" so other listeners reload, then reloads the presenter
      * data and the menu.
      */
-    private void onRefreshRequested(j refreshLayout) {
+    private void onRefreshRequested(RefreshLayout refreshLayout) {
         //发送刷新标记
         RxBus.getInstance().post("refresh_home", 0);
 
@@ -252,7 +252,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.HomeView, HomePre
      * 结束刷新
      */
     public void finishRefresh() {
-        refreshLayout.T(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     /**
@@ -430,9 +430,9 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.HomeView, HomePre
         msgBadge.setOnClickListener(v -> openMessageCenter(v));
 
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smart_refresh);
-        refreshLayout.Y(true);
-        refreshLayout.I(false);
-        refreshLayout.i0(layout -> onRefreshRequested(layout));
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(layout -> onRefreshRequested(layout));
     }
 
 

@@ -100,7 +100,7 @@ public class EduServiceFragmentG extends BaseMvpFragment<EduServiceContractG.Edu
         popupWindow.setOnOrgChangeListener((View rootView, TeacherBean model, int position) -> {
             getPresenter().changeDomain(model.getDomainName());
         });
-        refreshLayout.i0(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             getPresenter().loadAuth();
         });
         adapter.setOnItemClickListener((View view, Object object, int position) -> {
@@ -162,8 +162,8 @@ public class EduServiceFragmentG extends BaseMvpFragment<EduServiceContractG.Edu
     protected void setupStatusBar(View view) {
         super.setupStatusBar(view);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smart_refresh);
-        refreshLayout.I(false);
-        refreshLayout.Y(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         contentView = view.findViewById(R.id.container);
         avatarView = (SimpleDraweeView) view.findViewById(R.id.kindergarten_avatar);
         nameView = (TextView) view.findViewById(R.id.kindergarten_name);

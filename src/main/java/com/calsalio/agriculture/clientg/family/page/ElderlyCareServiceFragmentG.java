@@ -61,12 +61,12 @@ public class ElderlyCareServiceFragmentG extends BaseMvpFragment<ElderlyCareServ
     @Override
     protected void initEvent() {
         super.initEvent();
-        refreshLayout.i0(refreshLayout -> {});
+        refreshLayout.setOnRefreshListener(refreshLayout -> {});
         viewModel.getNurseHomeData().observe(this, new Observer<NurseHomeBean>() {
             @Override
             public void onChanged(NurseHomeBean nurseHomeBean) {
                 if (refreshLayout.getState() == RefreshState.Refreshing) {
-                    refreshLayout.f();
+                    refreshLayout.finishRefresh();
                 }
                 if (nurseHomeBean != null) {
                     orgNameView.setText(nurseHomeBean.getServiceCenterName().isEmpty() ? "--" : nurseHomeBean.getServiceCenterName());
@@ -80,7 +80,7 @@ public class ElderlyCareServiceFragmentG extends BaseMvpFragment<ElderlyCareServ
     @Override
     public void showMenus(List<MenuBean> list) {
         if (refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.f();
+            refreshLayout.finishRefresh();
         }
         if (list == null || list.size() == 0) {
             showEmpty();
@@ -100,8 +100,8 @@ public class ElderlyCareServiceFragmentG extends BaseMvpFragment<ElderlyCareServ
         super.setupStatusBar(view);
         viewModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(HomeViewModelG.class);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smart_refresh);
-        refreshLayout.I(false);
-        refreshLayout.Y(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         contentView = view.findViewById(R.id.container);
         emptyView = view.findViewById(R.id.empty_view_container);
         orgNameView = view.findViewById(R.id.org_name);

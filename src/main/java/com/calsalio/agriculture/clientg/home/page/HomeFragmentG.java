@@ -42,7 +42,7 @@ import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.utils.DensityUtils;
 import com.calsalio.module.util.Logc;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.indicator.RectangleIndicator;
@@ -97,9 +97,9 @@ public class HomeFragmentG extends BaseMvpFragment<HomeContractG.HomeView, HomeP
         }
         msgCenterBadge = view.findViewById(R.id.msg_center);
         refreshLayout = view.findViewById(R.id.smart_refresh);
-        refreshLayout.Y(true);
-        refreshLayout.I(false);
-        refreshLayout.i0(this::onRefresh);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
 
         homeViewPager = view.findViewById(R.id.home_viewpager);
         List<Fragment> fragments = createTabFragments();
@@ -176,7 +176,7 @@ public class HomeFragmentG extends BaseMvpFragment<HomeContractG.HomeView, HomeP
     @Override
     public void refreshData() {
         // Finishes the pull-to-refresh animation after 1000 ms.
-        refreshLayout.T(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class HomeFragmentG extends BaseMvpFragment<HomeContractG.HomeView, HomeP
         showFunItems(data);
     }
 
-    private void onRefresh(j refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         presenter.loadData();
         viewModel.loadMenuAuthorities();
         // Tab fragments subscribed to "refresh_home" reload on this event.
