@@ -55,20 +55,20 @@ public class PieChartUtil {
         }
         PieDataSet dataSet = new PieDataSet(entries, "");
 
-        dataSet.T1(6f);
+        dataSet.setSliceSpace(6f);
         dataSet.setColors(colors);
-        dataSet.W(false);
-        dataSet.H(5f);
+        dataSet.setDrawValues(false);
+        dataSet.setSelectionShift(5f);
 
         PieData data = new PieData(dataSet);
         // Paired with setUsePercentValues(true) in the setup methods, so values show as
         // percentages of the total.
         data.setValueFormatter(new PercentFormatter());
         data.setValueTextSize(11f);
-        data.M(Color.DKGRAY);
+        data.setValueTextColor(Color.DKGRAY);
         pieChart.setData(data);
         // Clears the highlight so no slice stays selected after the data is replaced.
-        pieChart.G(null);
+        pieChart.highlightValues(null);
         pieChart.invalidate();
     }
 
@@ -82,17 +82,17 @@ public class PieChartUtil {
         }
         PieDataSet dataSet = new PieDataSet(entries, "");
 
-        dataSet.T1(6f);
+        dataSet.setSliceSpace(6f);
         dataSet.setColors(accentColors);
-        dataSet.W(false);
-        dataSet.H(5f);
+        dataSet.setDrawValues(false);
+        dataSet.setSelectionShift(5f);
 
         PieData data = new PieData(dataSet);
         data.setValueFormatter(new PercentFormatter());
         data.setValueTextSize(11f);
-        data.M(Color.DKGRAY);
+        data.setValueTextColor(Color.DKGRAY);
         pieChart.setData(data);
-        pieChart.G(null);
+        pieChart.highlightValues(null);
         pieChart.invalidate();
     }
 
@@ -127,16 +127,16 @@ public class PieChartUtil {
             legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
             legend.setVerticalAlignment(Legend.LegendVerticalAlignment.CENTER);
             legend.setOrientation(Legend.LegendOrientation.VERTICAL);
-            legend.O(false);
+            legend.setDrawInside(false);
             legend.setDirection(Legend.LegendDirection.LEFT_TO_RIGHT);
             legend.setForm(Legend.LegendForm.CIRCLE);
-            legend.f0(10f);
-            legend.i(12f);
+            legend.setXEntrySpace(10f);
+            legend.setTextSize(12f);
         } else legend.setEnabled(false);
         // Data is set after configuration so invalidate draws with the final settings.
         buildPrimaryPieData(pieChart, values, keys);
         // Animation starts after setData; with no data the chart just shows the no-data text.
-        pieChart.i(1500, Easing.e);
+        pieChart.animateY(1500, Easing.EaseInOutQuad);
     }
 
 
@@ -172,13 +172,13 @@ public class PieChartUtil {
             legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
             legend.setVerticalAlignment(Legend.LegendVerticalAlignment.CENTER);
             legend.setOrientation(Legend.LegendOrientation.VERTICAL);
-            legend.O(false);
+            legend.setDrawInside(false);
             legend.setDirection(Legend.LegendDirection.LEFT_TO_RIGHT);
             legend.setForm(Legend.LegendForm.CIRCLE);
-            legend.f0(10f);
-            legend.i(12f);
+            legend.setXEntrySpace(10f);
+            legend.setTextSize(12f);
         } else legend.setEnabled(false);
         buildAccentPieData(pieChart, values, keys);
-        pieChart.i(1500, Easing.e);
+        pieChart.animateY(1500, Easing.EaseInOutQuad);
     }
 }

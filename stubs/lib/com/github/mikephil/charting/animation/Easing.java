@@ -1,5 +1,4 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting.animation.Easing). The app's obfuscated caller uses the
-// constant e (an ease-in-out curve).
+// Stand-in for MPAndroidChart (com.github.mikephil.charting.animation.Easing): the curves the app uses.
 package com.github.mikephil.charting.animation;
 
 public final class Easing {
@@ -12,8 +11,7 @@ public final class Easing {
 
     public static final EasingFunction Linear = input -> input;
 
-    /** Ease in-out (quadratic). */
-    public static final EasingFunction e = input -> {
+    public static final EasingFunction EaseInOutQuad = input -> {
         float t = input * 2f;
         if (t < 1f) {
             return 0.5f * t * t;

@@ -1,6 +1,5 @@
 // Stand-in for MPAndroidChart (com.github.mikephil.charting.charts.PieChart): a view that draws the data set as a
-// ring/pie with optional centre text and legend. One-letter members keep the names of the app's obfuscated callers:
-// G = highlightValues (null clears), i = animateY(duration, easing).
+// ring/pie with optional centre text and legend.
 package com.github.mikephil.charting.charts;
 
 import android.animation.ValueAnimator;
@@ -145,14 +144,14 @@ public class PieChart extends View {
         return data;
     }
 
-    /** highlightValues: indices of the slices to shift out; null clears the highlight. */
-    public void G(int[] sliceIndices) {
+    /** Takes the indices of the slices to shift out (not Highlight objects); null clears the highlight. */
+    public void highlightValues(int[] sliceIndices) {
         this.highlighted = sliceIndices;
         invalidate();
     }
 
-    /** animateY: grows the slices from nothing over {@code durationMillis}. */
-    public void i(int durationMillis, Easing.EasingFunction easing) {
+    /** Grows the slices from nothing over {@code durationMillis}. */
+    public void animateY(int durationMillis, Easing.EasingFunction easing) {
         if (animator != null) {
             animator.cancel();
         }

@@ -1,5 +1,4 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting.components.Legend). One-letter members keep the names
-// of the app's obfuscated callers: O = setDrawInside, f0 = setXEntrySpace, i = setTextSize.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting.components.Legend).
 package com.github.mikephil.charting.components;
 
 public class Legend {
@@ -71,8 +70,7 @@ public class Legend {
         return form;
     }
 
-    /** setDrawInside */
-    public void O(boolean drawInside) {
+    public void setDrawInside(boolean drawInside) {
         this.drawInside = drawInside;
     }
 
@@ -80,8 +78,8 @@ public class Legend {
         return drawInside;
     }
 
-    /** setXEntrySpace (dp) */
-    public void f0(float space) {
+    /** In dp. */
+    public void setXEntrySpace(float space) {
         this.xEntrySpaceDp = space;
     }
 
@@ -89,8 +87,8 @@ public class Legend {
         return xEntrySpaceDp;
     }
 
-    /** setTextSize (dp) */
-    public void i(float size) {
+    /** In dp. */
+    public void setTextSize(float size) {
         this.textSizeDp = size;
     }
 

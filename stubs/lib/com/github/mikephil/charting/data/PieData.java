@@ -1,5 +1,4 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting.data.PieData). M = setValueTextColor (obfuscated name
-// the app calls).
+// Stand-in for MPAndroidChart (com.github.mikephil.charting.data.PieData).
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
@@ -34,8 +33,7 @@ public class PieData {
         return valueTextSizeDp;
     }
 
-    /** setValueTextColor */
-    public void M(int color) {
+    public void setValueTextColor(int color) {
         this.valueTextColor = color;
     }
 

@@ -1,5 +1,4 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting.data.PieDataSet). One-letter members keep the names of
-// the app's obfuscated callers: T1 = setSliceSpace, W = setDrawValues, H = setSelectionShift.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting.data.PieDataSet).
 package com.github.mikephil.charting.data;
 
 import java.util.ArrayList;
@@ -36,8 +35,8 @@ public class PieDataSet {
         return colors[index % colors.length];
     }
 
-    /** setSliceSpace (dp) */
-    public void T1(float space) {
+    /** In dp. */
+    public void setSliceSpace(float space) {
         this.sliceSpaceDp = Math.max(0f, Math.min(space, 20f));
     }
 
@@ -45,8 +44,7 @@ public class PieDataSet {
         return sliceSpaceDp;
     }
 
-    /** setDrawValues */
-    public void W(boolean draw) {
+    public void setDrawValues(boolean draw) {
         this.drawValues = draw;
     }
 
@@ -54,8 +52,8 @@ public class PieDataSet {
         return drawValues;
     }
 
-    /** setSelectionShift (dp) */
-    public void H(float shift) {
+    /** In dp. */
+    public void setSelectionShift(float shift) {
         this.selectionShiftDp = shift;
     }
 
