@@ -1,6 +1,5 @@
 // Stand-in for XBanner (com.stx.xhb.androidx.XBanner): a banner of pages, one per model, each inflated from a layout
-// and filled by the XBannerAdapter. One-letter members keep the names of the app's obfuscated callers:
-// q = loadImage(adapter), w = setBannerData(layoutResId, models, tips), field O0 = current page index.
+// and filled by the XBannerAdapter.
 package com.stx.xhb.androidx;
 
 import android.content.Context;
@@ -31,7 +30,7 @@ public class XBanner extends FrameLayout {
     private static final long AUTO_PLAY_INTERVAL = 5000;
 
     /** Index of the page shown. */
-    public int O0;
+    private int currentItem;
 
     private final ViewPager viewPager;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -77,7 +76,7 @@ public class XBanner extends FrameLayout {
 
             @Override
             public void onPageSelected(int position) {
-                O0 = position;
+                currentItem = position;
                 if (pageChangeListener != null) {
                     pageChangeListener.onPageSelected(position);
                 }
@@ -123,13 +122,11 @@ public class XBanner extends FrameLayout {
         this.pageChangeListener = listener;
     }
 
-    /** loadImage */
-    public void q(XBannerAdapter adapter) {
+    public void loadImage(XBannerAdapter adapter) {
         this.adapter = adapter;
     }
 
-    /** setBannerData(layoutResId, models, tips) */
-    public void w(int layoutResId, List<?> models, List<String> tips) {
+    public void setData(int layoutResId, List<?> models, List<String> tips) {
         this.layoutResId = layoutResId;
         this.models.clear();
         if (models != null) {
@@ -140,12 +137,16 @@ public class XBanner extends FrameLayout {
             this.tips.addAll(tips);
         }
         viewPager.setAdapter(new Pages());
-        O0 = 0;
+        currentItem = 0;
         setAutoPlayAble(autoPlay);
     }
 
     public int getRealCount() {
         return models.size();
+    }
+
+    public int getBannerCurrentItem() {
+        return currentItem;
     }
 
     public String getTip(int position) {

@@ -60,7 +60,7 @@ public class PartyMemberStyleFragment extends BaseMvpFragment<NewsListContract.N
     }
 
     /**
-     * Needs at least one loaded item, since it reads newsList at the banner's current index O0. If
+     * Needs at least one loaded item, since it reads newsList at the banner's current index. If
      * the host holds "api", every "api" in it becomes "cms". appType is 2 when the personal side
      * is selected, else 1.
      */
@@ -68,7 +68,7 @@ public class PartyMemberStyleFragment extends BaseMvpFragment<NewsListContract.N
         int appType = CompanySelectHelper.isPersonalSelected() ? 2 : 1;
         String url =
                 (AppGlobalHost.getHost().contains("api") ? AppGlobalHost.getHost().replace("api", "cms") : AppGlobalHost.getHost())
-                        + "/platformAdmin/digitalVillage-h5/?appId=YOUR_APP_ID" + "&newsId=" + newsList.get(banner.O0).getNewsId()
+                        + "/platformAdmin/digitalVillage-h5/?appId=YOUR_APP_ID" + "&newsId=" + newsList.get(banner.getBannerCurrentItem()).getNewsId()
                         + "&appType=" + appType + "&accessToken=" + TokenManager.getInstance().getAuthModel().getAccessToken();
 
         return url;
@@ -130,7 +130,7 @@ public class PartyMemberStyleFragment extends BaseMvpFragment<NewsListContract.N
 
             }
             // Rebinds the banner to the whole accumulated list.
-            banner.w(R.layout.cardviewpager_item, newsList, null);
+            banner.setData(R.layout.cardviewpager_item, newsList, null);
         } else {
             noDataLayout.setVisibility(View.VISIBLE);
         }
@@ -174,7 +174,7 @@ public class PartyMemberStyleFragment extends BaseMvpFragment<NewsListContract.N
 
             }
         });
-        banner.q(new XBanner.XBannerAdapter() {
+        banner.loadImage(new XBanner.XBannerAdapter() {
             @Override
             public void loadBanner(XBanner banner, Object model, View view, int position) {
                 SimpleDraweeView simpleDraweeView = (SimpleDraweeView) view;
@@ -220,7 +220,7 @@ public class PartyMemberStyleFragment extends BaseMvpFragment<NewsListContract.N
                 String url = fragment.buildNewsUrl();
                 // The access token is left out of the log.
                 Logc.logTagged("url", "url=======" + url.substring(0, url.indexOf("&accessToken=")));
-                fragment.getPresenter().recordRead(fragment.newsList.get(fragment.banner.O0).getNewsId());
+                fragment.getPresenter().recordRead(fragment.newsList.get(fragment.banner.getBannerCurrentItem()).getNewsId());
                 ARouter.getInstance().navigation(IFarmService.class)
                         .openFarmDetail(fragment.getActivity(), url);
                 break;
