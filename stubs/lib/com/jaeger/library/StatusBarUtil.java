@@ -1,5 +1,4 @@
-// Stand-in for jaeger StatusBarUtil (com.jaeger.library.StatusBarUtil). One-letter members keep the names of the
-// app's obfuscated callers: q = setColor(activity, color), H = setTranslucentForImageView(activity, alpha, view).
+// Stand-in for jaeger StatusBarUtil (com.jaeger.library.StatusBarUtil).
 package com.jaeger.library;
 
 import android.app.Activity;
@@ -20,8 +19,8 @@ public final class StatusBarUtil {
     private StatusBarUtil() {
     }
 
-    /** setColor: paints the status bar with {@code color}. */
-    public static void q(Activity activity, int color) {
+    /** Paints the status bar with {@code color}. */
+    public static void setColor(Activity activity, int color) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -29,10 +28,10 @@ public final class StatusBarUtil {
     }
 
     /**
-     * setTranslucentForImageView: lets the content draw under a status bar that is black at {@code alpha}
+     * Lets the content draw under a status bar that is black at {@code alpha}
      * (0 = fully transparent); {@code needOffsetView}, when given, is pushed down by the status bar height.
      */
-    public static void H(Activity activity, int alpha, View needOffsetView) {
+    public static void setTranslucentForImageView(Activity activity, int alpha, View needOffsetView) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

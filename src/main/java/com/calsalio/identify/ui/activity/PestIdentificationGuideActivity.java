@@ -63,7 +63,7 @@ public class PestIdentificationGuideActivity extends BaseMvpActivity<PestIdentif
     protected void initData() {
         // Makes the status bar transparent so the fading background view below can show through
         // it.
-        StatusBarUtil.H(this, 0, null);
+        StatusBarUtil.setTranslucentForImageView(this, 0, null);
 
         category = getIntent().getStringExtra("KEY_CATEGORY");
         feature = getIntent().getStringExtra("KEY_HOME_FEATURE");

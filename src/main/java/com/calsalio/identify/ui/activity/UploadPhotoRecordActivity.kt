@@ -49,7 +49,7 @@ class UploadPhotoRecordActivity : BaseMvpActivity<UploadPhotoRecordContract.Uplo
             it.setLeftIcon(R.mipmap.ic_arrow_left_white)
         }
         // The status bar is coloured separately from the green title bar.
-        StatusBarUtil.q(this, resources.getColor(R.color.status_bar_color))
+        StatusBarUtil.setColor(this, resources.getColor(R.color.status_bar_color))
     }
 
     override fun createPresenter(): UploadPhotoRecordContract.Presenter {

@@ -89,7 +89,7 @@ class UploadPhotoResultActivity : BaseMvpActivity<UploadPhotoContract.UploadPhot
             this.setTitleTextColor(R.color.white)
             this.setLeftIcon(R.mipmap.ic_arrow_left_white)
         }
-        StatusBarUtil.q(this, resources.getColor(R.color.status_bar_color))
+        StatusBarUtil.setColor(this, resources.getColor(R.color.status_bar_color))
     }
 
     override fun createPresenter(): UploadPhotoContract.Presenter {
