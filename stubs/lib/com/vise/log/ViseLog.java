@@ -1,5 +1,4 @@
-// Stand-in for ViseLog (com.vise.log.ViseLog). One-letter members keep the names of the app's obfuscated callers:
-// g = getLogConfig (its d = configAllowLog), k = plant(tree).
+// Stand-in for ViseLog (com.vise.log.ViseLog).
 package com.vise.log;
 
 import com.vise.log.inner.Tree;
@@ -17,8 +16,7 @@ public final class ViseLog {
     public static final class LogConfig {
         private volatile boolean allowLog;
 
-        /** configAllowLog */
-        public LogConfig d(boolean allowLog) {
+        public LogConfig configAllowLog(boolean allowLog) {
             this.allowLog = allowLog;
             return this;
         }
@@ -28,13 +26,11 @@ public final class ViseLog {
         }
     }
 
-    /** getLogConfig */
-    public static LogConfig g() {
+    public static LogConfig getLogConfig() {
         return CONFIG;
     }
 
-    /** plant */
-    public static void k(Tree tree) {
+    public static void plant(Tree tree) {
         if (tree != null) {
             TREES.add(tree);
         }

@@ -160,8 +160,8 @@ public class ClinkBleLocalManager extends BaseBleNsdManager
     @Override
     public void initData()
     {
-        ViseLog.g().d(true);
-        ViseLog.k(new LogcatTree());
+        ViseLog.getLogConfig().configAllowLog(true);
+        ViseLog.plant(new LogcatTree());
     }
 
     @Override
