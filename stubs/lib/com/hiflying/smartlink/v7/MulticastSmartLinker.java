@@ -1,6 +1,5 @@
 // Stand-in for the HF (Hi-Flying) SmartLink SDK (com.hiflying.smartlink.v7.MulticastSmartLinker): a plain stand-in for the Wi-Fi radio session. A session runs until
 // stop() or until its window ends; no module ever answers here, so the window ends with onTimeOut().
-// One-letter members keep the names of the app's obfuscated callers: B = getInstance, a = start(context, password, ssid).
 package com.hiflying.smartlink.v7;
 
 import android.content.Context;
@@ -35,11 +34,6 @@ public class MulticastSmartLinker implements ISmartLinker {
         return INSTANCE;
     }
 
-    /** getInstance */
-    public static MulticastSmartLinker B() {
-        return INSTANCE;
-    }
-
     @Override
     public void setOnSmartLinkListener(OnSmartLinkListener listener) {
         this.listener = listener;
@@ -53,11 +47,6 @@ public class MulticastSmartLinker implements ISmartLinker {
         handler.removeCallbacks(timeout);
         linking = true;
         handler.postDelayed(timeout, TIMEOUT_MILLIS);
-    }
-
-    /** start(context, password, ssid) */
-    public void a(Context context, String password, String ssid) throws Exception {
-        start(context, password, ssid);
     }
 
     @Override

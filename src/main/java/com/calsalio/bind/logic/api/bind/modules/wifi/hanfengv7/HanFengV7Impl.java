@@ -71,7 +71,7 @@ public class HanFengV7Impl extends UdpBindFactory<DeviceProductBean> {
                     String ssid = bindBean.getData().getRouter().getSsid();
                     String password = bindBean.getData().getRouter().getPass();
                     Logc.y(Logc.HetLogRecordTag.INFO_WIFI, "uu## HanFengV7Impl.startConfig ssid=" + ssid);
-                    MulticastSmartLinker.B().a(bindBean.getActivity().getApplicationContext(), password, ssid);
+                    MulticastSmartLinker.getInstance().start(bindBean.getActivity().getApplicationContext(), password, ssid);
                     // Emits the router data as soon as the sender is started, not when a device
                     // answers; found devices arrive later through onFindDevice.
                     subscriber.onNext(data);
@@ -97,7 +97,7 @@ public class HanFengV7Impl extends UdpBindFactory<DeviceProductBean> {
 
     @Override
     public void stopScan() {
-        MulticastSmartLinker.B().stop();
+        MulticastSmartLinker.getInstance().stop();
 
     }
 

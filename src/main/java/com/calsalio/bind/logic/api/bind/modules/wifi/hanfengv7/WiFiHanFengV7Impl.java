@@ -34,12 +34,12 @@ public class WiFiHanFengV7Impl implements WiFiModuleFactory {
 
     @Override
     public void startConfig() throws Exception {
-        MulticastSmartLinker.B().a(context.getApplicationContext(), pass, ssid);
+        MulticastSmartLinker.getInstance().start(context.getApplicationContext(), pass, ssid);
     }
 
     @Override
     public void stopConfig() {
-        MulticastSmartLinker.B().stop();
+        MulticastSmartLinker.getInstance().stop();
     }
 
     @Override
