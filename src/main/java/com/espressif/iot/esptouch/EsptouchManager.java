@@ -1,7 +1,7 @@
 package com.espressif.iot.esptouch;
 
-import com.espressif.iot.esptouchv4.b_2;
-import com.espressif.iot.esptouchv4.e;
+import com.espressif.iot.esptouchv4.EsptouchTask;
+import com.espressif.iot.esptouchv4.IEsptouchTask;
 
 public class EsptouchManager {
     private static final String TAG = "uu.HeTSmartlink";
@@ -11,7 +11,7 @@ public class EsptouchManager {
     private String apPassword;
     private String ipAddress;
 
-    private e task;
+    private IEsptouchTask task;
 
     public EsptouchManager() {
     }
@@ -41,17 +41,17 @@ public class EsptouchManager {
     public void start5() {
         // apPassword must be set before this call; the one-argument constructor path leaves it
         // null. A new task replaces any earlier reference without stopping it.
-        task = new b_2(ssid, bssid, apPassword, false, ipAddress);
+        task = new EsptouchTask(ssid, bssid, apPassword, false, ipAddress);
         System.out.println("##### ssid:" + ssid + " bssid:" + bssid + " ip:" + ipAddress);
 
-        // task.a(1) runs on a new thread so the caller is not blocked; stop() may null the field
-        // while that thread still holds the call.
-        final e current = task;
+        // task.executeForResults(1) runs on a new thread so the caller is not blocked; stop() may null
+        // the field while that thread still holds the call.
+        final IEsptouchTask current = task;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 System.out.println("##uu ##EsptouchManager.startScan ssis:" + ssid + " ip:" + ipAddress);
-                current.a(1);
+                current.executeForResults(1);
             }
         });
         thread.start();
@@ -60,7 +60,7 @@ public class EsptouchManager {
     public void stop() {
         // Calling this repeatedly is harmless: after the first call, task is null.
         if (task != null) {
-            task.b();
+            task.interrupt();
             task = null;
             System.out.println("##uu## EsptouchManager.stopScan.");
         }

@@ -38,10 +38,11 @@ public class EsptouchModuleV4Impl extends SmartLinkModuleFactory {
     public void connectWifi(Activity activity, String ssid, String password) throws Exception {
         // The SSID read from the current connection is passed to the constructor but is then
         // overwritten by the ssid argument. The BSSID and the local IP still come from the device.
-        String ssid2 = EspNetUtil.g(activity);
-        String bssid = EspNetUtil.f(activity);
-        // Throws if EspNetUtil.e returns null; the method declares Exception to the caller.
-        String ipAddress = EspNetUtil.e(activity).getHostAddress();
+        String ssid2 = EspNetUtil.getWifiConnectedSsid(activity);
+        String bssid = EspNetUtil.getWifiConnectedBssid(activity);
+        // Throws if EspNetUtil.getLocalInetAddress returns null; the method declares Exception to the
+        // caller.
+        String ipAddress = EspNetUtil.getLocalInetAddress(activity).getHostAddress();
         System.out.println("### " + ssid2 + " " + bssid + " " + ipAddress);
         manager = new EsptouchManager(ssid2, bssid, ipAddress);
         manager.setSsid(ssid);

@@ -1,7 +1,7 @@
 package com.espressif.iot.esptouch;
 
-import com.espressif.iot.esptouchv4.b_2;
-import com.espressif.iot.esptouchv4.e;
+import com.espressif.iot.esptouchv4.EsptouchTask;
+import com.espressif.iot.esptouchv4.IEsptouchTask;
 import com.espressif.iot.esptouchv4.util.EspNetUtil;
 
 import java.io.IOException;
@@ -25,15 +25,15 @@ public class Main {
 
         // Stand-alone runner that starts the same task and prints every UDP packet received on
         // port 18899.
-        final String ipAddress = EspNetUtil.d().getHostAddress();
+        final String ipAddress = EspNetUtil.getFirstIpv4Address().getHostAddress();
 
-        final e task = new b_2(ssid, bssid, pass, false, ipAddress);
+        final IEsptouchTask task = new EsptouchTask(ssid, bssid, pass, false, ipAddress);
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 System.out.println("##uu ##EsptouchManager.startScan ssis:" + ssid + " pass:" + pass);
-                task.a(1);
+                task.executeForResults(1);
             }
         }).start();
 

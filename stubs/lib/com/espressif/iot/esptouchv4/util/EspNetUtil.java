@@ -1,6 +1,5 @@
-// Stand-in for Espressif EspTouch v4 (com.espressif.iot.esptouchv4.util.EspNetUtil, obfuscated):
-// d = the first non-loopback IPv4 address of this machine, e = the address on the connected Wi-Fi,
-// f = the connected BSSID, g = the connected SSID.
+// Stand-in for Espressif EspTouch v4 (com.espressif.iot.esptouchv4.util.EspNetUtil): this machine's first
+// non-loopback IPv4 address, and the connected Wi-Fi's address, BSSID and SSID.
 package com.espressif.iot.esptouchv4.util;
 
 import android.content.Context;
@@ -15,7 +14,7 @@ public final class EspNetUtil {
     private EspNetUtil() {
     }
 
-    public static InetAddress d() {
+    public static InetAddress getFirstIpv4Address() {
         try {
             for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 if (!ni.isUp() || ni.isLoopback()) {
@@ -33,15 +32,15 @@ public final class EspNetUtil {
         }
     }
 
-    public static InetAddress e(Context context) {
+    public static InetAddress getLocalInetAddress(Context context) {
         return com.espressif.iot.esptouch.util.EspNetUtil.getLocalInetAddress(context);
     }
 
-    public static String f(Context context) {
+    public static String getWifiConnectedBssid(Context context) {
         return com.espressif.iot.esptouch.util.EspNetUtil.getWifiConnectedBssid(context);
     }
 
-    public static String g(Context context) {
+    public static String getWifiConnectedSsid(Context context) {
         return com.espressif.iot.esptouch.util.EspNetUtil.getWifiConnectedSsid(context);
     }
 }

@@ -1,12 +1,11 @@
-// Stand-in for Espressif EspTouch v4 (com.espressif.iot.esptouchv4.b_2, the obfuscated EsptouchTask). A plain
-// stand-in for the Wi-Fi radio session: a session lasts until interrupted or until its window ends, and no device
-// answers here, so it returns an empty list.
+// Stand-in for Espressif EspTouch v4's EsptouchTask. A plain stand-in for the Wi-Fi radio session: a session
+// lasts until interrupted or until its window ends, and no device answers here, so it returns an empty list.
 package com.espressif.iot.esptouchv4;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class b_2 implements e {
+public class EsptouchTask implements IEsptouchTask {
     private static final long TIMEOUT_MILLIS = 58_000;
 
     private final String apSsid;
@@ -16,7 +15,7 @@ public class b_2 implements e {
     private final String localIp;
     private boolean interrupted;
 
-    public b_2(String apSsid, String apBssid, String apPassword, boolean ssidHidden, String localIp) {
+    public EsptouchTask(String apSsid, String apBssid, String apPassword, boolean ssidHidden, String localIp) {
         if (apSsid == null || apSsid.isEmpty()) {
             throw new IllegalArgumentException("the SSID should not be empty");
         }
@@ -28,7 +27,7 @@ public class b_2 implements e {
     }
 
     @Override
-    public synchronized List<String> a(int expectTaskResultCount) {
+    public synchronized List<String> executeForResults(int expectTaskResultCount) {
         long deadline = System.currentTimeMillis() + TIMEOUT_MILLIS;
         while (!interrupted) {
             long left = deadline - System.currentTimeMillis();
@@ -46,7 +45,7 @@ public class b_2 implements e {
     }
 
     @Override
-    public synchronized void b() {
+    public synchronized void interrupt() {
         interrupted = true;
         notifyAll();
     }
