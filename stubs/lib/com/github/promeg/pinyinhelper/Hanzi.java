@@ -1,4 +1,4 @@
-// Stand-in for the app's pinyin helper (com.github.promeg.pinyinhelper.Hanzi, obfuscated): d turns a product into
+// Stand-in for the app's pinyin helper (com.github.promeg.pinyinhelper.Hanzi): toSearchable turns a product into
 // its searchable form (name plus pinyin). Chinese characters are spelled with ICU's Han-Latin transliterator;
 // other characters are kept as they are.
 package com.github.promeg.pinyinhelper;
@@ -16,12 +16,12 @@ public final class Hanzi {
     }
 
     /** The searchable form of {@code product}; null when it has no name. */
-    public static c_2 d(DevProductBean product) {
+    public static SearchableProduct toSearchable(DevProductBean product) {
         if (product == null || product.getProductName() == null) {
             return null;
         }
         String name = product.getProductName();
-        return new c_2(name, spell(name), product);
+        return new SearchableProduct(name, spell(name), product);
     }
 
     static PinyinSpelling spell(String text) {

@@ -1,18 +1,18 @@
-// Stand-in for the app's pinyin helper (com.github.promeg.pinyinhelper): a text's pinyin, with a = the full
-// spelling (syllables run together, lower case) and b = the initials of the syllables.
+// Stand-in for the app's pinyin helper (com.github.promeg.pinyinhelper): a text's pinyin, with the full spelling
+// (syllables run together, lower case) and the initials of the syllables.
 package com.github.promeg.pinyinhelper;
 
 public class PinyinSpelling {
-    public final String a;
-    public final String b;
+    public final String full;
+    public final String initials;
 
     public PinyinSpelling(String full, String initials) {
-        this.a = full;
-        this.b = initials;
+        this.full = full;
+        this.initials = initials;
     }
 
     @Override
     public String toString() {
-        return a + "|" + b;
+        return full + "|" + initials;
     }
 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.dev.bind.ui.R;
 import com.github.promeg.pinyinhelper.Hanzi;
-import com.github.promeg.pinyinhelper.c_2;
+import com.github.promeg.pinyinhelper.SearchableProduct;
 import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.bind.util.DbUtils;
 import com.calsalio.recyclerview.XRecyclerView;
@@ -55,7 +55,7 @@ public class SearchView extends LinearLayout {
 
     private List<DevProductBean> allProducts = new ArrayList<>();
 
-    private List<c_2> searchableItems = new ArrayList<>();
+    private List<SearchableProduct> searchableItems = new ArrayList<>();
 
     private ItemClickListener onItemClickListener;
 
@@ -144,14 +144,14 @@ public class SearchView extends LinearLayout {
             return;
         }
         for (DevProductBean productBean : allProducts) {
-            c_2 itemPinyin = Hanzi.d(productBean);
-            // Products for which Hanzi.d yields null are dropped from search results but still
-            // appear when the query is empty.
+            SearchableProduct itemPinyin = Hanzi.toSearchable(productBean);
+            // Products for which Hanzi.toSearchable yields null are dropped from search results but
+            // still appear when the query is empty.
             if (itemPinyin == null) {
                 continue;
             }
             searchableItems.add(itemPinyin);
-            System.out.println("##zz## " + itemPinyin.c.toString());
+            System.out.println("##zz## " + itemPinyin.pinyin.toString());
         }
     }
 
@@ -233,23 +233,23 @@ public class SearchView extends LinearLayout {
         List<DevProductBean> listItems = new ArrayList<>();
         // A match on the display name, the full pinyin or the short pinyin is enough. Matching is
         // case-insensitive substring matching under the Chinese locale. An empty query matches
-        // every item whose b is non-null.
-        for (c_2 item : searchableItems) {
-            if (item.b == null) {
+        // every item whose name is non-null.
+        for (SearchableProduct item : searchableItems) {
+            if (item.name == null) {
                 continue;
             }
-            boolean selectedNameToSlice = item.b.toLowerCase(Locale.CHINESE).contains(tempName.toLowerCase(Locale.CHINESE));
-            boolean selectedPinyinToSlice = item.c.a.toLowerCase(Locale.CHINESE).contains(tempName.toLowerCase(Locale.CHINESE));
-            boolean selectedPinyinSliceShort = item.c.b.toLowerCase(Locale.CHINESE).contains(tempName.toLowerCase(Locale.CHINESE));
+            boolean selectedNameToSlice = item.name.toLowerCase(Locale.CHINESE).contains(tempName.toLowerCase(Locale.CHINESE));
+            boolean selectedPinyinToSlice = item.pinyin.full.toLowerCase(Locale.CHINESE).contains(tempName.toLowerCase(Locale.CHINESE));
+            boolean selectedPinyinSliceShort = item.pinyin.initials.toLowerCase(Locale.CHINESE).contains(tempName.toLowerCase(Locale.CHINESE));
             if (!(selectedNameToSlice || selectedPinyinToSlice || selectedPinyinSliceShort)) {
                 continue;
             }
-            // This compares a c_2 item against a list of DevProductBean, so it only filters when
-            // the two types are considered equal.
+            // This compares a SearchableProduct item against a list of DevProductBean, so it only
+            // filters when the two types are considered equal.
             if (listItems.contains(item)) {
                 continue;
             }
-            listItems.add(item.d);
+            listItems.add(item.product);
         }
         return listItems;
     }
