@@ -18,7 +18,7 @@ import com.calsalio.basic.utils.ScreenUtils;
 import com.calsalio.hetfriendlibrary.R;
 import com.calsalio.ui.sdk.CommonToast;
 import com.calsalio.ui.sdk.CommonTopBar;
-import com.calsalio.ui.sdk.g;
+import com.calsalio.ui.sdk.ProgressLoadingDialog;
 
 /**
  * Base activity for the friend screens: shared top bar, transition animations, status bar setup
@@ -26,7 +26,7 @@ import com.calsalio.ui.sdk.g;
  */
 public abstract class HetFriendBaseActivity<T extends BasePresenter, E extends BaseModel> extends BaseActivity<T, E> implements View.OnClickListener {
     protected CommonTopBar topBar;
-    public g loadingDialog;
+    public ProgressLoadingDialog loadingDialog;
 
     /**
      * Shared by all instances, so an animation set by one launch stays in effect for every later
@@ -188,19 +188,19 @@ public abstract class HetFriendBaseActivity<T extends BasePresenter, E extends B
      */
     protected void setUpNavigateMode() {
         if (null != topBar) {
-            topBar.j();
+            topBar.setUpNavigateMode();
         }
     }
 
     protected void setRightText(String str, View.OnClickListener listener) {
         if (null != topBar) {
-            topBar.m(str, listener);
+            topBar.setRightText(str, listener);
         }
     }
 
     protected void setRightIcon(int icon, View.OnClickListener listener) {
         if (null != topBar) {
-            topBar.e(icon, listener);
+            topBar.setRightIcon(icon, listener);
         }
     }
 

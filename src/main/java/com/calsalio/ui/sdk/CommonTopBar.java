@@ -160,10 +160,6 @@ public class CommonTopBar extends RelativeLayout {
         setupNavigation();
     }
 
-    public void j() {
-        setupNavigation();
-    }
-
     public void setLeftClick(OnClickListener listener) {
         leftView.setVisibility(VISIBLE);
         leftView.setOnClickListener(listener);
@@ -210,10 +206,6 @@ public class CommonTopBar extends RelativeLayout {
         rightImageView.setOnClickListener(listener);
     }
 
-    public void e(int iconRes, OnClickListener listener) {
-        setRightIcon(iconRes, listener);
-    }
-
     public void setRightImage(int iconRes, OnClickListener listener) {
         setRightIcon(iconRes, listener);
     }
@@ -234,10 +226,6 @@ public class CommonTopBar extends RelativeLayout {
 
     public void setRightText(int textRes, OnClickListener listener) {
         setRightText(getResources().getText(textRes), listener);
-    }
-
-    public void m(CharSequence text, OnClickListener listener) {
-        setRightText(text, listener);
     }
 
     public void setRightTextButton(CharSequence text, OnClickListener listener) {
