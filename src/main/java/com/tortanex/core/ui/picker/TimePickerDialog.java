@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.calsalio.ui.sdk.BaseWheelViewDialog;
 import com.calsalio.ui.sdk.R;
-import com.calsalio.ui.sdk.wheelview.f;
+import com.calsalio.ui.sdk.wheelview.ArrayWheelAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -48,8 +48,8 @@ public class TimePickerDialog extends BaseWheelViewDialog {
     @Override
     protected void initData() {
         setWheelViewType(WheelViewType.TWO);
-        wheelView1.setViewAdapter(new f(getContext(), wheelView1, buildNumbers(24)));
-        wheelView2.setViewAdapter(new f(getContext(), wheelView2, buildNumbers(60)));
+        wheelView1.setViewAdapter(new ArrayWheelAdapter<String>(getContext(), wheelView1, buildNumbers(24)));
+        wheelView2.setViewAdapter(new ArrayWheelAdapter<String>(getContext(), wheelView2, buildNumbers(60)));
         wheelViewText1.setText(getContext().getText(R.string.common_time_hour));
         wheelViewText2.setText(getContext().getText(R.string.common_time_min));
         titleView.setText("");

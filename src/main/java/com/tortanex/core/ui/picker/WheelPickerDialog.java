@@ -8,8 +8,9 @@ import android.view.ViewGroup;
 import com.tortanex.core.utils.Utils;
 import com.calsalio.ui.sdk.BaseWheelViewDialog;
 import com.calsalio.ui.sdk.R;
+import com.calsalio.ui.sdk.wheelview.AbstractWheelTextAdapter;
+import com.calsalio.ui.sdk.wheelview.OnWheelChangedListener;
 import com.calsalio.ui.sdk.wheelview.WheelView;
-import com.calsalio.ui.sdk.wheelview.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +19,7 @@ import java.util.List;
  * Single-wheel dialog that picks one item from a list; item text comes from
  * ItemCallback.getItemText2.
  */
-public class WheelPickerDialog<T> extends BaseWheelViewDialog implements c_2 {
+public class WheelPickerDialog<T> extends BaseWheelViewDialog implements OnWheelChangedListener {
     private ItemCallback<T> listener;
     private List<T> items = new ArrayList<>();
 
@@ -103,7 +104,7 @@ public class WheelPickerDialog<T> extends BaseWheelViewDialog implements c_2 {
     /**
      * Wheel adapter over its own copy of the items; without a listener, every row shows no text.
      */
-    public class ItemAdapter extends com.calsalio.ui.sdk.wheelview.a_2 {
+    public class ItemAdapter extends AbstractWheelTextAdapter {
         private List<T> items = new ArrayList<>();
 
         /**
