@@ -26,7 +26,7 @@ public class BallGridPulseIndicator extends Indicator {
 
     public BallGridPulseIndicator() {
         circles = new ArrayList<>(4); //初始化网格位置的集合
-        colors = new int[]{d, d, d, d}; //初始均为d色值
+        colors = new int[]{highlightColor, highlightColor, highlightColor, highlightColor}; //初始均为highlightColor色值
         scales = new float[]{INITIAL_SCALE, INITIAL_SCALE, INITIAL_SCALE, INITIAL_SCALE}; //缩放的比例集合
     }
 
@@ -35,24 +35,24 @@ public class BallGridPulseIndicator extends Indicator {
      * 初始化网格的位置，只计算一次
      */
     private void initCircles() {
-        // Positions depend on k() at the first draw and are never recomputed afterwards, so a
-        // later size change leaves the grid where it was first placed.
+        // Positions depend on getWidth() at the first draw and are never recomputed afterwards, so
+        // a later size change leaves the grid where it was first placed.
         if (!circles.isEmpty()) {
             return;
         }
         float renderRadius = radius;
-        // Centers a 2x2 block on the canvas, with k() taken as the side length. For example, with
-        // k() = 100, radius 15 and spacing 21 (spacing / 2 truncates to 10), startX = 50 - 25 =
-        // 25, so the centers sit at 25 and 25 + 30 + 21 = 76.
-        float startX = (k() / 2) - (renderRadius + spacing / 2);
-        float startY = (k() / 2) - (renderRadius + spacing / 2);
+        // Centers a 2x2 block on the canvas, with getWidth() taken as the side length. For example,
+        // with getWidth() = 100, radius 15 and spacing 21 (spacing / 2 truncates to 10), startX =
+        // 50 - 25 = 25, so the centers sit at 25 and 25 + 30 + 21 = 76.
+        float startX = (getWidth() / 2) - (renderRadius + spacing / 2);
+        float startY = (getWidth() / 2) - (renderRadius + spacing / 2);
         for (int i = 0; i < 2; i++) { //先画上面两个矩阵
             float cx = startX + renderRadius * 2 * i + spacing * i;
             CirclePoint circlePoint = new CirclePoint(cx, startY);
             circles.add(circlePoint);
         }
         // The bottom row runs right to left, so list order goes clockwise (top-left, top-right,
-        // bottom-right, bottom-left) and the highlight in d() walks around the square.
+        // bottom-right, bottom-left) and the highlight in draw() walks around the square.
         for (int i = 1; i >= 0; i--) { //再画下面两个矩阵
             float cx = startX + renderRadius * 2 * i + spacing * i;
             CirclePoint circlePoint = new CirclePoint(cx, startY + renderRadius * 2 + spacing);
@@ -61,7 +61,7 @@ public class BallGridPulseIndicator extends Indicator {
     }
 
     @Override
-    public void d(Canvas canvas, Paint paint) {
+    public void draw(Canvas canvas, Paint paint) {
         initCircles();
         int nextIndex = currentIndex + 1;
         // Wraps to 0 so that when the fourth circle is current, the first circle is the second
@@ -84,7 +84,7 @@ public class BallGridPulseIndicator extends Indicator {
                 paint.setColor(colors[1]);
                 canvas.scale(scales[1], scales[1]);
             } else {
-                paint.setColor(e); //其余都处于灰色，且不放大
+                paint.setColor(normalColor); //其余都处于灰色，且不放大
             }
             canvas.drawCircle(0, 0, radius, paint);
             // The restore pairs with the save above so each circle's translate and scale does not
@@ -94,7 +94,7 @@ public class BallGridPulseIndicator extends Indicator {
     }
 
     @Override
-    public ArrayList<ValueAnimator> m() {
+    public ArrayList<ValueAnimator> onCreateAnimators() {
         ArrayList<ValueAnimator> animators = new ArrayList<>();
 
         //四个网格分别需要放大的动画(两个)
@@ -102,12 +102,12 @@ public class BallGridPulseIndicator extends Indicator {
         scaleAnim.setDuration(ANIMATION_DURATION);
         scaleAnim.setRepeatCount(-1);
         scaleAnim.setStartDelay(0);
-        a(scaleAnim, new ValueAnimator.AnimatorUpdateListener() {
+        addUpdateListener(scaleAnim, new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 scales[0] = (float) animation.getAnimatedValue();
-                n();
+                postInvalidate();
             }
         });
 
@@ -115,12 +115,12 @@ public class BallGridPulseIndicator extends Indicator {
         scaleAnim2.setDuration(ANIMATION_DURATION);
         scaleAnim2.setRepeatCount(-1);
         scaleAnim2.setStartDelay(0);
-        a(scaleAnim2, new ValueAnimator.AnimatorUpdateListener() {
+        addUpdateListener(scaleAnim2, new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 scales[1] = (float) animation.getAnimatedValue();
-                n();
+                postInvalidate();
             }
 
         });
@@ -154,43 +154,45 @@ public class BallGridPulseIndicator extends Indicator {
         });
 
         //当前网格的颜色渐变动画
-        float leftFrom = (float) (Color.red(d) * 1.0 / Color.red(e));
-        ValueAnimator colorAnim = ValueAnimator.ofFloat(leftFrom, 1f);//由d色到e色
+        float leftFrom = (float) (Color.red(highlightColor) * 1.0 / Color.red(normalColor));
+        ValueAnimator colorAnim = ValueAnimator.ofFloat(leftFrom, 1f);//由highlightColor色到normalColor色
         colorAnim.setDuration(ANIMATION_DURATION);
         colorAnim.setRepeatCount(-1);
         colorAnim.setStartDelay(0);
-        a(colorAnim, new ValueAnimator.AnimatorUpdateListener() {
+        addUpdateListener(colorAnim, new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float rate = (Float) animation.getAnimatedValue();
-                // At rate = leftFrom, gray equals roughly Color.red(d). At rate 1 it equals
-                // Color.red(e), so the current circle fades from d's gray to e's gray. Only the
-                // red channel is read, so d and e count as grays.
-                int gray = (int) (rate * Color.red(e)); //原始色值的比例颜色
+                // At rate = leftFrom, gray equals roughly Color.red(highlightColor). At rate 1 it
+                // equals Color.red(normalColor), so the current circle fades from highlightColor's
+                // gray to normalColor's gray. Only the red channel is read, so highlightColor and
+                // normalColor count as grays.
+                int gray = (int) (rate * Color.red(normalColor)); //原始色值的比例颜色
                 colors[0] = Color.argb(0xff, gray, gray, gray);
-                n();
+                postInvalidate();
             }
         });
 
         //下一个网格的颜色渐变动画
-        float rightTo = (float) (Color.red(d) * 1.0 / Color.red(e));
-        // This runs the reverse of colorAnim, so the next circle fades from e's gray back toward
-        // d's.
-        ValueAnimator colorAnim2 = ValueAnimator.ofFloat(1.0f, rightTo);//由e色到d色
+        float rightTo = (float) (Color.red(highlightColor) * 1.0 / Color.red(normalColor));
+        // This runs the reverse of colorAnim, so the next circle fades from normalColor's gray
+        // back toward highlightColor's.
+        ValueAnimator colorAnim2 = ValueAnimator.ofFloat(1.0f, rightTo);//由normalColor色到highlightColor色
         colorAnim2.setDuration(ANIMATION_DURATION);
         colorAnim2.setRepeatCount(-1);
         colorAnim2.setStartDelay(0);
-        a(colorAnim2, new ValueAnimator.AnimatorUpdateListener() {
+        addUpdateListener(colorAnim2, new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float rate = (Float) animation.getAnimatedValue();
-                int gray = (int) (rate * Color.red(e)); //原始色值的比例颜色
+                int gray = (int) (rate * Color.red(normalColor)); //原始色值的比例颜色
                 colors[1] = Color.argb(0xff, gray, gray, gray);
-                n();
+                postInvalidate();
             }
         });
 
-        // All four animators repeat forever (repeat count -1) and each update calls n().
+        // All four animators repeat forever (repeat count -1) and each update calls
+        // postInvalidate().
         animators.add(scaleAnim2);
         animators.add(scaleAnim);
         animators.add(colorAnim);

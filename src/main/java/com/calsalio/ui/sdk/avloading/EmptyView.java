@@ -61,7 +61,7 @@ public class EmptyView extends RelativeLayout {
         loadingLayout.setGravity(Gravity.CENTER);
         ImageView imageView = new ImageView(getContext());
         imageView.setImageResource(R.drawable.icon_loading_animation);
-        imageView.setPadding(0, 0, 0, DensityUtil.b(getContext(), 14));
+        imageView.setPadding(0, 0, 0, DensityUtil.dip2px(getContext(), 14));
         imageView.setBackgroundResource(0);
         imageView.setScaleType(ImageView.ScaleType.CENTER);
         loadingLayout.addView(imageView);
@@ -76,7 +76,7 @@ public class EmptyView extends RelativeLayout {
         loadingTextView.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams lpTextView = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lpTextView.gravity = Gravity.CENTER;
-        lpTextView.topMargin = DensityUtil.b(getContext(), 14);
+        lpTextView.topMargin = DensityUtil.dip2px(getContext(), 14);
         loadingLayout.addView(loadingTextView, lpTextView);
 
         LayoutParams lpLayoutLN = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -102,7 +102,7 @@ public class EmptyView extends RelativeLayout {
         // Non-null only because addView has just given the TextView LinearLayout params. Moving
         // this before addView would break the cast.
         LinearLayout.LayoutParams imgSetLayoutParams = (LinearLayout.LayoutParams) emptyTextView.getLayoutParams();
-        imgSetLayoutParams.setMargins(0, DensityUtil.b(getContext(), 14), 0, DensityUtil.b(getContext(), 14));
+        imgSetLayoutParams.setMargins(0, DensityUtil.dip2px(getContext(), 14), 0, DensityUtil.dip2px(getContext(), 14));
         emptyTextView.setLayoutParams(imgSetLayoutParams);
 
         LayoutParams emptyParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -125,22 +125,22 @@ public class EmptyView extends RelativeLayout {
         errLayout.addView(errTextView);
 
         LinearLayout.LayoutParams imgSetLayoutParams2 = (LinearLayout.LayoutParams) errTextView.getLayoutParams();
-        imgSetLayoutParams2.setMargins(0, DensityUtil.b(getContext(), 14), 0, DensityUtil.b(getContext(), 14));
+        imgSetLayoutParams2.setMargins(0, DensityUtil.dip2px(getContext(), 14), 0, DensityUtil.dip2px(getContext(), 14));
         errTextView.setLayoutParams(imgSetLayoutParams2);
 
         TextView loadBtn = new TextView(getContext());
         loadBtn.setText(getContext().getString(R.string.cb_reset));
         loadBtn.setGravity(Gravity.CENTER);
         loadBtn.setTextColor(Color.parseColor("#ff8077"));
-        // Uses a DensityUtil.k conversion of 48 instead of the textSize attribute, so the retry
+        // Uses a DensityUtil.px2sp conversion of 48 instead of the textSize attribute, so the retry
         // label ignores the configured size.
-        loadBtn.setTextSize(DensityUtil.k(getContext(), 48));
+        loadBtn.setTextSize(DensityUtil.px2sp(getContext(), 48));
         loadBtn.setBackgroundResource(R.drawable.empty_err_btn_selector);
         LayoutParams lnParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Fixed 236 x 43 size through DensityUtil.b. These params are RelativeLayout.LayoutParams
-        // even though the parent is a LinearLayout.
-        lnParams.width = DensityUtil.b(getContext(), 236);
-        lnParams.height = DensityUtil.b(getContext(), 43);
+        // Fixed 236 x 43 size through DensityUtil.dip2px. These params are
+        // RelativeLayout.LayoutParams even though the parent is a LinearLayout.
+        lnParams.width = DensityUtil.dip2px(getContext(), 236);
+        lnParams.height = DensityUtil.dip2px(getContext(), 43);
 
         errLayout.addView(loadBtn, lnParams);
 
@@ -314,10 +314,10 @@ public class EmptyView extends RelativeLayout {
         errText = typedArray.getString(R.styleable.EmptyView_errText);
         emptyImg = typedArray.getDrawable(R.styleable.EmptyView_emptyImg);
         errImg = typedArray.getDrawable(R.styleable.EmptyView_errImg);
-        // The 42 fallback counts as a raw dimension. The result then goes through DensityUtil.k
+        // The 42 fallback counts as a raw dimension. The result then goes through DensityUtil.px2sp
         // before being passed to setTextSize, which treats it as sp.
         textSize = typedArray.getDimension(R.styleable.EmptyView_textSize, 42.0f);
-        textSize = DensityUtil.k(getContext(), textSize);
+        textSize = DensityUtil.px2sp(getContext(), textSize);
         backgroundColor = typedArray.getColor(R.styleable.EmptyView_backgroundColor, 0);
         // Attributes must be read before initViews, which fills in only the texts and images still
         // missing.

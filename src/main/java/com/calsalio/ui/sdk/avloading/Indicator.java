@@ -14,19 +14,20 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * A loading animation drawn as a Drawable: a subclass draws one frame in {@link #d(Canvas, Paint)}
- * and creates its animators in {@link #m()}; each animator's update listener (registered with
- * {@link #a(ValueAnimator, ValueAnimator.AnimatorUpdateListener)}) changes the state and calls
- * {@link #n()} to redraw.
+ * A loading animation drawn as a Drawable: a subclass draws one frame in
+ * {@link #draw(Canvas, Paint)} and creates its animators in {@link #onCreateAnimators()}; each
+ * animator's update listener (registered with
+ * {@link #addUpdateListener(ValueAnimator, ValueAnimator.AnimatorUpdateListener)}) changes the
+ * state and calls {@link #postInvalidate()} to redraw.
  */
 public abstract class Indicator extends Drawable implements Animatable {
 
     private static final Rect ZERO_BOUNDS_RECT = new Rect();
 
     /** Highlight colour of the animation (the current element). */
-    protected int d = 0xFF666666;
+    protected int highlightColor = 0xFF666666;
     /** Resting colour of the animation (the other elements). */
-    protected int e = 0xFFCCCCCC;
+    protected int normalColor = 0xFFCCCCCC;
 
     private final HashMap<ValueAnimator, ValueAnimator.AnimatorUpdateListener> updateListeners = new HashMap<>();
     private ArrayList<ValueAnimator> animators;
@@ -70,18 +71,18 @@ public abstract class Indicator extends Drawable implements Animatable {
 
     @Override
     public void draw(Canvas canvas) {
-        d(canvas, paint);
+        draw(canvas, paint);
     }
 
     /**
      * Draws one frame.
      */
-    public abstract void d(Canvas canvas, Paint paint);
+    public abstract void draw(Canvas canvas, Paint paint);
 
     /**
      * Creates the animators of this indicator (called once, on the first start).
      */
-    public abstract ArrayList<ValueAnimator> m();
+    public abstract ArrayList<ValueAnimator> onCreateAnimators();
 
     @Override
     public void start() {
@@ -120,7 +121,7 @@ public abstract class Indicator extends Drawable implements Animatable {
 
     private void ensureAnimators() {
         if (!hasAnimators) {
-            animators = m();
+            animators = onCreateAnimators();
             hasAnimators = true;
         }
     }
@@ -152,7 +153,7 @@ public abstract class Indicator extends Drawable implements Animatable {
     /**
      * Registers the update listener of an animator; it is attached when the animation starts.
      */
-    public void a(ValueAnimator animator, ValueAnimator.AnimatorUpdateListener updateListener) {
+    public void addUpdateListener(ValueAnimator animator, ValueAnimator.AnimatorUpdateListener updateListener) {
         updateListeners.put(animator, updateListener);
     }
 
@@ -173,7 +174,7 @@ public abstract class Indicator extends Drawable implements Animatable {
     /**
      * Redraws the indicator.
      */
-    public void n() {
+    public void postInvalidate() {
         invalidateSelf();
     }
 
@@ -184,7 +185,7 @@ public abstract class Indicator extends Drawable implements Animatable {
     /**
      * Width of the drawing area.
      */
-    public int k() {
+    public int getWidth() {
         return drawBounds.width();
     }
 

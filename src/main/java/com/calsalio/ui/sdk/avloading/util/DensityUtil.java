@@ -13,7 +13,7 @@ public class DensityUtil {
     /**
      * dp to px, rounded.
      */
-    public static int b(Context context, float dpValue) {
+    public static int dip2px(Context context, float dpValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }
@@ -21,7 +21,7 @@ public class DensityUtil {
     /**
      * px to sp, rounded: the value to give TextView.setTextSize for a size known in pixels.
      */
-    public static int k(Context context, float pxValue) {
+    public static int px2sp(Context context, float pxValue) {
         final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
         return (int) (pxValue / fontScale + 0.5f);
     }
