@@ -10,9 +10,9 @@ import com.calsalio.bind.logic.api.bind.modules.ble.model.BelDetailBean;
 import com.calsalio.bind.logic.bean.device.DeviceProductBean;
 import com.calsalio.bind.logic.utils.Utils;
 import com.calsalio.bluetoothbase.ViseBluetooth;
-import com.calsalio.bluetoothbase.a.a_2;
-import com.calsalio.bluetoothbase.a.b_2;
 import com.calsalio.bluetoothbase.exception.BleException;
+import com.calsalio.bluetoothbase.listener.ConnectCallback;
+import com.calsalio.bluetoothbase.listener.ResultCallback;
 import com.calsalio.bluetoothbase.utils.ConvertUtil;
 import com.calsalio.bluetoothbase.utils.HexUtil;
 import com.calsalio.log.Logc;
@@ -65,14 +65,14 @@ public class BleModuleTwoRomImpl extends BleModulesImpl {
         final IBindStatusCallback<DeviceProductBean> callback = cb;
 
         Logc.z("############### " + "准备连接蓝牙" + belDetailBean.getDev().getName());
-        ViseBluetooth.getInstance().connect(belDetailBean.getDev(), false, new b_2() {
+        ViseBluetooth.getInstance().connect(belDetailBean.getDev(), false, new ConnectCallback() {
             @Override
             public void onConnectSuccess(BluetoothGatt gatt, int status) {
 
                 Logc.z("############### " + "蓝牙连接成功");
                 //开启服务，并读取Mcu版本
                 ViseBluetooth.getInstance().withUuid("0000180a-0000-1000-8000-00805f9b34fb", "00002a28-0000-1000-8000-00805f9b34fb", null);
-                ViseBluetooth.getInstance().readCharacteristic(new a_2<byte[]>() {
+                ViseBluetooth.getInstance().readCharacteristic(new ResultCallback<byte[]>() {
                     @Override
                     public void onSuccess(byte[] data, int character) {
                         String version = HexUtil.encodeHexStr(data);
@@ -119,7 +119,7 @@ public class BleModuleTwoRomImpl extends BleModulesImpl {
      */
     private void getBluetoothVersion() {
         ViseBluetooth.getInstance().withUuid("0000180a-0000-1000-8000-00805f9b34fb", "00002a26-0000-1000-8000-00805f9b34fb", null);
-        ViseBluetooth.getInstance().readCharacteristic(new a_2<byte[]>() {
+        ViseBluetooth.getInstance().readCharacteristic(new ResultCallback<byte[]>() {
             @Override
             public void onSuccess(byte[] data, int character) {
                 String version = HexUtil.encodeHexStr(data);
