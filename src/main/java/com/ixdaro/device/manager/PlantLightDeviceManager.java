@@ -4,7 +4,7 @@ import com.ixdaro.device.bean.PlantLightConfigDataBean;
 import com.ixdaro.device.bean.PlantLightRunDataBean;
 import com.ixdaro.device.bean.PlantLightStatusDataBean;
 import com.ixdaro.device.model.PlantLightModel;
-import com.tortanex.core.callback.c_2;
+import com.tortanex.core.callback.RequestCallback;
 import com.calsalio.log.Logc;
 
 import java.util.ArrayList;
@@ -186,7 +186,7 @@ public class PlantLightDeviceManager {
                                     // on every tick until a match or the timeout.
                                     Logc.b( "===>>>startLoopConfigDataForChange, 值不同, " + runBean);
                                     // 循环发送控制指令
-                                    model.sendCommand(productId, deviceId, "paramconf", new c_2<String>() {
+                                    model.sendCommand(productId, deviceId, "paramconf", new RequestCallback<String>() {
                                         @Override
                                         public void onStart() {
                                         }
@@ -315,7 +315,7 @@ public class PlantLightDeviceManager {
                     @Override
                     public void call(Long aLong) {
                         // 轮询运行数据
-                        model.fetchLatestRunData(deviceId, new c_2<PlantLightRunDataBean>() {
+                        model.fetchLatestRunData(deviceId, new RequestCallback<PlantLightRunDataBean>() {
                             @Override
                             public void onStart() {}
 
@@ -332,7 +332,7 @@ public class PlantLightDeviceManager {
                         });
 
                         // 轮询状态数据
-                        model.requestStatus(deviceId, new c_2<PlantLightStatusDataBean>() {
+                        model.requestStatus(deviceId, new RequestCallback<PlantLightStatusDataBean>() {
                             @Override
                             public void onStart() {}
 
@@ -349,7 +349,7 @@ public class PlantLightDeviceManager {
                         });
 
                         // 轮询配置数据
-                        model.requestConfig(deviceId, new c_2<PlantLightConfigDataBean>() {
+                        model.requestConfig(deviceId, new RequestCallback<PlantLightConfigDataBean>() {
                             @Override
                             public void onStart() {}
 
@@ -463,7 +463,7 @@ public class PlantLightDeviceManager {
      * 主动获取配置数据
      */
     public void fetchConfigData() {
-        model.requestConfig(deviceId, new c_2<PlantLightConfigDataBean>() {
+        model.requestConfig(deviceId, new RequestCallback<PlantLightConfigDataBean>() {
             @Override
             public void onStart() {}
 
