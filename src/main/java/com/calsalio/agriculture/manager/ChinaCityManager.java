@@ -400,7 +400,7 @@ public class ChinaCityManager {
 
             UserCountryBean bean = new UserCountryBean();
             bean.setName(countryName);
-            bean.setPinyin(HetLoginSDKStringUtils.g(countryName));
+            bean.setPinyin(HetLoginSDKStringUtils.toPinyin(countryName));
 
             JSONArray stateList = null;
             try {

@@ -62,11 +62,6 @@ public final class HetLoginSDKStringUtils {
         return isEmail(account);
     }
 
-    /** Same as {@link #toPinyin(String)}. */
-    public static String g(String s) {
-        return toPinyin(s);
-    }
-
     /**
      * The pinyin of a name, upper case without tones or spaces ("中国" gives "ZHONGGUO"); Latin text
      * is returned upper-cased. Falls back to the upper-cased text when no transliterator is
