@@ -8,8 +8,8 @@ import android.widget.CompoundButton;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calsalio.hetfriendlibrary.R;
 import com.calsalio.hetfriendlibrary.bean.AuthDeviceBean;
-import com.calsalio.recyclerview.recycler.f;
-import com.calsalio.recyclerview.recycler.h;
+import com.calsalio.recyclerview.recycler.HelperRecyclerViewAdapter;
+import com.calsalio.recyclerview.recycler.RecyclerViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  * Device rows with a checkbox whose checked state adds or removes that device's id in a shared
  * selection list.
  */
-public class AddShareDeviceAdapter extends f<AuthDeviceBean> {
+public class AddShareDeviceAdapter extends HelperRecyclerViewAdapter<AuthDeviceBean> {
 
     private Context context;
 
@@ -29,7 +29,7 @@ public class AddShareDeviceAdapter extends f<AuthDeviceBean> {
     }
 
     @Override
-    protected void HelperBindData(h holder, int position, final AuthDeviceBean bean) {
+    protected void HelperBindData(RecyclerViewHolder holder, int position, final AuthDeviceBean bean) {
         holder.v(R.id.tv_title, bean.getDeviceName());
         SimpleDraweeView simpleDraweeView = (SimpleDraweeView) holder.d(R.id.sv_add_device_item);
         simpleDraweeView.setImageURI(Uri.parse(bean.getDeviceIcon()));

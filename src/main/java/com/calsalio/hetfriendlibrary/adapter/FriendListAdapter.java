@@ -8,13 +8,13 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.calsalio.basic.utils.StringUtils;
 import com.calsalio.hetfriendlibrary.R;
 import com.calsalio.hetfriendlibrary.bean.FriendBean;
-import com.calsalio.recyclerview.recycler.e;
-import com.calsalio.recyclerview.recycler.h;
+import com.calsalio.recyclerview.recycler.HelperRecyclerViewAdapter;
+import com.calsalio.recyclerview.recycler.RecyclerViewHolder;
 
 /**
  * Friend list rows with a delete button per row that reports the bound bean and its position.
  */
-public class FriendListAdapter extends e<FriendBean> {
+public class FriendListAdapter extends HelperRecyclerViewAdapter<FriendBean> {
 
     private OnFriendDeleteListener deleteListener;
 
@@ -35,7 +35,7 @@ public class FriendListAdapter extends e<FriendBean> {
     }
 
     @Override
-    protected void HelperBindData(h holder, final int position,
+    protected void HelperBindData(RecyclerViewHolder holder, final int position,
                                   final FriendBean bean) {
         holder.v(R.id.tv_title,bean.getFriendName())
                 .v(R.id.tv_auth_device_count, bean.getAuthDeviceCount())

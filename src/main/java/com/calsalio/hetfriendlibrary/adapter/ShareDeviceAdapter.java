@@ -7,13 +7,13 @@ import android.view.View;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calsalio.hetfriendlibrary.R;
 import com.calsalio.hetfriendlibrary.bean.AuthDeviceBean;
-import com.calsalio.recyclerview.recycler.e;
-import com.calsalio.recyclerview.recycler.h;
+import com.calsalio.recyclerview.recycler.HelperRecyclerViewAdapter;
+import com.calsalio.recyclerview.recycler.RecyclerViewHolder;
 
 /**
  * Shared device rows with a delete button per row that reports the bound bean and its position.
  */
-public class ShareDeviceAdapter extends e<AuthDeviceBean> {
+public class ShareDeviceAdapter extends HelperRecyclerViewAdapter<AuthDeviceBean> {
 
     private OnDeviceDeleteListener deleteListener;
 
@@ -35,7 +35,7 @@ public class ShareDeviceAdapter extends e<AuthDeviceBean> {
     }
 
     @Override
-    protected void HelperBindData(h holder, final int position, final AuthDeviceBean bean) {
+    protected void HelperBindData(RecyclerViewHolder holder, final int position, final AuthDeviceBean bean) {
         holder.v(R.id.tv_title, bean.getDeviceName())
                 .Q(R.id.btDelete, new View.OnClickListener() {
             @Override
