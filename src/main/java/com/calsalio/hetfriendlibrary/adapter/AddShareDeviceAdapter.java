@@ -30,11 +30,11 @@ public class AddShareDeviceAdapter extends HelperRecyclerViewAdapter<AuthDeviceB
 
     @Override
     protected void HelperBindData(RecyclerViewHolder holder, int position, final AuthDeviceBean bean) {
-        holder.v(R.id.tv_title, bean.getDeviceName());
-        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) holder.d(R.id.sv_add_device_item);
+        holder.setText(R.id.tv_title, bean.getDeviceName());
+        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) holder.getView(R.id.sv_add_device_item);
         simpleDraweeView.setImageURI(Uri.parse(bean.getDeviceIcon()));
 
-        CheckBox checkBox = (CheckBox) holder.d(R.id.checkbox_device);
+        CheckBox checkBox = (CheckBox) holder.getView(R.id.checkbox_device);
         // The old listener is removed before the checked state is restored from the selection,
         // so restoring it does not fire for this bean.
         checkBox.setOnCheckedChangeListener(null);

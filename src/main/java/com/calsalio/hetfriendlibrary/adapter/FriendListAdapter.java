@@ -37,9 +37,9 @@ public class FriendListAdapter extends HelperRecyclerViewAdapter<FriendBean> {
     @Override
     protected void HelperBindData(RecyclerViewHolder holder, final int position,
                                   final FriendBean bean) {
-        holder.v(R.id.tv_title,bean.getFriendName())
-                .v(R.id.tv_auth_device_count, bean.getAuthDeviceCount())
-                .Q(R.id.btDelete, new View.OnClickListener() {
+        holder.setText(R.id.tv_title,bean.getFriendName())
+                .setText(R.id.tv_auth_device_count, bean.getAuthDeviceCount())
+                .setOnClickListener(R.id.btDelete, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The position is the one captured at bind time, so it can be stale if the
@@ -48,19 +48,19 @@ public class FriendListAdapter extends HelperRecyclerViewAdapter<FriendBean> {
                     }
                 });
 
-        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) holder.d(R.id.sv_friend_item);
+        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) holder.getView(R.id.sv_friend_item);
         // The avatar string is parsed as is, so a null avatar fails here before the visibility
         // logic runs.
         simpleDraweeView.setImageURI(Uri.parse(bean.getAvatar()));
 
         // A count of "0" or blank (including null) hides both the count and the arrow icon.
         if ("0".equals(bean.getAuthDeviceCount()) || StringUtils.isBlank(bean.getAuthDeviceCount())) {
-            holder.m(R.id.tv_auth_device_count, false);
-            holder.m(R.id.item_icon_view_right_image, false);
+            holder.setVisible(R.id.tv_auth_device_count, false);
+            holder.setVisible(R.id.item_icon_view_right_image, false);
         } else {
-            holder.m(R.id.tv_auth_device_count, true);
-            holder.m(R.id.item_icon_view_right_image, true);
-            holder.v(R.id.tv_auth_device_count,bean.getAuthDeviceCount());
+            holder.setVisible(R.id.tv_auth_device_count, true);
+            holder.setVisible(R.id.item_icon_view_right_image, true);
+            holder.setText(R.id.tv_auth_device_count,bean.getAuthDeviceCount());
         }
 
 

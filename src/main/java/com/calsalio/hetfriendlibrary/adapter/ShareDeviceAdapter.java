@@ -36,8 +36,8 @@ public class ShareDeviceAdapter extends HelperRecyclerViewAdapter<AuthDeviceBean
 
     @Override
     protected void HelperBindData(RecyclerViewHolder holder, final int position, final AuthDeviceBean bean) {
-        holder.v(R.id.tv_title, bean.getDeviceName())
-                .Q(R.id.btDelete, new View.OnClickListener() {
+        holder.setText(R.id.tv_title, bean.getDeviceName())
+                .setOnClickListener(R.id.btDelete, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Passes the bind-time position, which may differ from the current one after the
@@ -45,7 +45,7 @@ public class ShareDeviceAdapter extends HelperRecyclerViewAdapter<AuthDeviceBean
                 deleteListener.onDeviceDelete(bean,position);
             }
         });
-        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) holder.d(R.id.sv_share_device_item);
+        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) holder.getView(R.id.sv_share_device_item);
         simpleDraweeView.setImageURI(Uri.parse(bean.getDeviceIcon()));
 
 

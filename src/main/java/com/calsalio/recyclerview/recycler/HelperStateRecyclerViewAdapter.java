@@ -38,10 +38,6 @@ public abstract class HelperStateRecyclerViewAdapter<T> extends HelperRecyclerVi
         return state;
     }
 
-    public int h() {
-        return getState();
-    }
-
     public void setState(int state) {
         this.state = state;
         notifyDataSetChanged();

@@ -17,7 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
  * Holder used by {@link BaseRecyclerAdapter}: caches child views by id and offers chainable
- * setters. The short names (v, d, m, Q, p) are the same setters under the names some callers use.
+ * setters.
  */
 public class RecyclerViewHolder extends ViewHolderBase {
 
@@ -55,20 +55,12 @@ public class RecyclerViewHolder extends ViewHolderBase {
         return (V) view;
     }
 
-    public <V extends View> V d(int viewId) {
-        return getView(viewId);
-    }
-
     public RecyclerViewHolder setText(int viewId, CharSequence text) {
         TextView view = getView(viewId);
         if (view != null) {
             view.setText(text);
         }
         return this;
-    }
-
-    public RecyclerViewHolder v(int viewId, CharSequence text) {
-        return setText(viewId, text);
     }
 
     public RecyclerViewHolder setTextRes(int viewId, int stringRes) {
@@ -98,10 +90,6 @@ public class RecyclerViewHolder extends ViewHolderBase {
             view.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
         return this;
-    }
-
-    public RecyclerViewHolder m(int viewId, boolean visible) {
-        return setVisible(viewId, visible);
     }
 
     /** VISIBLE or INVISIBLE (keeps the space). */
@@ -172,10 +160,6 @@ public class RecyclerViewHolder extends ViewHolderBase {
         return setImageUrl(viewId, url);
     }
 
-    public RecyclerViewHolder p(int viewId, String url) {
-        return setImageUrl(viewId, url);
-    }
-
     public RecyclerViewHolder setChecked(int viewId, boolean checked) {
         View view = getView(viewId);
         if (view instanceof Checkable) {
@@ -206,10 +190,6 @@ public class RecyclerViewHolder extends ViewHolderBase {
             view.setOnClickListener(listener);
         }
         return this;
-    }
-
-    public RecyclerViewHolder Q(int viewId, View.OnClickListener listener) {
-        return setOnClickListener(viewId, listener);
     }
 
     /** Click on the whole item view. */

@@ -34,7 +34,7 @@ public class StateGridLayoutManager extends GridLayoutManager {
         final RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if(null != adapter && (adapter instanceof HelperStateRecyclerViewAdapter || adapter instanceof GroupedStateRecyclerViewAdapter)){
             HelperStateRecyclerViewAdapter stateAdapter = (HelperStateRecyclerViewAdapter) adapter;
-            stateCheck = (stateAdapter.h() == 0);
+            stateCheck = (stateAdapter.getState() == HelperStateRecyclerViewAdapter.STATE_NORMAL);
         }
 
         // a single state item takes the whole row

@@ -19,9 +19,9 @@ public class FarmingItemAdapter extends BaseRecyclerAdapter<ItemBean> {
 
     @Override
     protected void HelperBindData(RecyclerViewHolder viewHolder, int position, ItemBean item) {
-        ((SimpleDraweeView) viewHolder.d(R.id.farming_item_icon))
+        ((SimpleDraweeView) viewHolder.getView(R.id.farming_item_icon))
                 .setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/" + item.getIconRes()));
 
-        viewHolder.v(R.id.farming_item_name, item.getName());
+        viewHolder.setText(R.id.farming_item_name, item.getName());
     }
 }

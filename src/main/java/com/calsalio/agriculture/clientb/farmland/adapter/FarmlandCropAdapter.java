@@ -29,7 +29,7 @@ public class FarmlandCropAdapter extends BaseRecyclerAdapter<FarmlandCropVOBean>
     @Override
     protected void HelperBindData(RecyclerViewHolder viewHolder, int position, FarmlandCropVOBean item) {
         // If there is no cover image the view is cleared, so a recycled row shows no previous picture.
-        SimpleDraweeView iconIV = (SimpleDraweeView)viewHolder.d(R.id.icon_iv);
+        SimpleDraweeView iconIV = (SimpleDraweeView)viewHolder.getView(R.id.icon_iv);
         String coverImg = item.getFarmlandImages();
         if(!TextUtils.isEmpty(coverImg)){
             if(coverImg.startsWith("http")){
@@ -40,10 +40,10 @@ public class FarmlandCropAdapter extends BaseRecyclerAdapter<FarmlandCropVOBean>
         }else{
             iconIV.setImageURI((Uri) null);
         }
-        viewHolder.v(R.id.name_tv, item.getPlotName());
-        viewHolder.v(R.id.area_tv, item.getCultivatedLandArea() + "亩");
+        viewHolder.setText(R.id.name_tv, item.getPlotName());
+        viewHolder.setText(R.id.area_tv, item.getCultivatedLandArea() + "亩");
 
-        ImageView deleteBtnIV = (ImageView)viewHolder.d(R.id.delete_btn);
+        ImageView deleteBtnIV = (ImageView)viewHolder.getView(R.id.delete_btn);
         deleteBtnIV.setVisibility(editable ? View.VISIBLE : View.GONE);
 
         StringBuilder cropBuilder = new StringBuilder();
@@ -60,10 +60,10 @@ public class FarmlandCropAdapter extends BaseRecyclerAdapter<FarmlandCropVOBean>
             }
         }
 
-        viewHolder.v(R.id.crop_tv, cropBuilder.toString());
+        viewHolder.setText(R.id.crop_tv, cropBuilder.toString());
 
         // The position is captured at bind time, so it is stale if items move without a rebind.
-        viewHolder.Q(R.id.delete_btn, view -> onDeleteClick(position, view));
+        viewHolder.setOnClickListener(R.id.delete_btn, view -> onDeleteClick(position, view));
     }
 
     private void onDeleteClick(int position, View view) {

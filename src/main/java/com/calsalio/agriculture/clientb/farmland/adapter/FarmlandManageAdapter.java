@@ -17,7 +17,7 @@ public class FarmlandManageAdapter extends BaseRecyclerAdapter<FarmlandManageBea
 
     @Override
     protected void HelperBindData(RecyclerViewHolder viewHolder, int position, FarmlandManageBean item) {
-        viewHolder.v(R.id.farmland_user_name, item.getName());
-        viewHolder.v(R.id.farmland_user_mobile, item.getPhone());
+        viewHolder.setText(R.id.farmland_user_name, item.getName());
+        viewHolder.setText(R.id.farmland_user_mobile, item.getPhone());
     }
 }

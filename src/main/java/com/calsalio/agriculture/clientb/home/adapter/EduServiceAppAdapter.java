@@ -22,7 +22,7 @@ public class EduServiceAppAdapter extends BaseRecyclerAdapter<AppBean> {
         if (item == null) {
             return;
         }
-        viewHolder.v(R.id.edu_service_name, item.getResourceName())
-                .p(R.id.edu_service_icon, item.getResourceIcon());
+        viewHolder.setText(R.id.edu_service_name, item.getResourceName())
+                .setImageUrl(R.id.edu_service_icon, item.getResourceIcon());
     }
 }

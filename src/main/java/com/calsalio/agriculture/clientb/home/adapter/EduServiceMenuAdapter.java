@@ -19,7 +19,7 @@ public class EduServiceMenuAdapter extends BaseRecyclerAdapter<MenuBean> {
     @Override
     protected void HelperBindData(RecyclerViewHolder viewHolder, int position, MenuBean item) {
         // Unlike the app adapter there is no null check, so a null item throws here.
-        viewHolder.v(R.id.edu_service_name, item.getName())
-                .p(R.id.edu_service_icon, item.getIcon());
+        viewHolder.setText(R.id.edu_service_name, item.getName())
+                .setImageUrl(R.id.edu_service_icon, item.getIcon());
     }
 }

@@ -19,8 +19,8 @@ public class FarmItemAdapter extends BaseRecyclerAdapter<FarmItemBean> {
 
     @Override
     protected void HelperBindData(RecyclerViewHolder viewHolder, int position, FarmItemBean item) {
-        ((SimpleDraweeView) viewHolder.d(R.id.farming_item_icon))
+        ((SimpleDraweeView) viewHolder.getView(R.id.farming_item_icon))
                 .setImageURI(Uri.parse("res://" + mContext.getPackageName() + "/" + item.getIconRes()));
-        viewHolder.v(R.id.farming_item_name, item.getName());
+        viewHolder.setText(R.id.farming_item_name, item.getName());
     }
 }
