@@ -32,10 +32,6 @@ public class RefreshLoadingManager {
         return instance;
     }
 
-    public static RefreshLoadingManager c() {
-        return getInstance();
-    }
-
     public void setRefreshLoader(RefreshLoader<? extends View> loader) {
         this.refreshLoader = loader;
     }
@@ -56,16 +52,8 @@ public class RefreshLoadingManager {
         return createRefreshHeader(activity);
     }
 
-    public View b(Activity activity) {
-        return getRefreshHeader(activity);
-    }
-
     /** A new load-more footer (null without an activity). */
     public View getLoadingMoreFooter(Activity activity) {
         return activity == null ? null : new LoadingMoreFooter2(activity);
-    }
-
-    public View a(Activity activity) {
-        return getLoadingMoreFooter(activity);
     }
 }

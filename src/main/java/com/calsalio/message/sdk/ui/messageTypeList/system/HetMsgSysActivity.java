@@ -196,12 +196,12 @@ public class HetMsgSysActivity extends BaseHetMessageActivity<MsgListPresenter,M
         recyclerView = (SwipeMenuRecyclerView) findViewById(R.id.swipeMenuRecyclerView);
         // A custom header or footer is installed only when the manager supplies one; otherwise the
         // view keeps its defaults.
-        if(RefreshLoadingManager.c().b(this)!=null){
-            recyclerView.setRefreshHeader((IRefreshHeader)RefreshLoadingManager.c().b(this));
+        if(RefreshLoadingManager.getInstance().getRefreshHeader(this)!=null){
+            recyclerView.setRefreshHeader((IRefreshHeader)RefreshLoadingManager.getInstance().getRefreshHeader(this));
         }
 
-        if(RefreshLoadingManager.c().a(this)!=null){
-            recyclerView.setLoadingMoreFooter((LoadingMoreFooter2) RefreshLoadingManager.c().a(this));
+        if(RefreshLoadingManager.getInstance().getLoadingMoreFooter(this)!=null){
+            recyclerView.setLoadingMoreFooter((LoadingMoreFooter2) RefreshLoadingManager.getInstance().getLoadingMoreFooter(this));
         }
         LinearLayoutManager layout = new LinearLayoutManager(this);
         layout.setOrientation(LinearLayoutManager.VERTICAL);
