@@ -41,11 +41,11 @@ public class XRecyclerView extends RecyclerView {
     }
 
     /**
-     * Tells a grid which wrapped positions take a full row: {@code a(position, isHeader)} is asked
-     * for every position, isHeader being true for the list's own header and footer rows.
+     * Tells a grid which wrapped positions take a full row: {@code isFullSpan(position, isHeader)} is
+     * asked for every position, isHeader being true for the list's own header and footer rows.
      */
-    public interface e {
-        boolean a(int position, boolean isHeader);
+    public interface FullSpanListener {
+        boolean isFullSpan(int position, boolean isHeader);
     }
 
     private static final float DRAG_RATE = 3f;
@@ -71,7 +71,7 @@ public class XRecyclerView extends RecyclerView {
     private LoadingListener loadingListener;
     private IRefreshHeader refreshHeader;
     private LoadingMoreFooter loadingMoreFooter;
-    private e spanListener;
+    private FullSpanListener spanListener;
     private WrapAdapter wrapAdapter;
     private final AdapterDataObserver dataObserver = new DataObserver();
 
@@ -173,7 +173,7 @@ public class XRecyclerView extends RecyclerView {
     }
 
     /** Full-row rule for grid layouts. */
-    public void setListener(e listener) {
+    public void setListener(FullSpanListener listener) {
         this.spanListener = listener;
     }
 
@@ -615,7 +615,7 @@ public class XRecyclerView extends RecyclerView {
                     public int getSpanSize(int position) {
                         boolean fixed = isFixedRow(position);
                         if (spanListener != null) {
-                            return spanListener.a(position, fixed) ? grid.getSpanCount() : 1;
+                            return spanListener.isFullSpan(position, fixed) ? grid.getSpanCount() : 1;
                         }
                         if (fixed) {
                             return grid.getSpanCount();

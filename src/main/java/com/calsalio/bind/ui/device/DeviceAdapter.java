@@ -45,9 +45,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
 
         // The listener marks headers and sections as full-width. It shifts the position by one
         // because XRecyclerView puts its own header at index 0.
-        recyclerView.setListener(new XRecyclerView.e() {
+        recyclerView.setListener(new XRecyclerView.FullSpanListener() {
             @Override
-            public boolean a(int position, boolean isHeader) {
+            public boolean isFullSpan(int position, boolean isHeader) {
                 return isHeader ? true : isSection(position - 1);
             }
         });
