@@ -36,10 +36,6 @@ public class XRecyclerView extends RecyclerView {
         void onLoadMore();
     }
 
-    /** Refresh and load-more callbacks (same as {@link LoadingListener}). */
-    public interface d_2 extends LoadingListener {
-    }
-
     /**
      * Tells a grid which wrapped positions take a full row: {@code isFullSpan(position, isHeader)} is
      * asked for every position, isHeader being true for the list's own header and footer rows.

@@ -8,7 +8,7 @@ import com.calsalio.recyclerview.XRecyclerView;
  * Pull-to-refresh callback for the device list; holds the activity so it can reach its list and
  * reload data.
  */
-class RefreshLoadListener implements XRecyclerView.d_2 {
+class RefreshLoadListener implements XRecyclerView.LoadingListener {
 
     final DeviceTypeActivity activity;
 
