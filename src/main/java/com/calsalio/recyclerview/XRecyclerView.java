@@ -186,10 +186,6 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
-    public void p(View view) {
-        addHeaderView(view);
-    }
-
     public void removeHeaderView(View view) {
         int index = headerViews.indexOf(view);
         if (index >= 0) {
@@ -216,10 +212,6 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
-    public void o(View view) {
-        addFooterView(view);
-    }
-
     public void removeFooterView(View view) {
         int index = footerViews.indexOf(view);
         if (index >= 0) {
@@ -229,10 +221,6 @@ public class XRecyclerView extends RecyclerView {
                 wrapAdapter.notifyDataSetChanged();
             }
         }
-    }
-
-    public void H(View view) {
-        removeFooterView(view);
     }
 
     public int getFootersCount() {
@@ -247,10 +235,6 @@ public class XRecyclerView extends RecyclerView {
         setNoMore(false);
     }
 
-    public void G() {
-        refreshComplete();
-    }
-
     public void completeRefresh() {
         refreshComplete();
     }
@@ -259,10 +243,6 @@ public class XRecyclerView extends RecyclerView {
     public void loadMoreComplete() {
         isLoadingData = false;
         loadingMoreFooter.setState(isNoMore ? LoadingMoreFooter.STATE_NOMORE : LoadingMoreFooter.STATE_COMPLETE);
-    }
-
-    public void E() {
-        loadMoreComplete();
     }
 
     /** True: the data has ended, load-more stops (the footer says so) until a refresh. */

@@ -177,7 +177,7 @@ public class DeviceTypeActivity extends BaseBindActivity implements SelectionLis
                     }
                 }
                 if (recyclerView != null) {
-                    recyclerView.G();
+                    recyclerView.refreshComplete();
                 }
             }
         }, new Action1<Throwable>() {
@@ -187,7 +187,7 @@ public class DeviceTypeActivity extends BaseBindActivity implements SelectionLis
                 // is.
                 throwable.printStackTrace();
                 if (recyclerView != null) {
-                    recyclerView.G();
+                    recyclerView.refreshComplete();
                 }
                 if (loadingListener != null) {
                     loadingListener.hideLoading(loadingDialog);
@@ -224,10 +224,10 @@ public class DeviceTypeActivity extends BaseBindActivity implements SelectionLis
                     }
                 }
                 if (recyclerView != null) {
-                    recyclerView.G();
+                    recyclerView.refreshComplete();
                 }
                 if (recyclerView != null) {
-                    recyclerView.G();
+                    recyclerView.refreshComplete();
                 }
             }
         }, new Action1<Throwable>() {
@@ -235,7 +235,7 @@ public class DeviceTypeActivity extends BaseBindActivity implements SelectionLis
             public void call(Throwable throwable) {
                 throwable.printStackTrace();
                 if (recyclerView != null) {
-                    recyclerView.G();
+                    recyclerView.refreshComplete();
                 }
                 if (loadingListener != null) {
                     loadingListener.hideLoading(loadingDialog);
@@ -634,7 +634,7 @@ public class DeviceTypeActivity extends BaseBindActivity implements SelectionLis
         // list adds the header itself.
         View headView = LayoutInflater.from(this).inflate(R.layout.bind_device_type_header_layout, (ViewGroup) this.findViewById(android.R.id.content),false);
         setBannerImages(headView);
-        recyclerView.p(headView);
+        recyclerView.addHeaderView(headView);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

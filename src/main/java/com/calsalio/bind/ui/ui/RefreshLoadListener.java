@@ -17,7 +17,7 @@ class RefreshLoadListener implements XRecyclerView.LoadingListener {
     }
 
     final void finishLoadMore() {
-        activity.recyclerView.E();
+        activity.recyclerView.loadMoreComplete();
     }
 
     @Override

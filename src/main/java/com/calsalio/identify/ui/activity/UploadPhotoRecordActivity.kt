@@ -93,7 +93,7 @@ class UploadPhotoRecordActivity : BaseMvpActivity<UploadPhotoRecordContract.Uplo
     }
 
     override fun refreshComplete() {
-        findViewById<XRecyclerView>(R.id.rcv_upload_photo_record_list).G()
+        findViewById<XRecyclerView>(R.id.rcv_upload_photo_record_list).refreshComplete()
     }
 
     override fun showLoadMoreList(list: List<UploadPhotoRecord?>) {

@@ -101,8 +101,8 @@ public class FarmlandManageActivityB extends BaseMvpActivity<FarmlandManageContr
 
     @Override
     public void hideEmptyView() {
-        listView.E();
-        listView.G();
+        listView.loadMoreComplete();
+        listView.refreshComplete();
     }
 
     @Override

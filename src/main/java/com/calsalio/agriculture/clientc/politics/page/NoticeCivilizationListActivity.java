@@ -157,11 +157,11 @@ public class NoticeCivilizationListActivity extends BaseMvpActivity<NewsListCont
         noDataLayout.setVisibility(View.INVISIBLE);
         networkErrorLayout.setVisibility(View.INVISIBLE);
         if (recyclerView != null) {
-            recyclerView.G();
-            recyclerView.E();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
         }
         hideLoadingView();
-        recyclerView.E();
+        recyclerView.loadMoreComplete();
         // On refresh the old rows are dropped before the new page is added; on load-more the new
         // page is appended.
         if (!loadingMore) {
@@ -178,14 +178,14 @@ public class NoticeCivilizationListActivity extends BaseMvpActivity<NewsListCont
 
                 // The footer is removed before it may be added again, so it never appears twice.
                 if (recyclerView.getFootersCount() > 0) {
-                    recyclerView.H(footerView);
+                    recyclerView.removeFooterView(footerView);
                 }
                 // The end-of-list footer is shown only when more than 10 rows are loaded.
                 if (newsList.size() > 10) {
-                    recyclerView.o(footerView);
+                    recyclerView.addFooterView(footerView);
                 }
             } else {
-                recyclerView.H(footerView);
+                recyclerView.removeFooterView(footerView);
             }
         }
         // Checked on the merged list, so an empty later page does not show the no-data view while
@@ -203,12 +203,12 @@ public class NoticeCivilizationListActivity extends BaseMvpActivity<NewsListCont
             loadingMore = false;
         }
         if (recyclerView != null) {
-            recyclerView.G();
-            recyclerView.E();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
         }
         hideLoadingView();
 
-        recyclerView.E();
+        recyclerView.loadMoreComplete();
 
         noDataLayout.setVisibility(View.INVISIBLE);
         networkErrorLayout.setVisibility(View.VISIBLE);

@@ -108,7 +108,7 @@ public class HetMsgSysActivity extends BaseHetMessageActivity<MsgListPresenter,M
             // only when the page reports another page.
             case 1001:
                 adapter.setListAll(list);
-                recyclerView.G();
+                recyclerView.refreshComplete();
                 if(page.isHasNextPage()){
                     recyclerView.setLoadingMoreEnabled(true);
                 }else{
@@ -120,7 +120,7 @@ public class HetMsgSysActivity extends BaseHetMessageActivity<MsgListPresenter,M
             // than replacing them.
             case 1003:
                 adapter.addItemsToLast(list);
-                recyclerView.E();
+                recyclerView.loadMoreComplete();
                 if(page.isHasNextPage()){
                     recyclerView.setLoadingMoreEnabled(true);
                 }else{
@@ -167,10 +167,10 @@ public class HetMsgSysActivity extends BaseHetMessageActivity<MsgListPresenter,M
             // 1004 and 1002 are the failure codes for load-more and refresh; each one only stops
             // the matching spinner and does not change the list.
             case 1004:
-                recyclerView.E();
+                recyclerView.loadMoreComplete();
                 break;
             case 1002:
-                recyclerView.G();
+                recyclerView.refreshComplete();
                 break;
         }
     }
