@@ -108,7 +108,7 @@ public class AppDelegate {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
-                        Logc.l(e.getMessage(),false);
+                        Logc.error(e.getMessage(),false);
                     }
                 });
 
@@ -477,7 +477,7 @@ public class AppDelegate {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable e) {
-                Logc.l(e.getMessage(),false);
+                Logc.error(e.getMessage(),false);
             }
         });
 

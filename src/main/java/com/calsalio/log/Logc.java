@@ -204,10 +204,6 @@ public final class Logc {
         return formatThrowable(t, prefix);
     }
 
-    public static String r(Throwable t, String prefix) {
-        return formatThrowable(t, prefix);
-    }
-
     /** prefix 与异常消息（不含堆栈） */
     public static String throwableMessage(Throwable t, String prefix) {
         String m = t == null ? "" : String.valueOf(t.getMessage());
@@ -246,20 +242,6 @@ public final class Logc {
     public static void debugWithTag(String tag, Object msg) { out(LogLevel.DEBUG, tag, msg, false); }
 
     public static void d(Object msg) { out(LogLevel.DEBUG, msg); }
-
-    public static void b(Object msg) { out(LogLevel.DEBUG, msg); }
-
-    public static void c(String tag, Object msg) { out(LogLevel.DEBUG, tag, msg, false); }
-
-    public static void g(Object msg) { out(LogLevel.DEBUG, msg); }
-
-    public static void z(Object msg) { out(LogLevel.DEBUG, msg); }
-
-    public static void u(Object msg) { out(LogLevel.DEBUG, msg); }
-
-    public static void U(Object msg) { out(LogLevel.DEBUG, msg); }
-
-    public static void A(String tag, Object msg) { out(LogLevel.DEBUG, tag, msg, false); }
 
     public static void logD(Object msg) { out(LogLevel.DEBUG, msg); }
 
@@ -353,11 +335,7 @@ public final class Logc {
 
     public static void e(String tag, Object msg) { out(LogLevel.ERROR, tag, msg, false); }
 
-    public static void h(String tag, Object msg) { out(LogLevel.ERROR, tag, msg, false); }
-
-    public static void k(String tag, Object msg) { out(LogLevel.ERROR, tag, msg, false); }
-
-    public static void l(String msg, boolean toFile) { out(LogLevel.ERROR, callerTag(), msg, toFile); }
+    public static void error(String msg, boolean toFile) { out(LogLevel.ERROR, callerTag(), msg, toFile); }
 
     public static void exception(String tag, Object throwable) { out(LogLevel.ERROR, tag, throwable, false); }
 
@@ -396,10 +374,6 @@ public final class Logc {
 
     public static void recordError(String tag, Object msg) { out(LogLevel.ERROR, tag, msg, true); }
 
-    public static void f(String tag, Object msg) { out(LogLevel.ERROR, tag, msg, true); }
-
-    public static void y(String tag, Object msg) { out(LogLevel.INFO, tag, msg, true); }
-
     public static void logByTag(String tag, Object msg) { out(LogLevel.INFO, tag, msg, true); }
 
     public static void printByTag(String tag, Object msg) { out(LogLevel.INFO, tag, msg, true); }
@@ -409,8 +383,6 @@ public final class Logc {
     public static void recordThrowable(Throwable t) { out(LogLevel.ERROR, callerTag(), t, true); }
 
     public static void report(Throwable t) { out(LogLevel.ERROR, callerTag(), t, true); }
-
-    public static void M(Throwable t) { out(LogLevel.ERROR, callerTag(), t, true); }
 
     /** 异常写入日志文件，并在日志 SDK 初始化后作为崩溃记录上报 */
     public static void recordException(Throwable t) {

@@ -56,7 +56,7 @@ public class ClinkSDK {
     }
 
     private ClinkSDK() {
-        Logc.b("Loaded ClinkSDK, built at " + new Date(BuildConfig.BUILD_TIMESTAMP));
+        Logc.debug("Loaded ClinkSDK, built at " + new Date(BuildConfig.BUILD_TIMESTAMP));
     }
 
     /**
@@ -92,7 +92,7 @@ public class ClinkSDK {
             List<ClinkBleLocalBean> list = GsonUtil.getInstance().toObject(json, new TypeToken<List<ClinkBleLocalBean>>() {
             }.getType());
             for (ClinkBleLocalBean bleBean : list) {
-                Logc.b("initBleLocalProduct: local = " + bleBean.getProductName());
+                Logc.debug("initBleLocalProduct: local = " + bleBean.getProductName());
                 BindProductManager.getInstance().registerProduct(new ClassBean(ClinkBleLocalProductConfigImpl.class).parmType(ClinkBleLocalBean.class).args(bleBean));
             }
         }
@@ -134,7 +134,7 @@ public class ClinkSDK {
             List<ClinkWifiConfigBean> list = GsonUtil.getInstance().toObject(json, new TypeToken<List<ClinkWifiConfigBean>>() {
             }.getType());
             for (ClinkWifiConfigBean wifiConfigBean : list) {
-                Logc.b("initWifiConfigProduct: name = " + wifiConfigBean.getProductName());
+                Logc.debug("initWifiConfigProduct: name = " + wifiConfigBean.getProductName());
                 // Config modules 0 and 1 both register the same Hiflying implementation; any other
                 // value is skipped without a log.
                 switch (wifiConfigBean.getConfigModule()) {
@@ -182,7 +182,7 @@ public class ClinkSDK {
 
     public void startPage(Activity activity, H5PackParamBean packParamBean) {
         if (packParamBean == null || packParamBean.getDeviceBean() == null) {
-            Logc.c("ClinkSDK", "startPage: param is null");
+            Logc.debug("ClinkSDK", "startPage: param is null");
             return;
         }
         // Checked before the factory lookup, so product 6686 never reaches a registered factory.

@@ -95,7 +95,7 @@ public class ChinaCityManager {
      * fetch CountryCity data
      */
     private void fetchCountryCity() {
-        Logc.b("=====>>>>getCountryCity, 11111");
+        Logc.debug("=====>>>>getCountryCity, 11111");
         // Same request as fetchProvincesObservable. The result is pushed into the maps as a side
         // effect, and the subscriber only logs.
         Observable<CountryCityBean> countryCityBeanObservable = BaseApi.getInstance().tagMapTypePlain8("/v4/app/agriculture/provincialCascadeNew/all", new HetParamsMerge().setPath("/v4/app/agriculture/provincialCascadeNew/all").isHttps(true).needAppId(true).accessToken(true).timeStamp(true).sign(false).getParams(), new TypeToken<CountryCityBean>() {
@@ -109,12 +109,12 @@ public class ChinaCityManager {
         }).doOnNext(new Action1<CountryCityBean>() {
             @Override
             public void call(CountryCityBean countryCityBean) {
-                Logc.b("=====>>>>getCountryCity, 22222, " + countryCityBean);
+                Logc.debug("=====>>>>getCountryCity, 22222, " + countryCityBean);
                 // The timestamp is saved only when a reply arrives. A null reply keeps the old
                 // time, so the next init still counts the cache as stale and tries again.
                 if (countryCityBean != null) {
                     saveCacheTime(System.currentTimeMillis());
-                    Logc.b("=====>>>>getCountryCity, 333333, " + countryCityBean);
+                    Logc.debug("=====>>>>getCountryCity, 333333, " + countryCityBean);
                     List<CountryCityBean.PartitionsEntity> partitions = countryCityBean.getPartitions();
                     List<ProvincesBean> tempList = new ArrayList<>();
                     // Provinces from every partition are flattened into one list, which is both
@@ -125,7 +125,7 @@ public class ChinaCityManager {
                     ProvincesCacheUtil.saveProvinces(context, tempList);
                     loadBeanData(tempList);
                 } else {
-                    Logc.b("=====>>>>getCountryCity, 4444444, null");
+                    Logc.debug("=====>>>>getCountryCity, 4444444, null");
                     // On a null reply the disk cache is preferred over the bundled files. The
                     // bundled files are used only when the cache is missing or empty.
                     if (ProvincesCacheUtil.hasCachedProvinces(context)) {
@@ -148,15 +148,15 @@ public class ChinaCityManager {
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CountryCityBean>() {
             @Override
             public void call(CountryCityBean countryCityBean) {
-                Logc.b("=====>>>>getCountryCity, 55555, " + provincesByName);
-                Logc.b("=====>>>>getCountryCity, 55555, " + citiesByName);
-                Logc.b("=====>>>>getCountryCity, 55555, " + areasByName);
+                Logc.debug("=====>>>>getCountryCity, 55555, " + provincesByName);
+                Logc.debug("=====>>>>getCountryCity, 55555, " + citiesByName);
+                Logc.debug("=====>>>>getCountryCity, 55555, " + areasByName);
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 throwable.printStackTrace();
-                Logc.b("==========>>>>>getCountryCity, 66666" + throwable);
+                Logc.debug("==========>>>>>getCountryCity, 66666" + throwable);
             }
         });
     }
@@ -197,7 +197,7 @@ public class ChinaCityManager {
                 // initCityList's doOnNext fall through to fetchCountryCity.
                 if (countryCityBean != null) {
                     saveCacheTime(System.currentTimeMillis());
-                    Logc.b("=====>>>>getCountryCity, 333333, " + countryCityBean);
+                    Logc.debug("=====>>>>getCountryCity, 333333, " + countryCityBean);
                     List<CountryCityBean.PartitionsEntity> partitions = countryCityBean.getPartitions();
                     for (CountryCityBean.PartitionsEntity partitionsEntity : partitions) {
                         tempList.addAll(partitionsEntity.getProvinces());
@@ -231,8 +231,8 @@ public class ChinaCityManager {
         districtSearch.setOnDistrictSearchListener(new DistrictSearch.OnDistrictSearchListener() {
             @Override
             public void onDistrictSearched(final DistrictResult districtResult) {
-                Logc.b("===============>>>>>>onDistrictSearched: districtResult: " + districtResult);
-                Logc.b("===============>>>>>>onDistrictSearched: getDistrict: " + districtResult.getDistrict());
+                Logc.debug("===============>>>>>>onDistrictSearched: districtResult: " + districtResult);
+                Logc.debug("===============>>>>>>onDistrictSearched: getDistrict: " + districtResult.getDistrict());
                 Observable.just(districtResult)
                         .subscribeOn(Schedulers.io())
                         .subscribe(new Action1<DistrictResult>() {
@@ -277,7 +277,7 @@ public class ChinaCityManager {
                 // entry.
                 cityList = province.getJSONArray("c");
             } catch (Exception e) {
-                Logc.h(TAG, e.toString());
+                Logc.error(TAG, e.toString());
                 continue;
             }
 
@@ -315,7 +315,7 @@ public class ChinaCityManager {
      * init city list data
      */
     private void initCityList(boolean isForceUpdate) {
-        Logc.b("=======>>>>>initCityList, start");
+        Logc.debug("=======>>>>>initCityList, start");
         boolean isCacheTimeInvalid;
         boolean hasCache;
         if (isForceUpdate) {
@@ -323,15 +323,15 @@ public class ChinaCityManager {
         } else {
             hasCache = ProvincesCacheUtil.hasCachedProvinces(context);
             long cacheTime = getCacheTime();
-            Logc.z("=======>>>>>initCityList, cacheTime: " + cacheTime);
+            Logc.debug("=======>>>>>initCityList, cacheTime: " + cacheTime);
             long currentTimeMillis = System.currentTimeMillis();
-            Logc.b("=======>>>>>initCityList, currentTime: " + currentTimeMillis);
+            Logc.debug("=======>>>>>initCityList, currentTime: " + currentTimeMillis);
             // The cache counts as stale once more than one day has passed since the last
             // successful fetch. A stored time of 0 (never fetched) is always stale, so the first
             // run goes to the network even when cached provinces exist.
             isCacheTimeInvalid = (currentTimeMillis - cacheTime) > ONE_DAY_MILLIS;
             if (isCacheTimeInvalid) {
-                Logc.b("=======>>>>>initCityList, 超时更新");
+                Logc.debug("=======>>>>>initCityList, 超时更新");
                 hasCache = false;
             }
         }
@@ -342,7 +342,7 @@ public class ChinaCityManager {
         just.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap(new Func1<Boolean, Observable<List<ProvincesBean>>>() {
             @Override
             public Observable<List<ProvincesBean>> call(Boolean aBoolean) {
-                Logc.b("=======>>>>>initCityList, aBoolean: " + aBoolean);
+                Logc.debug("=======>>>>>initCityList, aBoolean: " + aBoolean);
                 // True means the cache exists and is fresh, so it is read from disk with no
                 // network call. Otherwise the server list is fetched, and that fetch also saves
                 // the cache and the timestamp.
@@ -354,7 +354,7 @@ public class ChinaCityManager {
         }).doOnNext(new Action1<List<ProvincesBean>>() {
             @Override
             public void call(List<ProvincesBean> provincesBeen) {
-                Logc.b("=======>>>>>initCityList, doOnNext, provincesBeen: " + provincesBeen);
+                Logc.debug("=======>>>>>initCityList, doOnNext, provincesBeen: " + provincesBeen);
                 // An empty or null list, from an empty cache file or a server reply with no
                 // partitions, triggers a second fetch. That fetch falls back to the cached list
                 // and then to the bundled raw JSON.
@@ -372,16 +372,16 @@ public class ChinaCityManager {
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<ProvincesBean>>() {
             @Override
             public void call(List<ProvincesBean> s) {
-                Logc.b("=====>>>>initCityList, 555, s: " + s);
-                Logc.b("=====>>>>initCityList, 55555, " + provincesByName);
-                Logc.b("=====>>>>initCityList, 55555, " + citiesByName);
-                Logc.b("=====>>>>initCityList, 55555, " + areasByName);
+                Logc.debug("=====>>>>initCityList, 555, s: " + s);
+                Logc.debug("=====>>>>initCityList, 55555, " + provincesByName);
+                Logc.debug("=====>>>>initCityList, 55555, " + citiesByName);
+                Logc.debug("=====>>>>initCityList, 55555, " + areasByName);
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 throwable.printStackTrace();
-                Logc.b("=====>>>>initCityList, 666, throwable: " + throwable);
+                Logc.debug("=====>>>>initCityList, 666, throwable: " + throwable);
             }
         });
     }
@@ -410,7 +410,7 @@ public class ChinaCityManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Logc.h(TAG, e.toString());
+                Logc.error(TAG, e.toString());
             }
 
             List<String> states = new ArrayList<String>();
@@ -459,21 +459,21 @@ public class ChinaCityManager {
 
             buffreader.close();
         } catch (IOException | JSONException e1) {
-            Logc.h(TAG, e1.toString());
+            Logc.error(TAG, e1.toString());
         } finally {
             try {
                 if (buffreader != null) {
                     buffreader.close();
                 }
             } catch (IOException e) {
-                Logc.h(TAG, e.toString());
+                Logc.error(TAG, e.toString());
             }
             try {
                 if (instream != null) {
                     instream.close();
                 }
             } catch (IOException e) {
-                Logc.h(TAG, e.toString());
+                Logc.error(TAG, e.toString());
             }
         }
         return mJsonObj;
@@ -610,7 +610,7 @@ public class ChinaCityManager {
             provinceList.add(provinces);
 
             String provinceName = provinces.getProvinceName();
-            Logc.z("=====>>>>loadBeanData, 11111, " + provinceName);
+            Logc.debug("=====>>>>loadBeanData, 11111, " + provinceName);
             provinceNames.add(provinceName);
             List<CitiesEntity> cities = provinces.getCities();
             // A province with no cities, or a city with no areas, still gets an entry whose name
@@ -662,7 +662,7 @@ public class ChinaCityManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logc.l(e.getMessage(), false);
+                        Logc.error(e.getMessage(), false);
                         dataLoaded = false;
                     }
 
@@ -693,9 +693,9 @@ public class ChinaCityManager {
     }
 
     private void saveCacheTime(long currentTimeMillis) {
-        Logc.b("=======>>>>>initCityList, start, setCacheTime: " + currentTimeMillis);
+        Logc.debug("=======>>>>>initCityList, start, setCacheTime: " + currentTimeMillis);
         getAddressPrefs().putLong(KEY_ADDRESS_TIME, currentTimeMillis);
-        Logc.b("=======>>>>>initCityList, setCacheTime end");
+        Logc.debug("=======>>>>>initCityList, setCacheTime end");
     }
 
     /**

@@ -345,7 +345,7 @@ public class SphericalUtil {
      * @return true, 重叠
      */
     public static boolean isPolygonsOverlap(List<LatLng> ply1, List<LatLng> ply2){
-        Logc.b("===>>>isPolygonsOverlap, plyA: " + ply1+ ", plyB: "+ ply2);
+        Logc.debug("===>>>isPolygonsOverlap, plyA: " + ply1+ ", plyB: "+ ply2);
         // Overlap means a crossing edge or one polygon holding all the vertices of the other.
         return  hasEdgeIntersection(ply1, ply2) || isAnyPolygonInside(ply1, ply2);
     }

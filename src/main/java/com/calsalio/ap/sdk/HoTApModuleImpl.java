@@ -84,7 +84,7 @@ public class HoTApModuleImpl extends BaseApModuleFactory {
                     if (!TextUtils.isEmpty(response1x)) {
                         polling = false;
                         pollThread.interrupt();
-                        Logc.u("processHttp finish ");
+                        Logc.debug("processHttp finish ");
                         connectRouter();
                     }
                 } catch (IOException ex) {
@@ -134,7 +134,7 @@ public class HoTApModuleImpl extends BaseApModuleFactory {
         if (socketUdpApi != null)
             socketUdpApi.setCodec(this);
         else
-            Logc.g("socketUdpApi is null");
+            Logc.error("socketUdpApi is null");
 
         if (data instanceof ModuleBean) {
             ModuleBean moduleBean = (ModuleBean) data;
@@ -207,7 +207,7 @@ public class HoTApModuleImpl extends BaseApModuleFactory {
 
                     @Override
                     public void onApConnState(int state, String msg) {
-                        Logc.u("onApConnState " + state + "," + msg);
+                        Logc.debug("onApConnState " + state + "," + msg);
                         // On this path, apConfigListener receives the state only when
                         // onModuleRegisterListener is absent, never both.
                         if (onModuleRegisterListener != null) {
@@ -219,13 +219,13 @@ public class HoTApModuleImpl extends BaseApModuleFactory {
 
                     @Override
                     public boolean onApConnectFailed(Context context, String ssid, String pass) {
-                        Logc.u("onApConnectFailed " + ssid);
+                        Logc.debug("onApConnectFailed " + ssid);
                         return ApConnectHelper.getInstance().onApConnectFailed(context, ssid, pass);
                     }
 
                     @Override
                     public void onApConnected(String inet) {
-                        Logc.u("onApConnected " + inet);
+                        Logc.debug("onApConnected " + inet);
                         if (onModuleRegisterListener != null) {
                             onModuleRegisterListener.onMessage(22, "get dev info...");
                         }
@@ -244,7 +244,7 @@ public class HoTApModuleImpl extends BaseApModuleFactory {
     @Override
     protected boolean matchDevice(Object obj) {
         if (null != obj && obj instanceof ModuleBean) {
-            Logc.u("isUdpDataFinish " + obj.toString());
+            Logc.debug("isUdpDataFinish " + obj.toString());
             ModuleBean module = (ModuleBean) obj;
             moduleBean4.setIp(module.getIp());
             moduleBean4.setPort(module.getPort());
@@ -258,7 +258,7 @@ public class HoTApModuleImpl extends BaseApModuleFactory {
         }
         // Progress code 23 is reported on each reply while polling is still set.
         if (polling) {
-            Logc.u("isUdpDataFinish " + obj);
+            Logc.debug("isUdpDataFinish " + obj);
             if (onModuleRegisterListener != null) {
                 onModuleRegisterListener.onMessage(23, "bind dev...");
             }

@@ -149,7 +149,7 @@ public class HttpApi extends BaseHttp {
                             return time;
                         }
                     } catch (Exception e1) {
-                        Logc.g("ERROR: Unknown data in " + json);
+                        Logc.debug("ERROR: Unknown data in " + json);
                     }
                     // Returning null for a primitive long makes Gson leave the field at its
                     // default of 0.

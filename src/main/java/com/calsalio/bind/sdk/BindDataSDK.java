@@ -104,7 +104,7 @@ public class BindDataSDK {
                                         // The cache is wiped only when the server sent a non-null
                                         // list, so an empty reply keeps the old rows.
                                         clearCachedData();
-                                        Logc.u("========从网络获取");
+                                        Logc.debug("========从网络获取");
                                         // saveDevData writes on a background thread, so onNext
                                         // below may run before the new rows are in the database.
                                         saveDevData(devAllBean);
@@ -112,7 +112,7 @@ public class BindDataSDK {
                                         devAllBeanApiResult.setData(devAllBean);
 
                                     } else {
-                                        Logc.u("========从数据库获取");
+                                        Logc.debug("========从数据库获取");
                                     }
                                 } catch (Exception e) {
                                     // 出错时仍回调结果
@@ -265,13 +265,13 @@ public class BindDataSDK {
                 if (null != devAllBean) {
                     devAllBean.setUserId(userId);
                     clearCachedData();
-                    Logc.u("========从网络获取");
+                    Logc.debug("========从网络获取");
                     saveDevData(devAllBean);
                     //处理返回数据
                     result.setData(devAllBean);
 
                 } else {
-                    Logc.u("========从数据库获取");
+                    Logc.debug("========从数据库获取");
                 }
             } catch (Exception e) {
                 // 出错时仍回调结果
@@ -352,7 +352,7 @@ public class BindDataSDK {
                         ActiveAndroid.setTransactionSuccessful();
                     } finally {
                         ActiveAndroid.endTransaction();
-                        Logc.u("========数据入库完毕");
+                        Logc.debug("========数据入库完毕");
                     }
 
                 }

@@ -52,7 +52,7 @@ public class ModuleConfigSDK implements IModuleConfigSDK {
                         , new UdpSdk()));
             }
         } else {
-            Logc.g("uu.>>>>>>no found module,moduleId is " + moduleBean.getModuleId());
+            Logc.error("uu.>>>>>>no found module,moduleId is " + moduleBean.getModuleId());
             return 3;
         }
 
@@ -137,7 +137,7 @@ public class ModuleConfigSDK implements IModuleConfigSDK {
                 }
                 return moduleFactory.onModuleConfig(activity, moduleBean, result);
             } else {
-                Logc.g("uu.>>>>>>no found module,moduleId is " + moduleBean.getModuleId());
+                Logc.error("uu.>>>>>>no found module,moduleId is " + moduleBean.getModuleId());
                 return 3;
             }
         } else {

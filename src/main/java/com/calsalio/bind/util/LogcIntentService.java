@@ -137,14 +137,14 @@ public class LogcIntentService extends IntentService {
             if (rb==null){
                 return;
             }
-            Logc.u("retStr:"+rb.string());
+            Logc.debug("retStr:"+rb.string());
             if (file!=null){
                 // The local file is deleted only when a response body was received.
                 boolean success = file.delete();
-                Logc.u(success+" delete file:"+file.getAbsolutePath());
+                Logc.debug(success+" delete file:"+file.getAbsolutePath());
             }
         }catch (IOException e){
-            Logc.u("retStr:"+e.getMessage());
+            Logc.debug("retStr:"+e.getMessage());
         }
     }
 
@@ -175,7 +175,7 @@ public class LogcIntentService extends IntentService {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        Logc.g("+===**********************createLogCollector");
+        Logc.error("+===**********************createLogCollector");
 
         // Uses logFileName, which was just set by createLogFilePath inside the command list.
         String filepath = logDirectory + File.separator + logFileName;
@@ -201,7 +201,7 @@ public class LogcIntentService extends IntentService {
         }
         float size = file.length()/1024f;
 
-        Logc.b("===file size"+size+"kb,path:"+filepath);
+        Logc.debug("===file size"+size+"kb,path:"+filepath);
 
         uploadFile(file,remoteName);
     }

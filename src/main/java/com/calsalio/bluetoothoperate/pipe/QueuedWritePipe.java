@@ -28,7 +28,7 @@ public class QueuedWritePipe extends BasePipe {
 
         @Override
         public void run() {
-            Logc.g("history:" + "isPauseTask" + idle);
+            Logc.debug("history:" + "isPauseTask" + idle);
             if (!idle) {
                 sendNext();
             }
@@ -41,11 +41,11 @@ public class QueuedWritePipe extends BasePipe {
         handler = new Handler(Looper.myLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                Logc.g("history:" + "handleMessage------");
+                Logc.debug("history:" + "handleMessage------");
                 switch (msg.what) {
                     // 超时
                     case -1:
-                        Logc.g("history:" + "time out------");
+                        Logc.debug("history:" + "time out------");
                         notifyFailure(new TimeoutException());
                         pendingData.clear();
                         currentCmd = null;
@@ -54,14 +54,14 @@ public class QueuedWritePipe extends BasePipe {
                     // 取下一条指令并拆包发送
                     case 1:
                         try {
-                            Logc.g("history:" + "currentCmdInfo------MSG_FILL_DATA--(currentCmdInfo == null)" + (currentCmd == null ? true : "false " + currentCmd.getCmd()) + ",queue" + cmdQueue);
+                            Logc.debug("history:" + "currentCmdInfo------MSG_FILL_DATA--(currentCmdInfo == null)" + (currentCmd == null ? true : "false " + currentCmd.getCmd()) + ",queue" + cmdQueue);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         if (cmdQueue.size() > 0 && currentCmd == null) {
                             currentCmd = cmdQueue.remove(0);
                             try {
-                                Logc.g("history:" + "currentCmdInfo------MSG_FILL_DATA--currentCmdInfo == " + currentCmd.getCmd());
+                                Logc.debug("history:" + "currentCmdInfo------MSG_FILL_DATA--currentCmdInfo == " + currentCmd.getCmd());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -109,7 +109,7 @@ public class HetAvatarManager {
             output = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", photo);
         } catch (RuntimeException e) {
             // no provider declared: hand the file URI to the camera
-            Logc.g("HetAvatarManager: no FileProvider, using file uri " + e.getMessage());
+            Logc.debug("HetAvatarManager: no FileProvider, using file uri " + e.getMessage());
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
@@ -138,7 +138,7 @@ public class HetAvatarManager {
                 context.startActivity(intent);
             }
         } catch (android.content.ActivityNotFoundException e) {
-            Logc.g("HetAvatarManager: no activity for " + intent.getAction());
+            Logc.debug("HetAvatarManager: no activity for " + intent.getAction());
         }
     }
 

@@ -122,7 +122,7 @@ public abstract class BaseSaver implements LogSaver {
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();
-                Logc.g(e1.getMessage());
+                Logc.debug(e1.getMessage());
             }
         }
 
@@ -167,7 +167,7 @@ public abstract class BaseSaver implements LogSaver {
                 ReadWriteUtils.writeFile(filePath1, result);
             } catch (Exception e) {
                 e.printStackTrace();
-                Logc.g(e.getMessage());
+                Logc.debug(e.getMessage());
             }
         }
 

@@ -178,7 +178,7 @@ public class MapHelper {
                 .diskCacheSize(1024 * 1024)
                 .memoryCacheEnabled(true)
                 .memCacheSize(1024 * 1024));
-        Logc.b("===>>>tileOverlay: "  + tileOverlay);
+        Logc.debug("===>>>tileOverlay: "  + tileOverlay);
         // Storing the overlay in the tag is what lets changeMapType and clearMap detect it later.
         mapView.setTag(tileOverlay);
     }
@@ -229,8 +229,8 @@ public class MapHelper {
      * latLngs must not be null: its size is logged before the empty check.
      */
     public static Polyline drawLine(@NonNull MapView mapView, List<LatLng> latLngs, @NonNull String color, int width, boolean isDotted, boolean needClosed) {
-        Logc.b("===>>>drawLine, start, isDotted: " + isDotted + ", needClosed: " + needClosed);
-        Logc.b("===>>>drawLine, start, latLngs: " + latLngs.size() + ", " + latLngs);
+        Logc.debug("===>>>drawLine, start, isDotted: " + isDotted + ", needClosed: " + needClosed);
+        Logc.debug("===>>>drawLine, start, latLngs: " + latLngs.size() + ", " + latLngs);
         if (Utils.isEmpty(latLngs)) {
             return null;
         }
@@ -243,17 +243,17 @@ public class MapHelper {
             // Works on a copy so the caller's list is not changed.
             selectedLatLngs = new ArrayList<>();
             selectedLatLngs.addAll(latLngs);
-            Logc.b("===>>>drawLine, start, latLngFirst: " + latLngFirst + ", latLngLast: " + latLngLast);
+            Logc.debug("===>>>drawLine, start, latLngFirst: " + latLngFirst + ", latLngLast: " + latLngLast);
             // Already closed when the first and last points are exactly equal, so no duplicate
             // point is added.
             if (latLngFirst.latitude == latLngLast.latitude && latLngFirst.longitude == latLngLast.longitude) {
-                Logc.b("===>>>drawLine, add nothing");
+                Logc.debug("===>>>drawLine, add nothing");
             } else {
-                Logc.b("===>>>drawLine, add new one");
+                Logc.debug("===>>>drawLine, add new one");
                 selectedLatLngs.add(latLngFirst); //首尾连接使封闭图形
             }
         }
-        Logc.b("===>>>drawLine, end, latLngs: " + latLngs.size() + ", " + latLngs);
+        Logc.debug("===>>>drawLine, end, latLngs: " + latLngs.size() + ", " + latLngs);
         // The later zIndex call overrides 1000, so the line ends at
         // Z_INDEX_FOR_BASE_LINE_AND_NODE.
         return mapView.getMap().addPolyline(new PolylineOptions()
@@ -269,8 +269,8 @@ public class MapHelper {
      * Same as the overload above but with a fixed width of 6.
      */
     public static Polyline drawLine(@NonNull MapView mapView, List<LatLng> latLngs, @NonNull String color, boolean isDotted, boolean needClosed) {
-        Logc.b("===>>>drawLine, start, isDotted: " + isDotted + ", needClosed: " + needClosed);
-        Logc.b("===>>>drawLine, start, latLngs: " + latLngs.size() + ", " + latLngs);
+        Logc.debug("===>>>drawLine, start, isDotted: " + isDotted + ", needClosed: " + needClosed);
+        Logc.debug("===>>>drawLine, start, latLngs: " + latLngs.size() + ", " + latLngs);
         if (Utils.isEmpty(latLngs)) {
             return null;
         }
@@ -280,15 +280,15 @@ public class MapHelper {
             LatLng latLngLast = latLngs.get(latLngs.size() - 1);
             selectedLatLngs = new ArrayList<>();
             selectedLatLngs.addAll(latLngs);
-            Logc.b("===>>>drawLine, start, latLngFirst: " + latLngFirst + ", latLngLast: " + latLngLast);
+            Logc.debug("===>>>drawLine, start, latLngFirst: " + latLngFirst + ", latLngLast: " + latLngLast);
             if (latLngFirst.latitude == latLngLast.latitude && latLngFirst.longitude == latLngLast.longitude) {
-                Logc.b("===>>>drawLine, add nothing");
+                Logc.debug("===>>>drawLine, add nothing");
             } else {
-                Logc.b("===>>>drawLine, add new one");
+                Logc.debug("===>>>drawLine, add new one");
                 selectedLatLngs.add(latLngFirst); //首尾连接使封闭图形
             }
         }
-        Logc.b("===>>>drawLine, end, latLngs: " + latLngs.size() + ", " + latLngs);
+        Logc.debug("===>>>drawLine, end, latLngs: " + latLngs.size() + ", " + latLngs);
         return mapView.getMap().addPolyline(new PolylineOptions()
                 .setDottedLine(isDotted)
                 .addAll(selectedLatLngs)//线的坐标点
@@ -519,7 +519,7 @@ public class MapHelper {
         // clear() removes the tile overlay too, while the tag still holds the old overlay object.
         mapView.getMap().clear();
         Object objTag =  mapView.getTag();
-        Logc.b("===>>>tileOverlay, clearMap: " + "tag: " + objTag);
+        Logc.debug("===>>>tileOverlay, clearMap: " + "tag: " + objTag);
         if(objTag != null && objTag instanceof TileOverlay) {
             // Re-adding replaces the stale tag with the new overlay, so satellite tiles survive a
             // clear.

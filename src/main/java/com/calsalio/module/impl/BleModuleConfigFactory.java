@@ -40,7 +40,7 @@ public abstract class BleModuleConfigFactory extends BaseModuleFactory {
             udpSDK = netWorkApi.getConnectionApi();
             httpApi = (HttpResponseListener)netWorkApi.getResponseListener();
             if(httpApi==null){
-               Logc.g("httpApi is null");
+               Logc.error("httpApi is null");
             }
         }
         // Returns 1 for null input before starting. Input that is not a ModuleBean still goes to

@@ -57,7 +57,7 @@ public abstract class ClinkModuleFactory extends BaseModuleFactory<ModuleBean> {
             socketUdpApi = netWorkApi.getRequestApi();
             httpApi = (HttpResponseListener)netWorkApi.getResponseListener();
             if(httpApi==null){
-               Logc.g("httpApi is null");
+               Logc.error("httpApi is null");
             }
         }
         if (moduleBean == null)return 1;

@@ -37,7 +37,7 @@ public abstract class SmartLinkModuleFactory extends WiFiModuleFactory{
             // encode and decode.
             socketUdpApi.setCodec(this);
         }else{
-            Logc.g("socketUdpApi is null");
+            Logc.error("socketUdpApi is null");
         }
         if (data instanceof ModuleBean) {
             ModuleBean moduleBean = (ModuleBean) data;

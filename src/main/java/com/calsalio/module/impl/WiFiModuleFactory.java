@@ -42,7 +42,7 @@ public abstract class WiFiModuleFactory extends BaseModuleFactory implements Udp
             socketUdpApi = netWorkApi.getRequestApi();
             httpApi = (HttpResponseListener)netWorkApi.getResponseListener();
             if(httpApi==null){
-               Logc.g("httpApi is null");
+               Logc.error("httpApi is null");
             }
         }
         if (object == null)return 1;

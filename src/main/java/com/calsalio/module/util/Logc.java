@@ -4,8 +4,7 @@ import android.util.Log;
 
 /**
  * Log of the module (binding) libraries. Messages go to logcat under {@link #TAG} unless a tag is
- * given; {@link #setEnabled(boolean)} switches logging off. The one-letter forms are the short
- * names the libraries call: b/u debug, c/v verbose with a tag, g error, h warning with a tag.
+ * given; {@link #setEnabled(boolean)} switches logging off.
  */
 public final class Logc {
 
@@ -87,29 +86,9 @@ public final class Logc {
         write(Log.INFO, null, msg);
     }
 
-    /** Debug-level message. */
-    public static void b(Object msg) {
-        write(Log.DEBUG, null, msg);
-    }
-
     /** Verbose message with a tag. */
-    public static void c(String tag, Object msg) {
+    public static void verbose(String tag, Object msg) {
         write(Log.VERBOSE, tag, msg);
-    }
-
-    /** Error-level message. */
-    public static void g(Object msg) {
-        write(Log.ERROR, null, msg);
-    }
-
-    /** Warning with a tag. */
-    public static void h(String tag, Object msg) {
-        write(Log.WARN, tag, msg);
-    }
-
-    /** Debug-level message. */
-    public static void u(Object msg) {
-        write(Log.DEBUG, null, msg);
     }
 
     /** Verbose message with a tag. */

@@ -83,7 +83,7 @@ public class ModuleCommand {
 		
 		
 		byte val = getLastIpByte(ip.trim());
-		Logc.u("待绑定设备IP:"+ip+" lastByte="+val);
+		Logc.debug("待绑定设备IP:"+ip+" lastByte="+val);
 		
 		return val;
 	}

@@ -125,10 +125,10 @@ public class CropSelectDialog extends BaseWheelViewDialog implements OnWheelChan
      * pick stays until the wheel moves.
      */
     public void setList(List<String> largeClass, Map<String, List<CropChoiceBean>> smallClassMap, Map<String, List<CropChoiceBean>> cropClassMap,boolean isLarge) {
-        Logc.g("===>>>setList, mLargeClass: " + largeClass);
-        Logc.g("===>>>setList, smallClassMap: " + smallClassMap);
-        Logc.g("===>>>setList, cropClassMap: " + cropClassMap);
-        Logc.g("===>>>setList, isLarge: " + isLarge);
+        Logc.debug("===>>>setList, mLargeClass: " + largeClass);
+        Logc.debug("===>>>setList, smallClassMap: " + smallClassMap);
+        Logc.debug("===>>>setList, cropClassMap: " + cropClassMap);
+        Logc.debug("===>>>setList, isLarge: " + isLarge);
         mode = 0;
         this.largeClassList = largeClass;
         this.isLarge=isLarge;

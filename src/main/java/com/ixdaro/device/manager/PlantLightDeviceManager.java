@@ -115,7 +115,7 @@ public class PlantLightDeviceManager {
     public void startConfigChange(@NotNull PlantLightConfigDataBean bean) {
         // Logs the device and product ids that were current when the change started; they come
         // from startMonitoring or resumeConfigLoop.
-        Logc.b( "===>>>startLoopConfigDataForChange, " + deviceId + ", " + productId);
+        Logc.debug( "===>>>startLoopConfigDataForChange, " + deviceId + ", " + productId);
 
         // The state is saved before the loop starts so that resumeConfigLoop can restart it with
         // the remaining time if the loop is interrupted.
@@ -141,7 +141,7 @@ public class PlantLightDeviceManager {
         // and reads this field.
         pendingConfig = config;
 
-        Logc.b( "===>>>startLoopConfigDataForChange, start, " + config);
+        Logc.debug( "===>>>startLoopConfigDataForChange, start, " + config);
 
         // 轮询监听
         configSubscription = Observable.interval(0, 6000, TimeUnit.MILLISECONDS, Schedulers.io())
@@ -166,7 +166,7 @@ public class PlantLightDeviceManager {
                                 // With ts 0 the comparison checks tt; otherwise it checks st and
                                 // et instead.
                                 if (isConfigEqual(target, runBean, isLightControl)) {
-                                    Logc.b( "===>>>startLoopConfigDataForChange, 值相同, " + runBean);
+                                    Logc.debug( "===>>>startLoopConfigDataForChange, 值相同, " + runBean);
                                     // 取消超时订阅
                                     if (timeoutSubscription != null && !timeoutSubscription.isUnsubscribed()) {
                                         timeoutSubscription.unsubscribe();
@@ -184,7 +184,7 @@ public class PlantLightDeviceManager {
                                 } else {
                                     // While the reported config differs, the command is sent again
                                     // on every tick until a match or the timeout.
-                                    Logc.b( "===>>>startLoopConfigDataForChange, 值不同, " + runBean);
+                                    Logc.debug( "===>>>startLoopConfigDataForChange, 值不同, " + runBean);
                                     // 循环发送控制指令
                                     model.sendCommand(productId, deviceId, "paramconf", new RequestCallback<String>() {
                                         @Override
@@ -206,7 +206,7 @@ public class PlantLightDeviceManager {
                                 // An error ends the interval; pendingConfig stays set and only the
                                 // timeout subscription clears the saved state.
                                 throwable.printStackTrace();
-                                Logc.b( "===>>>startLoopConfigDataForChange, error, " + throwable);
+                                Logc.debug( "===>>>startLoopConfigDataForChange, error, " + throwable);
                             }
                         }, new Action0() {
                             @Override
@@ -225,7 +225,7 @@ public class PlantLightDeviceManager {
                         new Action1<Long>() {
                             @Override
                             public void call(Long aLong) {
-                                Logc.b( "===>>>startLoopConfigDataForChange, 超时");
+                                Logc.debug( "===>>>startLoopConfigDataForChange, 超时");
                                 if (loopListener != null) {
                                     // Delivered on the main thread because of observeOn above,
                                     // unlike the poll callbacks, which run on io threads.
@@ -266,8 +266,8 @@ public class PlantLightDeviceManager {
         if (lastConfigData != null) {
             listener.onData(lastConfigData);
         }
-        Logc.b( "===>>>ConfigDataListener,,, add, listener: " + listener);
-        Logc.b( "===>>>ConfigDataListener,,, add, mConfigDataListeners: " + configDataListeners);
+        Logc.debug( "===>>>ConfigDataListener,,, add, listener: " + listener);
+        Logc.debug( "===>>>ConfigDataListener,,, add, mConfigDataListeners: " + configDataListeners);
     }
 
     public void addRunDataListener(DataListener<PlantLightRunDataBean> listener) {
@@ -288,8 +288,8 @@ public class PlantLightDeviceManager {
 
     public void removeConfigDataListener(DataListener<PlantLightConfigDataBean> listener) {
         configDataListeners.remove(listener);
-        Logc.b( "===>>>ConfigDataListener,,, remove, listener: " + listener);
-        Logc.b( "===>>>ConfigDataListener,,, remove, mConfigDataListeners: " + configDataListeners);
+        Logc.debug( "===>>>ConfigDataListener,,, remove, listener: " + listener);
+        Logc.debug( "===>>>ConfigDataListener,,, remove, mConfigDataListeners: " + configDataListeners);
     }
 
     // ==================== 生命周期方法 ====================
@@ -549,9 +549,9 @@ public class PlantLightDeviceManager {
      * bean2 may be null, which counts as not equal.
      */
     private boolean isConfigEqual(@NotNull PlantLightConfigDataBean bean1, PlantLightConfigDataBean bean2, boolean isLightControl) {
-        Logc.b( "===>>>comparePlantLightConfigDataBean, start, isLightControl: " + isLightControl);
-        Logc.b( "===>>>comparePlantLightConfigDataBean, start, bean1: " + bean1);
-        Logc.b( "===>>>comparePlantLightConfigDataBean, start, bean2: " + bean2);
+        Logc.debug( "===>>>comparePlantLightConfigDataBean, start, isLightControl: " + isLightControl);
+        Logc.debug( "===>>>comparePlantLightConfigDataBean, start, bean1: " + bean1);
+        Logc.debug( "===>>>comparePlantLightConfigDataBean, start, bean2: " + bean2);
         if (bean1 == bean2) return true;
         // Only the exact same class matches; a subclass instance is treated as different.
         if (bean2 == null || bean1.getClass() != bean2.getClass()) return false;

@@ -343,7 +343,7 @@ public class DeviceModel {
                                public void call(Throwable throwable) {
                                    // Logs through Logc instead of printing the stack trace; the
                                    // callback still gets the error.
-                                   Logc.g(Logc.r(throwable, ""));
+                                   Logc.debug(Logc.formatThrowable(throwable, ""));
                                    callback.onError(throwable);
                                }
                            }

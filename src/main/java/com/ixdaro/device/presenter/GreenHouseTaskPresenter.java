@@ -219,7 +219,7 @@ public class GreenHouseTaskPresenter extends GreenHouseTaskContract.Presenter {
     public void parseIntent(Intent intent) {
 
         if (intent == null) {
-            Logc.g("===>>>intent is null");
+            Logc.debug("===>>>intent is null");
             // Without an intent, the list is queried with an empty device id.
             queryTaskList(MODE_INIT, 1);
             return;

@@ -64,7 +64,7 @@ public class UdpReceiveThread extends BaseThread {
                     // here.
                     boolean finished = receiveQueue.offer(buffer);
                     if (!finished) {
-                        Logc.u("this packet is loss:" + buffer.toString());
+                        Logc.debug("this packet is loss:" + buffer.toString());
                     }
 
             } catch (SocketTimeoutException e) {

@@ -30,7 +30,7 @@ public class IkecinDecoder {
             model.setSn(new String(data));
             // Throws NumberFormatException if the sixth sn character is not a digit.
             model.setStd_type(Integer.valueOf(String.valueOf((char) data[5])));//sn第6位确定设备一级类型
-            Logc.u("<<<<<.>>>>>2>decode:" + model.toString());
+            Logc.debug("<<<<<.>>>>>2>decode:" + model.toString());
 
         } else if (received[11] == 0x1) {
             // The whole tail is taken, so trailing bytes after the JSON go into the string given
@@ -44,7 +44,7 @@ public class IkecinDecoder {
                 String sn = json.getString("sn");
                 int stdType = json.getInt("std_type");
                 model = new IkecinUdpDataBean(sn, stdType);
-                Logc.u(">>>>>1>decode:" + model.toString());
+                Logc.debug(">>>>>1>decode:" + model.toString());
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

@@ -216,7 +216,7 @@ public abstract class UploadImageModel {
         if (TextUtils.isEmpty(imagePath)) {
             return Observable.just("");
         }
-        Logc.g("===>>>unsafeCreate, handleSignImagePath1,,, imagePath: " + imagePath);
+        Logc.debug("===>>>unsafeCreate, handleSignImagePath1,,, imagePath: " + imagePath);
 
         // Adapts the callback-based resolveUrl into an Observable. Completion and errors are
         // forwarded as is; values are dropped once the downstream has unsubscribed.
@@ -227,19 +227,19 @@ public abstract class UploadImageModel {
                         .resolveUrl(CommonConfig.getContext(), imagePath, new Subscriber<String>() {
                             @Override
                             public void onCompleted() {
-                                Logc.g("===>>>unsafeCreate, handleSignImagePath1,,, onCompleted");
+                                Logc.debug("===>>>unsafeCreate, handleSignImagePath1,,, onCompleted");
                                 subscriber1.onCompleted();
                             }
 
                             @Override
                             public void onError(Throwable e) {
-                                Logc.g("===>>>unsafeCreate, handleSignImagePath1,,, onError, e: " + e);
+                                Logc.debug("===>>>unsafeCreate, handleSignImagePath1,,, onError, e: " + e);
                                 subscriber1.onError(e);
                             }
 
                             @Override
                             public void onNext(String s) {
-                                Logc.g("===>>>unsafeCreate, handleSignImagePath1,,, onNext, s: " + s);
+                                Logc.debug("===>>>unsafeCreate, handleSignImagePath1,,, onNext, s: " + s);
                                 if (!subscriber1.isUnsubscribed()) {
                                     subscriber1.onNext(s);
                                 }
@@ -275,7 +275,7 @@ public abstract class UploadImageModel {
         return signImagePath(builder.toString()).map(new Func1<String, ImageSignListBean>() {
             @Override
             public ImageSignListBean call(String s) {
-                Logc.b("===>>>handleSignImagePath, http,,, s: " + s);
+                Logc.debug("===>>>handleSignImagePath, http,,, s: " + s);
 
                 ImageSignListBean bean = new ImageSignListBean();
                 List<String> signImageList = new ArrayList<>(unsignImageList);
@@ -293,7 +293,7 @@ public abstract class UploadImageModel {
                     }
                 }
 
-                Logc.b("===>>>handleSignImagePath, http,,,,,,,," + unsignImageList);
+                Logc.debug("===>>>handleSignImagePath, http,,,,,,,," + unsignImageList);
 
                 // The signed list holds the response pieces and the unsigned list holds the
                 // stripped inputs. The path map is left empty.
@@ -369,7 +369,7 @@ public abstract class UploadImageModel {
 
         final List<String> imageList = new ArrayList<>();
         for (String item : list) {
-            Logc.b("--->>>removeSignList, item: "+item);
+            Logc.debug("--->>>removeSignList, item: "+item);
 
             if (TextUtils.isEmpty(item)) {
                 continue;
@@ -382,7 +382,7 @@ public abstract class UploadImageModel {
             //后面的参数要去掉: 从 ?开始
             String[] split = item.split("sign=");
 
-            Logc.b("--->>>removeSignList, split: "+ Arrays.toString(split));
+            Logc.debug("--->>>removeSignList, split: "+ Arrays.toString(split));
             if (split.length > 1) {
                 String head = split[0];
                 head = head.substring(0, head.length()-1);
@@ -467,19 +467,19 @@ public abstract class UploadImageModel {
                 TencentManager.getInstance(CommonConfig.getContext()).uploadFile(file, new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
-                        Logc.g("===>>>unsafeCreate, uploadImage3,,, onCompleted");
+                        Logc.debug("===>>>unsafeCreate, uploadImage3,,, onCompleted");
                         subscriber1.onCompleted();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Logc.g("===>>>unsafeCreate, uploadImage3,,, onError, e: " + e);
+                        Logc.debug("===>>>unsafeCreate, uploadImage3,,, onError, e: " + e);
                         subscriber1.onError(e);
                     }
 
                     @Override
                     public void onNext(String s) {
-                        Logc.g("===>>>unsafeCreate, uploadImage3,,, onNext, s: " + s);
+                        Logc.debug("===>>>unsafeCreate, uploadImage3,,, onNext, s: " + s);
                         if (!subscriber1.isUnsubscribed()) {
                             subscriber1.onNext(s);
                         }
@@ -492,14 +492,14 @@ public abstract class UploadImageModel {
                 .doOnNext(new Action1<String>() {
                                @Override
                                public void call(String s) {
-                                   Logc.g("===>>>unsafeCreate, result: " + s);
+                                   Logc.debug("===>>>unsafeCreate, result: " + s);
                                }
                            })
                 .doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 throwable.printStackTrace();
-                                Logc.g("===>>>unsafeCreate, e: " + throwable);
+                                Logc.debug("===>>>unsafeCreate, e: " + throwable);
                             }
                         });
     }
@@ -528,13 +528,13 @@ public abstract class UploadImageModel {
                 TencentManager.getInstance(CommonConfig.getContext()).uploadFile(file, new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
-                        Logc.g("===>>>unsafeCreate, uploadImage3,,, onCompleted");
+                        Logc.debug("===>>>unsafeCreate, uploadImage3,,, onCompleted");
                         subscriber1.onCompleted();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Logc.g("===>>>unsafeCreate, uploadImage3,,, onError, e: " + e);
+                        Logc.debug("===>>>unsafeCreate, uploadImage3,,, onError, e: " + e);
                         subscriber1.onError(e);
                         // Runs after the error has been forwarded downstream.
                         onUploadError(e);
@@ -542,7 +542,7 @@ public abstract class UploadImageModel {
 
                     @Override
                     public void onNext(String s) {
-                        Logc.g("===>>>unsafeCreate, uploadImage3,,, onNext, s: " + s);
+                        Logc.debug("===>>>unsafeCreate, uploadImage3,,, onNext, s: " + s);
                         if (!subscriber1.isUnsubscribed()) {
                             if (encode) {
                                 try {
@@ -569,9 +569,9 @@ public abstract class UploadImageModel {
      * comma-joined string, or "" when nothing is left.
      */
     protected Observable<String> uploadImageList(List<String> imageList) {
-        Logc.b("===>>>uploadImageList, list: " + imageList);
+        Logc.debug("===>>>uploadImageList, list: " + imageList);
         imageList = removeSignList(imageList);
-        Logc.b("===>>>uploadImageList, imageList: " + imageList);
+        Logc.debug("===>>>uploadImageList, imageList: " + imageList);
 
         if (imageList == null || imageList.size() == 0) {
             return Observable.just("");
@@ -581,7 +581,7 @@ public abstract class UploadImageModel {
             @Override
             public Observable<String> call(String s) {
 
-                Logc.b("===>>>uploadImageList, 0, s: " + s);
+                Logc.debug("===>>>uploadImageList, 0, s: " + s);
                 if (s.startsWith("http")) {
                     // Drops one trailing comma so the final join does not produce a doubled
                     // separator.
@@ -589,7 +589,7 @@ public abstract class UploadImageModel {
                         s = s.substring(0, s.length() - 1);
                     }
 
-                    Logc.b("===>>>uploadImageList, 1, s: " + s);
+                    Logc.debug("===>>>uploadImageList, 1, s: " + s);
                     return Observable.just(s);
                 }
 
@@ -604,13 +604,13 @@ public abstract class UploadImageModel {
         }, new Action2<List<String>, String>() {
             @Override
             public void call(List<String> list, String s) {
-                Logc.b("===>>>uploadImageList, 1, s: " + s);
+                Logc.debug("===>>>uploadImageList, 1, s: " + s);
                 list.add(s);
             }
         }).map(new Func1<List<String>, String>() {
             @Override
             public String call(List<String> list) {
-                Logc.b("===>>>uploadImageList, 2, list: " + list);
+                Logc.debug("===>>>uploadImageList, 2, list: " + list);
 
                 // Joins results with single commas, e.g. [u1, u2] becomes "u1,u2".
                 StringBuilder sb = new StringBuilder();
@@ -621,7 +621,7 @@ public abstract class UploadImageModel {
                         sb.append(",");
                     }
                 }
-                Logc.b("===>>>uploadImageList, 2, sb: " + sb.toString());
+                Logc.debug("===>>>uploadImageList, 2, sb: " + sb.toString());
                 return sb.toString();
             }
         });

@@ -34,7 +34,7 @@ public class HttpProxyBridge {
      * null payload rather than an empty success.
      */
     private void onAbsResponse(String successCallbackId, String errorCallbackId, String response) {
-        Logc.z("absProxyHttp:" + response);
+        Logc.debug("absProxyHttp:" + response);
         if (!TextUtils.isEmpty(response)) {
             callJs("httpResponseSuccess", response, successCallbackId);
         } else {
@@ -48,7 +48,7 @@ public class HttpProxyBridge {
      */
     private void onAbsError(String errorCallbackId, Throwable throwable) {
         if (throwable instanceof ApiException) {
-            Logc.h("h5 from http get message", throwable.getMessage());
+            Logc.error("h5 from http get message", throwable.getMessage());
             callJs("httpResponseError", throwable ,errorCallbackId);
         } else {
             callJs("httpResponseError",throwable.getMessage() ,errorCallbackId);
@@ -56,13 +56,13 @@ public class HttpProxyBridge {
     }
 
     private void  onHetSuccess(String successCallbackId, String response) {
-        Logc.z("proxyHttpWithHet:" + response);
+        Logc.debug("proxyHttpWithHet:" + response);
         callJs("httpResponseSuccess", response ,successCallbackId);
     }
 
     private void onHetError(String errorCallbackId, Throwable throwable) {
         if (throwable instanceof ApiException) {
-            Logc.h("h5 from http get message", throwable.getMessage());
+            Logc.error("h5 from http get message", throwable.getMessage());
             callJs("httpResponseError", throwable ,errorCallbackId);
         } else {
             callJs("httpResponseError",throwable.getMessage() ,errorCallbackId);
@@ -70,13 +70,13 @@ public class HttpProxyBridge {
     }
 
     private void  onRelSuccess(String successCallbackId, String response) {
-        Logc.z("relProxyHttp:" + response);
+        Logc.debug("relProxyHttp:" + response);
         callJs("httpResponseSuccess", response ,successCallbackId);
     }
 
     private void onRelError(String errorCallbackId, Throwable throwable) {
         if (throwable instanceof ApiException) {
-            Logc.h("h5 from http get message", throwable.getMessage());
+            Logc.error("h5 from http get message", throwable.getMessage());
             callJs("httpResponseError", throwable ,errorCallbackId);
         } else {
             callJs("httpResponseError",throwable.getMessage() ,errorCallbackId);
@@ -89,7 +89,7 @@ public class HttpProxyBridge {
      */
     public void absHttpRequest(String url, String data, String type, String sucessCallbackId, String errorCallbackId) {
 
-        Logc.b("absProxyHttp.url:" + url + " data" + data + " type:" + type + " sucessCallbackId:" + sucessCallbackId + " errorCallbackId:" + errorCallbackId);
+        Logc.debug("absProxyHttp.url:" + url + " data" + data + " type:" + type + " sucessCallbackId:" + sucessCallbackId + " errorCallbackId:" + errorCallbackId);
 
         EduH5HttpRequestApi.getInstance()
                 .request(url, data, type, appId, accessToken)
@@ -107,7 +107,7 @@ public class HttpProxyBridge {
 
     public void hetHttpRequest(String host, String path, String param, String sucessCallbackId, String errorCallbackId) {
 
-        Logc.b("proxyHttpWithHet.host:" + host + " path:" + path + " paramJson:" + param + " sucessCallbackId:" + sucessCallbackId + " errorCallbackId:" + errorCallbackId);
+        Logc.debug("proxyHttpWithHet.host:" + host + " path:" + path + " paramJson:" + param + " sucessCallbackId:" + sucessCallbackId + " errorCallbackId:" + errorCallbackId);
 
         // proxyRequest may return null, so it is checked before subscribing.
         Observable<String> observable = EduH5HttpRequestApi.getInstance()
@@ -120,7 +120,7 @@ public class HttpProxyBridge {
                     throwable -> onHetError(errorCallbackId,throwable));
         } else {
 
-            Logc.h("h5 from http get message", "method not found");
+            Logc.error("h5 from http get message", "method not found");
 
             callJs("httpResponseError","method not found" ,errorCallbackId);
         }
@@ -128,7 +128,7 @@ public class HttpProxyBridge {
 
     public void relHttpRequest(String url, String data, String type, String sucessCallbackId, String errorCallbackId, String needSign) {
 
-        Logc.b("relProxyHttp.url:" + url + " data" + data + " type:" + type + " sucessCallbackId:" + sucessCallbackId + " errorCallbackId:" + errorCallbackId + " needSign" + needSign);
+        Logc.debug("relProxyHttp.url:" + url + " data" + data + " type:" + type + " sucessCallbackId:" + sucessCallbackId + " errorCallbackId:" + errorCallbackId + " needSign" + needSign);
 
         EduH5HttpRequestApi.getInstance()
                 .requestString(url, data, type, needSign, appId, accessToken)

@@ -362,7 +362,7 @@ public class ResetPwdActivity extends BaseHetLoginSDKActivity<PasswordPresenter,
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             mContext.startActivity(intent);
         } catch (ActivityNotFoundException exception) {
-            Logc.l(exception.getMessage(),false);
+            Logc.error(exception.getMessage(),false);
         }
     }
 

@@ -139,7 +139,7 @@ public class BindChecker {
                             listener.onMessage(25, String.valueOf(failCount));
                         }
                     }
-                    Logc.g("bind.code:" + code + "," + e.getMessage());
+                    Logc.error("bind.code:" + code + "," + e.getMessage());
                     lastEndTime = System.currentTimeMillis();
                     wakeChecker();
                 }
@@ -205,7 +205,7 @@ public class BindChecker {
 
                 @Override
                 public void onFailed(int code, Throwable e) {
-                    Logc.g("getBindState.code:" + code + "," + e.getMessage());
+                    Logc.error("getBindState.code:" + code + "," + e.getMessage());
                     lastEndTime = System.currentTimeMillis();
                     wakeChecker();
                 }
@@ -307,7 +307,7 @@ public class BindChecker {
             String err = "onRegister error," +
                     "ModuleBean:" + moduleBean +
                     " httpApi:" + httpApi;
-            Logc.g(err);
+            Logc.error(err);
             listener.onError(1, new Exception(err));
             return;
         }

@@ -35,7 +35,7 @@ public class MUtil {
             bean.setDevSubType(subType);
             return true;
         } catch (NumberFormatException e) {
-            Logc.g("parseDeviceTypeFromSsid " + ssid + " " + e.getMessage());
+            Logc.error("parseDeviceTypeFromSsid " + ssid + " " + e.getMessage());
             return false;
         }
     }

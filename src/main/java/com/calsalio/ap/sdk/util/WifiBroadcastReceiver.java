@@ -97,7 +97,7 @@ final class WifiBroadcastReceiver extends BroadcastReceiver {
                         //系统拒绝扫描时这里会返回false
                         updated = intent.getBooleanExtra(WifiManager.EXTRA_RESULTS_UPDATED, false);
                         if (!updated) {
-                            Logc.g("##uu##tortanex Android 9系统拒绝了StartScan " + updated);
+                            Logc.error("##uu##tortanex Android 9系统拒绝了StartScan " + updated);
                         }
                     }
                     notifyScanResults(updated);

@@ -173,14 +173,14 @@ public class WifiHelper {
      * null list throws at size().
      */
     public boolean connectToNetworkId(int networkId) {
-        Logc.u("===uuuu++ConnectWifi++ " + (configuredNetworks == null ? "bull" : configuredNetworks.size()));
+        Logc.debug("===uuuu++ConnectWifi++ " + (configuredNetworks == null ? "bull" : configuredNetworks.size()));
         for (int i = 0; i < configuredNetworks.size(); i++) {
             WifiConfiguration wifiConfig = configuredNetworks.get(i);
             if (wifiConfig.networkId == networkId) {
                 // Retries enableNetwork every 100 ms with no limit until it succeeds or the
                 // thread is interrupted.
                 while (!wifiManager.enableNetwork(networkId, true)) {
-                    Logc.u(configuredNetworks.get(i).status + "");
+                    Logc.debug(configuredNetworks.get(i).status + "");
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException ie) {
@@ -336,7 +336,7 @@ public class WifiHelper {
         }
 
         int netID = wifiManager.addNetwork(wifiConfig);
-        Logc.u("uu ====connect netID" + netID);
+        Logc.debug("uu ====connect netID" + netID);
         // Disconnecting before enableNetwork(..., true) makes the new network the one reconnect
         // picks.
         wifiManager.disconnect();
@@ -371,7 +371,7 @@ public class WifiHelper {
             }
         }
 
-        Logc.u("uu== connectSpecificAP:" + exist);
+        Logc.debug("uu== connectSpecificAP:" + exist);
         if (false == exist) {
             // An unknown access point is added with an empty password, which only suits open
             // networks.
@@ -418,7 +418,7 @@ public class WifiHelper {
 
         if (configuredNetworks != null && configuredNetworks.size() > 0) {
             this.configuredNetworks = configuredNetworks;
-            Logc.u("uu== ====getConfiguration:" + configuredNetworks.size());
+            Logc.debug("uu== ====getConfiguration:" + configuredNetworks.size());
         }
         return this.configuredNetworks;
     }

@@ -42,7 +42,7 @@ public class WifiScanHelper implements WifiBroadcastReceiver.WifiEventCallback {
             try {
                 wifiManager.startScan();
             } catch (SecurityException e) {
-                Logc.g("WifiScanHelper startScan refused " + e.getMessage());
+                Logc.error("WifiScanHelper startScan refused " + e.getMessage());
             }
             handler.postDelayed(this, SCAN_INTERVAL_MS);
         }

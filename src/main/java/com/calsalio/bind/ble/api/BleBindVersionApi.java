@@ -112,7 +112,7 @@ public class BleBindVersionApi {
                 if (response == null) {
                     callback.onError(1, new Exception("deviceId is null"));
                 } else {
-                    Logc.u("bind:" + response.getDeviceId());
+                    Logc.debug("bind:" + response.getDeviceId());
                     deviceId = response.getDeviceId();
                     // The guard stops a repeat response from waking the loop again once the step
                     // has already moved.
@@ -132,7 +132,7 @@ public class BleBindVersionApi {
             @Override
             public void onFailed(int errCode, Throwable e) {
                 // e is dereferenced without a null check, here and in the other onFailed handlers.
-                Logc.g("bind.code:" + errCode + "," + e.getMessage());
+                Logc.error("bind.code:" + errCode + "," + e.getMessage());
                 endTime = System.currentTimeMillis();
                 wakeLoop();
             }
@@ -166,7 +166,7 @@ public class BleBindVersionApi {
         }
         startTime = System.currentTimeMillis();
 
-        Logc.u("getBindState:" + deviceId);
+        Logc.debug("getBindState:" + deviceId);
 
         if (!TextUtils.isEmpty(deviceId)) {
             httpApi.onBind(deviceId, new HttpCallback() {
@@ -196,7 +196,7 @@ public class BleBindVersionApi {
 
                 @Override
                 public void onFailed(int errCode, Throwable e) {
-                    Logc.g("getBindState.code:" + errCode + "," + e.getMessage());
+                    Logc.error("getBindState.code:" + errCode + "," + e.getMessage());
                     endTime = System.currentTimeMillis();
                     wakeLoop();
                 }
@@ -228,7 +228,7 @@ public class BleBindVersionApi {
 
         final int brandId = module.getBrandId();
         final Object modeObj = module.getModule();
-        Logc.u("setBleVersion:" + modeObj);
+        Logc.debug("setBleVersion:" + modeObj);
         // When the module is not a BelDetailBean, no push is made, step stays SETBLEVERSION, and
         // the loop waits here again on the next wake.
         if (modeObj != null && modeObj instanceof BelDetailBean) {
@@ -243,7 +243,7 @@ public class BleBindVersionApi {
                         step = BindStep.GETBINDSTATE;
                         wakeLoop();
                     }
-                    Logc.u("setMcuVersion.onResponse:" + response);
+                    Logc.debug("setMcuVersion.onResponse:" + response);
                 }
 
                 @Override
@@ -254,7 +254,7 @@ public class BleBindVersionApi {
 
                 @Override
                 public void onFailed(int errCode, Throwable e) {
-                    Logc.g("bind.code:" + errCode + "," + e.getMessage());
+                    Logc.error("bind.code:" + errCode + "," + e.getMessage());
                     endTime = System.currentTimeMillis();
                     wakeLoop();
                 }
@@ -287,7 +287,7 @@ public class BleBindVersionApi {
 
         final int brandId = module.getBrandId();
         final Object modeObj = module.getModule();
-        Logc.u("setMcuVersion:" + modeObj);
+        Logc.debug("setMcuVersion:" + modeObj);
         if (modeObj != null && modeObj instanceof BelDetailBean) {
             detail = (BelDetailBean) modeObj;
             // The version type is sent as the enum ordinal, so reordering BleVersionType changes
@@ -302,7 +302,7 @@ public class BleBindVersionApi {
                         step = BindStep.SETBLEVERSION;
                         wakeLoop();
                     }
-                    Logc.u("setMcuVersion.onResponse:" + response);
+                    Logc.debug("setMcuVersion.onResponse:" + response);
                 }
 
                 @Override
@@ -313,7 +313,7 @@ public class BleBindVersionApi {
 
                 @Override
                 public void onFailed(int errCode, Throwable e) {
-                    Logc.g("bind.code:" + errCode + "," + e.getMessage());
+                    Logc.error("bind.code:" + errCode + "," + e.getMessage());
                     endTime = System.currentTimeMillis();
                     wakeLoop();
                 }
@@ -371,7 +371,7 @@ public class BleBindVersionApi {
         }
         if (module == null || httpApi == null) {
             String msg = "onRegister error,ModuleBean:" + module + " httpApi:" + httpApi;
-            Logc.g(msg);
+            Logc.error(msg);
             // Only the message call above checks callback for null.
             callback.onError(1, new Exception(msg));
             return;
@@ -381,7 +381,7 @@ public class BleBindVersionApi {
         // BIND is set before wakeLoop so the woken loop sees it rather than WAIT.
         step = BindStep.BIND;
         wakeLoop();
-        Logc.u("============= onRegister=========");
+        Logc.debug("============= onRegister=========");
     }
 
 

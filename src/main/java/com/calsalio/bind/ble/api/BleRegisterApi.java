@@ -138,7 +138,7 @@ public class BleRegisterApi {
                     callback.onError(errCode, e);
                 } else {
                     // e is dereferenced here, and in this branch it may be null.
-                    Logc.g("bind.code:" + errCode + "," + e.getMessage());
+                    Logc.error("bind.code:" + errCode + "," + e.getMessage());
                     endTime = System.currentTimeMillis();
                     wakeLoop();
                 }
@@ -208,7 +208,7 @@ public class BleRegisterApi {
 
                 @Override
                 public void onFailed(int errCode, Throwable e) {
-                    Logc.g("getBindState.code:" + errCode + "," + e.getMessage());
+                    Logc.error("getBindState.code:" + errCode + "," + e.getMessage());
                     endTime = System.currentTimeMillis();
                     wakeLoop();
                 }
@@ -266,7 +266,7 @@ public class BleRegisterApi {
 
         if (module == null || httpApi == null) {
             String msg = "onRegister error,httpApi:" + httpApi + " ModuleBean:" + module;
-            Logc.g(msg);
+            Logc.error(msg);
             // callback is used without a null check, so a null callback throws here.
             callback.onError(1, new Exception(msg));
             return;

@@ -75,10 +75,10 @@ public class BindApi extends AbstractBindLogic {
                                 @Override
                                 public void call(final Boolean granted) {
                                     if (granted) {
-                                        Logc.z("@@@@@@@@@@@@@蓝牙权限:申请成功");
+                                        Logc.debug("@@@@@@@@@@@@@蓝牙权限:申请成功");
                                         build(activity, device, ssidInfo);
                                     } else {
-                                        Logc.f(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "@@@@@@@@@@@@@蓝牙权限:申请失败");
+                                        Logc.recordError(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "@@@@@@@@@@@@@蓝牙权限:申请失败");
                                         scanFailed("Bluetooth authorization failure");
                                     }
                                 }
@@ -105,10 +105,10 @@ public class BindApi extends AbstractBindLogic {
                                 @Override
                                 public void call(final Boolean granted) {
                                     if (granted) {
-                                        Logc.z("@@@@@@@@@@@@@位置权限:申请成功");
+                                        Logc.debug("@@@@@@@@@@@@@位置权限:申请成功");
                                         build(activity, device, ssidInfo);
                                     } else {
-                                        Logc.f(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "@@@@@@@@@@@@@位置权限:申请失败");
+                                        Logc.recordError(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "@@@@@@@@@@@@@位置权限:申请失败");
                                         scanFailed("location authorization failure");
                                     }
                                 }
@@ -141,7 +141,7 @@ public class BindApi extends AbstractBindLogic {
 
     @Override
     public void bindFailed(String error) {
-        Logc.U("uu== ########################## bindFailed :" + error);
+        Logc.debug("uu== ########################## bindFailed :" + error);
         final String reason = error;
 
         bindFinish();
@@ -234,7 +234,7 @@ public class BindApi extends AbstractBindLogic {
                         @Override
                         public void call(Throwable throwable) {
                             throwable.printStackTrace();
-                            Logc.f(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "uu== bind.getValueForKey error:" + throwable.getMessage());
+                            Logc.recordError(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "uu== bind.getValueForKey error:" + throwable.getMessage());
 
                             if (AppDelegate.getAppContext() != null) {
                                 String message = AppDelegate.getAppContext().getResources().getString(R.string.bind_step_1_failed) +
@@ -304,7 +304,7 @@ public class BindApi extends AbstractBindLogic {
                     return false;
                 }
 
-                Logc.z("################# dobind." + bindBean.getModuleType());
+                Logc.debug("################# dobind." + bindBean.getModuleType());
 
                 String strStep3 = null;
                 if (AppDelegate.getAppContext() != null) {
@@ -353,7 +353,7 @@ public class BindApi extends AbstractBindLogic {
                             // Unlike the other success paths, onBindListener is not checked for
                             // null here.
                             onBindListener.onBindSucess(deviceBean);
-                            Logc.U("uu==############### bind sucessfull:　" + deviceBean.getMacAddress());
+                            Logc.debug("uu==############### bind sucessfull:　" + deviceBean.getMacAddress());
                         }
                         break;
 

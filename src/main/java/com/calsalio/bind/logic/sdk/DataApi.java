@@ -46,7 +46,7 @@ public class DataApi {
                         @Override
                         public void call(final Boolean aBoolean) {
                             if (aBoolean) {//说明申请成功
-                                Logc.z("@@@@@@@@@@@@@读写:申请成功");
+                                Logc.debug("@@@@@@@@@@@@@读写:申请成功");
                                 subscriptions.add(ApiBind.getInstance().getDeviceAllData(userId).subscribe(new Action1<DeviceAllDataBean>() {
                                     @Override
                                     public void call(DeviceAllDataBean deviceAllDataBean) {
@@ -58,11 +58,11 @@ public class DataApi {
                                                 deviceAllDataBean.setUserId(userId);
                                                 //请求成功 清空本地数据
                                                 delSqlite();
-                                                Logc.z("========从网络获取");
+                                                Logc.debug("========从网络获取");
                                                 saveSqlite(deviceAllDataBean);
 
                                             } else {
-                                                Logc.z("========从数据库获取");
+                                                Logc.debug("========从数据库获取");
                                                 deviceAllDataBean = DeviceAllDataBean.getData(userId);
 
                                             }
@@ -77,7 +77,7 @@ public class DataApi {
                                     }
                                 }, errorAction));
                             } else {
-                                Logc.f(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "@@@@@@@@@@@@@读写权限:申请失败");
+                                Logc.recordError(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "@@@@@@@@@@@@@读写权限:申请失败");
                                 errorAction.call(new Exception("write and read permission died"));
                             }
                         }
@@ -92,10 +92,10 @@ public class DataApi {
                     if (deviceAllDataBean != null) {
                         //请求成功 清空本地数据
                         delSqlite();
-                        Logc.z("========从网络获取");
+                        Logc.debug("========从网络获取");
                         saveSqlite(deviceAllDataBean);
                     } else {
-                        Logc.z("========从数据库获取");
+                        Logc.debug("========从数据库获取");
                         deviceAllDataBean = DeviceAllDataBean.getData(userId);
                     }
                     successAction.call(deviceAllDataBean);
@@ -144,7 +144,7 @@ public class DataApi {
         } else {
             url = "http://" + urlHost + getParam(itemBean);
         }
-        Logc.z("## WebHtmlUrl=" + url);
+        Logc.debug("## WebHtmlUrl=" + url);
         return url;
     }
 
@@ -157,7 +157,7 @@ public class DataApi {
         } else {
             url = "http://" + urlHost + getParam1(itemBean);
         }
-        Logc.z("## WebHtmlUrl=" + url);
+        Logc.debug("## WebHtmlUrl=" + url);
         return url;
     }
 
@@ -169,7 +169,7 @@ public class DataApi {
      * @return
      */
     private boolean loadHotFromDataBase(Action1<List<DeviceHotProductBean>> successAction) {
-        Logc.z("========从数据库获取");
+        Logc.debug("========从数据库获取");
         List<DeviceHotProductBean> hotPros = DeviceHotProductBean.getDeviceHotTypes();
         if (hotPros == null) {
             return false;
@@ -206,7 +206,7 @@ public class DataApi {
                         ActiveAndroid.setTransactionSuccessful();
                     } finally {
                         ActiveAndroid.endTransaction();
-                        Logc.z("========数据入库完毕");
+                        Logc.debug("========数据入库完毕");
                     }
                 }
             }).start();
@@ -271,7 +271,7 @@ public class DataApi {
                         ActiveAndroid.setTransactionSuccessful();
                     } finally {
                         ActiveAndroid.endTransaction();
-                        Logc.z("========数据入库完毕");
+                        Logc.debug("========数据入库完毕");
                     }
                 }
             }).start();
@@ -435,7 +435,7 @@ public class DataApi {
                         @Override
                         public void call(final Boolean aBoolean) {
                             if (aBoolean) {//说明申请成功
-                                Logc.U("@@@@@@@@@@@@@读写:申请成功");
+                                Logc.debug("@@@@@@@@@@@@@读写:申请成功");
                                 //加载数据库缓存信息
                                 loadHotFromDataBase(successAction);
                                 subscriptions.add(ApiBind.getInstance().getHotDeviceAllData().subscribe(new Action1<List<DeviceHotProductBean>>() {
@@ -445,7 +445,7 @@ public class DataApi {
                                             try {
                                                 //清空热门数剧
                                                 delHotSqlite();
-                                                Logc.z("========已经从网络获取");
+                                                Logc.debug("========已经从网络获取");
                                                 saveHotSqlite(deviceAllDataBean);
                                             } catch (Exception e) {
                                             } finally {
@@ -455,7 +455,7 @@ public class DataApi {
                                     }
                                 }, errorAction));
                             } else {
-                                Logc.U("@@@@@@@@@@@@@读写权限:申请失败");
+                                Logc.debug("@@@@@@@@@@@@@读写权限:申请失败");
                                 errorAction.call(new Exception("write and read permission died"));
                             }
                         }
@@ -472,10 +472,10 @@ public class DataApi {
                         if (deviceAllDataBean != null) {
                             //清空热门数剧
                             delHotSqlite();
-                            Logc.z("========已经从网络获取");
+                            Logc.debug("========已经从网络获取");
                             saveHotSqlite(deviceAllDataBean);
                         } else {
-                            Logc.z("========从数据库获取");
+                            Logc.debug("========从数据库获取");
                             deviceAllDataBean = DeviceHotProductBean.getDeviceHotTypes();
                         }
                     } catch (Exception e) {

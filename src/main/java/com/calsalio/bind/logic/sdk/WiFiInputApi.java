@@ -161,10 +161,10 @@ public class WiFiInputApi {
                     @Override
                     public void call(Boolean aBoolean) {
                         if (aBoolean) {//说明申请成功
-                            Logc.z("@@@@@@@@@@@@@:权限申请成功");
+                            Logc.debug("@@@@@@@@@@@@@:权限申请成功");
                             listenerNetWork(activity, successAction, errorAction);
                         } else {
-                            Logc.f(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "@@@@@@@@@@@@@:权限申请失败");
+                            Logc.recordError(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "@@@@@@@@@@@@@:权限申请失败");
                             errorAction.call(new Exception("write and read permission died"));
                         }
                     }

@@ -41,9 +41,9 @@ public class PermissionUtils {
         // isGrant is a Boolean and is unboxed here, so a null value would throw
         // NullPointerException.
         if (isGrant) {
-            Logc.z("@@@@@@@@@@@@@权限:申请成功");
+            Logc.debug("@@@@@@@@@@@@@权限:申请成功");
         } else {
-            Logc.f(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "@@@@@@@@@@@@@权限:申请失败");
+            Logc.recordError(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "@@@@@@@@@@@@@权限:申请失败");
         }
 
         if (listener != null) {

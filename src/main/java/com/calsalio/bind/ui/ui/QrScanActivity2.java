@@ -181,7 +181,7 @@ public class QrScanActivity2 extends BaseBindActivity implements QRCodeView.Dele
      * @param text
      */
     public void handleScanResult(String text) {
-        Logc.z("QR Scan Result:" + text);
+        Logc.debug("QR Scan Result:" + text);
         //传给上层
         if (qrScanListener != null && qrScanListener.onQrScanResult(text)) {
             decodeWithProtocol(text);

@@ -98,7 +98,7 @@ public class BleWiFiRegisterApi {
 
             @Override
             public void onFailed(int code, Throwable throwable) {
-                Logc.g("bind.code:" + code + "," + throwable.getMessage());
+                Logc.error("bind.code:" + code + "," + throwable.getMessage());
                 end = System.currentTimeMillis();
                 wake();
             }
@@ -149,7 +149,7 @@ public class BleWiFiRegisterApi {
 
                 @Override
                 public void onFailed(int code, Throwable throwable) {
-                    Logc.g("getBindState.code:" + code + "," + throwable.getMessage());
+                    Logc.error("getBindState.code:" + code + "," + throwable.getMessage());
                     end = System.currentTimeMillis();
                     wake();
                 }
@@ -213,7 +213,7 @@ public class BleWiFiRegisterApi {
     public void onRegister(ModuleBean bean) {
         if (bean == null || httpApi == null) {
             String msg = "onRegister error,ModuleBean:"+bean+" httpApi:"+httpApi;
-            Logc.g(msg);
+            Logc.error(msg);
             onModuleRegisterListener.onError(1,new Exception(msg));
             return;
         }

@@ -29,7 +29,7 @@ public final class ZipUtil {
             while ((entry = zis.getNextEntry()) != null) {
 
                 try {
-                    Logc.A("Unzip: ", "=" + entry);
+                    Logc.debug("Unzip: ", "=" + entry);
                     int count;
                     byte data[] = new byte[BUFFER];
                     strEntry = entry.getName();

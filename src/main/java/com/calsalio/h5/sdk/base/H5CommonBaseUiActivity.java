@@ -149,6 +149,6 @@ public abstract class H5CommonBaseUiActivity extends HetBaseActivity {
      * loading ends.
      */
     protected void printDownTime() {
-        Logc.U("===加载JS耗时:" + (System.currentTimeMillis() - start) + "毫秒");
+        Logc.debug("===加载JS耗时:" + (System.currentTimeMillis() - start) + "毫秒");
     }
 }

@@ -62,7 +62,7 @@ public class H5DownManager {
                     initiatorListener.setCurrentActivity(activity);
                 }
             }
-            Logc.g("====>checkCommAndDevVersion:" + id);
+            Logc.debug("====>checkCommAndDevVersion:" + id);
             H5PlugDownloadIntentService.startCheckDevVersion(activity, deviceBean, id);
         }
     }
@@ -75,7 +75,7 @@ public class H5DownManager {
      * 加载插件[通用插件和设备插件]
      */
     public void loadCommAndDevFirst(DeviceBean deviceBean, OnPlugDownloadListener listener) {
-        Logc.g("====>loadCommAndDevFirst:" + listener.hashCode());
+        Logc.debug("====>loadCommAndDevFirst:" + listener.hashCode());
         // The id is written into the device extra so a later checkCommAndDevVersion on the same
         // DeviceBean finds this listener.
         int id = listener.hashCode();
@@ -144,7 +144,7 @@ public class H5DownManager {
      */
     public void updateDevPlugin(DevPluginBean plugBean, OnPlugDownloadListener listener) {
         // listener must be non-null here; hashCode() is called before putListener's null check.
-        Logc.g("====>updateDevPlugin:" + listener.hashCode());
+        Logc.debug("====>updateDevPlugin:" + listener.hashCode());
         putListener(listener.hashCode(), listener);
         H5PlugDownloadIntentService.startDownDevNewPlug(listener.getContext(), plugBean, listener.hashCode());
     }

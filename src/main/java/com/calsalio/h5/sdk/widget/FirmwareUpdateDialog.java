@@ -165,7 +165,7 @@ public class FirmwareUpdateDialog extends AppCompatDialog {
     }
 
     private void onProgressError(Throwable throwable) {
-        Logc.g("ERROR! Unable to check progress");
+        Logc.debug("ERROR! Unable to check progress");
         // A network error only shows a message; polling goes on and retried is not used.
         postInfo(activity.getString(R.string.ota_failed_to_get_progress));
         throwable.printStackTrace();

@@ -75,7 +75,7 @@ public class LoginApi extends BaseRetrofit<LoginService> implements LoginContrac
                         // logged in.
                         getLoginCallback().onLoginSuccess(HetUserManager.getInstance().getUserModel());
                     }
-                    Logc.g(e.getMessage());
+                    Logc.debug(e.getMessage());
                 }
 
                 @Override

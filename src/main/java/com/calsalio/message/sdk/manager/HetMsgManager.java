@@ -93,7 +93,7 @@ public class HetMsgManager {
             public void call(Throwable throwable) {
                 if (throwable instanceof ApiException) {
                     final String url = throwable.getMessage();
-                    Logc.g(url);
+                    Logc.debug(url);
                     Intent webViewIntent = new Intent(context, MsgWebViewActivity.class);
                     webViewIntent.putExtra(MessageConstant.WebView.TITLE, "服务异常");
                     webViewIntent.putExtra(MessageConstant.WebView.URL, url);
@@ -103,7 +103,7 @@ public class HetMsgManager {
 
                     context.startActivities(new Intent[]{messageIntent, webViewIntent});
                 } else {
-                    Logc.g("failed");
+                    Logc.debug("failed");
                 }
             }
         });

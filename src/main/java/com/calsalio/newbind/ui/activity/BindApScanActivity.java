@@ -166,7 +166,7 @@ public class BindApScanActivity extends NewBindBaseActivity {
 
                 DeviceProductBean target = matchDevice(deviceProductBean);
                 if (target != null) {
-                    Logc.U("uu @@@@@@@@onUpdateScanList　；" + target.getDeviceMacAddr() + " " + target
+                    Logc.debug("uu @@@@@@@@onUpdateScanList　；" + target.getDeviceMacAddr() + " " + target
                             .getDeviceTypeId() + " " + target.getDeviceSubtypeId());
 
                     // The stored value is the scanned bean with the matched filter entry's
@@ -198,7 +198,7 @@ public class BindApScanActivity extends NewBindBaseActivity {
 
         @Override
         public void onScanFailed(String msg) {
-            Logc.g("=== uuu  onScanFailed " + msg);
+            Logc.debug("=== uuu  onScanFailed " + msg);
             showFailedView();
         }
     };
@@ -216,7 +216,7 @@ public class BindApScanActivity extends NewBindBaseActivity {
                 // filterDevices is set after startScan, so results that arrive before this line
                 // find no filters and are dropped.
                 filterDevices = deviceProductBeans;
-                Logc.g("uu ### getScanFilter " + filterDevices.toString());
+                Logc.debug("uu ### getScanFilter " + filterDevices.toString());
             }
         }, new Action1<Throwable>() {
             @Override

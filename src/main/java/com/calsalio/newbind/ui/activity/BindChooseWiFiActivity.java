@@ -99,7 +99,7 @@ public class BindChooseWiFiActivity extends NewBindBaseActivity {
             passwordEdit.setFilters(new InputFilter[]{new InputFilter() {
                 @Override
                 public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                    Logc.b("-start-" + start + "-end-" + end + "-dstart-" + dstart + "-dend-" + dend);
+                    Logc.debug("-start-" + start + "-end-" + end + "-dstart-" + dstart + "-dend-" + dend);
                     // Dropping the whole inserted chunk keeps Chinese characters out, even inside
                     // a pasted string.
                     if (Utils.isChineseChar(source.toString())) {

@@ -90,7 +90,7 @@ public class ScanAndBindActivity extends BaseBindActivity {
 
             @Override
             public void onWarning(int retCode, String retMsg) {
-                Logc.g("scan warning " + retCode + " " + retMsg);
+                Logc.error("scan warning " + retCode + " " + retMsg);
             }
 
             @Override
@@ -196,7 +196,7 @@ public class ScanAndBindActivity extends BaseBindActivity {
             return;
         }
         finished = true;
-        Logc.g("scan failed: " + reason);
+        Logc.error("scan failed: " + reason);
         stopAll();
         bindFailed(reason);
         FailedActivity.startScanFailed(this, currentProduct);
@@ -207,7 +207,7 @@ public class ScanAndBindActivity extends BaseBindActivity {
             return;
         }
         finished = true;
-        Logc.g("bind failed: " + reason);
+        Logc.error("bind failed: " + reason);
         stopAll();
         bindFailed(reason);
         FailedActivity.startDevBindFailed(this, currentProduct);

@@ -53,10 +53,10 @@ public class QrScanSDK implements QrScanStarter {
                     // On denial only a log line is written: neither listener is called, so the
                     // caller gets no result and no error.
                     if (grant) {
-                        Logc.u("@@@@@@@@@@@@@相机权限:" + "申请成功");
+                        Logc.debug("@@@@@@@@@@@@@相机权限:" + "申请成功");
                         startScan(context, listen, errorListener, criderId, wFinish, isZxing);
                     } else {
-                        Logc.g("@@@@@@@@@@@@@相机权限:" + "申请失败");
+                        Logc.error("@@@@@@@@@@@@@相机权限:" + "申请失败");
                     }
                 }
             });

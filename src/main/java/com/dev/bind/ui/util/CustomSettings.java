@@ -78,7 +78,7 @@ public class CustomSettings {
                 if (locationManager == null)
                     return true;
                 List<String> enabledProviders = locationManager.getProviders(true);
-                Logc.b("LocationManager.getProviders(true)=" + enabledProviders);
+                Logc.debug("LocationManager.getProviders(true)=" + enabledProviders);
                 // Providers such as passive alone do not count; an empty or null list means off.
                 if (enabledProviders != null && enabledProviders.size() > 0)
                     return enabledProviders.contains(LocationManager.GPS_PROVIDER) || enabledProviders.contains(LocationManager.NETWORK_PROVIDER);

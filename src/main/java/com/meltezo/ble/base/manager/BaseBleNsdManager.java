@@ -147,8 +147,8 @@ public abstract class BaseBleNsdManager<T extends IBleDataCallback, K extends IB
         if (event == null) {
             state = State.CONNECT_FAILURE;
             onConnectFailed(state);
-            Logc.u("ble====: ConnectEvent is null!");
-            Logc.M(new Throwable("ble====: connect failed"));
+            Logc.debug("ble====: ConnectEvent is null!");
+            Logc.recordThrowable(new Throwable("ble====: connect failed"));
             return;
         }
 
@@ -157,7 +157,7 @@ public abstract class BaseBleNsdManager<T extends IBleDataCallback, K extends IB
             state = State.CONNECT_SUCCESS;
             deviceMirror = event.getDeviceMirror();
             Logc.v("ble====: Connect Success!");
-            Logc.M(new Throwable("ble====: connect success"));
+            Logc.recordThrowable(new Throwable("ble====: connect success"));
             // onConnectSuccess runs only when the mirror and its GATT are present; state is
             // already CONNECT_SUCCESS even when this check fails and no callback is made.
             if (deviceMirror != null && deviceMirror.getBluetoothGatt() != null) {
@@ -169,17 +169,17 @@ public abstract class BaseBleNsdManager<T extends IBleDataCallback, K extends IB
                 // as a plain disconnect; both paths still reach onConnectFailed.
                 if (event.getStatus() == 62) {
                     state = State.TERMINATED;
-                    Logc.h(TAG, "ble====: reconnect...");
+                    Logc.error(TAG, "ble====: reconnect...");
                 } else {
                     state = State.DISCONNECT;
-                    Logc.u("ble====: Disconnect!");
-                    Logc.M(new Throwable("ble====: disconnect"));
+                    Logc.debug("ble====: Disconnect!");
+                    Logc.recordThrowable(new Throwable("ble====: disconnect"));
                 }
 
             } else {
                 state = State.CONNECT_FAILURE;
-                Logc.u("ble====: Connect Failure!");
-                Logc.M(new Throwable("ble====: connect failed"));
+                Logc.debug("ble====: Connect Failure!");
+                Logc.recordThrowable(new Throwable("ble====: connect failed"));
             }
             onConnectFailed(state);
         }
@@ -409,7 +409,7 @@ public abstract class BaseBleNsdManager<T extends IBleDataCallback, K extends IB
         if (deviceMirror != null && deviceMirror.getBluetoothLeDevice() != null) {
             BluetoothDeviceManager.getInstance().write(deviceMirror.getBluetoothLeDevice(), value);
         } else {
-            Logc.h(TAG, "deviceMirror is null or bleDevice is null!");
+            Logc.error(TAG, "deviceMirror is null or bleDevice is null!");
         }
     }
 

@@ -86,7 +86,7 @@ public class BluetoothDeviceManager {
     public void connectByMac(String mac) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null || !BluetoothAdapter.checkBluetoothAddress(mac)) {
-            Logc.h("BluetoothDeviceManager", "connectByMac: no adapter or bad address " + mac);
+            Logc.error("BluetoothDeviceManager", "connectByMac: no adapter or bad address " + mac);
             post(new ConnectEvent().setSuccess(false));
             return;
         }

@@ -73,7 +73,7 @@ public class ClinkBleLocalManager extends BaseBleNsdManager
 
             if (TextUtils.isEmpty(readUUIDTmp))
             {
-                Logc.u("ble local====: readUUID is null...");
+                Logc.debug("ble local====: readUUID is null...");
             }
             else if (readUUIDTmp.length() == 4)
             {
@@ -88,13 +88,13 @@ public class ClinkBleLocalManager extends BaseBleNsdManager
             }
             else
             {
-                Logc.u("ble local====: unknown readUUID...");
+                Logc.debug("ble local====: unknown readUUID...");
             }
 
             String notifyUUIDTmp = localBean.getNotifyChars();
             if (TextUtils.isEmpty(notifyUUIDTmp))
             {
-                Logc.u("ble local====: notifyUUID is null...");
+                Logc.debug("ble local====: notifyUUID is null...");
             }
             else if (notifyUUIDTmp.length() == 4)
             {
@@ -106,14 +106,14 @@ public class ClinkBleLocalManager extends BaseBleNsdManager
             }
             else
             {
-                Logc.u("ble local====: unknown notifyUUID...");
+                Logc.debug("ble local====: unknown notifyUUID...");
             }
 
             String writeUUIDTmp = localBean.getWriteChars();
 
             if (TextUtils.isEmpty(writeUUIDTmp))
             {
-                Logc.u("ble local====: writeUUID is null...");
+                Logc.debug("ble local====: writeUUID is null...");
             }
             else if (writeUUIDTmp.length() == 4)
             {
@@ -125,7 +125,7 @@ public class ClinkBleLocalManager extends BaseBleNsdManager
             }
             else
             {
-                Logc.u("ble local====: unknown writeUUID...");
+                Logc.debug("ble local====: unknown writeUUID...");
             }
 
             // These are read only after the module is built, so a reflection failure above leaves
@@ -226,7 +226,7 @@ public class ClinkBleLocalManager extends BaseBleNsdManager
         // Notifications without a payload are dropped before they reach the module.
         if (data == null)
         {
-            Logc.h(TAG, "onNotifyData: data is null!");
+            Logc.error(TAG, "onNotifyData: data is null!");
             return;
         }
 
@@ -247,7 +247,7 @@ public class ClinkBleLocalManager extends BaseBleNsdManager
 
             final String scanName = bluetoothLeDevice.getName();
             final String scanMac = bluetoothLeDevice.getAddress();
-            Logc.c(TAG, "onDeviceFound: " + bluetoothLeDevice.getAddress() + ", " + bluetoothLeDevice.getName());
+            Logc.debug(TAG, "onDeviceFound: " + bluetoothLeDevice.getAddress() + ", " + bluetoothLeDevice.getName());
 
 
             if (scanType == 0)
@@ -282,7 +282,7 @@ public class ClinkBleLocalManager extends BaseBleNsdManager
 
             if (findFlag)
             {
-                Logc.c(TAG, "onDeviceFound: " + bluetoothLeDevice.getAddress() + ", " + bluetoothLeDevice.getName());
+                Logc.debug(TAG, "onDeviceFound: " + bluetoothLeDevice.getAddress() + ", " + bluetoothLeDevice.getName());
                 // hasFound stops the later finish and timeout callbacks from reporting failure
                 // once a match has been seen.
                 hasFound.set(true);
@@ -299,7 +299,7 @@ public class ClinkBleLocalManager extends BaseBleNsdManager
         @Override
         public void onScanFinish(BluetoothLeDeviceStore bluetoothLeDeviceStore)
         {
-            Logc.h(TAG, "onScanFail: " + bluetoothLeDeviceStore.getDeviceList());
+            Logc.error(TAG, "onScanFail: " + bluetoothLeDeviceStore.getDeviceList());
             if (scanCallback != null && !hasFound.get())
             {
                 scanCallback.onScanFail("finish");
@@ -309,7 +309,7 @@ public class ClinkBleLocalManager extends BaseBleNsdManager
         @Override
         public void onScanTimeout()
         {
-            Logc.h(TAG, "scanTimeout: ");
+            Logc.error(TAG, "scanTimeout: ");
             if (scanCallback != null && !hasFound.get())
             {
                 scanCallback.scanTimeout();

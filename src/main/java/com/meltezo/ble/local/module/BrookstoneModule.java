@@ -34,7 +34,7 @@ public class BrookstoneModule extends ClinkBleLocalModule {
         // The decoded value is either a small status code or a scaled reading. Anything not
         // matched below falls through to step 6.
         int recv = DecryptUtil.decrypt(data);
-        Logc.c(TAG, "notify :" + recv);
+        Logc.debug(TAG, "notify :" + recv);
 
         // Status codes map to steps that do not match them: 2 to 2, 3 to 4, 4 to 5.
         if (recv == 2) {

@@ -32,7 +32,7 @@ public class GaoMuModule extends ClinkBleLocalModule {
         // The frame is read as hex text: "FF", then the high byte, the low byte, and an XOR check
         // byte, two characters each.
         if (dataStr.length() < 8 || !dataStr.startsWith("FF")) {
-            Logc.h(TAG, "data not start with FF!");
+            Logc.error(TAG, "data not start with FF!");
             return;
         }
         String tempStr1 = dataStr.substring(2, 4);
@@ -51,7 +51,7 @@ public class GaoMuModule extends ClinkBleLocalModule {
             ToastUtil.showToast(manager.getContext(), "温度校验失败");
             return;
         }
-        Logc.c(TAG, "temp :" + (temp / 10.0));
+        Logc.debug(TAG, "temp :" + (temp / 10.0));
         setTemp(String.valueOf(temp / 10.0));
     }
 

@@ -98,7 +98,7 @@ public class XSLocalModule extends ClinkBleLocalModule {
     public void onNotifyData(byte[] data) {
         String dataStr = Util.bytes2HexString(data);
         if (dataStr.length() < 8 || !dataStr.startsWith("FF")) {
-            Logc.h(TAG, "data not start with FF!");
+            Logc.error(TAG, "data not start with FF!");
             return;
         }
         // The checksum is the low 8 bits of the sum of bytes 2 to 6 as signed values. For example,
@@ -106,7 +106,7 @@ public class XSLocalModule extends ClinkBleLocalModule {
         int sum = (data[2] + data[3] + data[4] + data[5] + data[6]) & 0xFF;
         boolean checkPass = ((data[7] & 0xFF) == sum);
         if (!checkPass) {
-            Logc.h(TAG, "data verify failed!");
+            Logc.error(TAG, "data verify failed!");
             return;
         }
         //测量返回数据
@@ -118,11 +118,11 @@ public class XSLocalModule extends ClinkBleLocalModule {
         // Byte 6 selects how the two data words are read.
         switch (type) {
             case 0x00:
-                Logc.h(TAG, "onNotifyData: " + dataStr);
+                Logc.error(TAG, "onNotifyData: " + dataStr);
                 break;
             case (byte) 0xBE: {
                 //测量错误
-                Logc.h(TAG, "onNotifyData: measure error!");
+                Logc.error(TAG, "onNotifyData: measure error!");
                 // A signed 0 or -1 (0xFF) in byte 2 or 3 picks error status 1 or 2. Other values
                 // are only logged.
                 if (data[2] == 0 || data[3] == 0) {
@@ -138,7 +138,7 @@ public class XSLocalModule extends ClinkBleLocalModule {
                     manager.convert.to3AProtocol();
                 } else {
                     //未知错误
-                    Logc.h(TAG, "onNotifyData: unknown error!");
+                    Logc.error(TAG, "onNotifyData: unknown error!");
                 }
             }
             break;
@@ -148,8 +148,8 @@ public class XSLocalModule extends ClinkBleLocalModule {
                 //骨骼
                 int boneValue = ((data[5] & 0xFF) << 8) | (data[4] & 0xFF);
 
-                Logc.c(TAG, "onNotifyData: 肌肉 = " + muscleValue);
-                Logc.c(TAG, "onNotifyData: 骨骼 = " + boneValue);
+                Logc.debug(TAG, "onNotifyData: 肌肉 = " + muscleValue);
+                Logc.debug(TAG, "onNotifyData: 骨骼 = " + boneValue);
 
                 // hasChange is only ever raised here. It carries over until a weight frame clears
                 // it.
@@ -167,7 +167,7 @@ public class XSLocalModule extends ClinkBleLocalModule {
             case (byte) 0xAA: {
                 //体重
                 int bw = dataDwos;
-                Logc.c(TAG, "onNotifyData: 体重 = " + bw);
+                Logc.debug(TAG, "onNotifyData: 体重 = " + bw);
 
                 // An unchanged weight clears hasChange and leaves without further handling.
                 if (bw == getBase_Measure_Value_Weight()) {
@@ -185,8 +185,8 @@ public class XSLocalModule extends ClinkBleLocalModule {
                 //水分
                 int moistureValue = consumptionAndBMI;
 
-                Logc.c(TAG, "onNotifyData: 脂肪 = " + fatRate);
-                Logc.c(TAG, "onNotifyData: 水分 = " + moistureValue);
+                Logc.debug(TAG, "onNotifyData: 脂肪 = " + fatRate);
+                Logc.debug(TAG, "onNotifyData: 水分 = " + moistureValue);
 
                 if (fatRate != getBase_Measure_Percent_BodyFatRate()) {
                     hasChange = true;
@@ -204,8 +204,8 @@ public class XSLocalModule extends ClinkBleLocalModule {
                 int calories = dataDwos;
                 int BMIData = consumptionAndBMI;
 
-                Logc.c(TAG, "onNotifyData: 卡路里 = " + calories);
-                Logc.c(TAG, "onNotifyData: BMI = " + BMIData);
+                Logc.debug(TAG, "onNotifyData: 卡路里 = " + calories);
+                Logc.debug(TAG, "onNotifyData: BMI = " + BMIData);
 
                 if (calories != getBase_Measure_Value_Consumption()) {
                     hasChange = true;
@@ -235,13 +235,13 @@ public class XSLocalModule extends ClinkBleLocalModule {
                         manager.convert.to3AProtocol();
                     }
                 } else {
-                    Logc.c(TAG, "onNotifyData: has no change!");
+                    Logc.debug(TAG, "onNotifyData: has no change!");
                 }
             }
             break;
             case (byte) 0xF0: {
                 //测量完成
-                Logc.c(TAG, "onNotifyData: finish");
+                Logc.debug(TAG, "onNotifyData: finish");
                 // The frame is treated as complete only when byte 2 equals byte 3. The log
                 // describes these as the sequence number and the total group count.
                 if(data[2] == data[3]){
@@ -250,7 +250,7 @@ public class XSLocalModule extends ClinkBleLocalModule {
                     manager.setUploadFlag(true);
                     manager.convert.to3AProtocol();
                 }else{
-                    Logc.h(TAG, "onNotifyData: 发送数据序号和数据总组数不相等");
+                    Logc.error(TAG, "onNotifyData: 发送数据序号和数据总组数不相等");
 
                 }
 
@@ -284,7 +284,7 @@ public class XSLocalModule extends ClinkBleLocalModule {
                 msg[6] = 0;
                 //累计校验
                 msg[7] = (byte) (msg[1] + msg[2] + msg[3] + msg[4] + msg[5] + msg[6]);
-                Logc.c("XSConvert", "cmd = " + Util.bytes2HexString(msg));
+                Logc.debug("XSConvert", "cmd = " + Util.bytes2HexString(msg));
 
                 manager.sendCmd(msg);
             } catch (JSONException e) {

@@ -166,7 +166,7 @@ public class BleNsdControlDelegate implements IBleDeviceObserver {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Logc.k(TAG, throwable);
+                        Logc.error(TAG, throwable);
                         connect("");
                     }
                 });
@@ -185,7 +185,7 @@ public class BleNsdControlDelegate implements IBleDeviceObserver {
     @Override
     public void onDeviceOnlineListener(boolean isOnline, String macAddress) {
         if (!TextUtils.isEmpty(macAddress) && device.getMacAddress().equalsIgnoreCase(macAddress)) {
-            Logc.g("[" + macAddress + (isOnline ? "] 设备在线" : "]sheb离线"));
+            Logc.debug("[" + macAddress + (isOnline ? "] 设备在线" : "]sheb离线"));
         }
     }
 
@@ -198,7 +198,7 @@ public class BleNsdControlDelegate implements IBleDeviceObserver {
     public void onDeviceReconnect(String deviceMac) {
         if (!TextUtils.isEmpty(deviceMac) && device.getMacAddress().equalsIgnoreCase(deviceMac)) {
             if (onUpdateInView != null) {
-                Logc.g("[" + deviceMac + ":重连]");
+                Logc.debug("[" + deviceMac + ":重连]");
             }
         }
     }
@@ -218,7 +218,7 @@ public class BleNsdControlDelegate implements IBleDeviceObserver {
     }
 
     public void onCreate(BleNsdConfig bleNsdConfig) {
-        Logc.z("### Delegate..实例化对象 " + this);
+        Logc.debug("### Delegate..实例化对象 " + this);
         delegateSets.add(this);
         device = bleNsdConfig.getDeviceBean();
         bleManager = bleNsdConfig.getBleManager();
@@ -305,7 +305,7 @@ public class BleNsdControlDelegate implements IBleDeviceObserver {
         }
         String json = sendPacketData.getJson();
         Object data = json;
-        Logc.c(TAG, "send json = " + json);
+        Logc.debug(TAG, "send json = " + json);
         final ICtrlCallback callback = sendPacketData.getCallback();
 
         if (device == null) {
@@ -317,7 +317,7 @@ public class BleNsdControlDelegate implements IBleDeviceObserver {
         }
         if (bleManager == null) {
             callback.onFailed(new Exception("bleManager is null."));
-            Logc.z("Should not control before init completely!");
+            Logc.debug("Should not control before init completely!");
             return;
         }
 
@@ -368,7 +368,7 @@ public class BleNsdControlDelegate implements IBleDeviceObserver {
                                     callback.onFailed(throwable);
                                 }
                             }
-                            Logc.z("onSendFailed:" + String.valueOf(throwable));
+                            Logc.debug("onSendFailed:" + String.valueOf(throwable));
                         }
                     });
                 }
@@ -382,7 +382,7 @@ public class BleNsdControlDelegate implements IBleDeviceObserver {
                             if (callback != null) {
                                 callback.onSucess();
                             }
-                            Logc.z("onSendSuccess");
+                            Logc.debug("onSendSuccess");
                         }
                     });
                 }
@@ -390,7 +390,7 @@ public class BleNsdControlDelegate implements IBleDeviceObserver {
             });
 
         } catch (Exception e) {
-            Logc.c(TAG, e.toString());
+            Logc.debug(TAG, e.toString());
         }
     }
 

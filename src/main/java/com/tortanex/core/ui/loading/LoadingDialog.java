@@ -63,7 +63,7 @@ public class LoadingDialog extends CommonDialog implements com.calsalio.ui.sdk.C
         rotateAnimation.setRepeatCount(Animation.INFINITE);//设置动画重复次数
         rotateAnimation.setDuration(800);
         iv.setAnimation(rotateAnimation);
-        Logc.b("======>>>>>>LoadingDialogDefault, hasStarted: " + rotateAnimation.hasStarted());
+        Logc.debug("======>>>>>>LoadingDialogDefault, hasStarted: " + rotateAnimation.hasStarted());
         rotateAnimation.start();
     }
 }

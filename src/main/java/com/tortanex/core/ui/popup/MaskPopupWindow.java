@@ -34,9 +34,9 @@ public class MaskPopupWindow extends PopupWindow {
      * only once until removeMask clears it.
      */
     private void addMask(IBinder windowToken) {
-        Logc.b("===>>>addMask, start, maskView: " + maskView);
+        Logc.debug("===>>>addMask, start, maskView: " + maskView);
         if (maskView != null) {
-            Logc.b("===>>>addMask, has add maskView, maskView: " + maskView);
+            Logc.debug("===>>>addMask, has add maskView, maskView: " + maskView);
             return;
         }
 
@@ -78,16 +78,16 @@ public class MaskPopupWindow extends PopupWindow {
 
     @Override
     public void dismiss() {
-        Logc.b("===>>>dismiss, start");
+        Logc.debug("===>>>dismiss, start");
         removeMask();
 
         super.dismiss();
     }
 
     public void removeMask() {
-        Logc.b("===>>>removeMask, start, maskView: " + maskView);
+        Logc.debug("===>>>removeMask, start, maskView: " + maskView);
         if (maskView != null) {
-            Logc.b("===>>>removeMask, 00");
+            Logc.debug("===>>>removeMask, 00");
             // Removes the view synchronously so a following addMask can add a new one at once.
             windowManager.removeViewImmediate(maskView);
             maskView = null;

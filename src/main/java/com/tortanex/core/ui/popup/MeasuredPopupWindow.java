@@ -188,7 +188,7 @@ public class MeasuredPopupWindow extends PopupWindow {
             measureView(contentView);
             int[] location = new int[2];
             anchor.getLocationOnScreen(location);
-            Logc.z("CommonPopupWindow:" + "X:" + location[0] + "Y:" + location[1] + "Height:" + contentView.getMeasuredHeight() + "Width:" + contentView.getMeasuredWidth());
+            Logc.debug("CommonPopupWindow:" + "X:" + location[0] + "Y:" + location[1] + "Height:" + contentView.getMeasuredHeight() + "Width:" + contentView.getMeasuredWidth());
             switch (position) {
                 case ALIGN_LEFT:
                     // Left placement: with the anchor at x=300 and a content width of 120, x is

@@ -109,11 +109,11 @@ public class EduServicePresenter extends EduServiceContract.Presenter {
         // screen is gone.
         new EducationAuthModel().requestEduAuth()
                 .subscribe(eduAuthBean -> {
-                    Logc.c(logTag, "auth success --> " + eduAuthBean);
+                    Logc.verbose(logTag, "auth success --> " + eduAuthBean);
                     EduAuthHelper.getInstance().setEduAuth(eduAuthBean);
                     RxBus.getInstance().post("update_edu_auth", eduAuthBean);
                 }, throwable -> {
-                    Logc.c(logTag, "auth failure --> " + throwable.getMessage());
+                    Logc.verbose(logTag, "auth failure --> " + throwable.getMessage());
                     RxBus.getInstance().post("update_edu_auth", null);
                 });
     }
@@ -127,17 +127,17 @@ public class EduServicePresenter extends EduServiceContract.Presenter {
     }
 
     private void onFirstListFailed(Throwable throwable) {
-        Logc.h(logTag, "获取数据失败 --> " + throwable.getMessage());
+        Logc.warn(logTag, "获取数据失败 --> " + throwable.getMessage());
         getView().showBabies(null);
     }
 
     private void onFirstListLoaded(List beans) {
-        Logc.c(logTag, "获取数据成功 --> " + beans);
+        Logc.verbose(logTag, "获取数据成功 --> " + beans);
         getView().showBabies(beans);
     }
 
     private void onParentChangeFailed(Throwable throwable) {
-        Logc.h(logTag, "change parent failure --> " + throwable.getMessage());
+        Logc.warn(logTag, "change parent failure --> " + throwable.getMessage());
         getView().hideLoadingView();
     }
 
@@ -146,7 +146,7 @@ public class EduServicePresenter extends EduServiceContract.Presenter {
      * identity.
      */
     private void onParentChanged(OrgParentBean orgParentBean) {
-        Logc.c(logTag, "change parent success --> " + orgParentBean);
+        Logc.verbose(logTag, "change parent success --> " + orgParentBean);
         getView().hideLoadingView();
 
         // 更新授权信息
@@ -154,12 +154,12 @@ public class EduServicePresenter extends EduServiceContract.Presenter {
     }
 
     private void onSecondListFailed(Throwable throwable) {
-        Logc.h(logTag, "获取数据失败 --> " + throwable.getMessage());
+        Logc.warn(logTag, "获取数据失败 --> " + throwable.getMessage());
         getView().showApps(null);
     }
 
     private void onSecondListLoaded(List beans) {
-        Logc.c(logTag, "获取数据成功 --> " + beans);
+        Logc.verbose(logTag, "获取数据成功 --> " + beans);
         getView().showApps(beans);
     }
 }

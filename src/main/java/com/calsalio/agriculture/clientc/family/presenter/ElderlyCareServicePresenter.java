@@ -47,7 +47,7 @@ public class ElderlyCareServicePresenter extends ElderlyCareServiceContract.Pres
 
     @Override
     public void switchGuardian(String idCardNum) {
-        Logc.c(logTag, "switchGuardian");
+        Logc.verbose(logTag, "switchGuardian");
         // This checks for null only; an empty token still goes to the request.
         if (ThirdAppTokenHelper.getYangLaoTokenC() == null) {
             getView().showMenus(null);
@@ -71,22 +71,22 @@ public class ElderlyCareServicePresenter extends ElderlyCareServiceContract.Pres
     }
 
     private void onMenuListLoaded(List beans) {
-        Logc.c(logTag, "get menu list success --> " + beans);
+        Logc.verbose(logTag, "get menu list success --> " + beans);
         getView().showMenus(beans);
     }
 
     private void onMenuListFailed(Throwable throwable) {
-        Logc.h(logTag, "get menu list failure --> " + throwable.getMessage());
+        Logc.warn(logTag, "get menu list failure --> " + throwable.getMessage());
         getView().showMenus(null);
     }
 
     private void onOldManLoaded(List list) {
-        Logc.c(logTag, "get old man success --> " + list);
+        Logc.verbose(logTag, "get old man success --> " + list);
         getView().showOldMen(list);
     }
 
     private void onOldManFailed(Throwable throwable) {
-        Logc.h(logTag, "get old man failure --> " + throwable.getMessage());
+        Logc.warn(logTag, "get old man failure --> " + throwable.getMessage());
         getView().showOldMen(null);
     }
 }

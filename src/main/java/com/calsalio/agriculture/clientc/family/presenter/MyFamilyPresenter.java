@@ -45,14 +45,14 @@ public class MyFamilyPresenter extends MyFamilyContract.Presenter {
     public void loadFamily() {
         HetUserInfoBean infoBean = HetUserManager.getInstance().getUserModel();
         if (infoBean == null) {
-            Logc.h(logTag, "HetUserInfoBean is null");
+            Logc.error(logTag, "HetUserInfoBean is null");
             return;
         }
         // Loading needs the phone number; without a user or phone nothing is loaded and the view
         // is left as it is.
         String phone = infoBean.getPhone();
         if (TextUtils.isEmpty(phone)) {
-            Logc.h(logTag, "phone is empty");
+            Logc.error(logTag, "phone is empty");
             return;
         }
         Observable<List<StudentBean>> studentsObservable = model.getStudentList(phone);
@@ -66,7 +66,7 @@ public class MyFamilyPresenter extends MyFamilyContract.Presenter {
                         throwable -> {
                             // A failure is only logged; the view keeps whatever list it already
                             // had.
-                            Logc.h(logTag, "get data failure --> " + throwable.getMessage());
+                            Logc.error(logTag, "get data failure --> " + throwable.getMessage());
                         }
                 );
     }
@@ -77,12 +77,12 @@ public class MyFamilyPresenter extends MyFamilyContract.Presenter {
     private void loadStudents() {
         HetUserInfoBean infoBean = HetUserManager.getInstance().getUserModel();
         if (infoBean == null) {
-            Logc.h(logTag, "HetUserInfoBean is null");
+            Logc.error(logTag, "HetUserInfoBean is null");
             return;
         }
         String phone = infoBean.getPhone();
         if (TextUtils.isEmpty(phone)) {
-            Logc.h(logTag, "phone is empty");
+            Logc.error(logTag, "phone is empty");
             return;
         }
         // Not cancelled in destroy().
@@ -97,7 +97,7 @@ public class MyFamilyPresenter extends MyFamilyContract.Presenter {
      * 获取身份数据失败
      */
     private void onLoadFailed(Throwable throwable) {
-        Logc.h(logTag, Logc.r(throwable, ""));
+        Logc.error(logTag, Logc.formatThrowable(throwable, ""));
 
         if (getView() != null) {
             getView().showEmptyView();
@@ -135,13 +135,13 @@ public class MyFamilyPresenter extends MyFamilyContract.Presenter {
                         new Action1<List<OldManBean>>() {
                             @Override
                             public void call(List<OldManBean> oldManBeanList) {
-                                Logc.c(logTag, "get data success --> " + oldManBeanList);
+                                Logc.debug(logTag, "get data success --> " + oldManBeanList);
                             }
                         },
                         new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-                                Logc.h(logTag, "get data failure --> " + throwable.getMessage());
+                                Logc.error(logTag, "get data failure --> " + throwable.getMessage());
                             }
                         }
                 );
@@ -155,7 +155,7 @@ public class MyFamilyPresenter extends MyFamilyContract.Presenter {
         // when the old-man list arrives. Type 0 marks a student and type 1 an old man; any other
         // element is skipped.
         if (list != null) {
-            Logc.c(logTag, "get data success" + list.toString());
+            Logc.debug(logTag, "get data success" + list.toString());
             beans.clear();
             for (Object obj : list) {
                 if (obj instanceof StudentBean) {

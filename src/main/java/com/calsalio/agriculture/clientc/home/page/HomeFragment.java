@@ -494,7 +494,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.HomeView, HomePre
 
         // Empty or null input keeps the current pages and indicators.
         if (funItems == null || funItems.isEmpty()) {
-            Logc.c(TAG9, "show fun item data is empty");
+            Logc.verbose(TAG9, "show fun item data is empty");
             return;
         }
 

@@ -124,7 +124,7 @@ public class UserCenterFragment extends BaseMvpFragment<UserCenterContract.UserC
             EditText editText = emergencyDialog.findViewById(R.id.phone_input);
             emergencyDialog.setOnConfirmClickListener(() -> onEmergencyPhoneConfirmed(editText));
         } else {
-            Logc.c(TAG, "拨打紧急电话");
+            Logc.verbose(TAG, "拨打紧急电话");
             openEmergencyCallPage();
         }
     }

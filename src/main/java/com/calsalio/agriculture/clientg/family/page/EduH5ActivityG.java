@@ -180,7 +180,7 @@ public class EduH5ActivityG extends BaseMvpActivity implements EduBridgeListener
                 String[] acceptTypes = fileChooserParams.getAcceptTypes();
                 if (acceptTypes != null && acceptTypes.length > 0) {
                     for (String acceptType : acceptTypes) {
-                        Logc.g("acceptType = " + acceptType);
+                        Logc.debug("acceptType = " + acceptType);
                         if ("image/*".equals(acceptType)) {
                             if (uploadCallback != null) {
                                 uploadCallback.onReceiveValue(null);
@@ -279,7 +279,7 @@ public class EduH5ActivityG extends BaseMvpActivity implements EduBridgeListener
     @Override
     public void h5GetDataFromNative(int code, String action, IH5CallBack ih5CallBack) {
         if (ih5CallBack == null) {
-            Logc.g("ih5CallBack is null!");
+            Logc.debug("ih5CallBack is null!");
             return;
         }
         if ("campus://h5get/session/get".equals(action)) {

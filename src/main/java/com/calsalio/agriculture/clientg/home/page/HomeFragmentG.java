@@ -245,7 +245,7 @@ public class HomeFragmentG extends BaseMvpFragment<HomeContractG.HomeView, HomeP
 
     private void showFunItems(List<MenuItemBean> data) {
         if (data == null || data.isEmpty()) {
-            Logc.c(TAG, "show fun item data is empty");
+            Logc.verbose(TAG, "show fun item data is empty");
             return;
         }
 

@@ -130,11 +130,11 @@ public class KindergartenFragmentG extends BaseMvpFragment<BaseView2, BasePresen
     }
 
     private void onEduAuthUpdated(EduAuthBeanB eduAuthBean) {
-        Logc.c(TAG, "监听数据 --> " + eduAuthBean);
+        Logc.debug(TAG, "监听数据 --> " + eduAuthBean);
         // Later data emissions filter by this id. Items already shown are not re-filtered when the
         // id changes.
         orgId = eduAuthBean.getOrgId();
-        Logc.c(TAG, "B端orgId ==> " + orgId);
+        Logc.debug(TAG, "B端orgId ==> " + orgId);
         viewModel.loadKindergartens("" + orgId);
     }
 

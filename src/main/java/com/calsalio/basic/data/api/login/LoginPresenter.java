@@ -30,7 +30,7 @@ public class LoginPresenter extends LoginContract.Presenter {
                         }
                         ApiException apiException = (ApiException) throwable;
                         mView.loginFailed(apiException.getMessage());
-                        Logc.g(throwable.getMessage());
+                        Logc.debug(throwable.getMessage());
                     }
                 }));
 

@@ -226,7 +226,7 @@ public class HetParamsMerge {
      * url 转 uri
      */
     private String urlToUri() {
-        Logc.b("mUrl="+mUrl);
+        Logc.debug("mUrl="+mUrl);
         if (!mUrl.contains("://")) {
             if (isHttps) {
 
@@ -252,7 +252,7 @@ public class HetParamsMerge {
         Uri mUri = Uri.parse(mUrl);
         mUri = mUri.buildUpon().build();
         String httpUri = mUri.toString();
-        Logc.b("httpUri=" + httpUri);
+        Logc.debug("httpUri=" + httpUri);
         return httpUri;
     }
 
@@ -435,7 +435,7 @@ public class HetParamsMerge {
             } else if (apiConfig.isPost()) {
                 this.method = "POST";
             } else {
-                Logc.g("ERROR! Slipped in unknown method " + apiConfig.getMethod());
+                Logc.debug("ERROR! Slipped in unknown method " + apiConfig.getMethod());
             }
         }
         return this;
@@ -452,7 +452,7 @@ public class HetParamsMerge {
         TreeMap<String, String> result = RequestUtils.sRequestCallBack.resetParams(unDealPath, mParams);
         mParams = result == null ? mParams : result;
         mergeParams();
-        Logc.z("uuokhttp:" + getRequest(mUrl, mParams));
+        Logc.debug("uuokhttp:" + getRequest(mUrl, mParams));
         return mParams;
     }
 
@@ -485,7 +485,7 @@ public class HetParamsMerge {
         String result = RequestUtils.sRequestCallBack.resetPath(unDealPath);
         path = TextUtils.isEmpty(result) ? unDealPath : result;
 
-        Logc.b("IN param=" + unDealPath + ", resetPath=" + result + ", path=" + path + ", mUrl=" + mUrl);
+        Logc.debug("IN param=" + unDealPath + ", resetPath=" + result + ", path=" + path + ", mUrl=" + mUrl);
         if (path.startsWith("http") || path.startsWith("https")) {
             this.mUrl = path;
         } else {
@@ -518,7 +518,7 @@ public class HetParamsMerge {
 
         }
         // logged before the secret is appended
-        Logc.g("uuok.sign:"+sb.toString());
+        Logc.debug("uuok.sign:"+sb.toString());
         sb.append(AppConstant.APP_SECRET);
 
         return MD5.encode(sb.toString());

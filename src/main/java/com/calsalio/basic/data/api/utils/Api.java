@@ -449,7 +449,7 @@ public class Api {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Logc.l("uuok.downloadFile error", false);
+                Logc.error("uuok.downloadFile error", false);
                 if (l != null) {
                     l.onFailed(t);
                 }
@@ -468,7 +468,7 @@ public class Api {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            Logc.c("uuok.downloadFile", "server contacted and has file " + Thread.currentThread().getName());
+                            Logc.debug("uuok.downloadFile", "server contacted and has file " + Thread.currentThread().getName());
 
                             String downloadFileName = ApiFileUtil.writeResponseBodyToDisk(savePath, fileName, response.body(), l);
                             // onComplete fires only when a non-empty saved name comes back; an
@@ -476,13 +476,13 @@ public class Api {
                             if (l != null && !TextUtils.isEmpty(downloadFileName)) {
                                 l.onComplete(downloadFileName);
                             }
-                            Logc.c("uuok.downloadFile", "file download was a success? " + downloadFileName);
+                            Logc.debug("uuok.downloadFile", "file download was a success? " + downloadFileName);
                         }
                     }).start();
 
 
                 } else {
-                    Logc.c("uuok.downloadFile", "server contact failed");
+                    Logc.debug("uuok.downloadFile", "server contact failed");
                     if (l != null) {
                         l.onFailed(new Throwable("server contact failed"));
                     }
@@ -503,7 +503,7 @@ public class Api {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Logc.l("uuok.downloadFile error", false);
+                Logc.error("uuok.downloadFile error", false);
                 if (l != null) {
                     l.onFailed(t);
                 }
@@ -520,19 +520,19 @@ public class Api {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            Logc.c("uuok.downloadFile", "server contacted and has file " + Thread.currentThread().getName());
+                            Logc.debug("uuok.downloadFile", "server contacted and has file " + Thread.currentThread().getName());
 
                             String downloadFileName = ApiFileUtil.writeResponseBodyToDisk(AppNetDelegate.getAppContext(), savePath, saveFileName, response.body(), l);
                             if (l != null && !TextUtils.isEmpty(downloadFileName)) {
                                 l.onComplete(downloadFileName);
                             }
-                            Logc.c("uuok.downloadFile", "file download was a success? " + downloadFileName);
+                            Logc.debug("uuok.downloadFile", "file download was a success? " + downloadFileName);
                         }
                     }).start();
 
 
                 } else {
-                    Logc.c("uuok.downloadFile", "server contact failed");
+                    Logc.debug("uuok.downloadFile", "server contact failed");
                     if (l != null) {
                         l.onFailed(new Throwable("server contact failed"));
                     }
@@ -560,10 +560,10 @@ public class Api {
                             l.onStart();
                         }
 
-                        Logc.c("uuok.downloadFile", "server contacted and has file");
+                        Logc.debug("uuok.downloadFile", "server contacted and has file");
                         final String downloadFileName = ApiFileUtil.writeResponseBodyToDisk(AppNetDelegate.getAppContext(), savePath, fileName, responseBody, l);
 
-                        Logc.c("uuok.downloadFile", "file download was a success? " + downloadFileName);
+                        Logc.debug("uuok.downloadFile", "file download was a success? " + downloadFileName);
                         return downloadFileName;
                     }
                 })
@@ -572,7 +572,7 @@ public class Api {
                     @Override
                     public void call(String s) {
                         // A null return from the writer makes this call throw.
-                        Logc.c("uuok.downloadFile", "server contacted and has file" + s.toString());
+                        Logc.debug("uuok.downloadFile", "server contacted and has file" + s.toString());
                         if (l != null)
                             l.onComplete(s);
                     }
@@ -582,7 +582,7 @@ public class Api {
                         if (l != null) {
                             l.onFailed(throwable);
                         }
-                        Logc.c("uuok.downloadFile", "server contacted and has file" + throwable.getMessage());
+                        Logc.debug("uuok.downloadFile", "server contacted and has file" + throwable.getMessage());
                     }
                 });
 

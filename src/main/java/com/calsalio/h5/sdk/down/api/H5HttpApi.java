@@ -31,7 +31,7 @@ public class H5HttpApi {
         if (apiConfig != null) {
             zixNewVersionPath = apiConfig.getPath();
         }
-        Logc.b("getCommonZix:" + apiConfig + ", path=" + (apiConfig != null ? apiConfig.getPath() : null));
+        Logc.debug("getCommonZix:" + apiConfig + ", path=" + (apiConfig != null ? apiConfig.getPath() : null));
         HetParamsMerge params = new HetParamsMerge()
                 .add("appSign", appSign)
                 .add("appType", "6");

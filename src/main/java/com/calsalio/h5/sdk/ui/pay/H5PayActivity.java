@@ -59,7 +59,7 @@ public class H5PayActivity extends H5CommonBaseControlActivity {
                     public void call(Throwable throwable) {
                         ToastUtil.showShortToast(H5PayActivity.this, getString(R.string.common_order_id_fail));
                         finish();
-                        Logc.g("throwable=" + throwable);
+                        Logc.debug("throwable=" + throwable);
                     }
                 });
     }
@@ -71,7 +71,7 @@ public class H5PayActivity extends H5CommonBaseControlActivity {
 
     private void loadPayPage() {
         String url = com.calsalio.basic.constact.AppGlobalHost.getHost() + "/pay/page/#/?orderId=" + orderId;
-        Logc.g("WebView load url=" + url);
+        Logc.debug("WebView load url=" + url);
         mWebView.loadUrl(url);
     }
 

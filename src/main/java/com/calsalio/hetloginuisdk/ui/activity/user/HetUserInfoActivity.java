@@ -131,7 +131,7 @@ public class HetUserInfoActivity extends GeneralBaseActivity implements View.OnC
 
                 @Override
                 public void onFailure(int mode, String errMessage, int action) {
-                    Logc.h(TAG, mode + errMessage);
+                    Logc.error(TAG, mode + errMessage);
                 }
             });
         }

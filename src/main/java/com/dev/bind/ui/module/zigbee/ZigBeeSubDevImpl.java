@@ -26,13 +26,13 @@ public class ZigBeeSubDevImpl extends ClinkModuleFactory {
 
     @Override
     protected int getClinkModuleId() {
-        Logc.g("getClinkModuleId");
+        Logc.error("getClinkModuleId");
         return 190;
     }
 
     @Override
     protected void onModuleDestroy() {
-        Logc.g("onModuleDestroy");
+        Logc.error("onModuleDestroy");
         if (worker != null) {
             worker.stop();
         }
@@ -40,14 +40,14 @@ public class ZigBeeSubDevImpl extends ClinkModuleFactory {
 
     @Override
     protected int onModuleStartConfig(Activity context, ModuleBean moduleBean) {
-        Logc.g("onModuleStartConfig");
+        Logc.error("onModuleStartConfig");
         return 0;
     }
 
     @Override
     protected int onModuleStartRegiter(ModuleBean moduleBean) {
         if (moduleBean == null) {
-            Logc.g("moduleBean is null");
+            Logc.error("moduleBean is null");
             return 1;
         }
         httpApi = ModuleApiService.getModule(HttpResponseListener.class);
@@ -61,6 +61,6 @@ public class ZigBeeSubDevImpl extends ClinkModuleFactory {
 
     @Override
     protected void onModuleStopConfig() {
-        Logc.g("onModuleStopConfig");
+        Logc.error("onModuleStopConfig");
     }
 }

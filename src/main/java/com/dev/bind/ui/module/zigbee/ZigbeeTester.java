@@ -17,12 +17,12 @@ public class ZigbeeTester {
      */
     public static void logChanges(List<DeviceBean> old, List<DeviceBean> news) {
         if (!debugEnabled) return;
-        Logc.g("##zbtest## old.size:" + old.size() + ",new.size:" + news.size());
+        Logc.debug("##zbtest## old.size:" + old.size() + ",new.size:" + news.size());
         if (old.size() > 0) {
-            Logc.g("##zbtest## old:" + old.toString());
+            Logc.debug("##zbtest## old:" + old.toString());
         }
         if (news.size() > 0) {
-            Logc.g("##zbtest## new:" + news.toString());
+            Logc.debug("##zbtest## new:" + news.toString());
         }
     }
 }

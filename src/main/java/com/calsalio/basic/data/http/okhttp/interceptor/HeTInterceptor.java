@@ -73,17 +73,17 @@ public class HeTInterceptor implements Interceptor {
         if (!TextUtils.isEmpty(path)) {
             try {
                 String encodedPath = URLDecoder.decode(srcRequest.url().encodedPath(), "UTF-8");
-                Logc.z("encodedPath###==" + encodedPath);
+                Logc.debug("encodedPath###==" + encodedPath);
 
                 String encodedQuery = srcRequest.url().encodedQuery();
-                Logc.z("encodedQuery###==" + encodedQuery);
+                Logc.debug("encodedQuery###==" + encodedQuery);
 
                 RequestCallBack sRequestCallBack = RequestUtils.sRequestCallBack;
                 String resetPath = sRequestCallBack.resetPath(encodedPath);
                 String url = srcRequest.url().toString();
                 if (!TextUtils.isEmpty(encodedQuery)) {
                     String resultParams = RequestUtils.getStringParams(sRequestCallBack.resetParams(encodedPath, RequestUtils.getMapParams(encodedQuery)));
-                    Logc.z("resultParams###==" + resultParams);
+                    Logc.debug("resultParams###==" + resultParams);
                     // String.replace swaps every occurrence of the raw query text in the full URL,
                     // not only the query part.
                     url = url.replace(encodedQuery, resultParams);
@@ -144,7 +144,7 @@ public class HeTInterceptor implements Interceptor {
                 String leadingPath = url.getPath();
                 if (!TextUtils.isEmpty(leadingPath)) {
                     if (path.startsWith(leadingPath)) {
-                        Logc.b("path=" + path + ", removing leading path=" + leadingPath);
+                        Logc.debug("path=" + path + ", removing leading path=" + leadingPath);
                         path = path.substring(leadingPath.length());
                     }
                 }
@@ -170,9 +170,9 @@ public class HeTInterceptor implements Interceptor {
     private synchronized AuthModel refreshToken() throws IOException {
         long current = System.currentTimeMillis();
         long diff = current - refreshTokenTime;
-        Logc.b("uu @#@#@#@#@#@#@#@# " + diff + ", refresh token time=" + refreshTokenTime + ", current time=" + current);
+        Logc.debug("uu @#@#@#@#@#@#@#@# " + diff + ", refresh token time=" + refreshTokenTime + ", current time=" + current);
         if (diff < 10 * 1000) {    // 10s
-            Logc.b("Using token within 10s");
+            Logc.debug("Using token within 10s");
             return TokenManager.getInstance().getAuthModel();
         }
 
@@ -416,7 +416,7 @@ public class HeTInterceptor implements Interceptor {
                             }
                         }
                         value1 = processSign(oldBody, path, isHttps, srcRequest);
-                        Logc.z("uuok.sign1.path:" + path + " sign:" + value1 + " pathSegments:" + srcRequest.url().pathSegments().toString() + " url:" + srcRequest.url() + " encodedPath:" + srcRequest.url().encodedPath());
+                        Logc.debug("uuok.sign1.path:" + path + " sign:" + value1 + " pathSegments:" + srcRequest.url().pathSegments().toString() + " url:" + srcRequest.url() + " encodedPath:" + srcRequest.url().encodedPath());
                         // An empty signature keeps the original sign value.
                         if (TextUtils.isEmpty(value1)) {
                             value1 = oldValue;
@@ -502,7 +502,7 @@ public class HeTInterceptor implements Interceptor {
             return processResponse(chain, request1, chain.proceed(request1));
 
         } else {
-            Logc.g("Unknown " + srcRequest.body());
+            Logc.debug("Unknown " + srcRequest.body());
         }
 
         // Reached for a null body or a body that is neither form nor multipart. The cast throws
@@ -662,7 +662,7 @@ public class HeTInterceptor implements Interceptor {
      */
     private void notifyLoginExit(@Nullable ApiResult result) {
         String reason = result == null ? "NULL" : DateTimeUtils.utc2BeiJingTime(result.getMsg());
-        Logc.l("notifyLoginExit ################## " + reason, false);
+        Logc.error("notifyLoginExit ################## " + reason, false);
         RxBus.getInstance().post("loginout", reason);
         OkHttpManager.getClient().dispatcher().cancelAll();
         TokenManager.getInstance().clearAuth();
@@ -692,7 +692,7 @@ public class HeTInterceptor implements Interceptor {
         String requestDate = buffer.clone().readString(charset);
         boolean isText = isText(contentType);
         if (!TextUtils.isEmpty(requestDate)) {
-            Logc.h("uuok", HeTLoggerInterceptor.print(requestDate, response.request()));
+            Logc.error("uuok", HeTLoggerInterceptor.print(requestDate, response.request()));
         }
         if (!isText) {
             return response;
@@ -719,7 +719,7 @@ public class HeTInterceptor implements Interceptor {
                         case 100010101:
                         case 802240104:
                             errorCount++;
-                            Logc.z(HeTLoggerInterceptor.print(requestDate, response.request()));
+                            Logc.debug(HeTLoggerInterceptor.print(requestDate, response.request()));
                             // A registered listener replaces the built-in refreshToken(). If the
                             // refresh yields null, the loop breaks and the original error response
                             // is returned.
@@ -733,7 +733,7 @@ public class HeTInterceptor implements Interceptor {
                             break;
                         case 100010102:
                             errorCount++;
-                            Logc.z(HeTLoggerInterceptor.print(requestDate, response.request()));
+                            Logc.debug(HeTLoggerInterceptor.print(requestDate, response.request()));
                             notifyLoginExit(apiResult);
                             break;
                         case 100021006:
@@ -743,12 +743,12 @@ public class HeTInterceptor implements Interceptor {
                             break;
                         case 100010105:
                             errorCount++;
-                            Logc.z(HeTLoggerInterceptor.print(requestDate, response.request()));
+                            Logc.debug(HeTLoggerInterceptor.print(requestDate, response.request()));
                             return processSignError(chain, request);
                         case 100010104:
                         case 802140004:
                             errorCount++;
-                            Logc.z(HeTLoggerInterceptor.print(requestDate, response.request()));
+                            Logc.debug(HeTLoggerInterceptor.print(requestDate, response.request()));
                             // The body is parsed a second time with a Long data type, so getData()
                             // carries the timestamp. If data is null, the unboxing throws. That
                             // exception is caught below and the original response is returned.

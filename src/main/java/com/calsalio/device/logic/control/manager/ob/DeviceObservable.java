@@ -111,7 +111,7 @@ public abstract class DeviceObservable {
         // both sides go through convertValidMac, so "AABBCCDDEEFF" reaches a BLE observer
         // registered as "AA:BB:CC:DD:EE:FF".
         Iterator<IDeviceObserver> it = obs.iterator();
-        Logc.U("####notifyDeviceOnLineObserver " + targetDeviceMac + "online:" + isOnLine + " " + Thread.currentThread().getName());
+        Logc.debug("####notifyDeviceOnLineObserver " + targetDeviceMac + "online:" + isOnLine + " " + Thread.currentThread().getName());
         while (it.hasNext()) {
             IDeviceObserver ob1 = it.next();
             if (ob1 != null
@@ -138,7 +138,7 @@ public abstract class DeviceObservable {
      * online events.
      */
     public synchronized void notifyDeviceReadyObserver(final String targetDeviceMac) {
-        Logc.U("####notifyDeviceReadyObserver " + targetDeviceMac + "ready " + Thread.currentThread().getName());
+        Logc.debug("####notifyDeviceReadyObserver " + targetDeviceMac + "ready " + Thread.currentThread().getName());
         String macDevice = convertValidMac(targetDeviceMac);
         for (IBleDeviceObserver ob : bleDeviceObservable) {
             if (ob != null
@@ -150,7 +150,7 @@ public abstract class DeviceObservable {
     }
 
     public synchronized void notifyDeviceReconnectObserver(final String targetDeviceMac) {
-        Logc.U("####notifyDeviceReconnectObserver " + targetDeviceMac + "reconnect " + Thread.currentThread().getName());
+        Logc.debug("####notifyDeviceReconnectObserver " + targetDeviceMac + "reconnect " + Thread.currentThread().getName());
         String macDevice = convertValidMac(targetDeviceMac);
         for (IBleDeviceObserver ob : bleDeviceObservable) {
             if (ob != null

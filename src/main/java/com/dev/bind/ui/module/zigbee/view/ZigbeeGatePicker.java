@@ -68,7 +68,7 @@ public class ZigbeeGatePicker {
                 }
 
                 if (apiResult.getCode() != 0) {
-                    Logc.g("init:" + apiResult.toString());
+                    Logc.debug("init:" + apiResult.toString());
                     if (onSuccess != null) {
                         onSuccess.call(null);
                     }

@@ -122,7 +122,7 @@ public class BindWorker {
                     }
                 }
 
-                Logc.g("bind.code:" + code + "," + throwable.getMessage());
+                Logc.error("bind.code:" + code + "," + throwable.getMessage());
                 t2 = System.currentTimeMillis();
                 wakeWorker();
             }
@@ -161,7 +161,7 @@ public class BindWorker {
 
             @Override
             public void onFailed(int code, Throwable throwable) {
-                Logc.g("bind.code:" + code + "," + throwable.getMessage());
+                Logc.error("bind.code:" + code + "," + throwable.getMessage());
             }
         });
     }
@@ -199,7 +199,7 @@ public class BindWorker {
 
             @Override
             public void onFailed(int code, Throwable throwable) {
-                Logc.g("getBindState.code:" + code + "," + throwable.getMessage());
+                Logc.error("getBindState.code:" + code + "," + throwable.getMessage());
                 t2 = System.currentTimeMillis();
                 wakeWorker();
             }
@@ -305,7 +305,7 @@ public class BindWorker {
         failCount = 0;
         if (mb == null || httpApi == null) {
             String msg = "onRegister error,ModuleBean:" + mb + " httpApi:" + httpApi;
-            Logc.g(msg);
+            Logc.error(msg);
             listener.onError(1, new Exception(msg));
             return;
         }

@@ -104,7 +104,7 @@ public class HetApImpl extends UdpBindFactory<DeviceProductBean> {
                     // An eight-character code made fresh for each scan; it is handed to the helper
                     // here and copied into the bound data on completion.
                     randomString = Utils.getEightRandomString();
-                    Logc.g("===生成绑定随机码：" + randomString);
+                    Logc.debug("===生成绑定随机码：" + randomString);
                     apTool.setRandom(randomString);
                     // Cleared before scan so results from an earlier scan are not reported again.
                     discoverHashtable.clear();
@@ -140,7 +140,7 @@ public class HetApImpl extends UdpBindFactory<DeviceProductBean> {
                 // Every call reports the whole set found so far, not only the new device.
                 discoverHashtable.values().toArray(devices);
                 if (size > 0 && onDiscovercallback != null) {
-                    Logc.g("[" + Thread.currentThread().getName() + "] HeTApModuleImpl.notifyDevice:" + discoverHashtable.toString());
+                    Logc.debug("[" + Thread.currentThread().getName() + "] HeTApModuleImpl.notifyDevice:" + discoverHashtable.toString());
                     onDiscovercallback.onDiscover(devices);
                 } else {
                     notifyBleScanFailed(new Exception("Ap devices.length <= 0 or onDiscovercallback is null"));
@@ -153,7 +153,7 @@ public class HetApImpl extends UdpBindFactory<DeviceProductBean> {
             if (randomString != null) {
                 data.setBindCode(randomString);
             }
-            Logc.z("uu =====HeTApModuleImpl=onComplete " + randomString);
+            Logc.debug("uu =====HeTApModuleImpl=onComplete " + randomString);
             data.setModuleType(ModuleType.AP);
             // onBindCallBack is set only by startBind, so completion must follow a subscribed
             // startBind or this throws NullPointerException.
@@ -162,7 +162,7 @@ public class HetApImpl extends UdpBindFactory<DeviceProductBean> {
 
         @Override
         public void onFailed(String msg) {
-            Logc.g("======HeTApModuleImpl  onFailed " + msg);
+            Logc.debug("======HeTApModuleImpl  onFailed " + msg);
             notifyBleScanFailed(new Exception(msg));
         }
 

@@ -173,7 +173,7 @@ public class BleModuleManager {
      */
     static void onBlePermissionResult(Context context, Class _class, String bundleKey, Boolean allGranted) {
         if (allGranted) {
-            Logc.z("@@@@@@@@@@@@@" + "蓝牙权限:" + "申请成功");
+            Logc.debug("@@@@@@@@@@@@@" + "蓝牙权限:" + "申请成功");
             DeviceProductBean deviceProductBean = new DeviceProductBean();
             deviceProductBean.setModuleId(BleModuleManager.BLE_OLD_MODULE_ID);
             deviceProductBean.setBindMode(BindMode.BLE);
@@ -185,7 +185,7 @@ public class BleModuleManager {
             intent.putExtras(bundle);
             context.startActivity(intent);
         } else {
-            Logc.f(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "@@@@@@@@@@@@@" + "蓝牙权限:" + "申请失败");
+            Logc.recordError(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "@@@@@@@@@@@@@" + "蓝牙权限:" + "申请失败");
         }
     }
 

@@ -64,12 +64,12 @@ public class BleModuleTwoRomImpl extends BleModulesImpl {
         }
         final IBindStatusCallback<DeviceProductBean> callback = cb;
 
-        Logc.z("############### " + "准备连接蓝牙" + belDetailBean.getDev().getName());
+        Logc.debug("############### " + "准备连接蓝牙" + belDetailBean.getDev().getName());
         ViseBluetooth.getInstance().connect(belDetailBean.getDev(), false, new ConnectCallback() {
             @Override
             public void onConnectSuccess(BluetoothGatt gatt, int status) {
 
-                Logc.z("############### " + "蓝牙连接成功");
+                Logc.debug("############### " + "蓝牙连接成功");
                 //开启服务，并读取Mcu版本
                 ViseBluetooth.getInstance().withUuid("0000180a-0000-1000-8000-00805f9b34fb", "00002a28-0000-1000-8000-00805f9b34fb", null);
                 ViseBluetooth.getInstance().readCharacteristic(new ResultCallback<byte[]>() {
@@ -81,7 +81,7 @@ public class BleModuleTwoRomImpl extends BleModulesImpl {
                         // Starts the second read only after the first succeeded, because both go
                         // through the same connection.
                         getBluetoothVersion();
-                        Logc.z("============= version=========" + msg);
+                        Logc.debug("============= version=========" + msg);
                     }
 
                     @Override
@@ -99,7 +99,7 @@ public class BleModuleTwoRomImpl extends BleModulesImpl {
 
             @Override
             public void onConnectFailure(BleException exception) {
-                Logc.z("############### " + "蓝牙连接失败");
+                Logc.debug("############### " + "蓝牙连接失败");
                 callback.onFailed(new Exception(exception.getDescription()));
                 if (AppDelegate.getAppContext() != null) {
                     ModuleManager.getInstance().setBindFailedReason(AppDelegate.getAppContext().getResources().getString(R.string.ble_failed_connect_error));
@@ -109,7 +109,7 @@ public class BleModuleTwoRomImpl extends BleModulesImpl {
 
             @Override
             public void onDisconnect(String addr) {
-                Logc.z("############### " + "蓝牙断开");
+                Logc.debug("############### " + "蓝牙断开");
             }
         });
     }
@@ -125,7 +125,7 @@ public class BleModuleTwoRomImpl extends BleModulesImpl {
                 String version = HexUtil.encodeHexStr(data);
                 String msg = ConvertUtil.hexToString(version).trim();
                 bleVersion.setBluetoothVersion(msg);
-                Logc.z("============= version=========" + msg);
+                Logc.debug("============= version=========" + msg);
                 // Released before onSucess so the callback can start a new connection.
                 release();
                 statusCb.onSucess(bleVersion);

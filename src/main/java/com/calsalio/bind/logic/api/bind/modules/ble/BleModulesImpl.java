@@ -88,10 +88,10 @@ public class BleModulesImpl implements BleModuleFactory<DeviceProductBean> {
                     @Override
                     public void call(Object o) {
                         if ((Boolean) o) {
-                            Logc.z("@@@@@@@@@@@@@" + "蓝牙权限:" + "申请成功");
+                            Logc.debug("@@@@@@@@@@@@@" + "蓝牙权限:" + "申请成功");
 
                         } else {
-                            Logc.f(Logc.HetLogRecordTag.DEVICE_BIND_ERROR,
+                            Logc.recordError(Logc.HetLogRecordTag.DEVICE_BIND_ERROR,
                                     "@@@@@@@@@@@@@" + "蓝牙权限:" + "申请失败");
                         }
                     }
@@ -102,16 +102,16 @@ public class BleModulesImpl implements BleModuleFactory<DeviceProductBean> {
         // The null check is reached only before toString, so a null table here would throw in the
         // log line.
         if (discoverHashtable == null || discoverHashtable.size() <= 0) {
-            Logc.z("#### notifyDevice.discoverHashtable is empty " + discoverHashtable.toString());
+            Logc.debug("#### notifyDevice.discoverHashtable is empty " + discoverHashtable.toString());
             notifyBleScanFailed("discoverHashtable is empty");
         } else {
             DeviceProductBean[] deviceList = new DeviceProductBean[discoverHashtable.size()];
             discoverHashtable.values().toArray(deviceList);
             if (deviceList.length > 0 && onDiscovercallback != null) {
-                Logc.z("#### BleDevice.scanSucess:" + discoverHashtable.toString());
+                Logc.debug("#### BleDevice.scanSucess:" + discoverHashtable.toString());
                 onDiscovercallback.onDiscover(deviceList);
             } else {
-                Logc.z("#### ble devices.length <= 0 or onDiscovercallback is null" + discoverHashtable.toString());
+                Logc.debug("#### ble devices.length <= 0 or onDiscovercallback is null" + discoverHashtable.toString());
                 notifyBleScanFailed("ble devices.length <= 0 or onDiscovercallback is null");
             }
             // onScanFinish is sent only when devices were found; the empty path reports only
@@ -165,7 +165,7 @@ public class BleModulesImpl implements BleModuleFactory<DeviceProductBean> {
             mRule.setType(Utils.isNum(broadcastinfo[1]) ? Integer.valueOf(broadcastinfo[1]) : 0);
             mRule.setNomac(Utils.isNum(broadcastinfo[2]) ? Integer.valueOf(broadcastinfo[2]) : 0);
             mRule.setBroadcastpattern(broadcastinfo[3]);
-            Logc.z(mRule.toString());
+            Logc.debug(mRule.toString());
         }
         return mRule;
     }
@@ -249,7 +249,7 @@ public class BleModulesImpl implements BleModuleFactory<DeviceProductBean> {
             }
 
         }
-        Logc.z("#### result:" + result.toString());
+        Logc.debug("#### result:" + result.toString());
         notifyDevice();
     }
 
@@ -277,7 +277,7 @@ public class BleModulesImpl implements BleModuleFactory<DeviceProductBean> {
                 if (filter = onFilter(bean)) {
                     deviceList.addDevice(bluetoothLeDevice);
                 }
-                Logc.z("#### BleDevice.onDeviceFound:" +
+                Logc.debug("#### BleDevice.onDeviceFound:" +
                         bluetoothLeDevice.getName() + " " + bluetoothLeDevice.getAddress() + " filter:" + filter + " list:" + deviceList.getDeviceList().size());
             }
 
@@ -306,7 +306,7 @@ public class BleModulesImpl implements BleModuleFactory<DeviceProductBean> {
                     belList.add(bean);
                 }
 
-                Logc.z("#### scanTimeout" + belList);
+                Logc.debug("#### scanTimeout" + belList);
                 scanSucess(belList);
             }
         });

@@ -51,7 +51,7 @@ public class HetApConnUtil {
             // Rejoins the device hotspot every 5 seconds until the current SSID matches it; if
             // either name is empty it only reschedules.
             String currWIFI = WifiUtils.getSSid(context);
-            Logc.y(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "uu====== checkWiFiConnectState 当前连接WiFi:" + currWIFI + " 目标WIFI:" + ap);
+            Logc.recordInfo(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "uu====== checkWiFiConnectState 当前连接WiFi:" + currWIFI + " 目标WIFI:" + ap);
             if (!TextUtils.isEmpty(ap) && !TextUtils.isEmpty(currWIFI)) {
                 if (!ap.equalsIgnoreCase(currWIFI)) {
                     connect(ap, appassword);
@@ -140,7 +140,7 @@ public class HetApConnUtil {
 
     private void backMainSSID() {
 
-        Logc.y(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "uu ======切换回路由器 " + mRouterSsid);
+        Logc.recordInfo(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "uu ======切换回路由器 " + mRouterSsid);
         connect(mRouterSsid, mRouterPassword);
     }
 
@@ -150,9 +150,9 @@ public class HetApConnUtil {
      */
     private boolean checkApIsConnected() {
         String currWIFI = WifiUtils.getSSid(context);
-        Logc.y(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "uu====== checkWiFiConnectState 当前连接WiFi:" + currWIFI + " 目标WIFI:" + ap);
+        Logc.recordInfo(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "uu====== checkWiFiConnectState 当前连接WiFi:" + currWIFI + " 目标WIFI:" + ap);
         if (!TextUtils.isEmpty(ap) && !TextUtils.isEmpty(currWIFI) && ap.equalsIgnoreCase(currWIFI)) {
-            Logc.f(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "uu ======成功连接热点 " + ap + " 当前连接WiFi:" + currWIFI);
+            Logc.recordError(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "uu ======成功连接热点 " + ap + " 当前连接WiFi:" + currWIFI);
             handler.removeCallbacks(runnable);
             do8100Command();
             return true;
@@ -169,7 +169,7 @@ public class HetApConnUtil {
             return true;
         }
         // Relies on an earlier scan having filled scanResults; before any scan this list is null.
-        Logc.y(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "uu ====connectWiFi 当前WIFI信息,SSID:" + ssid + " size:" + (scanResults == null ? 0 : scanResults.size()));
+        Logc.recordInfo(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "uu ====connectWiFi 当前WIFI信息,SSID:" + ssid + " size:" + (scanResults == null ? 0 : scanResults.size()));
         return wiFiConnTool.connectNewNetwork(scanResults, ssid, pass);
     }
 
@@ -186,7 +186,7 @@ public class HetApConnUtil {
                     // Sends every 2 seconds until interrupted; while no gateway address is known
                     // it retries the lookup in place of sending.
                     while (true) {
-                        Logc.y(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "uu do8100Command######## ip " + ip);
+                        Logc.recordInfo(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "uu do8100Command######## ip " + ip);
                         if (!TextUtils.isEmpty(ip)) {
                             ModuleManager.getInstance().send8100(ip, body);
                         } else {
@@ -235,7 +235,7 @@ public class HetApConnUtil {
         wiFiConnTool.stopScanMode();
         this.ap = ap;
         this.appassword = pwd;
-        Logc.y(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "uu ======开始连接设备热点 " + ap);
+        Logc.recordInfo(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "uu ======开始连接设备热点 " + ap);
         this.connect(ap, pwd);
         // Step 1 blocks further scan() calls until init() or release().
         bindStep = 1;
@@ -352,7 +352,7 @@ public class HetApConnUtil {
     public void scan() {
         if (bindStep > 0)
             return;
-        Logc.y(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "uu==== start scan...");
+        Logc.recordInfo(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "uu==== start scan...");
         wiFiConnTool.wifiOpen();
         wiFiConnTool.setScanCycle(1000);
         wiFiConnTool.startScanMode();

@@ -101,7 +101,7 @@ public class WiFiTools {
         if (bindStep > 0)
             return;
 
-        Logc.y(Logc.HetLogRecordTag.INFO_WIFI, "==== start scan...");
+        Logc.recordInfo(Logc.HetLogRecordTag.INFO_WIFI, "==== start scan...");
 
         wiFiHelper.setRouterSsid(mRouterSsid);
         wiFiHelper.setRouterPassword(mRouterPassword);
@@ -147,7 +147,7 @@ public class WiFiTools {
 
         mDeviceApWiFi = ssid;
 
-        Logc.y(Logc.HetLogRecordTag.INFO_WIFI, "uu======开始连接设备热点 " + ssid);
+        Logc.recordInfo(Logc.HetLogRecordTag.INFO_WIFI, "uu======开始连接设备热点 " + ssid);
         if (WifiUtils.getSSid(mContext).equalsIgnoreCase(ssid)) {
             toDoHttp(ssid);
         } else {
@@ -172,7 +172,7 @@ public class WiFiTools {
     }
 
     private void backMainSSID() {
-        Logc.y(Logc.HetLogRecordTag.INFO_WIFI, "======切换回路由器 " + mRouterSsid);
+        Logc.recordInfo(Logc.HetLogRecordTag.INFO_WIFI, "======切换回路由器 " + mRouterSsid);
         if (apCallBack != null) {
             apCallBack.onConnecting(null);
         }
@@ -213,7 +213,7 @@ public class WiFiTools {
     private void doPost(String ssid) {
 
         if (mRouterScanResult == null) {
-            Logc.y(Logc.HetLogRecordTag.INFO_WIFI, "======路由器未扫描到: " + mRouterSsid);
+            Logc.recordInfo(Logc.HetLogRecordTag.INFO_WIFI, "======路由器未扫描到: " + mRouterSsid);
             backMainSSID();
             return;
         }
@@ -237,7 +237,7 @@ public class WiFiTools {
         params.put("garbage", "fuck must satisfy 100 bytes,come on baby.hit you,beat you wahahahahah...go fake off........");
 
         // only the keys are logged so the router password stays out of the log
-        Logc.y(Logc.HetLogRecordTag.INFO_WIFI, "======-----开始doPost: " + params.keySet().toString());
+        Logc.recordInfo(Logc.HetLogRecordTag.INFO_WIFI, "======-----开始doPost: " + params.keySet().toString());
         doHttp(params);
     }
 
@@ -271,7 +271,7 @@ public class WiFiTools {
 
         ApiApManager.getInstance().doPostForAp(map).subscribe((ResponseBody responseBody) -> {
             try {
-                Logc.U("======HTTP POST 请求成功: " + responseBody.string());
+                Logc.debug("======HTTP POST 请求成功: " + responseBody.string());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -279,7 +279,7 @@ public class WiFiTools {
             backMainSSID();
 
         }, (Throwable throwable) -> {
-            Logc.U("======-----请求返回失败,返回码:" + throwable.getMessage());
+            Logc.debug("======-----请求返回失败,返回码:" + throwable.getMessage());
 
             // retry the same request after a second
             Message message = Message.obtain();

@@ -72,7 +72,7 @@ public class HanFengImpl extends UdpBindFactory<DeviceProductBean> {
                     final String pass = bindBean.getData().getRouter().getPass();
                     hanfengV3Module.setSsid(ssid);
                     hanfengV3Module.setPassword(pass);
-                    Logc.y(Logc.HetLogRecordTag.INFO_WIFI, "uu## WiFiHanfengV3Impl.startConfig ssid=" + ssid);
+                    Logc.recordInfo(Logc.HetLogRecordTag.INFO_WIFI, "uu## WiFiHanfengV3Impl.startConfig ssid=" + ssid);
                     hanfengV3Module.startConfig();
                     // Emits the product data once configuration has started, not once a device has
                     // been found; discoveries arrive later through onFindDevice.

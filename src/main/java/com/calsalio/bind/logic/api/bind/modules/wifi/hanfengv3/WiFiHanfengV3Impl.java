@@ -59,7 +59,7 @@ public class WiFiHanfengV3Impl implements WiFiModuleFactory {
         // A null password is rejected, but an empty one is allowed through; ssid is not checked at
         // all.
         if (pass == null) throw new Exception("WiFi's password is null");
-        Logc.y(Logc.HetLogRecordTag.INFO_WIFI, "uu## WiFiHanfengV3Impl.startConfig ssid=" + ssid);
+        Logc.recordInfo(Logc.HetLogRecordTag.INFO_WIFI, "uu## WiFiHanfengV3Impl.startConfig ssid=" + ssid);
         hanfengV3Module.startConfig();
     }
 

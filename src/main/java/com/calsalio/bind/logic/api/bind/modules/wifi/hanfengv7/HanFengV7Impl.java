@@ -70,7 +70,7 @@ public class HanFengV7Impl extends UdpBindFactory<DeviceProductBean> {
                     data = bindBean.getData();
                     String ssid = bindBean.getData().getRouter().getSsid();
                     String password = bindBean.getData().getRouter().getPass();
-                    Logc.y(Logc.HetLogRecordTag.INFO_WIFI, "uu## HanFengV7Impl.startConfig ssid=" + ssid);
+                    Logc.recordInfo(Logc.HetLogRecordTag.INFO_WIFI, "uu## HanFengV7Impl.startConfig ssid=" + ssid);
                     MulticastSmartLinker.getInstance().start(bindBean.getActivity().getApplicationContext(), password, ssid);
                     // Emits the router data as soon as the sender is started, not when a device
                     // answers; found devices arrive later through onFindDevice.

@@ -66,7 +66,7 @@ public class HetSmartlinkWiFiImpl extends UdpBindFactory<DeviceProductBean> {
                     String pass = bindBean.getData().getRouter().getPass();
                     hetsmartlinkimpl.setSsid(ssid);
                     hetsmartlinkimpl.setPassword(pass);
-                    Logc.y(Logc.HetLogRecordTag.INFO_WIFI, "uu## HetSmartlinkWiFiImpl.startConfig ssid=" + ssid);
+                    Logc.recordInfo(Logc.HetLogRecordTag.INFO_WIFI, "uu## HetSmartlinkWiFiImpl.startConfig ssid=" + ssid);
                     hetsmartlinkimpl.startConfig();
                     subscriber.onNext(data );
                 } catch (Exception e) {
