@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's business backend and the account/device cloud (see Backend).
- * Greenhouse (product 11368, jobs J1-J3): the latest environment reading of a greenhouse
+ * Greenhouse (product 11368): the latest environment reading of a greenhouse
  * (GreenHouseRunDataBean), its relays (GreenHouseRelayBean) switched by hand, and its automatic
  * tasks (GreenHouseTaskBean, paged as GreenHouseTaskListBean): list, add/update, delete.
  * State lives in the store: a relay switched on reads back on, a task added is listed.

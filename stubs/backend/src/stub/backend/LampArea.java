@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's business backend and the account/device cloud (see Backend).
- * Insect-monitoring lamp (product 11285, "plant light", jobs K1-K5): status, run data and its
+ * Insect-monitoring lamp (product 11285, "plant light"): status, run data and its
  * history, the lamp's configuration (business path and the plant-light host's /cbd_mqtt_configure,
  * /cbd_mqtt_read and /single_sim), the pest photos it took, their recognition results (add, edit,
  * delete, search pest names) and the pest statistics built from those results.

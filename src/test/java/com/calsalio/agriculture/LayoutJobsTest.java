@@ -49,7 +49,7 @@ import java.nio.charset.StandardCharsets;
 
 import stub.backend.Backend;
 
-/** Jobs that rest on views the layouts must hold: A2, D4, E5, B10, B14, I5. */
+/** Jobs that rest on views the layouts must hold. */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutJobsTest {
 
@@ -98,10 +98,10 @@ public class LayoutJobsTest {
         return toast.getView() == null ? ShadowToast.getTextOfLatestToast() : texts(toast.getView()).replace("|", "");
     }
 
-    // ---- A2: privacy policy from Settings ------------------------------------------------------
+    // ---- privacy policy from Settings ----------------------------------------------------------
 
     @Test
-    public void a2_settingsPrivacyLoadsThePolicyPage() {
+    public void settingsPrivacyLoadsThePolicyPage() {
         login("13800000001");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.iv_privacy).performClick();
@@ -111,10 +111,10 @@ public class LayoutJobsTest {
         assertTrue(url, url.endsWith(PrivacyH5Activity.PRIVACY_POLICY_PATH));
     }
 
-    // ---- D4: village self-governance topic pages -----------------------------------------------
+    // ---- village self-governance topic pages ---------------------------------------------------
 
     @Test
-    public void d4_topicOpensItsBundledPage_unknownTopicShowsEmpty() throws Exception {
+    public void topicOpensItsBundledPage_unknownTopicShowsEmpty() throws Exception {
         android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         CountryManagerActivity.start(home, 4);
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -134,10 +134,10 @@ public class LayoutJobsTest {
         assertEquals(View.VISIBLE, none.findViewById(R.id.empty_data_layout).getVisibility());
     }
 
-    // ---- E5: emergency contact dialog ----------------------------------------------------------
+    // ---- emergency contact dialog --------------------------------------------------------------
 
     @Test
-    public void e5_emergencyDialogShowsItsTextsRefusesABadNumberAndSavesAGoodOne() {
+    public void emergencyDialogShowsItsTextsRefusesABadNumberAndSavesAGoodOne() {
         login("13800000002");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), EmergencyCallActivity.class).putExtra("phone", "13900000009");
         EmergencyCallActivity call = start(EmergencyCallActivity.class, i);
@@ -161,7 +161,7 @@ public class LayoutJobsTest {
     }
 
     @Test
-    public void e5_aRefusedNumberIsNotHandedBackOnBack() {
+    public void aRefusedNumberIsNotHandedBackOnBack() {
         login("13800000002");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), EmergencyCallActivity.class).putExtra("phone", "13900000009");
         EmergencyCallActivity call = start(EmergencyCallActivity.class, i);
@@ -176,10 +176,10 @@ public class LayoutJobsTest {
         assertFalse("no number handed back", shadowOf(call).getResultCode() == android.app.Activity.RESULT_OK);
     }
 
-    // ---- B10: account cancellation from account safety -----------------------------------------
+    // ---- account cancellation from account safety ----------------------------------------------
 
     @Test
-    public void b10_cancelAccountStartsTheCheck_refusedWhileDevicesAreBound() {
+    public void cancelAccountStartsTheCheck_refusedWhileDevicesAreBound() {
         login("13800000001"); // has devices
         AccountSafeActivity withDevices = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -197,10 +197,10 @@ public class LayoutJobsTest {
         start(LogoutCheckActivity.class, shadowOf(safe).getNextStartedActivity());
     }
 
-    // ---- B14: nickname, opened from its row's title and saved from the top bar's right text ----
+    // ---- nickname, opened from its row's title and saved from the top bar's right text ---------
 
     @Test
-    public void b14_nicknameOpensFromItsTitleAndIsSavedFromTheTopBar_emptyRefused() {
+    public void nicknameOpensFromItsTitleAndIsSavedFromTheTopBar_emptyRefused() {
         login("13800000001");
         JsonObject user = backend.store().userByPhone("13800000001");
         String before = HetUserManager.getInstance().getUserModel().getUserName();
@@ -236,10 +236,10 @@ public class LayoutJobsTest {
         }
     }
 
-    // ---- I5: device details: rename and unbind -------------------------------------------------
+    // ---- device details: rename and unbind -----------------------------------------------------
 
     @Test
-    public void i5_deviceDetailOpensRenameAndAsksBeforeUnbinding() {
+    public void deviceDetailOpensRenameAndAsksBeforeUnbinding() {
         login("13800000001");
         DeviceBean d = new DeviceBean();
         d.setDeviceId("D5E1E2E3E4E5E6");

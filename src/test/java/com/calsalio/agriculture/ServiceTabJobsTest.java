@@ -38,8 +38,8 @@ import stub.backend.Backend;
 
 /**
  * Service tab → 农事 for the business (B) and government (G) identities, laid out as the main
- * window lays it out: the grid shows every menu entry, expert consultation (F3) and the Q&A system
- * (F4) open from it, and (B) the organisation picker lists every organisation (B6).
+ * window lays it out: the grid shows every menu entry, expert consultation and the Q&A system
+ * open from it, and (B) the organisation picker lists every organisation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTabJobsTest {

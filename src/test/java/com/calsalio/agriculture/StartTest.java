@@ -44,7 +44,7 @@ import com.calsalio.agriculture.testing.TestApp;
 
 import stub.backend.Backend;
 
-/** A1: the start from the launcher. */
+/** The start from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -59,7 +59,7 @@ import java.util.List;
 import stub.backend.Backend;
 import stub.backend.Store;
 
-/** Devices (I2–I8), automatic tasks (J3) and the insect lamp's screens (K1–K5), against the stand-ins. */
+/** Devices, automatic tasks and the insect lamp's screens, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobs2Test {
 
@@ -101,7 +101,7 @@ public class DeviceJobs2Test {
         throw new AssertionError("no cloud device " + deviceId);
     }
 
-    // ---- K1–K5: the lamp's dashboard and the screens it opens ------------------------------
+    // ---- the lamp's dashboard and the screens it opens -------------------------------------
 
     @Test
     public void lampDashboardOpensConfigImagesPestDescriptionsAndStatistics() {
@@ -133,7 +133,7 @@ public class DeviceJobs2Test {
         assertTrue(shown(stats).toString(), String.join(",", shown(stats)).contains("稻飞虱"));
     }
 
-    // ---- J3: seeded automatic tasks -------------------------------------------------------
+    // ---- seeded automatic tasks -----------------------------------------------------------
 
     @Test
     public void greenhouseShowsItsSeededAutomaticTasks() {
@@ -147,7 +147,7 @@ public class DeviceJobs2Test {
         assertTrue(texts(rv).toString(), String.join(",", texts(rv)).contains("风机"));
     }
 
-    // ---- I4: the care watch ----------------------------------------------------------------
+    // ---- the care watch --------------------------------------------------------------------
 
     @Test
     public void watchOpensItsCarePageWithItsImei() {
@@ -159,7 +159,7 @@ public class DeviceJobs2Test {
         assertFalse(web.isFinishing());
     }
 
-    // ---- I6: sharing a device --------------------------------------------------------------
+    // ---- sharing a device ------------------------------------------------------------------
 
     @Test
     public void ownerSharesA7130DeviceWithAnotherAccount() {
@@ -216,7 +216,7 @@ public class DeviceJobs2Test {
         assertFalse(texts(rows).toString(), texts(rows).contains("王五"));
     }
 
-    // ---- I5: rename and unbind -------------------------------------------------------------
+    // ---- rename and unbind -----------------------------------------------------------------
 
     @Test
     public void deviceIsRenamedAndUnboundFromItsDetailScreen() {
@@ -276,7 +276,7 @@ public class DeviceJobs2Test {
         }
     }
 
-    // ---- I8: a farm camera's replay and capture --------------------------------------------
+    // ---- a farm camera's replay and capture ------------------------------------------------
 
     @Test
     public void cameraInfoHandedToTheDeviceServiceOpensReplayAndCapture() {
@@ -311,7 +311,7 @@ public class DeviceJobs2Test {
         launch(CaptureRecordActivity.class, capture);
     }
 
-    // ---- I3: an H5 control panel: package, command, the device's answer over MQTT -----------
+    // ---- an H5 control panel: package, command, the device's answer over MQTT ---------------
 
     @Test
     public void panelCommandReachesTheDeviceWhichAnswersOverMqtt() throws Exception {
@@ -401,7 +401,7 @@ public class DeviceJobs2Test {
         }
     }
 
-    // ---- I2: binding: catalogue, Wi-Fi credentials, guide, pairing, bound device in the list ---
+    // ---- binding: catalogue, Wi-Fi credentials, guide, pairing, bound device in the list -------
 
     @Test
     public void addingADeviceGoesFromTheCatalogueThroughWifiPairingToTheList() throws Exception {
@@ -476,7 +476,7 @@ public class DeviceJobs2Test {
         }
     }
 
-    // ---- I2: a bind-server lookup that fails once: asked again, the device still gets its bind frame
+    // ---- a bind-server lookup that fails once: asked again, the device still gets its bind frame
 
     @Test
     public void pairingHandsTheDeviceItsUserKeyWhenTheFirstBindServerLookupFails() throws Exception {
@@ -539,7 +539,7 @@ public class DeviceJobs2Test {
         }
     }
 
-    // ---- I2: the care watch binds by the IMEI typed in ---------------------------------------
+    // ---- the care watch binds by the IMEI typed in -------------------------------------------
 
     @Test
     public void careWatchBindsByItsImeiAndIsListed() {

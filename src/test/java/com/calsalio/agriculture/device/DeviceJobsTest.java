@@ -49,7 +49,7 @@ import java.util.List;
 
 import stub.backend.Backend;
 
-/** Devices (I1, I5), greenhouse (J1–J3) and insect lamp (K1–K5), from the device list, against the stand-in. */
+/** Devices, greenhouse and insect lamp, from the device list, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
 
@@ -159,7 +159,7 @@ public class DeviceJobsTest {
         confirm(picker);
     }
 
-    // ---- I1: my devices ------------------------------------------------------------------
+    // ---- my devices ----------------------------------------------------------------------
 
     @Test
     public void deviceListShowsMyDevicesAndOpensEachOnesScreen() {
@@ -216,7 +216,7 @@ public class DeviceJobsTest {
         }
     }
 
-    // ---- J1: greenhouse dashboard --------------------------------------------------------
+    // ---- greenhouse dashboard ------------------------------------------------------------
 
     @Test
     public void greenhouseDashboardShowsTheLatestReading() {
@@ -229,7 +229,7 @@ public class DeviceJobsTest {
         assertTrue(text(g, R.id.tv_activity_greenhouse_date).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     }
 
-    // ---- J2: relays by hand --------------------------------------------------------------
+    // ---- relays by hand ------------------------------------------------------------------
 
     @Test
     public void switchingARelayOnReadsBackOn() {
@@ -267,7 +267,7 @@ public class DeviceJobsTest {
         assertTrue("the fan reads back on", on);
     }
 
-    // ---- J3: automatic tasks -------------------------------------------------------------
+    // ---- automatic tasks -----------------------------------------------------------------
 
     @Test
     public void automaticTaskIsAddedListedAndDeleted() {

@@ -68,7 +68,7 @@ import java.util.List;
 import stub.backend.Backend;
 
 /**
- * The library screens nothing in the app opens (G7, I7, P1, P3, P4), each started with the extras
+ * The library screens nothing in the app opens, each started with the extras
  * its callers would pass, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,10 +92,10 @@ public class LibraryScreensTest {
         TestApp.login(PHONE);
     }
 
-    // ---- G7: the alternative farmland-drawing screens --------------------------------------------
+    // ---- the alternative farmland-drawing screens ------------------------------------------------
 
     @Test
-    public void g7_drawAFieldShowsItsAreaThenTheConfirmationScreens() {
+    public void drawAFieldShowsItsAreaThenTheConfirmationScreens() {
         FarmlandMapActivity map = Robolectric.buildActivity(FarmlandMapActivity.class).setup().visible().get();
         ShadowLooper.idleMainLooper();
         map.findViewById(R.id.ll_activity_base_land_draw).performClick();
@@ -121,10 +121,10 @@ public class LibraryScreensTest {
         assertTrue(texts(homestead).contains("信息确认"));
     }
 
-    // ---- I7: SDK device page, rooms, firmware upgrade --------------------------------------------
+    // ---- SDK device page, rooms, firmware upgrade ------------------------------------------------
 
     @Test
-    public void i7_devicePageShowsTheDeviceMovesItToARoomAndUpgradesTheFirmware() throws InterruptedException {
+    public void devicePageShowsTheDeviceMovesItToARoomAndUpgradesTheFirmware() throws InterruptedException {
         JsonObject device = backend.store().find("devices", "deviceId", "D3C1C2C3C4C5C6");
         String roomBefore = device.get("roomId").getAsString();
         try {
@@ -194,10 +194,10 @@ public class LibraryScreensTest {
         }
     }
 
-    // ---- P1: the alternative binding UI ----------------------------------------------------------
+    // ---- the alternative binding UI --------------------------------------------------------------
 
     @Test
-    public void p1_deviceTypeScreenListsTheHotProductsAndBindsThroughTheScan() throws InterruptedException {
+    public void deviceTypeScreenListsTheHotProductsAndBindsThroughTheScan() throws InterruptedException {
         DeviceJobs2Test.onFarmWifi();
         Activity types = Robolectric.buildActivity(DeviceTypeActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -208,7 +208,7 @@ public class LibraryScreensTest {
         assertTrue(shown, DeviceJobs2Test.clickText(types.findViewById(android.R.id.content), "智慧大棚"));
         Activity wifi = Robolectric.buildActivity(DeviceInputWiFiActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
-        // a password of its own: the device stand-in, bound already by the I2 test in this run, joins again on a new one
+        // a password of its own: the device stand-in, bound already by the binding test in this run, joins again on a new one
         ((EditText) wifi.findViewById(R.id.pass)).setText("farm-p1-key");
         wifi.findViewById(R.id.bind_next).performClick();
         ShadowLooper.idleMainLooper();
@@ -231,7 +231,7 @@ public class LibraryScreensTest {
     }
 
     @Test
-    public void p1_aShopsCodeTypedIntoTheQrScannerClosesItWithoutACrash() {
+    public void aShopsCodeTypedIntoTheQrScannerClosesItWithoutACrash() {
         Activity types = Robolectric.buildActivity(DeviceTypeActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         // the scan banner of the type screen opens the QR scanner
@@ -250,10 +250,10 @@ public class LibraryScreensTest {
         assertEquals(null, shadowOf(types).getNextStartedActivity());
     }
 
-    // ---- P3: other H5 device panels and the H5 payment -------------------------------------------
+    // ---- other H5 device panels and the H5 payment -----------------------------------------------
 
     @Test
-    public void p3_h5PaymentPlacesTheOrderAndPanelsOpenWithTheirPackage() {
+    public void h5PaymentPlacesTheOrderAndPanelsOpenWithTheirPackage() {
         int before = backend.store().table("h5PayOrders").size();
         PrePayOrderReqBean order = new PrePayOrderReqBean.Builder().setAccountId("10001").setAppId("YOUR_APP_ID")
                 .setAppUrlScheme("agriculture").setBody("滴灌套餐").setOutOrderId("OUT-1").setTotalFee("1200")
@@ -310,7 +310,7 @@ public class LibraryScreensTest {
     }
 
     @Test
-    public void p3_aBleWifiPanelAnswersACommandThatIsNoJsonWithAFailure() {
+    public void aBleWifiPanelAnswersACommandThatIsNoJsonWithAFailure() {
         BleWifiControlActivity panel = panel(BleWifiControlActivity.class);
         // the page sends a command that is no JSON; the device is not connected over BLE
         Object bridge = ReflectionHelpers.getField(ReflectionHelpers.getField(panel, "h5BridgeManager"), "h5NativeBridge");
@@ -323,7 +323,7 @@ public class LibraryScreensTest {
     }
 
     @Test
-    public void p3_aPanelWhosePageFailedToLoadStartsOnceTheRetryLoadsIt() {
+    public void aPanelWhosePageFailedToLoadStartsOnceTheRetryLoadsIt() {
         H5ComPollWifiControlActivity panel = panel(H5ComPollWifiControlActivity.class);
         Object web = ReflectionHelpers.getField(ReflectionHelpers.getField(panel, "h5BridgeManager"), "h5WebviewManager");
         Object view = ReflectionHelpers.getField(web, "webView");
@@ -347,10 +347,10 @@ public class LibraryScreensTest {
         assertNotNull(ReflectionHelpers.getField(panel, "controlDelegate"));
     }
 
-    // ---- P4: login-SDK privacy and agreement pages -----------------------------------------------
+    // ---- login-SDK privacy and agreement pages ---------------------------------------------------
 
     @Test
-    public void p4_privacyPagesCarryTheCompanyAndTitle() {
+    public void privacyPagesCarryTheCompanyAndTitle() {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), HetPrivacyActivity.class)
                 .putExtra("cmpnameUrl", "平山农业合作社").putExtra("titleurl", "数字乡村").putExtra("requestCode", 7);
         HetPrivacyActivity privacy = Robolectric.buildActivity(HetPrivacyActivity.class, start).setup().get();

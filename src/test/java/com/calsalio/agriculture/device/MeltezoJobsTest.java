@@ -76,7 +76,7 @@ import java.util.UUID;
 
 import stub.backend.Backend;
 
-/** Clink device list and direct bind page (P2); BLE history sync of a HET BLE device. */
+/** Clink device list and direct bind page; BLE history sync of a HET BLE device. */
 @RunWith(RobolectricTestRunner.class)
 public class MeltezoJobsTest {
 
@@ -105,7 +105,7 @@ public class MeltezoJobsTest {
         return DeviceJobsTest.texts(rv);
     }
 
-    // ---- P2: Clink device list and the direct (MAC/IMEI) bind page -----------------------
+    // ---- Clink device list and the direct (MAC/IMEI) bind page ---------------------------
 
     @Test
     public void clinkListShowsBoundDevicesAndTheMacPageBindsANewOne() {

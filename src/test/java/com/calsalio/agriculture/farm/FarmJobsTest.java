@@ -41,9 +41,9 @@ import stub.backend.Backend;
 import stub.backend.Store;
 
 /**
- * The farm module as the screens call it through ARouter: expert consultation (F3), the Q&A
- * system (F4), asking an expert about an identification result (H5) and opening a notice from its
- * list (D1), against the backend stand-in.
+ * The farm module as the screens call it through ARouter: expert consultation, the Q&A
+ * system, asking an expert about an identification result and opening a notice from its
+ * list, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FarmJobsTest {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stub.backend.Store;
 
-/** People services from the Service tab: school apps (E1), switching the child (E2), elderly care (E3); the setting SDK's feedback (N6). */
+/** People services from the Service tab: school apps, switching the child, elderly care; the setting SDK's feedback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class FamilyJobs2Test {
@@ -67,12 +67,12 @@ public class FamilyJobs2Test {
         return fragment(main(), EduServiceFragment.class).getView();
     }
 
-    /** E1: the school panel shows the parent's child and the school's apps; an app opens its page on the school host. */
+    /** The school panel shows the parent's child and the school's apps; an app opens its page on the school host. */
     @Test
-    public void e1_schoolAppsOpenTheirPageOnTheSchoolHost() {
+    public void schoolAppsOpenTheirPageOnTheSchoolHost() {
         View panel = eduPanel();
         String t = texts(panel);
-        // the child the platform holds (E2 may have switched it) with the age from the birthday
+        // the child the platform holds (switching the child may have changed it) with the age from the birthday
         assertTrue(t, t.matches(".*张小[明红]\\|平山小学\\|.*") && t.contains("岁") && t.contains("成长档案|") && t.contains("请假|"));
         click(panel, "成长档案");
         EduH5Activity page = open(EduH5Activity.class, started());
@@ -81,9 +81,9 @@ public class FamilyJobs2Test {
         assertTrue(texts(page.getTitleView()).contains("成长档案|"));
     }
 
-    /** E2: picking the other child in the switch popup moves the school panel to that child. */
+    /** Picking the other child in the switch popup moves the school panel to that child. */
     @Test
-    public void e2_switchingTheChildShowsTheOther() throws Exception {
+    public void switchingTheChildShowsTheOther() throws Exception {
         View panel = eduPanel();
         panel.findViewById(com.calsalio.agriculture.clientc.R.id.change_baby_list).performClick();
         java.lang.reflect.Field f = EduServiceFragment.class.getDeclaredField("childPopup");
@@ -100,9 +100,9 @@ public class FamilyJobs2Test {
         assertTrue(t, t.contains("张小红|") && !t.contains("张小明|") && t.contains("7岁"));
     }
 
-    /** E3: the care panel shows the elderly relative and the platform's menus; a menu opens its page on the care host. */
+    /** The care panel shows the elderly relative and the platform's menus; a menu opens its page on the care host. */
     @Test
-    public void e3_careMenuOpensItsPageOnTheCareHost() {
+    public void careMenuOpensItsPageOnTheCareHost() {
         login(PHONE, 0);
         FamilyJobsTest.deferIo();
         View panel = fragment(main(), ElderlyCareServiceFragment.class).getView();
@@ -115,9 +115,9 @@ public class FamilyJobs2Test {
         assertTrue(texts(page.getTitleView()).contains("健康档案|"));
     }
 
-    /** E1: the school panel shows the school's apps on the business and government sides too. */
+    /** The school panel shows the school's apps on the business and government sides too. */
     @Test
-    public void e1_schoolAppsShowOnTheBusinessAndGovernmentSides() {
+    public void schoolAppsShowOnTheBusinessAndGovernmentSides() {
         login(PHONE, 1);
         FamilyJobsTest.deferIo();
         String b = texts(fragment(main(), EduServiceFragmentB.class).getView());
@@ -129,18 +129,18 @@ public class FamilyJobs2Test {
         assertTrue(g, g.contains("|成长档案|请假|"));
     }
 
-    /** E3: the government care panel shows the nursing home and the platform's menus. */
+    /** The government care panel shows the nursing home and the platform's menus. */
     @Test
-    public void e3_careMenusShowOnTheGovernmentSide() {
+    public void careMenusShowOnTheGovernmentSide() {
         login(PHONE, 2);
         FamilyJobsTest.deferIo();
         String g = texts(fragment(main(), ElderlyCareServiceFragmentG.class).getView());
         assertTrue(g, g.contains("平山村居家养老服务中心|") && g.contains("健康档案|"));
     }
 
-    /** N6: the setting SDK's feedback refuses a contact that is no phone or e-mail, and sends a good one. */
+    /** The setting SDK's feedback refuses a contact that is no phone or e-mail, and sends a good one. */
     @Test
-    public void n6_sdkFeedbackChecksTheContactAndSends() {
+    public void sdkFeedbackChecksTheContactAndSends() {
         login(PHONE, 0);
         HetFeedBackActivity a = Robolectric.buildActivity(HetFeedBackActivity.class).setup().get();
         String text = "灯不亮了 " + System.nanoTime();

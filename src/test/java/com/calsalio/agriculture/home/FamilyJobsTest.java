@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** People services: a school page's proxy calls (M6) and family members (E4). */
+/** People services: a school page's proxy calls and family members. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class FamilyJobsTest {
@@ -57,9 +57,9 @@ public class FamilyJobsTest {
         rx.plugins.RxJavaHooks.setOnIOScheduler(s -> rx.schedulers.Schedulers.immediate());
     }
 
-    /** M6: a school page's proxied request reaches the backend and its answer goes back to the page. */
+    /** A school page's proxied request reaches the backend and its answer goes back to the page. */
     @Test
-    public void m6_schoolPageProxiesRequestsThroughTheApp() throws Exception {
+    public void schoolPageProxiesRequestsThroughTheApp() throws Exception {
         login(PHONE, 0);
         EduH5Activity page = open(EduH5Activity.class, new Intent().putExtra(EduH5Activity.URL_KEY, "/growth"));
         View root = page.getWindow().getDecorView();
@@ -72,9 +72,9 @@ public class FamilyJobsTest {
         assertTrue(answered, answered.startsWith("javascript:") && answered.contains("ok6") && answered.contains("张大爷"));
     }
 
-    /** M6: each request a school page proxies through the app answers to that request's own callback. */
+    /** Each request a school page proxies through the app answers to that request's own callback. */
     @Test
-    public void m6_proxiedAnswersReachTheirOwnCallback() throws Exception {
+    public void proxiedAnswersReachTheirOwnCallback() throws Exception {
         login(PHONE, 0);
         EduH5Activity page = open(EduH5Activity.class, new Intent().putExtra(EduH5Activity.URL_KEY, "/growth"));
         View root = page.getWindow().getDecorView();
@@ -86,9 +86,9 @@ public class FamilyJobsTest {
         }
     }
 
-    /** E4: my family members lists the household. */
+    /** My family members lists the household. */
     @Test
-    public void e4_familyMembersListTheHousehold() {
+    public void familyMembersListTheHousehold() {
         login(PHONE, 0);
         deferIo();
         FarmilyUserActivity.start(Robolectric.buildActivity(Activity.class).setup().get());

@@ -55,7 +55,7 @@ import java.util.List;
 
 import stub.backend.Store;
 
-/** Land and maps: the plot map (G1), farmland archive (G2), adding a drawn plot (G3), homesteads (G4, G5), place search (G6). */
+/** Land and maps: the plot map, farmland archive, adding a drawn plot, homesteads, place search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class FarmlandJobsTest {
@@ -126,9 +126,9 @@ public class FarmlandJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** G1: the arable-land map (mode 0) and the homestead map (mode 1) load my plots and draw them. */
+    /** The arable-land map (mode 0) and the homestead map (mode 1) load my plots and draw them. */
     @Test
-    public void g1_plotMapLoadsAndDrawsMyFarmlandAndHomestead() {
+    public void plotMapLoadsAndDrawsMyFarmlandAndHomesteadPlotsOfBothModes() {
         login(PHONE, 0);
         MapViewerManageActivity.start(host(), 0);
         MapViewerManageActivity farm = open(MapViewerManageActivity.class, HomeJobsTest.started());
@@ -145,11 +145,11 @@ public class FarmlandJobsTest {
     }
 
     /**
-     * G2, G3: the archive lists the village's households; the detail shows the plots; 农田管理 turns
+     * The archive lists the village's households; the detail shows the plots; 农田管理 turns
      * on editing, a plot added with its crop and drawn outline joins the list, and 保存 saves it.
      */
     @Test
-    public void g2_g3_archiveDetailAddPlotWithCropAndOutlineThenSave() throws Exception {
+    public void archiveDetailAddPlotWithCropAndOutlineThenSave() throws Exception {
         login(PHONE, 1);
         FarmlandManageActivityB.start(host());
         FarmlandManageActivityB list = open(FarmlandManageActivityB.class, HomeJobsTest.started());
@@ -190,9 +190,9 @@ public class FarmlandJobsTest {
         assertTrue(texts(dv), texts(dv).contains("农田管理|"));
     }
 
-    /** G3: 保存 with the plot's area left empty is refused with a message and the screen stays open. */
+    /** 保存 with the plot's area left empty is refused with a message and the screen stays open. */
     @Test
-    public void g3_plotSavedWithoutItsAreaIsRefused() {
+    public void plotSavedWithoutItsAreaIsRefused() {
         login(PHONE, 1);
         AddFarmlandActivity add = open(AddFarmlandActivity.class, new Intent(host(), AddFarmlandActivity.class));
         type(add, R.id.name_et, "北坡玉米地");
@@ -201,9 +201,9 @@ public class FarmlandJobsTest {
         assertFalse(add.isFinishing());
     }
 
-    /** G4, G5: the village's households list opens a homestead detail; 编辑 then add draws a plot; 保存 submits it. */
+    /** The village's households list opens a homestead detail; 编辑 then add draws a plot; 保存 submits it. */
     @Test
-    public void g4_g5_homesteadDetailAddDrawnPlotAndSubmit() {
+    public void homesteadDetailAddDrawnPlotAndSubmit() {
         login(PHONE, 1);
         HomestedManageActivity.start(host());
         HomestedManageActivity list = open(HomestedManageActivity.class, HomeJobsTest.started());
@@ -227,11 +227,11 @@ public class FarmlandJobsTest {
     }
 
     /**
-     * G5: a homestead outline tapped onto the drawing map (through the screen's window, as a finger)
+     * A homestead outline tapped onto the drawing map (through the screen's window, as a finger)
      * across the household's seeded homestead is refused with the app's message and not handed back.
      */
     @Test
-    public void g5_homesteadDrawnAcrossAnExistingOneIsRefused() {
+    public void homesteadDrawnAcrossAnExistingOneIsRefused() {
         login(PHONE, 1);
         HomestedManageActivity.start(host());
         HomestedManageActivity list = open(HomestedManageActivity.class, HomeJobsTest.started());
@@ -260,9 +260,9 @@ public class FarmlandJobsTest {
         assertFalse(draw.isFinishing());
     }
 
-    /** G6: searching while drawing lists the seeded places that match, limited to none; picking one returns it. */
+    /** Searching while drawing lists the seeded places that match, limited to none; picking one returns it. */
     @Test
-    public void g6_placeSearchListsMatchingPlacesAndReturnsThePick() throws Exception {
+    public void placeSearchListsMatchingPlacesAndReturnsThePick() throws Exception {
         login(PHONE, 1);
         DrawMapActivity.start(host());
         DrawMapActivity draw = open(DrawMapActivity.class, HomeJobsTest.started());

@@ -62,7 +62,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 import stub.backend.Backend;
 
-/** Home tab (C1–C6) for the villager (C), business (B) and government (G) identities, from MainActivity. */
+/** Home tab for the villager (C), business (B) and government (G) identities, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -183,9 +183,9 @@ public class HomeJobsTest {
         return ((WebParamsBean) i.getSerializableExtra("key_params")).getUrl();
     }
 
-    /** C1: each identity's home shows its organisation and the sub-tabs its role's menus give. */
+    /** Each identity's home shows its organisation and the sub-tabs its role's menus give. */
     @Test
-    public void c1_homeShowsTheSubTabsOfEachIdentitysRole() {
+    public void homeShowsTheSubTabsOfEachIdentitysRole() {
         login(PHONE, 0);
         String c = texts(fragment(main(), HomeFragment.class).getView());
         assertTrue(c, c.contains("平山村|") && c.contains("我的家庭|") && c.contains("我的宅基地|") && c.contains("我的农田|"));
@@ -197,9 +197,9 @@ public class HomeJobsTest {
         assertTrue(g, g.contains("农业|") && g.contains("幼儿园|") && g.contains("养老院|"));
     }
 
-    /** C2: the grid's first entry opens the portal home page; "法律政策" opens the notice list (D1 from home). */
+    /** The grid's first entry opens the portal home page; "法律政策" opens the notice list. */
     @Test
-    public void c2_homeGridOpensPortalPageAndNoticeList() {
+    public void homeGridOpensPortalPageAndNoticeList() {
         login(PHONE, 0);
         View home = fragment(main(), HomeFragment.class).getView();
         click(home, "党务公开");
@@ -210,9 +210,9 @@ public class HomeJobsTest {
         assertEquals(NoticeCivilizationListActivity.class.getName(), i.getComponent().getClassName());
     }
 
-    /** C3: my family shows the child at school and the elderly relative of my household. */
+    /** My family shows the child at school and the elderly relative of my household. */
     @Test
-    public void c3_myFamilyShowsChildAndElder() {
+    public void myFamilyShowsChildAndElder() {
         login(PHONE, 0);
         String t = texts(fragment(main(), MyFamilyFragment.class).getView());
         assertTrue(t, t.contains("张小明|") && t.contains("平山小学|") && t.contains("张大爷|"));
@@ -221,18 +221,18 @@ public class HomeJobsTest {
         assertTrue(none, none.equals("暂无数据|"));
     }
 
-    /** C4: my homestead shows the household's plot number and area. */
+    /** My homestead shows the household's plot number and area. */
     @Test
-    public void c4_myHomesteadShowsThePlot() {
+    public void myHomesteadShowsThePlot() {
         login(PHONE, 0);
         String t = texts(fragment(main(), HomesteadFragment.class).getView());
         int plots = TestApp.backend().store().where("homesteads", h -> "2001".equals(stub.backend.Store.str(h, "_householdId"))).size();
         assertTrue(t, t.startsWith(plots + "|"));
     }
 
-    /** C5: my farmland (C) and the organisation's farmland panel (B, G) show the seeded rice field. */
+    /** My farmland (C) and the organisation's farmland panel (B, G) show the seeded rice field. */
     @Test
-    public void c5_farmlandSummaryForVillagerAndBusiness() {
+    public void farmlandSummaryForVillagerAndBusiness() {
         login(PHONE, 0);
         String c = texts(fragment(main(), MyFarmlandFragment.class).getView());
         assertTrue(c, c.contains("水稻|"));
@@ -244,9 +244,9 @@ public class HomeJobsTest {
         assertTrue(g, g.contains("1|2.50|水稻|"));
     }
 
-    /** C6: the business and government homes' nursing-home panel, and their kindergarten panel once the school account is known. */
+    /** The business and government homes' nursing-home panel, and their kindergarten panel once the school account is known. */
     @Test
-    public void c6_nursingHomeAndKindergartenPanels() {
+    public void nursingHomeAndKindergartenPanels() {
         assertPanels(1, NursingHomeFragmentB.class, KindergartenFragmentB.class);
         assertPanels(2, NursingHomeFragmentG.class, KindergartenFragmentG.class);
     }
@@ -264,9 +264,9 @@ public class HomeJobsTest {
         assertTrue(k, k.contains("平山幼儿园|") && k.contains("|108人|") && k.contains("|81.82%|"));
     }
 
-    /** C1: the business and government homes carry the village name as title, as the villager's does. */
+    /** The business and government homes carry the village name as title, as the villager's does. */
     @Test
-    public void c1_businessAndGovernmentHomesShowTheVillageTitle() {
+    public void businessAndGovernmentHomesShowTheVillageTitle() {
         login(PHONE, 1);
         String b = texts(fragment(main(), HomeFragmentB.class).getView());
         assertTrue(b, b.startsWith("平山村|"));
@@ -275,9 +275,9 @@ public class HomeJobsTest {
         assertTrue(g, g.startsWith("平山村|"));
     }
 
-    /** C2: the government home grid shows its second row and the entries its role's authorities give. */
+    /** The government home grid shows its second row and the entries its role's authorities give. */
     @Test
-    public void c2_governmentHomeGridShowsTheRolesEntries() {
+    public void governmentHomeGridShowsTheRolesEntries() {
         login(PHONE, 2);
         // the business organisation switched to before (picking the government identity keeps it)
         new com.calsalio.agriculture.model.SwitchCompanyModel().switchCompany(2).toBlocking().first();
@@ -285,9 +285,9 @@ public class HomeJobsTest {
         assertTrue(g, g.contains("|便民服务|美丽瑶乡|登记调查|红黑榜|"));
     }
 
-    /** L1: the home bell counts the unread warnings and the unread school messages, each once. */
+    /** The home bell counts the unread warnings and the unread school messages, each once. */
     @Test
-    public void l1_homeBellCountsUnreadMessages() {
+    public void homeBellCountsUnreadMessages() {
         login(PHONE, 0);
         View c = fragment(main(), HomeFragment.class).getView();
         assertEquals(3, ((BadgeView) c.findViewById(com.calsalio.agriculture.clientc.R.id.msg_center)).getBadgeNum());
@@ -307,9 +307,9 @@ public class HomeJobsTest {
         assertEquals(2, ((BadgeView) g.findViewById(com.calsalio.agriculture.clientg.R.id.msg_center)).getBadgeNum());
     }
 
-    /** D1: the Service tab's politics grid lists the role's items on the business and government sides. */
+    /** The Service tab's politics grid lists the role's items on the business and government sides. */
     @Test
-    public void d1_politicsGridListsTheRolesItems() {
+    public void politicsGridListsTheRolesItems() {
         login(PHONE, 1);
         String b = texts(fragment(main(), PoliticsFragmentB.class).getView());
         assertTrue(b, b.startsWith("党务公开|法律政策|"));

@@ -52,7 +52,7 @@ import rx.android.plugins.RxAndroidSchedulersHook;
 import rx.schedulers.Schedulers;
 import stub.backend.Store;
 
-/** Identification around the result: tea growth stage (H2), disease details (H3), supplement (H4), complaint pages (H6), upload records (H9). */
+/** Identification around the result: tea growth stage, disease details, supplement, complaint pages, upload records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class IdentifyResultJobsTest {
@@ -109,9 +109,9 @@ public class IdentifyResultJobsTest {
         return done.getAsBoolean();
     }
 
-    /** H2: a tea photo (the crop's output) is uploaded and the growth stage recognised is shown. */
+    /** A tea photo (the crop's output) is uploaded and the growth stage recognised is shown. */
     @Test
-    public void h2_teaGrowthStageFromPhoto() throws Exception {
+    public void teaGrowthStageFromPhoto() throws Exception {
         login();
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tea.jpg");
         Bitmap bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
@@ -126,10 +126,10 @@ public class IdentifyResultJobsTest {
         assertTrue(TestApp.backend().store().where("pestResults", o -> Store.num(o, "tea", 0) == 1).size() >= 1);
     }
 
-    /** H2: the tea growth stage recognised is listed in my tea growth records. */
+    /** The tea growth stage recognised is listed in my tea growth records. */
     @Test
-    public void h2_teaGrowthRecordsListTheStage() throws Exception {
-        h2_teaGrowthStageFromPhoto();
+    public void teaGrowthRecordsListTheStage() throws Exception {
+        teaGrowthStageFromPhoto();
         com.calsalio.basic.utils.SharePreferencesUtil.putString(RuntimeEnvironment.getApplication(), "KEY_IDENTIFY_CATEGORY", "TYPE_TEA_GROW");
         com.calsalio.identify.ui.activity.IdentifyRecordActivity records = open(com.calsalio.identify.ui.activity.IdentifyRecordActivity.class, new Intent());
         assertTrue(texts(records.getWindow().getDecorView()),
@@ -137,9 +137,9 @@ public class IdentifyResultJobsTest {
                         && texts(records.findViewById(R.id.tea_grow_cycle_recyclerview)).contains("一芽二叶")));
     }
 
-    /** H3: the disease details page loads the illness page of the recognised disease. */
+    /** The disease details page loads the illness page of the recognised disease. */
     @Test
-    public void h3_diseaseDetailsLoadTheIllnessPage() {
+    public void diseaseDetailsLoadTheIllnessPage() {
         login();
         DiseaseDetailsActivity.startWithDisasterId(host(), 12);
         DiseaseDetailsActivity d = open(DiseaseDetailsActivity.class, started());
@@ -147,9 +147,9 @@ public class IdentifyResultJobsTest {
         assertTrue(web.getUrl(), web.getUrl().endsWith("?disasterId=12"));
     }
 
-    /** H4: the supplement screen refuses a bad contact number, then sends name and advice for the result. */
+    /** The supplement screen refuses a bad contact number, then sends name and advice for the result. */
     @Test
-    public void h4_supplementIsCheckedThenSent() {
+    public void supplementIsCheckedThenSent() {
         login();
         // the extras PestIdentificationResultServiceImpl.showResult routes to /identifyApp/supplementPest
         SupplementPestActivity s = open(SupplementPestActivity.class, new Intent()
@@ -168,9 +168,9 @@ public class IdentifyResultJobsTest {
                 && o.toString().contains("抽穗前喷药") && o.toString().contains("leaf.jpg")).size());
     }
 
-    /** H6: the complaint explanation page, then the completion page, which back closes. */
+    /** The complaint explanation page, then the completion page, which back closes. */
     @Test
-    public void h6_complaintExplanationThenCompletion() {
+    public void complaintExplanationThenCompletion() {
         CommonActivity.startFragment(host(), ExplanationComplaintFragment.class);
         CommonActivity c = open(CommonActivity.class, started());
         assertTrue(texts(c.getWindow().getDecorView()).contains(c.getString(R.string.str_complaint_explanation_content)));
@@ -180,9 +180,9 @@ public class IdentifyResultJobsTest {
         assertTrue(c.isFinishing());
     }
 
-    /** H9: my photo upload statistics show the review counts of my uploads. */
+    /** My photo upload statistics show the review counts of my uploads. */
     @Test
-    public void h9_uploadStatisticsShowReviewCounts() {
+    public void uploadStatisticsShowReviewCounts() {
         login();
         UploadPhotoRecordActivity u = open(UploadPhotoRecordActivity.class, new Intent());
         assertEquals("1", ((android.widget.TextView) u.findViewById(R.id.tv_review_all)).getText().toString());

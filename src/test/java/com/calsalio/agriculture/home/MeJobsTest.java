@@ -41,7 +41,7 @@ import java.util.ArrayList;
 
 import stub.backend.Store;
 
-/** Me tab (N1), settings (N2), about (N3), the feedback list's row (N4) and the setting SDK's feedback list (N6). */
+/** Me tab, settings, about, the feedback list's row and the setting SDK's feedback list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class MeJobsTest {
@@ -56,9 +56,9 @@ public class MeJobsTest {
         HomeJobsTest.forgetRole();
     }
 
-    /** N1: the villager's Me tab shows the user and, by its role's menus, the family members row; the business one the work organisation row. */
+    /** The villager's Me tab shows the user and, by its role's menus, the family members row; the business one the work organisation row. */
     @Test
-    public void n1_meTabShowsUserAndRoleEntries() {
+    public void meTabShowsUserAndRoleEntries() {
         login(PHONE, 0);
         View c = fragment(main(), UserCenterFragment.class).getView();
         assertTrue(texts(c), texts(c).contains("|张三|13800000001|"));
@@ -68,9 +68,9 @@ public class MeJobsTest {
         assertEquals(View.VISIBLE, b.findViewById(R.id.device_mechanism).getVisibility());
     }
 
-    /** N2, N3: settings open About, which shows the version and opens the ICP filing page. */
+    /** Settings open About, which shows the version and opens the ICP filing page. */
     @Test
-    public void n2_n3_settingsOpenAboutAndItsFilingLink() throws Exception {
+    public void settingsOpenAboutAndItsFilingLink() throws Exception {
         login(PHONE, 0);
         SettingActivity s = open(SettingActivity.class, new Intent());
         s.findViewById(R.id.iv_about_app).performClick();
@@ -81,9 +81,9 @@ public class MeJobsTest {
         assertEquals("https://beian.miit.gov.cn", webUrl(started()));
     }
 
-    /** N4: tapping a row of my feedback opens its detail. */
+    /** Tapping a row of my feedback opens its detail. */
     @Test
-    public void n4_feedbackRowOpensDetail() {
+    public void feedbackRowOpensDetail() {
         login(PHONE, 0);
         Store store = TestApp.backend().store();
         store.table("feedback").add(Store.obj("feedbackId", store.nextId("feedback", "feedbackId"), "_userId", "10001",
@@ -102,9 +102,9 @@ public class MeJobsTest {
         assertEquals(FeedbackDetailActivity.class.getName(), detail.getComponent().getClassName());
     }
 
-    /** N6: feedback sent from the setting SDK shows in its feedback list with its type. */
+    /** Feedback sent from the setting SDK shows in its feedback list with its type. */
     @Test
-    public void n6_sentSdkFeedbackIsListedWithItsType() {
+    public void sentSdkFeedbackIsListedWithItsType() {
         login(PHONE, 0);
         HetFeedBackActivity send = open(HetFeedBackActivity.class, new Intent());
         String text = "大棚卷帘不动 " + System.nanoTime();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stub.backend.Store;
 
-/** Village public affairs: notices and civilisation lists (D1), party news and member style (D2), three affairs (D3). */
+/** Village public affairs: notices and civilisation lists, party news and member style, three affairs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class VillageJobsTest {
@@ -64,9 +64,9 @@ public class VillageJobsTest {
         }
     }
 
-    /** D1: home "法律政策" lists the notices (column 3), column 5 the civilisation items; opening one counts a read. */
+    /** Home "法律政策" lists the notices (column 3), column 5 the civilisation items; opening one counts a read. */
     @Test
-    public void d1_noticeAndCivilisationListsAndReadCount() {
+    public void noticeAndCivilisationListsAndReadCount() {
         login(PHONE, 0);
         View home = fragment(main(), HomeFragment.class).getView();
         click(home, "法律政策");
@@ -83,9 +83,9 @@ public class VillageJobsTest {
         assertTrue(c, c.contains("文明家庭评选结果公示|") && !c.contains("关于开展春季植树活动的通知"));
     }
 
-    /** D2: party building shows the party news and the member-style banner; opening a news item counts a read. */
+    /** Party building shows the party news and the member-style banner; opening a news item counts a read. */
     @Test
-    public void d2_partyNewsAndMemberStyle() {
+    public void partyNewsAndMemberStyle() {
         login(PHONE, 0);
         ThreeServicesOpenActivity.startWithStyle(Robolectric.buildActivity(Activity.class).setup().get(), 2);
         ThreeServicesOpenActivity a = open(ThreeServicesOpenActivity.class, started());
@@ -99,9 +99,9 @@ public class VillageJobsTest {
         assertTrue(s, s.contains("优秀党员风采：张书记"));
     }
 
-    /** D3: home "信息公开" opens the three affairs with party, village and finance affairs tabs; a tap counts a read. */
+    /** Home "信息公开" opens the three affairs with party, village and finance affairs tabs; a tap counts a read. */
     @Test
-    public void d3_threeAffairsTabsAndReadCount() {
+    public void threeAffairsTabsAndReadCount() {
         login(PHONE, 0);
         click(fragment(main(), HomeFragment.class).getView(), "信息公开");
         ThreeServicesOpenActivity a = open(ThreeServicesOpenActivity.class, started());

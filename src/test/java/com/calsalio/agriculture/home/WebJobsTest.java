@@ -44,8 +44,8 @@ import java.lang.reflect.Method;
 /**
  * Web pages: the address each entry builds and the bridge calls a page makes reaching native code
  * (Robolectric's WebView runs no page script, so the test calls the bridge as the page would):
- * farming pages (F1, F2), school reminders on the B side (L3), the in-app browser (M1), the
- * traceability scan (M2), party-building jumps (M4), the Me tab's portal pages (M5).
+ * farming pages, school reminders on the B side, the in-app browser, the
+ * traceability scan, party-building jumps, the Me tab's portal pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -104,9 +104,9 @@ public class WebJobsTest {
         return open(WebCommonActivity.class, started());
     }
 
-    /** F1, F2: the farming tab opens the weather warnings for my city and the crop encyclopedia. */
+    /** The farming tab opens the weather warnings for my city and the crop encyclopedia. */
     @Test
-    public void f1_f2_farmingTabOpensWarningsForMyCityAndCropWiki() {
+    public void farmingTabOpensWarningsForMyCityAndCropWiki() {
         login(PHONE, 0);
         MainActivity m = main();
         View farming = fragment(m, FarmingFragment.class).getView();
@@ -117,9 +117,9 @@ public class WebJobsTest {
         assertEquals(TestApp.backend().url() + "/platformAdmin/agricuture/cropwiki", webUrl(started()));
     }
 
-    /** L3: on the business side the school reminders open the B school page on its reminder path. */
+    /** On the business side the school reminders open the B school page on its reminder path. */
     @Test
-    public void l3_schoolRemindersOpenTheBusinessSchoolPage() {
+    public void schoolRemindersOpenTheBusinessSchoolPage() {
         login(PHONE, 1);
         main();
         ARouter.getInstance().navigation(IClientBService.class)
@@ -132,9 +132,9 @@ public class WebJobsTest {
         assertTrue(loaded, loaded.endsWith("/school/m/#/messageRemind"));
     }
 
-    /** M1: the browser loads the page's address, and the page's closePage call closes it. */
+    /** The browser loads the page's address, and the page's closePage call closes it. */
     @Test
-    public void m1_browserLoadsThePageAndClosePageClosesIt() throws Exception {
+    public void browserLoadsThePageAndClosePageClosesIt() throws Exception {
         login(PHONE, 0);
         String url = TestApp.backend().url() + "/platformAdmin/digital/hometown/";
         WebCommonActivity.launch(org.robolectric.Robolectric.buildActivity(Activity.class).setup().get(),
@@ -148,18 +148,18 @@ public class WebJobsTest {
         c.pause().stop().destroy();
     }
 
-    /** M2: a page asking for the traceability code opens the QR scanner. */
+    /** A page asking for the traceability code opens the QR scanner. */
     @Test
-    public void m2_pageAsksForTracingCodeAndTheScannerOpens() throws Exception {
+    public void pageAsksForTracingCodeAndTheScannerOpens() throws Exception {
         login(PHONE, 0);
         WebCommonActivity w = page(TestApp.backend().url() + "/trace");
         js(bridge(w.getWindow().getDecorView()), "h5GetDataFromNative", "het://h5get/common/getTracingQrCode", "ok2", "fail2");
         assertEquals(ScanUrlActivity.class.getName(), started().getComponent().getClassName());
     }
 
-    /** M4: the party-building routes sent by a page open party news (11) and member style (12). */
+    /** The party-building routes sent by a page open party news (11) and member style (12). */
     @Test
-    public void m4_partyBuildingRoutesOpenNativeScreens() throws Exception {
+    public void partyBuildingRoutesOpenNativeScreens() throws Exception {
         login(PHONE, 0);
         WebCommonActivity w = page(TestApp.backend().url() + "/platformAdmin/IPB");
         Object b = bridge(w.getWindow().getDecorView());
@@ -172,9 +172,9 @@ public class WebJobsTest {
         assertTrue(news.getExtras().toString().contains("11") && style.getExtras().toString().contains("12"));
     }
 
-    /** M5: the Me tab's host row opens the portal's session list, its event record row the exposure records of a villager. */
+    /** The Me tab's host row opens the portal's session list, its event record row the exposure records of a villager. */
     @Test
-    public void m5_meTabOpensPortalSessionListAndExposureRecords() {
+    public void meTabOpensPortalSessionListAndExposureRecords() {
         login(PHONE, 0);
         View me = fragment(main(), UserCenterFragment.class).getView();
         me.findViewById(R.id.partake).performClick();

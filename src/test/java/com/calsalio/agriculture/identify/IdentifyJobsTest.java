@@ -45,7 +45,7 @@ import java.util.List;
 
 import stub.backend.Backend;
 
-/** H1, H7, H8: smart identification from the farming tab's entry (PestIdentificationActivity). */
+/** Smart identification from the farming tab's entry (PestIdentificationActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class IdentifyJobsTest {
 
@@ -192,9 +192,9 @@ public class IdentifyJobsTest {
         return false;
     }
 
-    /** H1: photo from the gallery, category pest (the dialog's default) → result computed by the stand-in; H7: it is in my history. */
+    /** Photo from the gallery, category pest (the dialog's default) → result computed by the stand-in; it is in my history. */
     @Test
-    public void h1_h7_identifyFromGalleryShowsResultAndHistoryListsIt() throws Exception {
+    public void identifyFromGalleryShowsResultAndHistoryListsIt() throws Exception {
         login();
         PestIdentificationActivity a = openIdentify();
         // the category was never chosen: the dialog chose pest identification
@@ -209,7 +209,7 @@ public class IdentifyJobsTest {
                 backend.store().where("pestResults", o -> stub.backend.Store.str(o, "imgUrl") != null
                         && stub.backend.Store.str(o, "diseases") != null).size() >= 1);
 
-        // H7: records button → history list from the stand-in
+        // records button → history list from the stand-in
         a.findViewById(R.id.tv_activity_pest_identification_record).performClick();
         Intent rec = shadowOf(a).getNextStartedActivity();
         assertEquals(IdentifyRecordActivity.class.getName(), rec.getComponent().getClassName());
@@ -219,9 +219,9 @@ public class IdentifyJobsTest {
         assertTrue("history lists the identification: " + listed, anyOf(listed, "稻瘟病", "稻飞虱"));
     }
 
-    /** H1 growth stage: a crop photo in growth-cycle mode gives the crop's stage and accuracy; the card opens its detail. */
+    /** Growth stage: a crop photo in growth-cycle mode gives the crop's stage and accuracy; the card opens its detail. */
     @Test
-    public void h1_growthStageFromGalleryShowsStageAndItsDetail() throws Exception {
+    public void growthStageFromGalleryShowsStageAndItsDetail() throws Exception {
         login();
         com.calsalio.basic.utils.SharePreferencesUtil.putString(RuntimeEnvironment.getApplication(), "KEY_IDENTIFY_CATEGORY", "TYPE_GROW");
         PestIdentificationActivity a = openIdentify();
@@ -240,9 +240,9 @@ public class IdentifyJobsTest {
                 anyOf(texts(c.getWindow().getDecorView()), "控温控湿，适时炼苗", "追施磷钾肥，保持土壤湿润"));
     }
 
-    /** H8: the guide button opens the photo-taking guide for the chosen category. */
+    /** The guide button opens the photo-taking guide for the chosen category. */
     @Test
-    public void h8_guideOpensForCategory() {
+    public void guideOpensForCategory() {
         login();
         PestIdentificationActivity a = openIdentify();
         a.findViewById(R.id.tv_take_photo_guide).performClick();
@@ -253,9 +253,9 @@ public class IdentifyJobsTest {
         assertTrue(texts(g.getWindow().getDecorView()).size() > 0);
     }
 
-    /** H1 error path: the gallery answers without a photo → the code's "save image failed" message, no crop. */
+    /** Error path: the gallery answers without a photo → the code's "save image failed" message, no crop. */
     @Test
-    public void h1_noPhotoChosenShowsMessage() {
+    public void noPhotoChosenShowsMessage() {
         login();
         PestIdentificationActivity a = openIdentify();
         ShadowActivity sa = shadowOf(a);

@@ -50,8 +50,8 @@ import stub.backend.Backend;
 import stub.backend.Store;
 
 /**
- * Account and start jobs A5 (signed out when the account logs in elsewhere), A7 (push tags), B11
- * (log out) and logging in again, B12 (own profile), B3 (third-party login), through the screens
+ * Account and start jobs: signed out when the account logs in elsewhere, push tags, log out and
+ * logging in again, own profile, third-party login, through the screens
  * against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,10 +81,10 @@ public class AccountJobs2Test {
         }
     }
 
-    // ---- A7: push tags follow the login that happens -------------------------------------------
+    // ---- push tags follow the login that happens -----------------------------------------------
 
     @Test
-    public void a7_pushTagsSetWhenHomeOpensAfterLoginAndClearedOnLogout() {
+    public void pushTagsSetWhenHomeOpensAfterLoginAndClearedOnLogout() {
         MainActivity main = loginToHome(WANG);
         assertTrue(TagAliasOperatorHelper.getInstance().getTags().toString(),
                 TagAliasOperatorHelper.getInstance().getTags().contains(WANG));
@@ -93,10 +93,10 @@ public class AccountJobs2Test {
         main.finish();
     }
 
-    // ---- A5: the account logs in on another client ---------------------------------------------
+    // ---- the account logs in on another client -------------------------------------------------
 
     @Test
-    public void a5_loginElsewhereSignsOutToTheLoginScreen() {
+    public void loginElsewhereSignsOutToTheLoginScreen() {
         MainActivity main = loginToHome(WANG);
         // the same account logs in on another client of the app
         Store.Session mine = backend.store().session(TokenManager.getInstance().getAuthModel().getAccessToken());
@@ -112,10 +112,10 @@ public class AccountJobs2Test {
         main.finish();
     }
 
-    // ---- B11 and logging in again ---------------------------------------------------------------
+    // ---- log out and logging in again -----------------------------------------------------------
 
     @Test
-    public void b11_logoutThenLoginAgainWithPassword() {
+    public void logoutThenLoginAgainWithPassword() {
         MainActivity main = loginToHome(WANG);
         Intent loginScreen = logoutFromSettings();
         assertFalse(TokenManager.getInstance().isLogin());
@@ -140,10 +140,10 @@ public class AccountJobs2Test {
         main.finish();
     }
 
-    // ---- B12: own profile ------------------------------------------------------------------------
+    // ---- own profile -----------------------------------------------------------------------------
 
     @Test
-    public void b12_profileRowsHaveTitlesAndShowHeightAndWeightInKilograms() {
+    public void profileRowsHaveTitlesAndShowHeightAndWeightInKilograms() {
         MainActivity main = loginToHome(ZHANG);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("from_type", true);
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
@@ -155,10 +155,10 @@ public class AccountJobs2Test {
         main.finish();
     }
 
-    // ---- B14: region of the profile ---------------------------------------------------------------
+    // ---- region of the profile --------------------------------------------------------------------
 
     @Test
-    public void b14_regionIsLocatedAndPickedFromTheProvinceListAndTheCountriesAreListed() {
+    public void regionIsLocatedAndPickedFromTheProvinceListAndTheCountriesAreListed() {
         MainActivity main = loginToHome(ZHANG);
         com.google.gson.JsonObject user = backend.store().userByPhone(ZHANG);
         String cityBefore = Store.str(user, "city");
@@ -193,7 +193,7 @@ public class AccountJobs2Test {
     }
 
     @Test
-    public void b14_aCountryPickedAgainOffersItsOwnStates() {
+    public void aCountryPickedAgainOffersItsOwnStates() {
         com.google.gson.JsonObject user = backend.store().userByPhone(ZHANG);
         String cityBefore = Store.str(user, "city");
         user.addProperty("city", "美国:纽约");
@@ -241,10 +241,10 @@ public class AccountJobs2Test {
         ShadowLooper.idleMainLooper();
     }
 
-    // ---- B3: WeChat, QQ and Weibo login ----------------------------------------------------------
+    // ---- WeChat, QQ and Weibo login --------------------------------------------------------------
 
     @Test
-    public void b3_thirdPartyLogin_weChatMissing_qqBoundToPhoneThenLinked() {
+    public void thirdPartyLogin_weChatMissing_qqBoundToPhoneThenLinked() {
         ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = screen.get();
         ((CheckBox) login.findViewById(R.id.login_agreen_ck)).setChecked(true);

@@ -62,7 +62,7 @@ import java.util.List;
 import stub.backend.Backend;
 
 /**
- * Account and identity jobs (B1, B2, B4, B7, B8) from the login screens against the backend
+ * Account and identity jobs from the login screens against the backend
  * stand-in, plus the errors they rest on (wrong SMS code, empty phone, wrong password, mismatched
  * password confirmation).
  */
@@ -84,7 +84,7 @@ public class AccountJobsTest {
         TestApp.signedOut();
     }
 
-    // ---- issue 5: LoginApi + CompanyListViewModel against the stand-in --------------------------
+    // ---- LoginApi + CompanyListViewModel against the stand-in ----------------------------------
 
     @Test
     public void loginApiAndCompanyListYieldTokenAndSeededOrganisations_wrongCodeRefused() {
@@ -123,10 +123,10 @@ public class AccountJobsTest {
         assertEquals(3, RoleHelper.INSTANCE.getRoles().size());
     }
 
-    // ---- B1: SMS login ---------------------------------------------------------------------------
+    // ---- SMS login -------------------------------------------------------------------------------
 
     @Test
-    public void b1_smsLoginFromLoginScreenOpensIdentityChoice() {
+    public void smsLoginFromLoginScreenOpensIdentityChoice() {
         LoginMessageActivity login = Robolectric.buildActivity(LoginMessageActivity.class).setup().get();
         View send = login.findViewById(R.id.send_msg_btn_login);
         assertFalse("send is disabled while the phone field is empty", send.isEnabled());
@@ -159,7 +159,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b1_wrongSmsCodeShowsTheAppsError() {
+    public void wrongSmsCodeShowsTheAppsError() {
         new LoginApi().requestSmsCode(WANG).toBlocking().first();
         String code = backend.lastSmsCode(WANG);
         Intent intent = new Intent().putExtra("key_phone_value", WANG).putExtra("key_send_code", true);
@@ -173,10 +173,10 @@ public class AccountJobsTest {
         assertFalse(TokenManager.getInstance().isLogin());
     }
 
-    // ---- B2: password login ----------------------------------------------------------------------
+    // ---- password login --------------------------------------------------------------------------
 
     @Test
-    public void b2_passwordLoginFromLoginScreenOpensIdentityChoice() {
+    public void passwordLoginFromLoginScreenOpensIdentityChoice() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.input_et_account)).setText(ZHANG);
         ((EditText) login.findViewById(R.id.input_et_pwd)).setText("123456");
@@ -195,7 +195,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b2_wrongPasswordAndEmptyAccountShowTheAppsErrors() {
+    public void wrongPasswordAndEmptyAccountShowTheAppsErrors() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((CheckBox) login.findViewById(R.id.login_agreen_ck)).setChecked(true);
         EditText account = login.findViewById(R.id.input_et_account);
@@ -212,10 +212,10 @@ public class AccountJobsTest {
         assertFalse(login.isFinishing());
     }
 
-    // ---- B4: choose the identity -----------------------------------------------------------------
+    // ---- choose the identity ---------------------------------------------------------------------
 
     @Test
-    public void b4_chooseCompanyIdentitySwitchesRoleAndOrganisation() {
+    public void chooseCompanyIdentitySwitchesRoleAndOrganisation() {
         JsonObject user = backend.store().userByPhone(ZHANG);
         String roleBefore = prop(user, "_roleId");
         String companyBefore = prop(user, "_mechanismId");
@@ -258,10 +258,10 @@ public class AccountJobsTest {
         }
     }
 
-    // ---- B7: reset a forgotten password by phone -------------------------------------------------
+    // ---- reset a forgotten password by phone -----------------------------------------------------
 
     @Test
-    public void b7_resetForgottenPasswordByPhoneCode() {
+    public void resetForgottenPasswordByPhoneCode() {
         JsonObject user = backend.store().userByPhone(WANG);
         String digestBefore = prop(user, "_passwordDigest");
         try {
@@ -300,10 +300,10 @@ public class AccountJobsTest {
         }
     }
 
-    // ---- B8: account safety, change password -----------------------------------------------------
+    // ---- account safety, change password ---------------------------------------------------------
 
     @Test
-    public void b8_accountSafetyOpensChangePasswordAndTheNewPasswordIsSaved() {
+    public void accountSafetyOpensChangePasswordAndTheNewPasswordIsSaved() {
         JsonObject user = backend.store().userByPhone(WANG);
         String digestBefore = prop(user, "_passwordDigest");
         try {
@@ -338,10 +338,10 @@ public class AccountJobsTest {
         }
     }
 
-    // ---- B8: account safety, change the phone ----------------------------------------------------
+    // ---- account safety, change the phone --------------------------------------------------------
 
     @Test
-    public void b8_phoneRowLeadsThroughSetPasswordToTheChangeAndThePhoneIsChanged() throws Exception {
+    public void phoneRowLeadsThroughSetPasswordToTheChangeAndThePhoneIsChanged() throws Exception {
         JsonObject user = backend.store().userByPhone(WANG);
         String digestBefore = prop(user, "_passwordDigest");
         String newPhone = "13900000009";

@@ -58,8 +58,8 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 import stub.backend.Backend;
 
 /**
- * The jobs no other test names: switch identity later (B5), the work organisations (B6), completing
- * the profile (B9), QR login on another terminal (B13) and the IM sign-in (A6).
+ * The jobs no other test covers: switch identity later, the work organisations, completing
+ * the profile, QR login on another terminal and the IM sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest {
@@ -78,10 +78,10 @@ public class MoreJobsTest {
         TestApp.signedOut();
     }
 
-    // ---- A6: IM sign-in --------------------------------------------------------------------------
+    // ---- IM sign-in ------------------------------------------------------------------------------
 
     @Test
-    public void a6_mainScreenSignsIntoTheImAccountTheBackendGives() {
+    public void mainScreenSignsIntoTheImAccountTheBackendGives() {
         loginWithIdentity(CompanySelectHelper.PERSONAL_TYPE);
         Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
@@ -90,10 +90,10 @@ public class MoreJobsTest {
         assertEquals(im.get("imUserId").getAsString(), ChatManager.getInstance().getCurrentUser());
     }
 
-    // ---- B5: switch identity later ---------------------------------------------------------------
+    // ---- switch identity later -------------------------------------------------------------------
 
     @Test
-    public void b5_switchIdentityRebuildsTheMainTabs() {
+    public void switchIdentityRebuildsTheMainTabs() {
         JsonObject user = backend.store().userByPhone(ZHANG);
         String roleBefore = prop(user, "_roleId");
         String companyBefore = prop(user, "_mechanismId");
@@ -116,11 +116,11 @@ public class MoreJobsTest {
         }
     }
 
-    // ---- B6: work organisations ------------------------------------------------------------------
+    // ---- work organisations ----------------------------------------------------------------------
 
     @Test
     @SuppressWarnings("unchecked")
-    public void b6_organisationListAndTheFarmingHeaderPicker() {
+    public void organisationListAndTheFarmingHeaderPicker() {
         JsonObject user = backend.store().userByPhone(ZHANG);
         String roleBefore = prop(user, "_roleId");
         String companyBefore = prop(user, "_mechanismId");
@@ -164,10 +164,10 @@ public class MoreJobsTest {
         }
     }
 
-    // ---- B9: complete the profile after registering ----------------------------------------------
+    // ---- complete the profile after registering --------------------------------------------------
 
     @Test
-    public void b9_registerThenCompleteTheProfileReadsItBack() {
+    public void registerThenCompleteTheProfileReadsItBack() {
         String phone = "13800000077";
         RegisterFindPwdApi api = new RegisterFindPwdApi();
         api.getRegisterVeryCode("", phone).toBlocking().first();
@@ -195,10 +195,10 @@ public class MoreJobsTest {
         assertEquals("小李", backend.store().userByPhone(phone).get("userName").getAsString());
     }
 
-    // ---- B13: scan a QR code to log in on another terminal ---------------------------------------
+    // ---- scan a QR code to log in on another terminal --------------------------------------------
 
     @Test
-    public void b13_scannedLoginCodeIsConfirmedForTheOtherTerminal() throws Exception {
+    public void scannedLoginCodeIsConfirmedForTheOtherTerminal() throws Exception {
         loginWithIdentity(CompanySelectHelper.PERSONAL_TYPE);
         // the other terminal shows a login code
         JsonObject qr = otherTerminalCode();

@@ -67,9 +67,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Messages, friends and sharing: the message centre (L1), warning messages (L2), the message
- * library's centre with invitations (L4), friends (O1) and the web page share dialog with no
- * social app installed (M3), against the backend stand-in.
+ * Messages, friends and sharing: the message centre, warning messages, the message
+ * library's centre with invitations, friends and the web page share dialog with no
+ * social app installed, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
@@ -84,7 +84,7 @@ public class MessageJobsTest {
         backend = TestApp.backend();
     }
 
-    // ---------------------------------------------------------------- L1 message centre
+    // ---------------------------------------------------------------- message centre
 
     @Test
     public void messageCentreShowsUnreadWarningsAndMarkAllReadClearsThem() {
@@ -121,7 +121,7 @@ public class MessageJobsTest {
         assertEquals("the category's unread mark goes", View.GONE, row.findViewById(R.id.service_tips).getVisibility());
     }
 
-    // ---------------------------------------------------------------- L2 warning messages
+    // ---------------------------------------------------------------- warning messages
 
     @Test
     public void readingAWarningLowersTheUnreadCount() {
@@ -163,7 +163,7 @@ public class MessageJobsTest {
         assertEquals("the row's unread mark goes", View.GONE, row.findViewById(R.id.msg_tips).getVisibility());
     }
 
-    // ---------------------------------------------------------------- L4 SDK message centre
+    // ---------------------------------------------------------------- SDK message centre
 
     @Test
     public void sdkMessageCentreCountsTypesAndAcceptingADeviceInvitationHandlesIt() {
@@ -268,7 +268,7 @@ public class MessageJobsTest {
         assertEquals(View.GONE, invitations.findViewById(com.calsalio.message.sdk.R.id.swipeMenuRecyclerView).getVisibility());
     }
 
-    // ---------------------------------------------------------------- O1 friends
+    // ---------------------------------------------------------------- friends
 
     @Test
     public void friendIsAddedByAccountAgreedAndListed() {
@@ -322,7 +322,7 @@ public class MessageJobsTest {
             backend.store().table("deviceShares").add(Store.obj("deviceId", device, "_userId", "10002", "authTime", "2024-01-01 10:00:00"));
         }
         login(ZHANGSAN);
-        // O1: revoking one of the two devices shared with 王五 takes back that one only
+        // revoking one of the two devices shared with 王五 takes back that one only
         HetShareDeviceListActivity shared = Robolectric.buildActivity(HetShareDeviceListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 HetShareDeviceListActivity.class).putExtra("HetFriendId", "10002").putExtra("AuthDeviceCount", "2")).setup().get();
         rowWithText(shared.findViewById(com.calsalio.hetfriendlibrary.R.id.rv_share_device_main), "一号水肥机")
@@ -371,7 +371,7 @@ public class MessageJobsTest {
         return Robolectric.buildActivity(HetUserDetailActivity.class, next).setup().get();
     }
 
-    // ---------------------------------------------------------------- M3 share dialog
+    // ---------------------------------------------------------------- share dialog
 
     @Test
     public void shareDialogAnswersNotInstalledForWeChatQqAndWeibo() {

@@ -65,8 +65,8 @@ import stub.backend.Backend;
 import stub.backend.Store;
 
 /**
- * Me tab, settings, feedback, FAQ, upgrade notice and version check: jobs N4, N5, N7 and A3
- * (issue 15), driven through the screens against the backend stand-in.
+ * Me tab, settings, feedback, FAQ, upgrade notice and version check, driven through the screens
+ * against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest {
@@ -88,7 +88,7 @@ public class SettingJobsTest {
         HetUserManager.getInstance().setUserModel(user.getData());
     }
 
-    // ---- N4: feedback --------------------------------------------------------------------
+    // ---- feedback ------------------------------------------------------------------------
 
     @Test
     public void feedbackWithTwoPhotosIsListedWithBothAndItsReplyShows() throws Exception {
@@ -179,7 +179,7 @@ public class SettingJobsTest {
         assertNull(shadowOf(add).getNextStartedActivity());
     }
 
-    // ---- N5: FAQ -------------------------------------------------------------------------
+    // ---- FAQ -----------------------------------------------------------------------------
 
     @Test
     public void faqListOpensTheAnswer() {
@@ -196,7 +196,7 @@ public class SettingJobsTest {
         assertEquals("收不到验证码怎么办？", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
     }
 
-    // ---- A3: upgrade notice --------------------------------------------------------------
+    // ---- upgrade notice ------------------------------------------------------------------
 
     @Test
     public void upgradeNoticeShowsOnTheNextScreenOnlyWhenNewer() {
@@ -247,7 +247,7 @@ public class SettingJobsTest {
         assertEquals(1, watchers);
     }
 
-    // ---- N7: version check, download, install -------------------------------------------
+    // ---- version check, download, install -----------------------------------------------
 
     @Test
     public void newVersionIsFoundDownloadedAndHandedToTheInstaller() throws Exception {
