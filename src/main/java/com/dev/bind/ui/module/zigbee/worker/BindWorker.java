@@ -20,8 +20,8 @@ import java.util.List;
  * a new ZigBee device appears. All waiting happens on lock.
  */
 public class BindWorker {
-    private Thread T;
-    private Thread T1;
+    private Thread workerThread;
+    private Thread wakerThread;
     private byte[] lock = new byte[0];
     private boolean alive = true;
     private int productId;
@@ -30,7 +30,7 @@ public class BindWorker {
      * by a 700 ms wait.
      */
     private int intervalMs = 1000;  // 发送指令的时间间隔
-    private long t1 = System.currentTimeMillis(), t2 = System.currentTimeMillis();
+    private long requestTime = System.currentTimeMillis(), callbackTime = System.currentTimeMillis();
     private BindState state = BindState.WAIT;
     private int failCount = 0;
     private List<DeviceBean> oldDevs;
@@ -49,7 +49,7 @@ public class BindWorker {
     public BindWorker(ResultCallback l, HttpResponseListener hlistener) {
         httpApi = hlistener;
         listener = l;
-        T = new Thread(new Runnable() {
+        workerThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -81,7 +81,7 @@ public class BindWorker {
                 }
             }
         });
-        T.start();
+        workerThread.start();
     }
 
     /**
@@ -89,8 +89,8 @@ public class BindWorker {
      * it, and pads the cycle to intervalMs.
      */
     private void sendBindRequest() throws InterruptedException {
-        t1 = System.currentTimeMillis();
-        t2 = System.currentTimeMillis();
+        requestTime = System.currentTimeMillis();
+        callbackTime = System.currentTimeMillis();
         String param = "{\"zg\":{\"bdb\":1,\"mnu\":525,\"typ\":" + productId + ",\"pro\":1,\"cmd\":1}}";
         httpApi.onAuth(deviceId, param, new com.calsalio.module.api.net.HttpCallback<String>() {
 
@@ -107,7 +107,7 @@ public class BindWorker {
 
             @Override
             public void onComplete() {
-                t2 = System.currentTimeMillis();
+                callbackTime = System.currentTimeMillis();
                 wakeWorker();
             }
 
@@ -123,15 +123,15 @@ public class BindWorker {
                 }
 
                 Logc.error("bind.code:" + code + "," + throwable.getMessage());
-                t2 = System.currentTimeMillis();
+                callbackTime = System.currentTimeMillis();
                 wakeWorker();
             }
         });
 
-        // Woken by wakeWorker from onComplete or onFailed; after that t2 holds the callback time.
+        // Woken by wakeWorker from onComplete or onFailed, which first set callbackTime.
         lock.wait();
-        // Example: t1=0, t2=400 gives d=400, so it waits another 600 ms.
-        long d = t2 - t1;
+        // Example: requestTime=0, callbackTime=400 gives d=400, so it waits another 600 ms.
+        long d = callbackTime - requestTime;
         if (d < intervalMs) {
             d = intervalMs - d;
             if (d > 0) {
@@ -139,13 +139,13 @@ public class BindWorker {
             }
         }
         // Reset so that stale timestamps from this cycle cannot shorten the next wait.
-        t2 = t1 = 0;
+        callbackTime = requestTime = 0;
     }
 
     // 下发bdb=0的指令，完成后回调成功结果
     private void notifySuccess(final Object result) {
-        t1 = System.currentTimeMillis();
-        t2 = System.currentTimeMillis();
+        requestTime = System.currentTimeMillis();
+        callbackTime = System.currentTimeMillis();
         String param = "{\"zg\":{\"bdb\":0,\"mnu\":525,\"typ\":" + productId + ",\"pro\":1,\"cmd\":1}}";
         httpApi.onAuth(deviceId, param, new com.calsalio.module.api.net.HttpCallback<String>() {
             @Override
@@ -168,7 +168,7 @@ public class BindWorker {
 
     // 查询是否有新增的设备
     private void queryBindState() throws InterruptedException {
-        t1 = System.currentTimeMillis();
+        requestTime = System.currentTimeMillis();
         httpApi.onCancel(new com.calsalio.module.api.net.HttpCallback() {
             @Override
             public void onResponse(Object data) {
@@ -193,27 +193,27 @@ public class BindWorker {
 
             @Override
             public void onComplete() {
-                t2 = System.currentTimeMillis();
+                callbackTime = System.currentTimeMillis();
                 wakeWorker();
             }
 
             @Override
             public void onFailed(int code, Throwable throwable) {
                 Logc.error("getBindState.code:" + code + "," + throwable.getMessage());
-                t2 = System.currentTimeMillis();
+                callbackTime = System.currentTimeMillis();
                 wakeWorker();
             }
         });
 
         lock.wait();
-        long d = t2 - t1;
+        long d = callbackTime - requestTime;
         if (d < intervalMs) {
             d = intervalMs - d;
             if (d > 0) {
                 lock.wait(d);
             }
         }
-        t2 = t1 = 0;
+        callbackTime = requestTime = 0;
     }
 
     /**
@@ -271,11 +271,11 @@ public class BindWorker {
      * notifyAll again, which wakes the worker once it is waiting on lock.
      */
     private void wakeWorker() {
-        if (T1 != null) {
-            T1.interrupt();
+        if (wakerThread != null) {
+            wakerThread.interrupt();
             return;
         }
-        T1 = new Thread(new Runnable() {
+        wakerThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 synchronized (lock) {
@@ -294,7 +294,7 @@ public class BindWorker {
                 }
             }
         }, "getDevs-wake-");
-        T1.start();
+        wakerThread.start();
     }
 
     /**
@@ -351,11 +351,11 @@ public class BindWorker {
      */
     public void stop() {
         alive = false;
-        if (T != null) {
-            T.interrupt();
+        if (workerThread != null) {
+            workerThread.interrupt();
         }
-        if (T1 != null) {
-            T1.interrupt();
+        if (wakerThread != null) {
+            wakerThread.interrupt();
         }
     }
 }
