@@ -11,7 +11,7 @@ public java.lang.Object run(java.lang.Object[] args)
   {
     // The state order is activity, then join point, matching the array built in onBackPressed. It
     // always returns null.
-    Object[] state = (Object[]) this.state;
+    Object[] state = this.state;
     MainActivity that = (MainActivity) state[0];
     JoinPoint  joinPoint = (JoinPoint) state[1];
     MainActivity.onBackPressedBody(that, joinPoint);

@@ -79,7 +79,7 @@ public class ChangeChildPopupWindow extends PopupWindow {
             if(mOnBabyChangeListener != null){
                 dismiss();
 
-                mOnBabyChangeListener.onBabyChange(view,(BabyBean) data,position);
+                mOnBabyChangeListener.onBabyChange(view,data,position);
             }
         });
 

@@ -69,7 +69,7 @@ public class ChangeCompanyPopupWindow extends PopupWindow {
                 // Dismiss runs before the callback, so the listener sees a closed popup; without a
                 // listener, taps neither dismiss nor report.
                 this.dismiss();
-                mOnOrgChangeListener.onOrgChange(view, (CompanyBean) data, position);
+                mOnOrgChangeListener.onOrgChange(view, data, position);
             }
         });
     }

@@ -69,7 +69,7 @@ public class ChangeKindergartenPopupWindow extends PopupWindow {
                 // Dismiss runs before the callback; without a listener, taps neither dismiss nor
                 // report.
                 this.dismiss();
-                mOnOrgChangeListener.onOrgChange(view, (TeacherBean) data, position);
+                mOnOrgChangeListener.onOrgChange(view, data, position);
             }
         });
     }

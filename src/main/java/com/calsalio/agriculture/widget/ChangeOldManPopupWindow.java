@@ -72,7 +72,7 @@ public class ChangeOldManPopupWindow extends PopupWindow {
                 // Dismiss runs before the callback; without a listener, taps neither dismiss nor
                 // report.
                 this.dismiss();
-                mOnOldManChangeListener.onOlaManChange(view, (OldManBean) data, position);
+                mOnOldManChangeListener.onOlaManChange(view, data, position);
             }
         });
     }

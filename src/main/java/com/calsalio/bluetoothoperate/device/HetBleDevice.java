@@ -268,7 +268,7 @@ public class HetBleDevice extends BaseBleDevice implements IHistoryDataCallback,
     public void hookData(byte[] data, int dataType) {
         if (HookManager.getInstance().isEnabled()) {
             try {
-                byte[] hookO = (byte[]) data.clone();
+                byte[] hookO = data.clone();
                 // Data of type 0 is hooked as is; any other type is decrypted on a copy, so the
                 // caller's array is not changed.
                 if(dataType!=0&&parser!=null){

@@ -70,7 +70,7 @@ public class DeviceRoomListActivity extends BaseDeviceActivity<DeviceDetailPrese
         if (roomBean == null || roomBean.getHouses() == null) {
             return;
         }
-        HousesEntity housesEntity = (HousesEntity) roomBean.getHouses().get(0);
+        HousesEntity housesEntity = roomBean.getHouses().get(0);
         if (housesEntity == null || housesEntity.getRooms() == null) {
             return;
         }

@@ -65,7 +65,7 @@ public class DeviceRoomManagerActivity extends BaseDeviceActivity<DeviceDetailPr
                            if (roomBean == null || roomBean.getHouses() == null) {
                                return;
                            }
-                           HousesEntity housesEntity = (HousesEntity) roomBean.getHouses().get(0);
+                           HousesEntity housesEntity = roomBean.getHouses().get(0);
                            if (housesEntity == null || housesEntity.getRooms() == null) {
                                return;
                            }

@@ -320,7 +320,7 @@ public class HetUserManager {
                 // getUserModel can return null if the user logged out during the upload, and the
                 // local update is then skipped.
                 if (hetUserInfoBean != null) {
-                    hetUserInfoBean.setAvatar((String) result.getData());
+                    hetUserInfoBean.setAvatar(result.getData());
                     setUserModel(hetUserInfoBean);
                 }
 

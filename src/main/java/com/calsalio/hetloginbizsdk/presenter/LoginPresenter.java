@@ -150,7 +150,7 @@ public class LoginPresenter extends LoginContract.Presenter {
 
     private void onPhoneRegexResult(ApiResult<String> apiResult) {
         if (apiResult.isOk()) {
-            String data = (String) apiResult.getData();
+            String data = apiResult.getData();
             mView.getPhoneRegexSuccess(data);
         }
     }

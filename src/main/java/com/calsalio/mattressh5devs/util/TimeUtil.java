@@ -34,7 +34,7 @@ public class TimeUtil {
 
         // Subtracts the GMT offset from the local-time millis; formatTime formats in the default
         // zone again, so the zone is applied twice when formatted.
-        return (millis - (((long) t.gmtoff) * 1000));
+        return (millis - (t.gmtoff * 1000));
     }
 
     public static String formatNow(String strInFmt) {

@@ -305,7 +305,7 @@ public class PestStatisticsActivity extends BaseMvpActivity<PestStatisticsContra
         this.plantPestAdapter.setOnItemClickListener(new RecyclerItemListeners.OnItemClickListener<PlantManagePestStatisticsBean>() {
             @Override
             public void onItemClick(View view, PlantManagePestStatisticsBean bean, int position) {
-                PestStatisticsContract.Presenter presenter = (PestStatisticsContract.Presenter) PestStatisticsActivity.this.getPresenter();
+                PestStatisticsContract.Presenter presenter = PestStatisticsActivity.this.getPresenter();
                 presenter.loadPestAnalysis(position, bean);
             }
         });
@@ -325,7 +325,7 @@ public class PestStatisticsActivity extends BaseMvpActivity<PestStatisticsContra
         this.selectPestAdapter.setOnItemClickListener(new RecyclerItemListeners.OnItemClickListener<PlantManagePestStatisticsBean>() {
             @Override
             public void onItemClick(View view, PlantManagePestStatisticsBean bean, int position) {
-                PestStatisticsContract.Presenter presenter = (PestStatisticsContract.Presenter) PestStatisticsActivity.this.getPresenter();
+                PestStatisticsContract.Presenter presenter = PestStatisticsActivity.this.getPresenter();
                 presenter.loadPestChange(bean, position);
             }
         });

@@ -82,7 +82,7 @@ public class DataType implements Serializable {
         if ((packet != null) && (packet.length >= offset +bytes)){
 
             for (i = 0;i < bytes;i ++){
-                result = (long)( (result << 8) + (packet[offset + i] & 0xff) );
+                result = (result << 8) + (packet[offset + i] & 0xff);
             }
 
         } else {
@@ -90,7 +90,7 @@ public class DataType implements Serializable {
 
             // 数据长度小于type指示的长度，则取全部剩余数据出值
             for (i = offset ; i < packet.length ; i ++){
-                result = (long)( (result << 8) + (packet[i] & 0xff) );
+                result = (result << 8) + (packet[i] & 0xff);
             }
         }
 

@@ -1156,7 +1156,7 @@ public class DrawMapPresenter extends DrawMapContract.Presenter
         if (isDrawing)
         {
             previousColor = lineColor;
-            ((DrawMapContract.DrawMapView) getView()).showSelectColorPop(colorList);
+            getView().showSelectColorPop(colorList);
             // Opening the picker saves the current colour in previousColor so that cancelling can
             // restore it.
             getView().refreshSelectedColor(lineColor);
@@ -1339,11 +1339,11 @@ public class DrawMapPresenter extends DrawMapContract.Presenter
                 {
                     if (Utils.isValidColor(mapBean.getColor()))
                     {
-                        ((DrawMapContract.DrawMapView) getView()).addPolygonOverlay(drawPoints, Color.parseColor(mapBean.getColor()), dpToPx(3),
+                        getView().addPolygonOverlay(drawPoints, Color.parseColor(mapBean.getColor()), dpToPx(3),
                                 0);
                     } else
                     {
-                        ((DrawMapContract.DrawMapView) getView()).addPolygonOverlay(drawPoints, Color.parseColor(defaultFillColor), dpToPx(3),
+                        getView().addPolygonOverlay(drawPoints, Color.parseColor(defaultFillColor), dpToPx(3),
                                 0);
                     }
                 }

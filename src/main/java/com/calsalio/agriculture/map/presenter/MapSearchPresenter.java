@@ -42,7 +42,7 @@ public class MapSearchPresenter extends MapSearchContract.Presenter implements I
         // A false result means the input was empty, so the list is cleared; results for non-empty
         // input arrive later through onGetInputtips.
         if (!start) {
-            ((MapSearchContract.MapSearchView) getView()).showSearchList(new ArrayList<Tip>());
+            getView().showSearchList(new ArrayList<Tip>());
         }
     }
 
@@ -126,7 +126,7 @@ public class MapSearchPresenter extends MapSearchContract.Presenter implements I
                     }
                 }
 
-                ((MapSearchContract.MapSearchView) getView()).showSearchList(tips);
+                getView().showSearchList(tips);
             } else
                 getView().showShortToast(com.cyralio.base.R.string.str_search_no_found);
         } else if (isAttach())

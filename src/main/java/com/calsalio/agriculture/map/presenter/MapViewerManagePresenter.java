@@ -65,7 +65,7 @@ public class MapViewerManagePresenter extends MapViewerManageContract.Presenter 
             overlays.add(overlay);
         }
 
-        ((MapViewerManageContract.MapViewerManageView) getView()).updateMap(overlays);
+        getView().updateMap(overlays);
         getView().updateFarmland(data);
         // Stored only after a successful load with at least one plot, so getFarmlandDetail may
         // return null or stale data.
@@ -120,7 +120,7 @@ public class MapViewerManagePresenter extends MapViewerManageContract.Presenter 
                     overlays.add(overlay);
                 }
 
-                ((MapViewerManageContract.MapViewerManageView) getView()).updateMap(overlays);
+                getView().updateMap(overlays);
                 getView().updateHomeland(total, beanList.size());
             }
         }, throwable -> onHomesteadError(throwable));

@@ -60,7 +60,7 @@ public class MyRefreshView extends View {
         // Runs after the three-argument constructor, so the single-argument constructor also gets
         // the dip radius and logo.
         mCircleRadius = DensityUtils.dip2px(context, 10f);
-        perimeter = (float) (PI * 2 * mCircleRadius);
+        perimeter = PI * 2 * mCircleRadius;
         mLogoBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_refresh_logo);
     }
 
@@ -266,7 +266,7 @@ public class MyRefreshView extends View {
         states = 4;
         // Maps the lower half to a full turn: with mHeight 200 and dy 150, (150-100)/100·2π = π, a
         // half-circle arc.
-        core = (((float) ((dy - mHeight / 2) / (0.5f * mHeight))) * (2 * PI));
+        core = ((dy - mHeight / 2) / (0.5f * mHeight)) * (2 * PI);
         // Arc length is radius times angle; drawMovingView subtracts it from the line length.
         huL = mCircleRadius * core;
         invalidate();

@@ -189,7 +189,7 @@ public class Utils {
 		// The MAC string must encode to at least 8 bytes, otherwise arraycopy throws; only the
 		// first 8 are used.
 		System.arraycopy(deviceMac.getBytes(), 0, buffer, 0, 8);
-		buffer[8]=(byte) Utils.processHost(Utils.getSecurity(capabilities));
+		buffer[8]=Utils.processHost(Utils.getSecurity(capabilities));
 		// Lengths are stored in one byte each, so values above 255 wrap and no longer match the
 		// data that follows.
 		buffer[9]=(byte) ssidLength;

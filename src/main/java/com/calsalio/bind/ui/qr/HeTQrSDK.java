@@ -99,7 +99,7 @@ public class HeTQrSDK implements OnQrScanListener {
         // decoder re-decodes the raw code and its result is tagged as command 3. If no custom
         // decoder is set, a QrCodeBean falls through to the module branch.
         if (heTQrResultBeanObj instanceof QrCodeBean && onQrDecoder != null) {
-            QrCodeBean qrCodeBean = (QrCodeBean) onQrDecoder.onDecode(code);
+            QrCodeBean qrCodeBean = onQrDecoder.onDecode(code);
             if (qrCodeBean != null) {
                 resultBean = new HeTQrResultBean();
                 resultBean.setCommand(3);

@@ -492,7 +492,7 @@ public class DeviceScanActivity extends BaseBindActivity {
 
 
                         // 绑定成功拦截器, 拦截后由拦截器回调完成
-                        List<BindInterceptor> mInterceptions = (List<BindInterceptor>) ModuleApiService.getModules(BindInterceptor.class);
+                        List<BindInterceptor> mInterceptions = ModuleApiService.getModules(BindInterceptor.class);
                         // The first interceptor that returns true takes over and reports success
                         // through its callback; if none returns true, success is reported here
                         // directly.

@@ -115,7 +115,7 @@ public class DeviceControlDelegate implements IDeviceObserver {
     ISendDataStrategyCb iSendDataStrategyCb = new ISendDataStrategyCb<SendPacketData>() {
         @Override
         public void filterData(SendPacketData sendPacketData) {
-            send((SendPacketData) sendPacketData);
+            send(sendPacketData);
 
         }
     };
@@ -912,7 +912,7 @@ public class DeviceControlDelegate implements IDeviceObserver {
                             Logc.error("大循环发送数据 失败");
                             throwable.printStackTrace();
                             if (callback != null) {
-                                callback.onFailed((Throwable) throwable);
+                                callback.onFailed(throwable);
                             }
                         });
             } else {
@@ -932,7 +932,7 @@ public class DeviceControlDelegate implements IDeviceObserver {
                             Logc.error("大循环发送数据 失败");
                             throwable.printStackTrace();
                             if (callback != null) {
-                                callback.onFailed((Throwable) throwable);
+                                callback.onFailed(throwable);
                             }
                         });
             }

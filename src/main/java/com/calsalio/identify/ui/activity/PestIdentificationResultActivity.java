@@ -133,7 +133,7 @@ public class PestIdentificationResultActivity extends BaseMvpActivity<PestIdenti
             appendView.setVisibility(View.GONE);
             consultationTitle.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) tipView.getLayoutParams();
-            params.topMargin = (int) CollectionsUtils.dpToPx(76.0F);
+            params.topMargin = CollectionsUtils.dpToPx(76.0F);
             tipView.setLayoutParams(params);
 
             if (getPresenter().getDiseaseName().equals("TYPE_GRAPE_FLOWER")) {

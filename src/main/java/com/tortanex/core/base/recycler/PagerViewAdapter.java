@@ -87,7 +87,7 @@ public abstract class PagerViewAdapter<T, H extends PagerViewAdapter.PagerHolder
         if (holder == null) {
             LayoutInflater inflater = LayoutInflater.from(container.getContext());
             int viewType = getItemViewType(position);
-            holder = (H) createView(inflater, container, viewType);
+            holder = createView(inflater, container, viewType);
             // The tag lets findHolder map a page root back to its holder.
             holder.root.setTag(R.id.sdk_uikit_tag_holder, holder);
             initView(container, (H) holder, viewType);

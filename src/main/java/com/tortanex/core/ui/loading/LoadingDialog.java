@@ -29,7 +29,7 @@ public class LoadingDialog extends CommonDialog implements com.calsalio.ui.sdk.C
      */
     @Override
     public void dismiss() {
-        View iv = (View) findViewById(R.id.iv_layout_loading_dialog);
+        View iv = findViewById(R.id.iv_layout_loading_dialog);
         if (iv == null) {
             super.dismiss();
             return;
@@ -53,7 +53,7 @@ public class LoadingDialog extends CommonDialog implements com.calsalio.ui.sdk.C
         if (rotateAnimation != null) {
             rotateAnimation.reset();
         }
-        View iv = (View) findViewById(R.id.iv_layout_loading_dialog);
+        View iv = findViewById(R.id.iv_layout_loading_dialog);
         if (iv == null) return;
         // Rotates a full turn around the view's centre every 800 ms, repeating until dismiss()
         // cancels it.

@@ -14,7 +14,7 @@ public class AddFarmlandDestroyClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
 
         AddFarmlandActivity.destroyAdvice((AddFarmlandActivity) state[0], (JoinPoint) state[1]);
 

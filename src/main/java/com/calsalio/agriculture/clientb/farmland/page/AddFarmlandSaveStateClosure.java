@@ -16,7 +16,7 @@ public class AddFarmlandSaveStateClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
 
         AddFarmlandActivity.saveInstanceStateAdvice((AddFarmlandActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
 

@@ -14,7 +14,7 @@ public class FarmlandDetailDestroyClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
 
         FarmlandDetailActivity.adviceOnDestroy((FarmlandDetailActivity) state[0], (JoinPoint) state[1]);
 

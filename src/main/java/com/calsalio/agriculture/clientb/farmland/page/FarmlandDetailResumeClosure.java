@@ -14,7 +14,7 @@ public class FarmlandDetailResumeClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
 
         FarmlandDetailActivity.adviceOnResume((FarmlandDetailActivity) state[0], (JoinPoint) state[1]);
 

@@ -121,7 +121,7 @@ public class EduServiceFragment extends BaseMvpFragment<EduServiceContract.View2
         });
 
         appAdapter.setOnItemClickListener((view, item, position) -> {
-            AppBean data = (AppBean) item;
+            AppBean data = item;
             EduH5Activity.start(getActivity(), data.getH5ActionUrl(), null, data.getResourceName());
         });
     }

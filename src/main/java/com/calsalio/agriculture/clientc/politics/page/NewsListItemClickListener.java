@@ -55,7 +55,7 @@ class NewsListItemClickListener implements RecyclerItemListeners.OnItemClickList
         // the access token is left out of the log
         Logc.logTag("url", "url=======" + url.substring(0, url.indexOf("&accessToken=")));
         Logc.logTag("url", "url1=======" + newsBean.getCoverUrl());
-        ((ListPresenter) listener.fragment.getPresenter()).recordRead(newsBean.getNewsId());
+        listener.fragment.getPresenter().recordRead(newsBean.getNewsId());
 
         ARouter.getInstance()
                 .navigation(IFarmService.class)

@@ -12,8 +12,8 @@ public class PoliticsFragmentClickClosure extends AroundClosure {
    * packing side.
    */
   public Object run(Object[] args) {
-    java.lang.Object[] state = ((Object[]) this.state);
-    PoliticsFragment.onItemClickBody((PoliticsFragment) state[0], (android.view.View) state[1],(java.lang.Object)state[2],org.aspectj.runtime.internal.Conversions.intValue(state[3]),(org.aspectj.lang.JoinPoint)state[4]);
+    java.lang.Object[] state = this.state;
+    PoliticsFragment.onItemClickBody((PoliticsFragment) state[0], (android.view.View) state[1],state[2],org.aspectj.runtime.internal.Conversions.intValue(state[3]),(org.aspectj.lang.JoinPoint)state[4]);
     return null;
   }
 }

@@ -11,7 +11,7 @@ public class ThreeServicesOpenActivityClickClosure extends AroundClosure {
    * Unpacks the activity, view and join point that the back click put in the state array.
    */
   public Object run(Object[] args) {
-    java.lang.Object[] state = ((Object[]) this.state);
+    java.lang.Object[] state = this.state;
     ThreeServicesOpenActivity.handleBackClick((ThreeServicesOpenActivity) state[0], (android.view.View) state[1],(org.aspectj.lang.JoinPoint)state[2]);
     return null;
   }

@@ -47,7 +47,7 @@ class ThreeServicesOpenItemClickListener implements RecyclerItemListeners.OnItem
     String url = fragment.buildNewsUrl(newsBean);
     // The access token is left out of the log.
     Logc.logTagged("url", "url=======" + url.substring(0, url.indexOf("&accessToken=")));
-    ((ListPresenter) listener.fragment.getPresenter()).recordRead(newsBean.getNewsId());
+    listener.fragment.getPresenter().recordRead(newsBean.getNewsId());
     ARouter.getInstance().navigation(IFarmService.class)
             .openFarmDetail(listener.fragment.getActivity(), url);
     newsBean.visitTotal = newsBean.getVisitTotal() + 1;

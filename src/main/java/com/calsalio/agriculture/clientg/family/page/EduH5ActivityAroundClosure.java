@@ -13,7 +13,7 @@ public class EduH5ActivityAroundClosure extends AroundClosure {
 
     @Override
     public java.lang.Object run(java.lang.Object[] args) {
-        java.lang.Object[] state = (java.lang.Object[])this.state;
+        java.lang.Object[] state = this.state;
         EduH5ActivityG.navigateBackOrExit((EduH5ActivityG) state[0], (JoinPoint) state[1]); return null;
     }
 }

@@ -13,7 +13,7 @@ public class ElderlyCareH5ActivityAroundClosure extends AroundClosure {
 
     @Override
     public java.lang.Object run(java.lang.Object[] args) {
-        java.lang.Object[] state = (java.lang.Object[])this.state;
+        java.lang.Object[] state = this.state;
         ElderlyCareH5ActivityG.handleBackPressed((ElderlyCareH5ActivityG) state[0], (JoinPoint) state[1]); return null;
     }
 }

@@ -44,9 +44,7 @@ public class HomesteadDetailPresenterG extends HomesteadDetailContractG.Presente
                     @Override
                     public void call(List<HomesteadBean> homesteadBeans) {
                         getView().hideLoadingView();
-                        // The cast assumes the attached view implements HomesteadDetailView; any
-                        // other view fails here with a ClassCastException.
-                        HomesteadDetailContractG.HomesteadDetailView view = (HomesteadDetailContractG.HomesteadDetailView) getView();
+                        HomesteadDetailContractG.HomesteadDetailView view = getView();
                         view.update(homesteadBeans);
                         view.showHomesteads(homesteadBeans);
 

@@ -87,7 +87,7 @@ public class HomestedManagePresenterG extends HomestedManageContractG.Presenter 
     private void onLoadError(Throwable throwable) {
         getView().hideLoadingView();
         getView().showEmpty();
-        HomestedManageContractG.HomestedManageView view = (HomestedManageContractG.HomestedManageView) getView();
+        HomestedManageContractG.HomestedManageView view = getView();
         view.update(homesteads);
         getView().setLoading(false);
         Logc.printError(Logc.getStackTrace(throwable, ""));
@@ -98,7 +98,7 @@ public class HomestedManagePresenterG extends HomestedManageContractG.Presenter 
         getView().showEmpty();
         // A null or empty page means no more data: paging stops and the list stays unchanged.
         if (bean == null || bean.getList() == null || bean.getList().isEmpty()) {
-            HomestedManageContractG.HomestedManageView view = (HomestedManageContractG.HomestedManageView) getView();
+            HomestedManageContractG.HomestedManageView view = getView();
             view.update(homesteads);
             getView().setLoading(false);
             Logc.error(TAG, "getHousehold bean is empty");
@@ -108,7 +108,7 @@ public class HomestedManagePresenterG extends HomestedManageContractG.Presenter 
         // Rows are added only while the view is attached, so a detached view is not touched.
         if (isAttach()) {
             homesteads.addAll(households);
-            HomestedManageContractG.HomestedManageView view = (HomestedManageContractG.HomestedManageView) getView();
+            HomestedManageContractG.HomestedManageView view = getView();
             view.update(homesteads);
         }
         // A short page, e.g. 13 rows when 20 are requested, marks the last page and stops further

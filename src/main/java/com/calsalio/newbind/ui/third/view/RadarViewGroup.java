@@ -108,7 +108,7 @@ public class RadarViewGroup extends ViewGroup implements RadarView.ScanningListe
                         {
                             // position counts children, including the radar when it comes first,
                             // so position - 1 is meant as the target's slot in that layout.
-                            clickListener.onIndexedValue((int) (position - 1), info);
+                            clickListener.onIndexedValue(position - 1, info);
                         }
 
                     }
@@ -421,11 +421,11 @@ public class RadarViewGroup extends ViewGroup implements RadarView.ScanningListe
                 // The layout height comes from getmHeight, not the measured height.
                 int mRightWidth = radarView.getmHeight();
 
-                radarView.layout(0, 0, (int) mLeftWidth, (int) mRightWidth);
-                radiusY = (int) radarView.getmHeight()/2;
+                radarView.layout(0, 0, mLeftWidth, mRightWidth);
+                radiusY = radarView.getmHeight()/2;
                 // 为子view提供y为center的原点(返回量)，x为子view最大可绘制空间减去自身的一半
-                this.centerY = (int) radarView.getmHeight()/2;
-                this.centerX = (int) radarView.getMeasuredWidth()/2;
+                this.centerY = radarView.getmHeight()/2;
+                this.centerX = radarView.getMeasuredWidth()/2;
 
             }
             else

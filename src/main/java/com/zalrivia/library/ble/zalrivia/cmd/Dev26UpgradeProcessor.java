@@ -95,7 +95,7 @@ public class Dev26UpgradeProcessor implements Runnable {
 
 				cursor.index++;
 				cursor.offset += chunkSize;
-				int progress = (int) (cursor.index * 100 / cursor.total);
+				int progress = cursor.index * 100 / cursor.total;
 				notifyProgress(progress);
 				Thread.sleep(delayMs);
 			}

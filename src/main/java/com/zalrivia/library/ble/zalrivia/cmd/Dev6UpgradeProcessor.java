@@ -168,7 +168,7 @@ public class Dev6UpgradeProcessor implements Runnable {
 					Log.e(TAG, String.format("发送第 %d 帧数据失败[发送或者接收反馈超时].", bi));
 					return;
 				}
-				int progress = (int) ((bi + 1) * 100 / chunksCount);
+				int progress = (bi + 1) * 100 / chunksCount;
 				notifyProgress(progress);
 			}
 

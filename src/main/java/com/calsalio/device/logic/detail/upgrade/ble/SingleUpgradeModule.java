@@ -59,7 +59,7 @@ public class SingleUpgradeModule implements IModuleUpgradeFactory<DeviceDetailPr
                 deviceUpgrade.upgradeSuccess();
             }
         } else {
-            ((DeviceDetailContract.Model)(present.mModel)).firewareConfirmSuccess(id,versionId).subscribe(new Action1<ApiResult>() {
+            present.mModel.firewareConfirmSuccess(id,versionId).subscribe(new Action1<ApiResult>() {
                 @Override
                 public void call(ApiResult apiResult) {
                     if (apiResult != null && apiResult.getCode() == 0) {

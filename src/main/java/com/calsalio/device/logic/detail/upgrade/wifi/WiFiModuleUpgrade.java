@@ -44,7 +44,7 @@ public class WiFiModuleUpgrade implements IModuleUpgradeFactory<DeviceDetailPres
 
         } else {
 
-            ((DeviceDetailContract.Model) present.mModel).firewareConfirmSuccess(deviceId, versionid)
+            present.mModel.firewareConfirmSuccess(deviceId, versionid)
                     .subscribe(new Action1<ApiResult>() {
                         @Override
                         public void call(ApiResult baseInfo) {
@@ -115,7 +115,7 @@ public class WiFiModuleUpgrade implements IModuleUpgradeFactory<DeviceDetailPres
      * 查询升级设备当前的状态
      */
     private void firewareUpdateProgress(final String deviceId, final String bindId) {
-        ((DeviceDetailContract.Model) present.mModel).firewareUpdateProgress(deviceId, bindId)
+        present.mModel.firewareUpdateProgress(deviceId, bindId)
                 .subscribe(new Action1<ApiResult<FirewareUpdateProgressBean>>() {
                     @Override
                     public void call(ApiResult<FirewareUpdateProgressBean> deviceSimpleInfo) {
@@ -258,7 +258,7 @@ public class WiFiModuleUpgrade implements IModuleUpgradeFactory<DeviceDetailPres
                 // Products flagged 1 confirm through the presenter's model; others use
                 // DevUpgradeApi directly.
                 if (deviceBean.getProductFlag() == 1) {
-                    observable = ((DeviceDetailContract.Model) present.mModel).confirmUpdate(deviceId, bindId, versionid);
+                    observable = present.mModel.confirmUpdate(deviceId, bindId, versionid);
                 } else {
                     observable = DevUpgradeApi.getInstance().confirmUpdateV1(deviceId, bindId, versionid);
                 }
@@ -284,7 +284,7 @@ public class WiFiModuleUpgrade implements IModuleUpgradeFactory<DeviceDetailPres
                     }
                 });
             }else {
-                ((DeviceDetailContract.Model) present.mModel).upgradeWiFiConfirm(deviceId,versionid).subscribe(new Action1<ApiResult>() {
+                present.mModel.upgradeWiFiConfirm(deviceId,versionid).subscribe(new Action1<ApiResult>() {
                     @Override
                     public void call(ApiResult result) {
                         if (result != null) {

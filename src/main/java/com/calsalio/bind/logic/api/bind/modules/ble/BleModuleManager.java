@@ -73,7 +73,7 @@ public class BleModuleManager {
     }
 
     public DeviceTypeIdBean getDevice(int deviceTypeId) {
-        return deviceMap.get((int) deviceTypeId);
+        return deviceMap.get(deviceTypeId);
     }
 
 

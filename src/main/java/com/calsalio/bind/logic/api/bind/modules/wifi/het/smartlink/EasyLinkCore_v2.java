@@ -68,7 +68,7 @@ public class EasyLinkCore_v2 {
     public static NetworkInterface getWlanEth() {
         Enumeration<NetworkInterface> enumeration = null;
         try {
-            enumeration = (Enumeration<NetworkInterface>) NetworkInterface
+            enumeration = NetworkInterface
                     .getNetworkInterfaces();
         } catch (SocketException e1) {            e1.printStackTrace();        }
         StringBuilder s = new StringBuilder();
@@ -159,7 +159,7 @@ public class EasyLinkCore_v2 {
                 }
                 InetSocketAddress server1 = new InetSocketAddress(
                         InetAddress.getByName(str111), getRandomNumber());
-                byte[] data1 = new byte[20 + (int) (i / 2)];
+                byte[] data1 = new byte[20 + (i / 2)];
 
                 sendData(
                         new DatagramPacket(data1, data1.length, server1), str111);
@@ -192,7 +192,7 @@ public class EasyLinkCore_v2 {
                 }
                 InetSocketAddress server1 = new InetSocketAddress(
                         InetAddress.getByName(str111), getRandomNumber());
-                byte[] data1 = new byte[20 + (int) (i / 2)];
+                byte[] data1 = new byte[20 + (i / 2)];
 
                 sendData(
                         new DatagramPacket(data1, data1.length, server1), str111);
@@ -245,7 +245,7 @@ public class EasyLinkCore_v2 {
                 }
                 InetSocketAddress server = new InetSocketAddress(
                         InetAddress.getByName(ip), getRandomNumber());
-                byte[] data1 = new byte[20 + (int) (i / 2) - 4];
+                byte[] data1 = new byte[20 + (i / 2) - 4];
                 sendData(
                         new DatagramPacket(data1, data1.length, server), ip);
                 Thread.sleep(10);
@@ -307,9 +307,9 @@ public class EasyLinkCore_v2 {
                         InetAddress.getByName(ip), getRandomNumber());
                 // Packet length marks the pair index: 16 + i/2 bytes in plain mode, 17 + i/2 with
                 // AEC. Example: the pair at i = 6 is sent as 19 bytes, or as 20 with AEC.
-                byte[] data1 = new byte[21 - 5 + (int) (i / 2)];
+                byte[] data1 = new byte[21 - 5 + (i / 2)];
                 if (Config.aec) {
-                    data1 = new byte[21 - 4 + (int) (i / 2)];
+                    data1 = new byte[21 - 4 + (i / 2)];
                 }
                 sendData(
                         new DatagramPacket(data1, data1.length, server3), ip);
