@@ -42,11 +42,8 @@ public class GrowCycleDetailModel implements GrowCycleDetailContact.GrowCycleDet
                             callback.onSuccess(resultBean);
                         },
                         throwable -> {
-                            // The error lambda receives an untyped value; it is cast back to
-                            // Throwable before logging and forwarding.
-                            Throwable throwable1 = (Throwable) throwable;
-                            Logc.error(TAG, Logc.formatThrowable(throwable1, ""));
-                            callback.onError(throwable1);
+                            Logc.error(TAG, Logc.formatThrowable(throwable, ""));
+                            callback.onError(throwable);
                         }
                 );
     }

@@ -50,11 +50,8 @@ public class GrowCycleIdentifyRecordModel implements GrowCycleContact.GrowCycleM
                             callback.onSuccess(pagerListBean);
                         },
                         throwable -> {
-                            // Cast back to Throwable because the error lambda's parameter is
-                            // untyped.
-                            Throwable throwable1 = (Throwable) throwable;
-                            Logc.error(TAG, Logc.formatThrowable(throwable1, ""));
-                            callback.onError(throwable1);
+                            Logc.error(TAG, Logc.formatThrowable(throwable, ""));
+                            callback.onError(throwable);
                         }
                 );
     }
