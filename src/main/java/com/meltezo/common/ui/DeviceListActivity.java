@@ -286,8 +286,7 @@ public class DeviceListActivity extends ClinkBaseBindActivity
 
   private void initRecyclerView() {
     LinearLayoutManager mLayoutManager = new LinearLayoutManager(DeviceListActivity.this);
-    // 1 is the vertical orientation constant of LinearLayoutManager.
-    mLayoutManager.setOrientation(1);
+    mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     mRecyclerView.setLayoutManager(mLayoutManager);
 
     mRecyclerView.setPullRefreshEnabled(true);
