@@ -302,15 +302,15 @@ public class WebCommonActivity extends BaseMvpActivity implements IH5BridgeInter
             return;
         }
 
-        // 1: camera photo, 2: image from gallery, 101 and 103: video results
-        if (requestCode == 1) {
+        // camera photo, image from gallery, 101 and 103: video results
+        if (requestCode == HetAvatarManager.REQUEST_CAMERA) {
             Uri uri = HetAvatarManager.mAvatarUri;
             if (uri != null) {
                 handleSelectedUri(uri);
                 return;
             }
         }
-        if (requestCode == 2 && data != null) {
+        if (requestCode == HetAvatarManager.REQUEST_GALLERY && data != null) {
             handleSelectedUri(data.getData());
         } else if (requestCode == 101 && data != null) {
             handleIntentData(data);

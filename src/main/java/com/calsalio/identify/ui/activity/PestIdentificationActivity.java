@@ -471,7 +471,7 @@ public class PestIdentificationActivity extends BaseMvpActivity<PestIdentificati
             Logc.debug("===>>>onActivityResult, handleCropResult");
             getPresenter().openCamera();
 
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 2) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == HetAvatarManager.REQUEST_GALLERY) {
             // This throws if a RESULT_OK comes back with no intent.
             Uri uri = data.getData();
             getPresenter().onImageSelected(uri);

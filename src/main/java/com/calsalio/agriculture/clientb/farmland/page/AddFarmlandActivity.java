@@ -446,21 +446,21 @@ public class AddFarmlandActivity extends BaseMvpActivity<AddFarmlandContract.Add
     }
 
     /**
-     * Runs the superclass handler first and then takes in the picked photo. Request code 1 is the
-     * camera: the image is read from HetAvatarManager.mAvatarUri, not from the intent. Request
-     * code 2 is the gallery, where the image URI comes from intent.getData(). A resultCode of -1
-     * equals RESULT_OK, so cancelled picks change nothing.
+     * Runs the superclass handler first and then takes in the picked photo. From the camera the
+     * image is read from HetAvatarManager.mAvatarUri, not from the intent; from the gallery the
+     * image URI comes from intent.getData(). Only RESULT_OK is taken, so cancelled picks change
+     * nothing.
      */
     static final void activityResultAdvice(AddFarmlandActivity activity, int requestCode, int resultCode, Intent intent, JoinPoint joinPoint) {
         activity.super$onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == HetAvatarManager.REQUEST_CAMERA) {
             // The raw camera path is stored at once, so a path exists even before compression
             // finishes. handleImageUri later replaces it with the compressed file's path.
             activity.farmlandImagePath = HetAvatarManager.mAvatarUri.getPath();
             activity.handleImageUri(HetAvatarManager.mAvatarUri);
             return;
         }
-        if (resultCode == -1 && requestCode == 2) {
+        if (resultCode == RESULT_OK && requestCode == HetAvatarManager.REQUEST_GALLERY) {
             activity.handleImageUri(intent.getData());
         }
     }

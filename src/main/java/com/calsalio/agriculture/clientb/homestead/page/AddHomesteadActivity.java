@@ -251,13 +251,13 @@ public class AddHomesteadActivity extends BaseMvpActivity<AddHomesteadContract.A
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 is handled as the camera and 2 as the gallery. Any other code, or a
-        // result that is not OK, is ignored.
-        if (resultCode == RESULT_OK && requestCode == 1) {
+        // Only the camera's and the gallery's requests are handled. Any other code, or a result
+        // that is not OK, is ignored.
+        if (resultCode == RESULT_OK && requestCode == HetAvatarManager.REQUEST_CAMERA) {
             //相机
             imagePath = HetAvatarManager.mAvatarUri.getPath();
             loadImageFromUri(HetAvatarManager.mAvatarUri);
-        } else if (resultCode == RESULT_OK && requestCode == 2) {
+        } else if (resultCode == RESULT_OK && requestCode == HetAvatarManager.REQUEST_GALLERY) {
             //图库
             loadImageFromUri(data.getData());
         }

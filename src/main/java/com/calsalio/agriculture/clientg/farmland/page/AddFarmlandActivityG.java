@@ -383,12 +383,12 @@ public class AddFarmlandActivityG extends BaseMvpActivity<AddFarmlandContractG.A
         super.onActivityResult(requestCode, resultCode, data);
 
         // 判断是否拍照成功
-        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
+        if (resultCode == Activity.RESULT_OK && requestCode == HetAvatarManager.REQUEST_CAMERA) {
             // Set before the copy so a path exists right away; showPickedImage replaces it with
             // the saved copy's path on success.
             imagePath = HetAvatarManager.mAvatarUri.getPath();
             showPickedImage(HetAvatarManager.mAvatarUri);
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 2) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == HetAvatarManager.REQUEST_GALLERY) {
             showPickedImage(data.getData());
         }
     }

@@ -257,13 +257,13 @@ public class AddHomesteadActivityG extends BaseMvpActivity<AddHomesteadContractG
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 1 reads the image URI kept by HetAvatarManager, not the returned intent. The raw
-        // path is stored first and is replaced once compression succeeds.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
+        // The camera's request reads the image URI kept by HetAvatarManager, not the returned
+        // intent. The raw path is stored first and is replaced once compression succeeds.
+        if (resultCode == Activity.RESULT_OK && requestCode == HetAvatarManager.REQUEST_CAMERA) {
             imagePath  = HetAvatarManager.mAvatarUri.getPath();
             loadImage(HetAvatarManager.mAvatarUri);
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 2) {
-            // Request 2 takes the chosen image URI from the returned intent.
+        } else if (resultCode == Activity.RESULT_OK && requestCode == HetAvatarManager.REQUEST_GALLERY) {
+            // The gallery's request takes the chosen image URI from the returned intent.
             Uri uri = data.getData();
             loadImage(uri);
         }

@@ -95,9 +95,9 @@ public class UserCountryActivity extends GeneralBaseActivity implements EasyRecy
             public void onItemClick(View itemView, UserCountryBean bean, int i) {
                 Intent intent = new Intent();
                 intent.putExtra("UserCountryBean", bean);
-                // The result code is always 0, which equals RESULT_CANCELED. The caller must read
-                // the "UserCountryBean" extra rather than rely on RESULT_OK.
-                setResult(0, intent);
+                // The result code is RESULT_CANCELED: the caller must read the "UserCountryBean"
+                // extra rather than rely on RESULT_OK.
+                setResult(RESULT_CANCELED, intent);
                 finish();
             }
         });
