@@ -44,6 +44,8 @@ public class HomesteadDetailPresenterG extends HomesteadDetailContractG.Presente
                     @Override
                     public void call(List<HomesteadBean> homesteadBeans) {
                         getView().hideLoadingView();
+                        // The attached view is taken to be a HomesteadDetailView; any other view
+                        // fails here with a ClassCastException.
                         HomesteadDetailContractG.HomesteadDetailView view = getView();
                         view.update(homesteadBeans);
                         view.showHomesteads(homesteadBeans);
