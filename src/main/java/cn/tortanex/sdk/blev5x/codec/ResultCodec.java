@@ -56,13 +56,9 @@ public class ResultCodec extends BaseCodec {
                     packet.put((byte) (property.getDataPointId() & 0xff));
                     packet.put((byte) 0);
                     packet.put((byte) (property.getDataType().getBytes() & 0xff));
-                    // This loop runs once per byte of the type and writes the full encoded value
-                    // each time, so the value is written getBytes() times.
-                    for (int i = 0; i < property.getDataType().getBytes(); i ++) {
-                        byte[] value = property.getDataType().encode(map.get(key));
-                        if (value != null) {
-                            packet.put(value);
-                        }
+                    byte[] value = property.getDataType().encode(map.get(key));
+                    if (value != null) {
+                        packet.put(value);
                     }
                 } else {
                     BleSdk.logMessage("Unknown property " + key);
