@@ -1,6 +1,7 @@
 package com.calsalio.agriculture.clientc.politics.page;
 
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -44,11 +45,18 @@ public class PartyMemberStyleFragment extends BaseMvpFragment<NewsListContract.N
         initJoinPoints();
     }
 
+    public PartyMemberStyleFragment() {
+    }
+
     /**
      * The style is sent as the first argument of every list request, as text.
      */
     public PartyMemberStyleFragment(int style) {
         this.style = style;
+        // Kept in the arguments too, so a fragment that the system recreates keeps its style.
+        Bundle arguments = new Bundle();
+        arguments.putInt(styleKey, style);
+        setArguments(arguments);
     }
 
     // Static join point of onClick, handed to the click limiting aspect.
@@ -77,6 +85,9 @@ public class PartyMemberStyleFragment extends BaseMvpFragment<NewsListContract.N
     @Override
     protected void initData() {
         super.initData();
+        if (getArguments() != null) {
+            style = getArguments().getInt(styleKey, style);
+        }
 
         // Asks only for the first page of this style.
         getPresenter().loadNewsList("" + style, "1");

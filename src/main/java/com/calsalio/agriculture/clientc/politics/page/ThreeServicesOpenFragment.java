@@ -1,5 +1,6 @@
 package com.calsalio.agriculture.clientc.politics.page;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -43,8 +44,15 @@ public class ThreeServicesOpenFragment extends BaseMvpFragment<NewsListContract.
         initJoinPoints();
     }
 
+    public ThreeServicesOpenFragment() {
+    }
+
     public ThreeServicesOpenFragment(int style) {
         this.style = style;
+        // Kept in the arguments too, so a fragment that the system recreates keeps its style.
+        Bundle arguments = new Bundle();
+        arguments.putInt(styleKey, style);
+        setArguments(arguments);
     }
 
     // Static join point of onClick, handed to the click limiting aspect.
@@ -71,6 +79,9 @@ public class ThreeServicesOpenFragment extends BaseMvpFragment<NewsListContract.
     @Override
     protected void initData() {
         super.initData();
+        if (getArguments() != null) {
+            style = getArguments().getInt(styleKey, style);
+        }
         // loadingMore false makes the next result replace the list; page goes back to 1.
         loadingMore = false;
         page = 1;
