@@ -214,8 +214,8 @@ public class PartyMemberStyleFragment extends BaseMvpFragment<NewsListContract.N
     }
 
     /**
-     * Both state layouts reload the first page. The content panel opens the news at the banner's
-     * current page and records it as read first.
+     * Both state layouts reload the first page. Once news has loaded, the content panel opens the
+     * news at the banner's current page and records it as read first.
      */
     static final void handleClick(PartyMemberStyleFragment fragment, View view, JoinPoint joinPoint) {
 
@@ -227,7 +227,9 @@ public class PartyMemberStyleFragment extends BaseMvpFragment<NewsListContract.N
                 fragment.getPresenter().loadNewsList(fragment.style + "", "1");
                 break;
             case R.id.ll_content:
-
+                if (fragment.newsList.isEmpty()) {
+                    break;
+                }
                 String url = fragment.buildNewsUrl();
                 // The access token is left out of the log.
                 Logc.logTagged("url", "url=======" + url.substring(0, url.indexOf("&accessToken=")));
