@@ -44,6 +44,7 @@ public class ServiceGridAdapter<T> extends DelegateAdapter.Adapter<BaseViewHolde
     public void onBindViewHolder(@NonNull @NotNull BaseViewHolder holder, int position) {
         ServiceItemBean itemBean = (ServiceItemBean) items.get(position);
         SimpleDraweeView icon = holder.getView(R.id.grid_item_icon);
+        icon.setImageURI(itemBean.getIcon());
         holder.setText(R.id.grid_item_name, itemBean.getName());
     }
 
