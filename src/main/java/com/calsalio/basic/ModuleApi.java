@@ -24,9 +24,10 @@ public class ModuleApi {
         return new ArrayList<T>(serviceMap.values());
     }
 
-    public static <T> T getService(Class<T> service) {
-        // Uses the same canonical-name key as registerService(Class). The cast is unchecked.
-        return (T) serviceMap.get(service.getCanonicalName());
+    public static <T> Class<? extends T> getService(Class<T> service) {
+        // Uses the same canonical-name key as registerService(Class), so the value is the
+        // registered class. The cast is unchecked.
+        return (Class<? extends T>) serviceMap.get(service.getCanonicalName());
     }
 
     public static void registerService(Class service) {
