@@ -97,17 +97,17 @@ public abstract class HetBaseActivity extends AppCompatActivity {
             }
         });
 
+        // The theme is applied before setContentView, so the layout is inflated with it.
+        if (HetThemeManager.getInstance().hasTheme()) {
+            setTheme(HetThemeManager.getInstance().getTheme());
+        }
+
         // -1 means no layout; subclasses such as BaseActivity override this to supply one.
         int layoutId = getActivityLayoutId();
         if (layoutId != -1) {
             setContentView(layoutId);
         }
         mContext = this;
-
-        // The theme is applied after setContentView, so it affects only views inflated later.
-        if (HetThemeManager.getInstance().hasTheme()) {
-            setTheme(HetThemeManager.getInstance().getTheme());
-        }
 
         //将 Activity 添加到管理器
         ActivityManager.getInstance().addActivity(this);
