@@ -99,13 +99,10 @@ public abstract class SampleHttpApi implements HttpResponseListener {
         return response.body().string();
     }
 
-    /**
-     * Despite the name, this issues a POST through doPost.
-     */
     @Override
     public void getAsync(String url, String path, Map params, final ResultCallback callback) {
         HttpApi httpApi = new HttpApi();
-        Observable<ResponseBody> responseBodyObservable = httpApi.doPost(url, path, params);
+        Observable<ResponseBody> responseBodyObservable = httpApi.doGet(url, path, params);
         responseBodyObservable.subscribe(new Action1<ResponseBody>() {
             @Override
             public void call(ResponseBody responseBody) {
