@@ -18,8 +18,8 @@ import com.calsalio.module.impl.BleModuleConfigFactory;
 public class ShadowBleActivity extends Activity {
 
     /**
-     * Static, so it holds at most one listener at a time. It is cleared in onDestroy, so it has to
-     * be set again before each launch.
+     * Static, so it holds at most one listener at a time. It is cleared in onDestroy, unless the
+     * activity is only being recreated, so it has to be set again before each launch.
      */
     public static BlePermissionListener permissionListener;
 
@@ -32,9 +32,15 @@ public class ShadowBleActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // When the activity is recreated, the request is not sent again, because its result is
-        // still on the way.
+        // still on the way; only the module that receives it is looked up again.
         if (savedInstanceState == null) {
             handleIntent(getIntent());
+        } else {
+            moduleId = getIntent().getIntExtra("moduleId", -1);
+            ModuleIdProvider moduleIdProvider = BindModuleManager.getInstance().getModule(moduleId);
+            if (moduleIdProvider instanceof BleModuleConfigFactory) {
+                moduleConfigFactory = (BleModuleConfigFactory) moduleIdProvider;
+            }
         }
     }
 
@@ -56,7 +62,9 @@ public class ShadowBleActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        permissionListener = null;
+        if (!isChangingConfigurations()) {
+            permissionListener = null;
+        }
     }
 
 

@@ -93,9 +93,16 @@ public class ShadowBleActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs only on first creation, so a recreated activity does not ask again.
+        // Runs only on first creation, so a recreated activity does not ask again; it only looks
+        // up the module that receives the result.
         if (savedInstanceState == null) {
             handleIntent(getIntent());
+        } else {
+            moduleId = getIntent().getIntExtra("moduleId", -1);
+            ModuleIdProvider moduleProvider = BindModuleManager.getInstance().getModule(moduleId);
+            if (moduleProvider instanceof BleModuleConfigFactory) {
+                bleModuleConfigFactory = (BleModuleConfigFactory) moduleProvider;
+            }
         }
     }
 }
