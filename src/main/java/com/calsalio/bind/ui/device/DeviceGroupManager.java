@@ -92,11 +92,7 @@ public class DeviceGroupManager implements ExpandListener {
         adapter.notifyDataSetChanged();
     }
 
-    /**
-     * The list holds brand beans but a DeviceTypeIdBean is passed, so remove only succeeds if
-     * equals matches across these types.
-     */
-    public void removeBrand(String typeId, DeviceTypeIdBean brand) {
+    public void removeBrand(String typeId, DeviceBrandBean brand) {
         DeviceTypeIdBean type = typeIdIndex.get(typeId);
         groups.get(type).remove(brand);
     }
