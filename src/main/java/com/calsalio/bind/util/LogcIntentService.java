@@ -132,7 +132,7 @@ public class LogcIntentService extends IntentService {
         HttpApi api = new HttpApi();
         api.setHeader(clientIdInterceptor);
         try {
-            ResponseBody rb = api.uploadFile("http://logs.example:8421", "/v1/api/file",
+            ResponseBody rb = api.uploadFile("https://logs.example:8421", "/v1/api/file",
                    remoteName, file).body();
             if (rb==null){
                 return;
