@@ -215,13 +215,14 @@ public class BleWiFiModulesImpl extends BleModuleConfigFactory {
             if (decode) {
                 belDetailBeans.add(belDetailBean);
                 BleUtils.parseData(belDetailBean, moduleBean);
-                // parseData is expected to fill moduleBean's MAC; the shared moduleBean field is
-                // what gets stored and reported, not a per-device copy.
+                // parseData fills moduleBean's MAC; each new device is stored and reported as its
+                // own copy, so a later device does not overwrite it.
                 String upperCase = moduleBean.getDevMacAddr().toUpperCase();
                 if (!discoverHashtable.containsKey(upperCase)) {
-                    discoverHashtable.put(moduleBean.getDevMacAddr().toUpperCase(), moduleBean);
+                    ModuleBean foundBean = moduleBean.clone();
+                    discoverHashtable.put(upperCase, foundBean);
                     if (onModuleConfigListener != null) {
-                        onModuleConfigListener.onDone(moduleBean);
+                        onModuleConfigListener.onDone(foundBean);
                     }
                 }
             }
