@@ -798,7 +798,8 @@ public class DeviceControlDelegate implements IDeviceObserver {
             return;
         }
         String json = sendPacketData.getJson();
-        Object dataObject = json;
+        // Raw-byte commands carry their bytes in data and no JSON.
+        Object dataObject = sendPacketData.getData() != null ? sendPacketData.getData() : json;
         final ICtrlCallback callback = sendPacketData.getCallback();
         if (device == null) {
             if (null != callback) {
@@ -806,7 +807,7 @@ public class DeviceControlDelegate implements IDeviceObserver {
             }
             return;
         }
-        if (TextUtils.isEmpty(json)) {
+        if (TextUtils.isEmpty(json) && sendPacketData.getData() == null) {
             if (null != callback) {
                 callback.onFailed(new Exception("json is null."));
             }
@@ -817,7 +818,7 @@ public class DeviceControlDelegate implements IDeviceObserver {
         if (DeviceStateManager.getInstance().isUdp(device.getMacAddress()) && isSupportUdp && supportUdp) {
             try {
                 Logc.info("小循环发送数据");
-                if (dataConver != null) {
+                if (dataConver != null && sendPacketData.getData() == null) {
                     dataObject = dataConver.toConfigBytes(json);
                 }
                 if (dataObject == null) {
@@ -876,6 +877,13 @@ public class DeviceControlDelegate implements IDeviceObserver {
                 switchMode(false);
             }
         } else {
+            // The server takes JSON only, so raw bytes go over UDP alone.
+            if (TextUtils.isEmpty(json)) {
+                if (null != callback) {
+                    callback.onFailed(new Exception("json is null."));
+                }
+                return;
+            }
             Logc.info("大循环发送数据");
             PacketDataBean packetDataBean = new PacketDataBean();
             packetDataBean.setJson(json);
