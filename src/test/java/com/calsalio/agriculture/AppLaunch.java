@@ -76,7 +76,8 @@ import stub.backend.Backend;
  * open:CLASS?key=value&amp;key2=value2 (an activity with extras), route:PATH (an ARouter path),
  * tap:ID@fx,fy (a finger down and up at a point of a view, fractions of its width and height), swipe:ID@fx1,fy1>fx2,fy2
  * (a finger down, moved in steps, lifted), wait:SECONDS,
- * back (to a dialog over the screen first), pick:FILE[,FILE2] (the photos a gallery or picker request is
+ * back (to a dialog over the screen first), rotate (the top screen goes and comes back from its saved state),
+ * pick:FILE[,FILE2] (the photos a gallery or picker request is
  * answered with, also in the phone's gallery; also -Dpick; a UCrop request after it is answered with the picture
  * as it is), js:NAME.method(args) (the page's script calling the shown web view's interface NAME).
  * Only views on screen are reported, clicked and tapped; web pages finish loading; shown maps print their shapes.
@@ -435,6 +436,14 @@ public class AppLaunch {
             }
         } else if (step.equals("back")) {
             back(top);
+        } else if (step.equals("rotate")) {
+            // the top screen goes and comes back from its saved state, as on turning the phone
+            ActivityController<? extends Activity> old = controller(top);
+            android.os.Bundle state = new android.os.Bundle();
+            old.pause().stop().saveInstanceState(state).destroy();
+            ActivityController<? extends Activity> fresh = Robolectric.buildActivity(top.getClass(), top.getIntent());
+            stack.set(stack.indexOf(old), fresh);
+            fresh.setup(state);
         } else if (step.startsWith("js:")) {
             callScript(top, step.substring(3));
         } else if (step.startsWith("pick:")) {
