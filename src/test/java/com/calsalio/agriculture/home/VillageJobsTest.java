@@ -9,7 +9,9 @@ import static com.calsalio.agriculture.home.HomeJobsTest.started;
 import static com.calsalio.agriculture.home.HomeJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,11 +22,15 @@ import com.calsalio.agriculture.clientc.politics.page.NoticeCivilizationListActi
 import com.calsalio.agriculture.clientc.politics.page.ThreeServicesOpenActivity;
 import com.calsalio.agriculture.testing.TestApp;
 
+import com.google.gson.JsonObject;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -97,6 +103,41 @@ public class VillageJobsTest {
         ThreeServicesOpenActivity.startWithStyle(Robolectric.buildActivity(Activity.class).setup().get(), 12);
         String s = texts(open(ThreeServicesOpenActivity.class, started()).getWindow().getDecorView());
         assertTrue(s, s.contains("优秀党员风采：张书记"));
+    }
+
+    /** Turning the phone recreates the news screens: each page comes back showing its own column. */
+    @Test
+    public void newsPagesKeepTheirColumnWhenRecreated() {
+        login(PHONE, 0);
+        ThreeServicesOpenActivity.startWithStyle(Robolectric.buildActivity(Activity.class).setup().get(), 4);
+        ActivityController<ThreeServicesOpenActivity> affairs = Robolectric.buildActivity(ThreeServicesOpenActivity.class, started()).setup();
+        affairs.recreate();
+        ShadowLooper.idleMainLooper();
+        String t = texts(affairs.get().getWindow().getDecorView());
+        assertTrue(t, t.contains("2024年第一季度党务公开|"));
+        ThreeServicesOpenActivity.startWithStyle(Robolectric.buildActivity(Activity.class).setup().get(), 12);
+        ActivityController<ThreeServicesOpenActivity> memberStyle = Robolectric.buildActivity(ThreeServicesOpenActivity.class, started()).setup();
+        memberStyle.recreate();
+        ShadowLooper.idleMainLooper();
+        String s = texts(memberStyle.get().getWindow().getDecorView());
+        assertTrue(s, s.contains("优秀党员风采：张书记"));
+    }
+
+    /** With no member-style news shown, a tap on the empty content panel opens nothing. */
+    @Test
+    public void memberStylePanelWithoutNews() {
+        login(PHONE, 0);
+        JsonObject news = TestApp.backend().store().find("news", "newsId", "5");
+        news.addProperty("status", 0);
+        try {
+            ThreeServicesOpenActivity.startWithStyle(Robolectric.buildActivity(Activity.class).setup().get(), 12);
+            ThreeServicesOpenActivity a = open(ThreeServicesOpenActivity.class, started());
+            a.findViewById(com.calsalio.agriculture.clientc.R.id.ll_content).performClick();
+            ShadowLooper.idleMainLooper();
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            news.addProperty("status", 1);
+        }
     }
 
     /** Home "信息公开" opens the three affairs with party, village and finance affairs tabs; a tap counts a read. */
