@@ -4,6 +4,7 @@ import static com.calsalio.agriculture.device.DeviceJobsTest.launch;
 import static com.calsalio.agriculture.device.DeviceJobsTest.layout;
 import static com.calsalio.agriculture.device.DeviceJobsTest.open;
 import static com.calsalio.agriculture.device.DeviceJobsTest.texts;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,10 +27,16 @@ import com.tortanex.arouter.service.IDeviceService;
 import com.videogo.openapi.bean.EZCameraInfo;
 import com.videogo.openapi.bean.EZDeviceInfo;
 import com.calsalio.basic.model.ApiResult;
+import com.calsalio.bind.ble.ui.BlePermissionListener;
+import com.calsalio.bind.ble.ui.ShadowBleActivity;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.device.ui.DevicePermissionListActivity;
 import com.calsalio.device.ui.DeviceShareActivity;
 import com.calsalio.device.ui.DeviceShareUserInfoActivity;
+import com.calsalio.module.BindModuleManager;
+import com.calsalio.module.bean.ModuleBean;
+import com.calsalio.module.impl.BleModuleConfigFactory;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ixdaro.device.R;
 import com.ixdaro.device.activity.DeviceDetailActivity;
@@ -44,16 +51,21 @@ import com.ixdaro.device.plantlight.PestDescListActivity;
 import com.ixdaro.device.plantlight.PestStatisticsActivity;
 import com.ixdaro.device.plantlight.PlantLightActivity;
 
+import cn.tortanex.sdk.blev5x.protocol.PhysicalModel;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
 import java.util.List;
 
 import stub.backend.Backend;
@@ -640,5 +652,73 @@ public class DeviceJobs2Test {
             }
         }
         return false;
+    }
+
+    /** A BLE (v5x) command carries each property as its data point, 0, its width and then the value, once. */
+    @Test
+    public void bleCommandCarriesEachValueOnce() {
+        PhysicalModel model = new Gson().fromJson("{\"properties\":[{\"identifier\":\"speed\",\"dataPointId\":3,"
+                + "\"accessMode\":\"rw\",\"dataType\":{\"type\":\"U16\"}}]}", PhysicalModel.class);
+        assertArrayEquals(new byte[] {3, 0, 2, 1, 44}, model.encode(80, Collections.singletonMap("speed", 300L)));
+    }
+
+    /**
+     * The phone turned while Bluetooth's enable prompt shows: the refusal still reaches the pairing
+     * module that asked and the listener waiting on it.
+     */
+    @Test
+    public void bluetoothPromptAnswerSurvivesRecreation() {
+        List<Integer> answers = new java.util.ArrayList<>();
+        BindModuleManager.getInstance().putModule(4711, new BleModuleConfigFactory() {
+            @Override
+            public int getModuleId() {
+                return 4711;
+            }
+
+            @Override
+            public int getInterval() {
+                return 0;
+            }
+
+            @Override
+            protected int connect(ModuleBean bean) {
+                return 0;
+            }
+
+            @Override
+            public void onBlePermissionResult(int code, String message) {
+                answers.add(code);
+            }
+
+            @Override
+            public int startConfig(Activity activity, Object bean) {
+                return 0;
+            }
+
+            @Override
+            public void stopConfig() {
+            }
+
+            @Override
+            public void release() {
+            }
+        });
+        ShadowBleActivity.permissionListener = new BlePermissionListener() {
+            @Override
+            public void onPermissionGranted() {
+                answers.add(1);
+            }
+
+            @Override
+            public void onPermissionRefused() {
+                answers.add(-1);
+            }
+        };
+        ActivityController<ShadowBleActivity> prompt =
+                Robolectric.buildActivity(ShadowBleActivity.class, new Intent().putExtra("moduleId", 4711)).setup();
+        Intent enable = shadowOf(prompt.get()).getNextStartedActivityForResult().intent;
+        prompt.recreate();
+        shadowOf(prompt.get()).receiveResult(enable, Activity.RESULT_CANCELED, null);
+        assertEquals(java.util.Arrays.asList(-1, 15), answers);
     }
 }
