@@ -102,7 +102,7 @@ public class LoginWebViewManager {
             //只在内部加载与应用主机相同的链接,其他链接一律拦截
             Uri uri = Uri.parse(url);
 
-            if (AppGlobalHost.getHost().equals(uri.getHost())) {
+            if (Uri.parse(AppGlobalHost.getHost()).getHost().equals(uri.getHost())) {
                 view.loadUrl(url);
             }
 

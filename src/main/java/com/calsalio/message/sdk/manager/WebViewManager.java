@@ -102,7 +102,7 @@ public class WebViewManager {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Uri uri = Uri.parse(url);
             String host = uri.getHost();
-            if (AppGlobalHost.getHost().equals(host)) {
+            if (Uri.parse(AppGlobalHost.getHost()).getHost().equals(host)) {
                 view.loadUrl(url);
             }
             return true;

@@ -154,8 +154,7 @@ public class MsgWebViewActivity extends BaseHetMessageActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(appendAppFlag(url));
-            return true;
+            return super.shouldOverrideUrlLoading(view, appendAppFlag(url));
         }
     }
 
