@@ -1,5 +1,6 @@
 package com.calsalio.agriculture.clientc.politics.page;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -58,11 +59,18 @@ public class NewsListFragment extends BaseMvpFragment<NewsListContract.NewsListV
         ajc$preClinit();
     }
 
+    public NewsListFragment() {
+    }
+
     /**
      * The category is sent as a string with every page request.
      */
     public NewsListFragment(int category) {
         this.category = category;
+        // Kept in the arguments too, so a fragment that the system recreates keeps its category.
+        Bundle arguments = new Bundle();
+        arguments.putInt(styleExtraKey, category);
+        setArguments(arguments);
     }
 
     // Builds the join point data used by the click advice
@@ -171,6 +179,9 @@ public class NewsListFragment extends BaseMvpFragment<NewsListContract.NewsListV
     @Override
     protected void initData() {
         super.initData();
+        if (getArguments() != null) {
+            category = getArguments().getInt(styleExtraKey, category);
+        }
 
         isLoadingMore = false;
         pageIndex = 1;
