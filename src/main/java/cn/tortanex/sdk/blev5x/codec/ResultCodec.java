@@ -47,8 +47,8 @@ public class ResultCodec extends BaseCodec {
     @Override
     public byte[] encode2(@Nullable Map<String, Object> map) {
         if (map != null && map.size() > 0) {
-            // Allows 20 bytes per entry; a type wider than about four bytes would overflow the
-            // buffer.
+            // Allows 20 bytes per entry, more than the 3 header bytes and the widest (4-byte) value
+            // need.
             ByteBuffer packet = ByteBuffer.allocate(map.size() * 20);
             for (String key : map.keySet()) {
                 Property property = model.getPropertyByIdentifier(key);
