@@ -567,14 +567,15 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
             }
             return;
         }
-        if (TextUtils.isEmpty(json)) {
+        if (TextUtils.isEmpty(json) && packetData.getData() == null) {
             if (callback != null)
                 callback.onFailed(new Exception("json is null."));
             return;
         }
 
         //先判断局域网是否在线
-        Object o = json;
+        // Raw-byte commands carry their bytes in data and no JSON.
+        Object o = packetData.getData() != null ? packetData.getData() : json;
         // The LAN path needs all three conditions: the manager currently sees the device on LAN,
         // the device config allows the small loop (isSupportUdp), and UDP is not disabled by
         // logout, a protocol failure or the setter (supportUdp). Otherwise the packet goes through
@@ -583,7 +584,7 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
 
             Logc.log("小循环发送数据");
             try {
-                if (dataConver != null) {
+                if (dataConver != null && packetData.getData() == null) {
                     // With a converter, the JSON is encoded to bytes. Without one, the JSON string
                     // itself is passed, and the manager encodes it.
                     o = dataConver.toConfigBytes(json);
@@ -657,6 +658,12 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
                 switchMode(false);
             }
         } else {
+            // The server takes JSON only, so raw bytes go over UDP alone.
+            if (TextUtils.isEmpty(json)) {
+                if (callback != null)
+                    callback.onFailed(new Exception("json is null."));
+                return;
+            }
             Logc.verbose("大循环发送数据");
             PacketDataBean dataBean = new PacketDataBean();
             dataBean.setJson(json);
@@ -791,8 +798,8 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
         }
 
         if (deviceSendDataStrategy != null) {
-            // A raw-byte packet has a null JSON. send(SendPacketData) rejects an empty JSON, so
-            // such a packet fails with "json is null." if it reaches that method.
+            // A raw-byte packet has a null JSON; send(SendPacketData) sends its bytes over UDP and
+            // fails it with "json is null." when the command would go through the server.
             deviceSendDataStrategy.addFilter(new SendPacketData(null, callback).setType
                     (packetType).setData(data));
         }
