@@ -12,6 +12,7 @@ import com.meltezo.common.base.ModuleType;
 import com.meltezo.common.ble.ui.H5ComBleNon3AControlActivity;
 import com.calsalio.h5.sdk.bean.H5PackParamBean;
 import com.calsalio.log.Logc;
+import com.calsalio.module.bean.ModuleBean;
 import com.calsalio.module.api.interceptor.DevArgsBean;
 import com.calsalio.module.api.interceptor.DevGuideArgsBean;
 
@@ -175,11 +176,13 @@ public abstract class BaseClinkBleProductFactory extends BaseClinkProductFactory
                 hasFound.set(true);
                 // Pending handler messages are dropped once a device is found.
                 handler.removeCallbacksAndMessages(null);
-                moduleBean.setModule(bleScanDevice);
-                moduleBean.setDevMacAddr(bleScanDevice.getAddress());
+                // Each device is reported as its own copy, so a later one does not overwrite it.
+                ModuleBean foundBean = moduleBean.clone();
+                foundBean.setModule(bleScanDevice);
+                foundBean.setDevMacAddr(bleScanDevice.getAddress());
                 // Called once for every distinct device, so the listener may receive several
                 // successes in one run.
-                onModuleConfigListener.onDone(moduleBean);
+                onModuleConfigListener.onDone(foundBean);
             }
 
             @Override
