@@ -183,13 +183,10 @@ public abstract class SampleHttpApi implements HttpResponseListener {
         });
     }
 
-    /**
-     * Despite the name, this issues a GET through doGet.
-     */
     @Override
     public void postFormAsync(String url, String path, Map params, final ResultCallback callback) {
         HttpApi httpApi = new HttpApi();
-        Observable<ResponseBody> responseBodyObservable = httpApi.doGet(url, path, params);
+        Observable<ResponseBody> responseBodyObservable = httpApi.doPost(url, path, params);
         responseBodyObservable.subscribe(new Action1<ResponseBody>() {
             @Override
             public void call(ResponseBody responseBody) {
