@@ -68,8 +68,9 @@ public class PermissionActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // Closed before an answer (e.g. by the system): the request counts as refused.
-        PublishSubject<Boolean> subject = unregister(requestId);
+        // Closed before an answer (e.g. by the system), not only recreated: the request counts as
+        // refused.
+        PublishSubject<Boolean> subject = isChangingConfigurations() ? null : unregister(requestId);
         if (subject != null) {
             subject.onNext(false);
             subject.onCompleted();
