@@ -109,18 +109,16 @@ public class VillageJobsTest {
     @Test
     public void newsPagesKeepTheirColumnWhenRecreated() {
         login(PHONE, 0);
-        ThreeServicesOpenActivity.startWithStyle(Robolectric.buildActivity(Activity.class).setup().get(), 4);
-        ActivityController<ThreeServicesOpenActivity> affairs = Robolectric.buildActivity(ThreeServicesOpenActivity.class, started()).setup();
-        affairs.recreate();
-        ShadowLooper.idleMainLooper();
-        String t = texts(affairs.get().getWindow().getDecorView());
-        assertTrue(t, t.contains("2024年第一季度党务公开|"));
-        ThreeServicesOpenActivity.startWithStyle(Robolectric.buildActivity(Activity.class).setup().get(), 12);
-        ActivityController<ThreeServicesOpenActivity> memberStyle = Robolectric.buildActivity(ThreeServicesOpenActivity.class, started()).setup();
-        memberStyle.recreate();
-        ShadowLooper.idleMainLooper();
-        String s = texts(memberStyle.get().getWindow().getDecorView());
-        assertTrue(s, s.contains("优秀党员风采：张书记"));
+        String[] firstNews = {"学习贯彻会议精神|", "2024年第一季度党务公开|", "优秀党员风采：张书记"};
+        int[] styles = {2, 4, 12};
+        for (int i = 0; i < styles.length; i++) {
+            ThreeServicesOpenActivity.startWithStyle(Robolectric.buildActivity(Activity.class).setup().get(), styles[i]);
+            ActivityController<ThreeServicesOpenActivity> screen = Robolectric.buildActivity(ThreeServicesOpenActivity.class, started()).setup();
+            screen.recreate();
+            ShadowLooper.idleMainLooper();
+            String t = texts(screen.get().getWindow().getDecorView());
+            assertTrue(t, t.contains(firstNews[i]));
+        }
     }
 
     /** With no member-style news shown, a tap on the empty content panel opens nothing. */

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -32,6 +33,7 @@ import com.calsalio.hetfriendlibrary.ui.share.HetShareDeviceListActivity;
 import com.calsalio.hetloginbizsdk.api.account.HetUserApi;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.manager.HetUserManager;
+import com.calsalio.message.sdk.constant.MessageConstant;
 import com.calsalio.message.sdk.ui.base.MsgWebViewActivity;
 import com.calsalio.message.sdk.ui.messageMain.HetMsgMainActivity;
 import com.calsalio.message.sdk.ui.messageTypeList.device.HetMsgDeviceActivity;
@@ -258,6 +260,21 @@ public class MessageJobsTest {
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         page.onBackPressed();
         assertTrue("back on the first page closes the screen", page.isFinishing());
+    }
+
+    /** A link in a message page opens only on the app's own host, marked as opened in the app. */
+    @Test
+    public void messagePageLinksStayOnTheAppHost() {
+        login(ZHANGSAN);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MsgWebViewActivity.class)
+                .putExtra(MessageConstant.WebView.URL, "http://127.0.0.1/h5/notice");
+        MsgWebViewActivity page = Robolectric.buildActivity(MsgWebViewActivity.class, open).setup().get();
+        WebView web = webViewIn(page.getWindow().getDecorView());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "http://elsewhere.example/ad?id=1");
+        assertEquals("http://127.0.0.1/h5/notice", shadowOf(web).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(web, "http://127.0.0.1/h5/notice/2?id=1");
+        assertEquals("http://127.0.0.1/h5/notice/2?id=1&isapp=true", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
