@@ -65,6 +65,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -668,7 +670,7 @@ public class DeviceJobs2Test {
      */
     @Test
     public void bluetoothPromptAnswerSurvivesRecreation() {
-        List<Integer> answers = new java.util.ArrayList<>();
+        List<Integer> answers = new ArrayList<>();
         BindModuleManager.getInstance().putModule(4711, new BleModuleConfigFactory() {
             @Override
             public int getModuleId() {
@@ -719,6 +721,6 @@ public class DeviceJobs2Test {
         Intent enable = shadowOf(prompt.get()).getNextStartedActivityForResult().intent;
         prompt.recreate();
         shadowOf(prompt.get()).receiveResult(enable, Activity.RESULT_CANCELED, null);
-        assertEquals(java.util.Arrays.asList(-1, 15), answers);
+        assertEquals(Arrays.asList(-1, 15), answers);
     }
 }
