@@ -88,7 +88,7 @@ public class DataTransferCommand extends McuCommand {
                         //最后一块：上报完成
                         if (blocks.length - 2 + i == availableSize) {
                             onProgress(new McuMessage(100, this));
-                            onCompleted(new McuMessage("Completed!", this));
+                            // acked stays set, so run reports the completion once send returns.
                             break outer;
                         } else {
                             // For example block 1 of 3 reports 33 percent.
