@@ -28,8 +28,8 @@ public class McuBluetoothDevice {
         return device.getMac();
     }
 
-    /** Writes the command; its callback hears the device's reply or the failure. */
+    /** Sends the command (readCmd, as it awaits a reply); its callback hears the reply or the failure. */
     public void sendCmd(CmdInfo info) {
-        device.writeCmd(info);
+        device.readCmd(info);
     }
 }
