@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.calsalio.basic.base.RxManage;
 import com.calsalio.message.sdk.R;
 import com.calsalio.message.sdk.bean.DeviceDetailBean;
 import com.calsalio.message.sdk.bean.MessageBean;
@@ -122,8 +121,9 @@ public class HetMsgDeviceInviteActivity extends BaseHetMessageActivity<MsgDevice
         userName.setText(MessageUtils.truncate(message.getTitle(),16));
 
         // The device detail comes from a bus event rather than this screen's own request; a null
-        // payload is ignored and the previous detail is kept.
-        RxManage.getInstance().register("het_event_msg_get_device_detail", new Action1<Object>() {
+        // payload is ignored and the previous detail is kept. The presenter's manager ends the
+        // registration when the screen is destroyed.
+        mPresenter.mRxManage.register("het_event_msg_get_device_detail", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o != null) {
