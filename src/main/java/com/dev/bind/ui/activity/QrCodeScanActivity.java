@@ -217,9 +217,9 @@ public class QrCodeScanActivity extends CaptureActivity {
 
         Logc.logD("finishOnlyOnListenerSuccess=" + finishOnlyOnListenerSuccess + ", isSucess=" + isSucess + ", isScanOverAndFinish=" + isScanOverAndFinish);
 
-        // In listener-success mode the page closes only on success; otherwise it closes on success
-        // or when auto-finish is set.
-        if (finishOnlyOnListenerSuccess ? isSucess : (isScanOverAndFinish || isSucess)) {
+        // In listener-success mode the page closes only on success; otherwise it closes on success,
+        // or when auto-finish is set and no rescan prompt waits for the user.
+        if (finishOnlyOnListenerSuccess ? isSucess : (isSucess || isScanOverAndFinish && (rescanDialog == null || !rescanDialog.isShowing()))) {
             //满足条件时关闭当前页
             closeActivity();
         }
