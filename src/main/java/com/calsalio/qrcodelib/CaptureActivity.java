@@ -49,6 +49,7 @@ public class CaptureActivity extends Activity {
         root.addView(scanView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         final EditText input = new EditText(context);
         input.setSingleLine(true);
+        input.setHint(R.string.clink_qr_empty_hint);
         root.addView(input, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         Button confirm = new Button(context);
@@ -75,9 +76,13 @@ public class CaptureActivity extends Activity {
         return scanView;
     }
 
+    /** Also called by a subclass to scan again once a code was read. */
     @Override
     protected void onStart() {
         super.onStart();
+        if (mCaptureHelper != null) {
+            mCaptureHelper.onResume();
+        }
     }
 
     @Override
