@@ -239,6 +239,8 @@ class DayChart3View @JvmOverloads constructor(context: Context, attrs: Attribute
     private fun drawXAxisLabels(canvas: Canvas) {
         chartBean?.run {
             if (show) {
+                // Each pass places its labels afresh.
+                latestXAxisTextX = 0f
                 for (data in chartBean!!.data) {
                     xAxisLabelText = DateUtil.utc2Local(data.date, dateFormat)
                     // A date maps linearly from startTime..endTime onto chartWidth; the label is
@@ -253,9 +255,6 @@ class DayChart3View @JvmOverloads constructor(context: Context, attrs: Attribute
                                 xAxisTextX,
                                 origin.y + xAxisLabelOffset + xAxisTextPaint.getTextBoundsHeight(xAxisLabelText),
                                 xAxisTextPaint)
-                        // This edge persists across draw passes and is reset only by
-                        // setDataAndInvalidate, so a later redraw without new data compares
-                        // against the edge left by the previous pass.
                         latestXAxisTextX = xAxisTextX + xAxisTextPaint.measureTextWidth(xAxisLabelText)
                     }
                 }
