@@ -213,6 +213,8 @@ public class CommonProcessor implements Runnable {
         }
         notifyProgress(10);
         notifyHead(recvHead);
+        // The body is read once, so its failure is reported.
+        retryLeft = 0;
 
         if (!readBody()) {
             Log.e(TAG, "");
