@@ -174,9 +174,8 @@ public class H5ComBle3AControlActivityV5X extends H5BaseBleControlActivity {
         @Override
         public void onSucess() {
             Logc.info(logTag, "iBleGetTimeDatasuccess");
-            if (getTimeCallBack != null) {
-                getTimeCallBack.onSucess("");
-            }
+            // The request is only sent here; the device's time reaches the page through
+            // onUpdateData (type 0x22).
         }
     };
 
