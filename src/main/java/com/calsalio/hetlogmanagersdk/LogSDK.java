@@ -66,8 +66,7 @@ public class LogSDK implements AnalyticsTracker<Logc.LogLevel> {
 
     @Override
     public void setSessionTimeout(int seconds) {
-        // The seconds value goes to setChannelId, not to the session timeout setter.
-        Hetlogmanager.getInstance().setChannelId(seconds);
+        Hetlogmanager.getInstance().setSessionContinueSecond(seconds);
     }
 
     @Override
