@@ -239,7 +239,8 @@ public class Hetlogmanager {
      * @param pageName 监控的界面名称
      */
     public void onPause(String pageName) {
-        // Despite the method name, this reports a page start to StatisticManager.
+        // StatisticManager.onPageStart ends the page: it starts the session countdown, records the
+        // pause time and reports the page's stay since onResume.
         StatisticManager.onPageStart(pageName);
     }
 
