@@ -159,10 +159,10 @@ public class BleNsdConfig implements Cloneable{
     }
 
     @Override
-    public BleConfig clone() {
-        BleConfig cloneBleConfig = null;
+    public BleNsdConfig clone() {
+        BleNsdConfig cloneBleConfig = null;
         try {
-            cloneBleConfig = (BleConfig) super.clone();
+            cloneBleConfig = (BleNsdConfig) super.clone();
         } catch (CloneNotSupportedException e) {
             Logc.error("BleConfig  clone fail");
             e.printStackTrace();
