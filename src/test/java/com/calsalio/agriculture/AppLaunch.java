@@ -849,7 +849,8 @@ public class AppLaunch {
                     // a view with a generated id
                 }
             }
-            if (v instanceof TextView && (text.contentEquals(((TextView) v).getText()) || link((TextView) v, text) != null)) {
+            if (v instanceof TextView && (text.contentEquals(((TextView) v).getText()) || link((TextView) v, text) != null
+                    || v instanceof EditText && text.equals(String.valueOf(((TextView) v).getHint())))) {
                 return type.cast(v);
             }
         }
