@@ -145,6 +145,24 @@ public class DeviceJobs2Test {
         lamp.findViewById(R.id.tv_activity_plant_light_pests_statistics).performClick();
         PestStatisticsActivity stats = launch(PestStatisticsActivity.class, next(lamp));
         assertTrue(shown(stats).toString(), String.join(",", shown(stats)).contains("稻飞虱"));
+        // drawn again (a scroll, a new frame), the chart keeps its date labels
+        View chart = stats.findViewById(R.id.cv_activity_pest_statistics_chart);
+        chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 1080, 800);
+        List<String> labels = drawnTexts(chart);
+        assertTrue(labels.toString(), labels.size() > 2);
+        assertEquals(labels, drawnTexts(chart));
+    }
+
+    private static List<String> drawnTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 800, android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts;
     }
 
     // ---- seeded automatic tasks -----------------------------------------------------------
@@ -415,7 +433,52 @@ public class DeviceJobs2Test {
         }
     }
 
+    // ---- MCU firmware upgrade ------------------------------------------------------------------
+
+    @Test
+    public void mcuFirmwareTransferSendsEachBlockAndEndsOnce() throws Exception {
+        java.io.File image = java.io.File.createTempFile("mcu", ".bin");
+        java.nio.file.Files.write(image.toPath(), new byte[300]);
+        List<Integer> blocks = new ArrayList<>();
+        com.calsalio.mcuota.manager.HetOpenPlatformDevice link = new com.calsalio.mcuota.manager.HetOpenPlatformDevice("AA:BB:CC:DD:EE:01", false, false) {
+            @Override
+            public void readCmd(com.calsalio.bluetoothoperate.mode.CmdInfo info) {
+                // the device acknowledges each block it gets
+                byte[] sent = (byte[]) info.getSendParameter();
+                blocks.add(((sent[0] & 0xFF) << 8) | (sent[1] & 0xFF));
+                byte[] ack = new byte[10];
+                ack[4] = (byte) 0xA0;
+                ack[5] = 0x44;
+                info.getCallback().onSuccess(new com.calsalio.bluetoothoperate.mode.CmdInfo().setReceivePacket(ack), 0);
+            }
+        };
+        List<String> heard = new ArrayList<>();
+        new com.calsalio.mcuota.command.DataTransferCommand(new com.calsalio.mcuota.manager.McuBluetoothDevice(link), new com.calsalio.mcuota.callback.McuCallback() {
+            public void onProgress(com.calsalio.mcuota.bean.McuMessage msg) { heard.add(msg.getProgress() + "%"); }
+            public void onCompleted(com.calsalio.mcuota.bean.McuMessage msg) { heard.add("done"); }
+            public void onFailed(com.calsalio.mcuota.bean.McuMessage msg) { heard.add("failed"); }
+        }, image.getPath()).run();
+        assertEquals(List.of(1, 2, 3), blocks);
+        assertEquals(List.of("33%", "66%", "100%", "done"), heard);
+    }
+
     // ---- binding: catalogue, Wi-Fi credentials, guide, pairing, bound device in the list -------
+
+    @Test
+    public void aRefusedQrCodeLeavesTheScannerOpenToScanAgain() {
+        // the search screen's scanner: the page closes once a code is taken, and a code the bind SDK
+        // can't read is refused
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity search = launch(com.dev.bind.ui.activity.SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.dev.bind.ui.activity.SearchActivity.class));
+        ((View) ReflectionHelpers.getField(ReflectionHelpers.getField(search, "topBar"), "rightImageView")).performClick();
+        ShadowLooper.idleMainLooper();
+        com.dev.bind.ui.activity.QrCodeScanActivity scanner = launch(com.dev.bind.ui.activity.QrCodeScanActivity.class, next(search));
+        scanner.getScanView().onDecoded("hello");
+        ShadowLooper.idleMainLooper();
+        assertFalse("the scanner stays for another try", scanner.isFinishing());
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
 
     @Test
     public void addingADeviceGoesFromTheCatalogueThroughWifiPairingToTheList() throws Exception {
