@@ -51,6 +51,11 @@ import com.calsalio.hetloginuisdk.ui.activity.privacy.HetPrivacyActivity;
 import com.calsalio.hetloginuisdk.ui.activity.user.UserWebViewActivity;
 import com.calsalio.mattressh5devs.MattressOldH5Activity;
 import com.google.gson.JsonObject;
+import com.zalrivia.library.ble.zalrivia.cmd.CommonProcessor;
+import com.zalrivia.library.ble.zalrivia.cmd.Reader;
+import com.zalrivia.library.ble.zalrivia.cmd.Writer;
+import com.zalrivia.library.ble.zalrivia.common.ICmdStateListener;
+import com.zalrivia.library.ble.zalrivia.common.ProtocolHead;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -296,6 +301,38 @@ public class LibraryScreensTest {
             }
         }
         assertTrue(failed.toString(), failed.isEmpty());
+    }
+
+    @Test
+    public void aMattressCommandWhoseReplyBodyNeverComesReportsAFailure() {
+        // the device acknowledges each frame of the request and sends its reply header, and then nothing
+        byte[] head = ProtocolHead.createHead(0x21).toBytes();
+        int[] unanswered = {0};
+        boolean[] headSent = {false};
+        Writer writer = new Writer() {
+            public void write(byte[] data) { unanswered[0]++; }
+            public void release() { }
+        };
+        Reader reader = new Reader() {
+            public byte[] read(int timeout) {
+                if (unanswered[0] > 0) {
+                    unanswered[0]--;
+                    return new byte[]{0};
+                }
+                if (!headSent[0]) {
+                    headSent[0] = true;
+                    return head;
+                }
+                return null;
+            }
+            public void release() { }
+        };
+        List<String> heard = new ArrayList<>();
+        new CommonProcessor(0x21, new ICmdStateListener() {
+            public void onData(byte[] data) { heard.add("data"); }
+            public void onError(int errcode, String errmsg) { heard.add("error"); }
+        }, null, writer, reader).run();
+        assertEquals(List.of("error"), heard);
     }
 
     /** A panel screen opened on the Wi-Fi device D1AABBCCDDEEFF with the backend's H5 page. */
