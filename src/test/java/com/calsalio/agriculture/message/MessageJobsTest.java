@@ -197,12 +197,14 @@ public class MessageJobsTest {
 
         // the device detail answers after the invitation screen is up, as it does over the network
         RxJavaHooks.setOnIOScheduler(s -> AndroidSchedulers.from(Looper.getMainLooper()));
+        org.robolectric.android.controller.ActivityController<HetMsgDeviceInviteActivity> inviteScreen;
         HetMsgDeviceInviteActivity invite;
         try {
             invitation.performClick();
             next = shadowOf(deviceList).getNextStartedActivity();
             assertEquals(HetMsgDeviceInviteActivity.class.getName(), next.getComponent().getClassName());
-            invite = Robolectric.buildActivity(HetMsgDeviceInviteActivity.class, next).setup().get();
+            inviteScreen = Robolectric.buildActivity(HetMsgDeviceInviteActivity.class, next).setup();
+            invite = inviteScreen.get();
             idle();
         } finally {
             RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
@@ -222,6 +224,15 @@ public class MessageJobsTest {
         // on 张三's device list with its IMEI, which its page asks for the readings with
         assertTrue(new com.calsalio.agriculture.device.model.DeviceModel().getDevicePage(1, 20).toBlocking().first()
                 .getList().stream().anyMatch(d -> "A9A9A9A9A9A9".equals(d.getImei())));
+
+        // left, the screen hears no later device detail
+        inviteScreen.pause().stop().destroy();
+        com.calsalio.message.sdk.bean.DeviceDetailBean other = new com.calsalio.message.sdk.bean.DeviceDetailBean();
+        other.setProductName("别的设备");
+        other.setProductIcon("http://127.0.0.1/icon.png");
+        com.calsalio.basic.base.RxManage.getInstance().post("het_event_msg_get_device_detail", other);
+        idle();
+        assertEquals("智慧大棚", ((TextView) invite.findViewById(com.calsalio.message.sdk.R.id.tv_device_name)).getText().toString());
     }
 
     @Test
