@@ -74,6 +74,9 @@ public class BleDevice {
     public void disconnect() {
         Log.i(TAG, "disConnect:" + model.getMac());
         gatt.disconnect();
+        // A disconnected device is dropped (a new connection makes a new device), so its thread
+        // ends here, once the messages already posted to it have run.
+        thread.quitSafely();
     }
 
     public void connect(Context context) {
