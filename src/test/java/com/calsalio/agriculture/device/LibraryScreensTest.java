@@ -57,6 +57,7 @@ import com.zalrivia.library.ble.zalrivia.cmd.Writer;
 import com.zalrivia.library.ble.zalrivia.common.ICmdStateListener;
 import com.zalrivia.library.ble.zalrivia.common.ProtocolHead;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -95,6 +97,17 @@ public class LibraryScreensTest {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         TestApp.login(PHONE);
+    }
+
+    /** The device panels opened by a test: they poll their device until their screens close. */
+    private static final List<ActivityController<? extends Activity>> panels = new ArrayList<>();
+
+    @After
+    public void closePanels() {
+        for (ActivityController<? extends Activity> panel : panels) {
+            panel.pause().stop().destroy();
+        }
+        panels.clear();
     }
 
     // ---- the alternative farmland-drawing screens ------------------------------------------------
@@ -291,7 +304,9 @@ public class LibraryScreensTest {
                 MattressOldH5Activity.class)) {
             try {
                 Intent i = new Intent(RuntimeEnvironment.getApplication(), panel).putExtra("HH5_PACK_PARAM_BEAN= ", pack);
-                Activity a = Robolectric.buildActivity(panel, i).setup().get();
+                ActivityController<? extends Activity> screen = Robolectric.buildActivity(panel, i).setup();
+                panels.add(screen);
+                Activity a = screen.get();
                 ShadowLooper.idleMainLooper();
                 if (a.isFinishing()) {
                     failed.add(panel.getSimpleName() + " closed");
@@ -341,9 +356,10 @@ public class LibraryScreensTest {
         pack.setDeviceBean(deviceBean(backend.store().find("devices", "deviceId", "D1AABBCCDDEEFF")));
         pack.setH5OpenUrl(backend.url() + "/platformAdmin/digitalVillage-h5");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("HH5_PACK_PARAM_BEAN= ", pack);
-        T panel = Robolectric.buildActivity(screen, i).setup().get();
+        ActivityController<T> opened = Robolectric.buildActivity(screen, i).setup();
+        panels.add(opened);
         ShadowLooper.idleMainLooper();
-        return panel;
+        return opened.get();
     }
 
     @Test
