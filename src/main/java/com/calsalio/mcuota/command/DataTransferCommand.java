@@ -100,8 +100,9 @@ public class DataTransferCommand extends McuCommand {
                             break;
                         }
                     } else if (retry == MAX_RETRY) {
-                        // retriesLeft is still MAX_RETRY here, so onFailed does not reach the
-                        // listener.
+                        // The block had its retries: the transfer fails here, and run does not
+                        // send the file again from its first block.
+                        retriesLeft = 0;
                         onFailed(new McuMessage("No Ack", this));
                         return;
                     }
