@@ -65,10 +65,7 @@ class UploadPhotoModel : UploadImageModel(), UploadPhotoContract.UploadPhotoMode
     }
 
     fun buildUploadParams(dpath: String?, imageType: Int): Map<String, String> {
-        var path = dpath
-        if (path != null) {
-            path = path.replace("//", "///")
-        }
+        val path = dpath
         val params = ReqParamsMerge()
             .setRequestPath("/v4/app/agriculture/collectImage/add")
             .addParam("imageUrls", path)
