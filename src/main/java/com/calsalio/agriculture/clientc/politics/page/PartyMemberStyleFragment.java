@@ -124,11 +124,10 @@ public class PartyMemberStyleFragment extends BaseMvpFragment<NewsListContract.N
         noDataLayout.setVisibility(View.INVISIBLE);
         networkErrorLayout.setVisibility(View.INVISIBLE);
         if (dataBean.getList().size() > 0) {
-            // Items are appended, never cleared, so a reload from the no-data or error layout adds
-            // the same news a second time.
+            // Only the first page is ever asked for, so it replaces what an earlier load left.
+            newsList.clear();
             newsList.addAll(dataBean.getList());
-            // The text panel starts on the first item of this response, which is not the first
-            // banner page once earlier items are already in the list.
+            // The text panel starts on the first item, the banner's first page.
             titleView.setText(dataBean.getList().get(0).getTitle());
             contentView.setText(dataBean.getList().get(0).getSynopsis());
             banner.setAutoPlayAble(false);
@@ -140,7 +139,7 @@ public class PartyMemberStyleFragment extends BaseMvpFragment<NewsListContract.N
                 banner.setIsClipChildrenMode(false);
 
             }
-            // Rebinds the banner to the whole accumulated list.
+            // Rebinds the banner to the list.
             banner.setData(R.layout.cardviewpager_item, newsList, null);
         } else {
             noDataLayout.setVisibility(View.VISIBLE);
