@@ -17,7 +17,8 @@ public class IkecinDecoder {
      */
     public static IkecinUdpDataBean decode(byte[] received) {
 
-        // Returns null for null input, input under 24 bytes, an unknown type byte, or bad JSON.
+        // Returns null for null input, input under 24 bytes, an unknown type byte, an sn whose sixth
+        // character is not a digit, or bad JSON.
         IkecinUdpDataBean model = null;
         if (received == null) return null;
 
@@ -28,8 +29,12 @@ public class IkecinDecoder {
             byte[] data = Arrays.copyOfRange(received, 12, 24);
             model = new IkecinUdpDataBean();
             model.setSn(new String(data));
-            // Throws NumberFormatException if the sixth sn character is not a digit.
-            model.setStd_type(Integer.valueOf(String.valueOf((char) data[5])));//sn第6位确定设备一级类型
+            try {
+                model.setStd_type(Integer.valueOf(String.valueOf((char) data[5])));//sn第6位确定设备一级类型
+            } catch (NumberFormatException e) {
+                // a sixth sn character that is not a digit is bad input
+                return null;
+            }
             Logc.debug("<<<<<.>>>>>2>decode:" + model.toString());
 
         } else if (received[11] == 0x1) {
