@@ -90,6 +90,9 @@ public abstract class BaseBleDevice {
       // milliseconds after the last.
       if (queue.peek() != null && queue.peek().getDataType() == DataInfo.DataType.SEND) {
         handler.postDelayed(sendNextRunnable, interval);
+      } else {
+        // the write is sent whole; a later plain write takes the default path again
+        characteristic = null;
       }
     } else {
       callback.onFailure(new OtherException("this dataType is not send!"));
@@ -193,7 +196,7 @@ public abstract class BaseBleDevice {
   public void writeCharacteristic(BluetoothGattCharacteristic characteristic, IBleCallback callback,
       byte[] data) {
     // The characteristic is set before write, so the queued chunks go to it instead of the default
-    // write path.
+    // write path until the last one is sent.
     prepare(data, 0);
     this.characteristic = characteristic;
     write(callback, data);
