@@ -103,14 +103,17 @@ public class BluetoothDeviceManager implements OnRefreshListener {
                         if (isConnected(currentConnection.getDevice().getMac())) {
                             // The head is taken off before sending, so a command is attempted at
                             // most once from here.
+                            // It goes to the device its MAC names, which need not be the
+                            // current connection.
                             CmdInfo remove = cmdQueue.remove(0);
+                            AbstractBleConnection target = getDevice(remove.getMac());
                             if (remove.isWrite()) {
-                                if (connectedDevice != null) {
-                                    connectedDevice.writeCmd(remove);
+                                if (target != null) {
+                                    target.writeCmd(remove);
                                 }
                             } else {
-                                if (connectedDevice != null) {
-                                    connectedDevice.readCmd(remove);
+                                if (target != null) {
+                                    target.readCmd(remove);
                                 }
                             }
                         } else {
