@@ -386,9 +386,10 @@ public class WiFiHelperImpl extends WiFiHelper {
             if (!scanAgainContain) {
                 Logc.info("uu== 设备热点已经不存在");
             }
-            // This only acts while the phone is still on the router. Dropping the router
-            // connection lets the device hotspot be picked up instead.
-            if (retryCount >= 10 && !TextUtils.isEmpty(routerssid) && !TextUtils.isEmpty(curSSSID) && routerssid.equalsIgnoreCase(curSSSID)) {
+            // This only acts while the phone is still on the router, from the 10th pass without
+            // the hotspot on. Dropping the router connection lets the device hotspot be picked up
+            // instead, and retryCount 10 makes the next pass reconnect to it at once.
+            if (count >= 10 && !TextUtils.isEmpty(routerssid) && !TextUtils.isEmpty(curSSSID) && routerssid.equalsIgnoreCase(curSSSID)) {
                 //目标：断开连接路由器WiFi
                 Logc.debug("uu 依然连接的路由器，休眠3秒后断开路由重新连接热点  " + routerssid);
                 Thread.sleep(3000);
