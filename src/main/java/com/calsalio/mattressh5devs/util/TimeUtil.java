@@ -22,8 +22,7 @@ public class TimeUtil {
     }
 
     public static String currentDateTime() {
-        String format = "yyyy-MM-dd kk:mm:ss";
-        // "kk" is the 1-24 hour field of Android DateFormat, so midnight prints as 24.
+        String format = "yyyy-MM-dd HH:mm:ss";
         return formatNow(format);
     }
 
