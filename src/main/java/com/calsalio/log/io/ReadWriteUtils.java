@@ -2,6 +2,7 @@ package com.calsalio.log.io;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -12,14 +13,14 @@ import java.nio.channels.FileChannel;
 import java.nio.charset.Charset;
 
 /**
- * Static helpers for reading, writing and copying whole files. Every method catches and prints its
- * own exceptions, so callers never see a failure, only an empty or partial result.
+ * Static helpers for reading, writing and copying whole files. Every method but readFile catches
+ * and prints its own exceptions, so callers never see a failure, only an empty or partial result.
  */
 public class ReadWriteUtils {
 
     /**
-     * Reads the whole file as UTF-8 under a shared lock covering every position. A missing or
-     * unreadable file gives an empty builder.
+     * Reads the whole file as UTF-8 under a shared lock covering every position. A file that can't
+     * be found gives an empty builder; any failure to read one that exists is thrown.
      */
     public static synchronized StringBuilder readFile(String filePath) {
         StringBuilder builder = new StringBuilder();
@@ -45,6 +46,11 @@ public class ReadWriteUtils {
             builder.append(new String(bytes.toByteArray(), charset));
         } catch (Exception e) {
             e.printStackTrace();
+            // Only a file not made yet reads as empty, so no caller writes an empty result back
+            // over a file it could not read.
+            if (new File(filePath).exists()) {
+                throw new IllegalStateException(e);
+            }
         } finally {
             try {
                 if (fis != null) {
