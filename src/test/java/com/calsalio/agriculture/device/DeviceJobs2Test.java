@@ -440,26 +440,41 @@ public class DeviceJobs2Test {
         java.io.File image = java.io.File.createTempFile("mcu", ".bin");
         java.nio.file.Files.write(image.toPath(), new byte[300]);
         List<Integer> blocks = new ArrayList<>();
+        List<String> heard = new ArrayList<>();
+        transfer(image, blocks, Integer.MAX_VALUE, heard);
+        assertEquals(List.of(1, 2, 3), blocks);
+        assertEquals(List.of("33%", "66%", "100%", "done"), heard);
+
+        // a device that stops answering after block 1: block 2 is sent with its retries, then the
+        // transfer fails, without starting again from block 1
+        blocks.clear();
+        heard.clear();
+        transfer(image, blocks, 1, heard);
+        assertEquals(List.of(1, 2, 2, 2, 2), blocks);
+        assertEquals("33%", heard.get(0));
+        assertTrue(heard.toString(), heard.contains("failed") && !heard.contains("done"));
+    }
+
+    /** Sends the image to an MCU that notes each block number and acknowledges the first acks blocks it gets. */
+    private static void transfer(java.io.File image, List<Integer> blocks, int acks, List<String> heard) {
         com.calsalio.mcuota.manager.HetOpenPlatformDevice link = new com.calsalio.mcuota.manager.HetOpenPlatformDevice("AA:BB:CC:DD:EE:01", false, false) {
             @Override
             public void readCmd(com.calsalio.bluetoothoperate.mode.CmdInfo info) {
-                // the device acknowledges each block it gets
                 byte[] sent = (byte[]) info.getSendParameter();
                 blocks.add(((sent[0] & 0xFF) << 8) | (sent[1] & 0xFF));
-                byte[] ack = new byte[10];
-                ack[4] = (byte) 0xA0;
-                ack[5] = 0x44;
-                info.getCallback().onSuccess(new com.calsalio.bluetoothoperate.mode.CmdInfo().setReceivePacket(ack), 0);
+                if (blocks.size() <= acks) {
+                    byte[] ack = new byte[10];
+                    ack[4] = (byte) 0xA0;
+                    ack[5] = 0x44;
+                    info.getCallback().onSuccess(new com.calsalio.bluetoothoperate.mode.CmdInfo().setReceivePacket(ack), 0);
+                }
             }
         };
-        List<String> heard = new ArrayList<>();
         new com.calsalio.mcuota.command.DataTransferCommand(new com.calsalio.mcuota.manager.McuBluetoothDevice(link), new com.calsalio.mcuota.callback.McuCallback() {
             public void onProgress(com.calsalio.mcuota.bean.McuMessage msg) { heard.add(msg.getProgress() + "%"); }
             public void onCompleted(com.calsalio.mcuota.bean.McuMessage msg) { heard.add("done"); }
             public void onFailed(com.calsalio.mcuota.bean.McuMessage msg) { heard.add("failed"); }
         }, image.getPath()).run();
-        assertEquals(List.of(1, 2, 3), blocks);
-        assertEquals(List.of("33%", "66%", "100%", "done"), heard);
     }
 
     // ---- binding: catalogue, Wi-Fi credentials, guide, pairing, bound device in the list -------
