@@ -180,12 +180,24 @@ public class IdentifyResultJobsTest {
         assertTrue(c.isFinishing());
     }
 
-    /** My photo upload statistics show the review counts of my uploads. */
+    /** My photo upload statistics show the review counts of my uploads; a photo uploaded is registered under its address. */
     @Test
-    public void uploadStatisticsShowReviewCounts() {
+    public void uploadStatisticsShowReviewCounts() throws Exception {
         login();
         UploadPhotoRecordActivity u = open(UploadPhotoRecordActivity.class, new Intent());
         assertEquals("1", ((android.widget.TextView) u.findViewById(R.id.tv_review_all)).getText().toString());
         assertEquals("1", ((android.widget.TextView) u.findViewById(R.id.tv_review_effective)).getText().toString());
+
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        open(com.calsalio.identify.ui.activity.UploadPhotoResultActivity.class, new Intent()
+                .putStringArrayListExtra("KEY_UPLOAD_PHOTO_LIST", new java.util.ArrayList<>(java.util.List.of(photo.getPath()))));
+        java.util.function.Supplier<java.util.List<com.google.gson.JsonObject>> uploaded = () -> TestApp.backend().store()
+                .where("collectImages", o -> o.has("imageUrls") && !o.get("imageUrls").getAsString().isEmpty());
+        assertTrue(idleUntil(() -> !uploaded.get().isEmpty()));
+        String urls = uploaded.get().get(0).get("imageUrls").getAsString();
+        assertTrue(urls, urls.matches("http://[^/]+/.+\\.png"));
     }
 }
