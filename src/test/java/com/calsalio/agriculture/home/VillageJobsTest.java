@@ -101,8 +101,16 @@ public class VillageJobsTest {
         openNews(a.getWindow().getDecorView(), "学习贯彻会议精神");
         assertEquals(before + 1, visits(4));
         ThreeServicesOpenActivity.startWithStyle(Robolectric.buildActivity(Activity.class).setup().get(), 12);
-        String s = texts(open(ThreeServicesOpenActivity.class, started()).getWindow().getDecorView());
+        ThreeServicesOpenActivity style = open(ThreeServicesOpenActivity.class, started());
+        String s = texts(style.getWindow().getDecorView());
         assertTrue(s, s.contains("优秀党员风采：张书记"));
+        // the page's view made again (its first page asked for again) shows the one news once
+        androidx.fragment.app.Fragment page = style.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.calsalio.agriculture.clientc.politics.page.PartyMemberStyleFragment).findFirst().get();
+        style.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        style.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((com.stx.xhb.androidx.XBanner) page.getView().findViewById(com.calsalio.agriculture.clientc.R.id.banner)).getRealCount());
     }
 
     /** Turning the phone recreates the news screens: each page comes back showing its own column. */
