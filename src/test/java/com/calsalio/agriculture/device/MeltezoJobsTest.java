@@ -494,6 +494,20 @@ public class MeltezoJobsTest {
         idle();
         notifyPackets(gatt, notify, auth);
         assertArrayEquals(frame(0x00, 0x02, new byte[]{0x7F}), shadowOf(gatt).getLatestWrittenBytes());
+
+        // once a write to a chosen characteristic is sent, the device's own answers take the
+        // command characteristic again
+        BluetoothGattCharacteristic chosen = new BluetoothGattCharacteristic(UUID.fromString("0000ff03-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        device.writeCharacteristic(chosen, new com.calsalio.bluetoothbase.callback.IBleCallback<Object>() {
+            public void onSuccess(Object o, int code) { }
+            public void onFailure(BleException exception) { }
+        }, new byte[]{0x05});
+        idle();
+        device.setAuthRequired(true);
+        notifyPackets(gatt, notify, auth);
+        assertArrayEquals(new byte[]{0x05}, chosen.getValue());
+        assertArrayEquals(frame(0x00, 0x40, new byte[0]), shadowOf(gatt).getLatestWrittenBytes());
         device.release();
     }
 
@@ -537,6 +551,19 @@ public class MeltezoJobsTest {
         notifyPackets(gatt, notify, report);
         assertEquals(Arrays.asList("{\"type\":2}"), received);
         device.release();
+    }
+
+    /** A pairing ikecin module's search answer gives its sn and type (the sn's sixth character); a stray one without that digit is dropped. */
+    @Test
+    public void ikecinSearchAnswerIsReadAndAStrayOneDropped() {
+        byte[] answer = new byte[24];
+        answer[11] = 0x02;
+        System.arraycopy("85010300A1B2".getBytes(), 0, answer, 12, 12);
+        com.meltezo.ikecin.bean.IkecinUdpDataBean bean = com.meltezo.ikecin.util.IkecinDecoder.decode(answer);
+        assertEquals("85010300A1B2", bean.getSn());
+        assertEquals(3, bean.getStd_type());
+        System.arraycopy("hello world!".getBytes(), 0, answer, 12, 12);
+        assertNull(com.meltezo.ikecin.util.IkecinDecoder.decode(answer));
     }
 
     @Test
