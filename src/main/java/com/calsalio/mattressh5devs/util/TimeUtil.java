@@ -22,7 +22,8 @@ public class TimeUtil {
     }
 
     public static String currentDateTime() {
-        String format = "yyyy-MM-dd HH:mm:ss";
+        String format = "yyyy-MM-dd kk:mm:ss";
+        // Android's DateFormat reads "kk" as the 0-23 hour, as "HH", so midnight prints as 00.
         return formatNow(format);
     }
 
