@@ -91,7 +91,7 @@ public abstract class BaseBleDevice {
       if (queue.peek() != null && queue.peek().getDataType() == DataInfo.DataType.SEND) {
         handler.postDelayed(sendNextRunnable, interval);
       } else {
-        // the write is sent whole; a later plain write takes the default path again
+        // The write is sent whole, so a later plain write takes the default path again.
         characteristic = null;
       }
     } else {

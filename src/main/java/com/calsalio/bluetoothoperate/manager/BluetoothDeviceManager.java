@@ -102,9 +102,8 @@ public class BluetoothDeviceManager implements OnRefreshListener {
                         // command is queued; otherwise this dereference fails.
                         if (isConnected(currentConnection.getDevice().getMac())) {
                             // The head is taken off before sending, so a command is attempted at
-                            // most once from here.
-                            // It goes to the device its MAC names, which need not be the
-                            // current connection.
+                            // most once from here. It goes to the device its MAC names, which need
+                            // not be the current connection.
                             CmdInfo remove = cmdQueue.remove(0);
                             AbstractBleConnection target = getDevice(remove.getMac());
                             if (remove.isWrite()) {

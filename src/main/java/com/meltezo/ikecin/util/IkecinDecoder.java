@@ -32,7 +32,7 @@ public class IkecinDecoder {
             try {
                 model.setStd_type(Integer.valueOf(String.valueOf((char) data[5])));//sn第6位确定设备一级类型
             } catch (NumberFormatException e) {
-                // a sixth sn character that is not a digit is bad input
+                // A sixth sn character that is not a digit is bad input.
                 return null;
             }
             Logc.debug("<<<<<.>>>>>2>decode:" + model.toString());

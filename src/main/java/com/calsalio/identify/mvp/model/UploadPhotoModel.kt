@@ -65,10 +65,9 @@ class UploadPhotoModel : UploadImageModel(), UploadPhotoContract.UploadPhotoMode
     }
 
     fun buildUploadParams(dpath: String?, imageType: Int): Map<String, String> {
-        val path = dpath
         val params = ReqParamsMerge()
             .setRequestPath("/v4/app/agriculture/collectImage/add")
-            .addParam("imageUrls", path)
+            .addParam("imageUrls", dpath)
             .addParam("imageType", imageType.toString())
             .setNeedAppId(true)
             .setNeedAccessToken(true)
