@@ -10,7 +10,7 @@ import com.calsalio.log.Logc;
 
 /**
  * After connecting, subscribes to notifications on the read characteristic; a connect failure is
- * only logged and the bind callback is never called.
+ * reported to the bind callback.
  */
 class BleConnectCallback implements OnRefreshListener {
     final BindOnSubscribe bindOnSubscribe;
@@ -26,6 +26,7 @@ class BleConnectCallback implements OnRefreshListener {
     @Override
     public void onConnectFailure(BleException exception) {
         Logc.info("uu ############### 蓝牙连接失败 " + exception.getDescription());
+        bindOnSubscribe.back.onFailed(bindOnSubscribe.bleWiFiImpl.device, new Exception(exception.getDescription()));
     }
 
     @Override
