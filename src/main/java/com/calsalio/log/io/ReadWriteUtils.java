@@ -98,7 +98,7 @@ public class ReadWriteUtils {
 
     /**
      * Replaces the file's contents. FileOutputStream truncates an existing file on open, so the
-     * old contents are lost even if the write later fails.
+     * old contents are lost even if the write later fails; any failure is thrown.
      */
     public static synchronized void writeFile(String filePath, String content) {
         FileChannel channel = null;
@@ -117,6 +117,7 @@ public class ReadWriteUtils {
             channel.write(buffer);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } finally {
             try {
                 if (fos != null) {

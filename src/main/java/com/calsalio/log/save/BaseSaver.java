@@ -148,9 +148,6 @@ public abstract class BaseSaver implements LogSaver {
             try {
                 StringBuilder sb1 = ReadWriteUtils.readFile(filePath1);
                 StringBuilder sb2 = ReadWriteUtils.readLines(prefix, subfix, this.filePath2);
-                // The source file is deleted before the merged result is written, so a failed
-                // write loses its lines.
-                HetLogFileUtil.deleteFile(new File(this.filePath2));
                 // A newline goes between the old contents and the merged lines only when the old
                 // contents are non-empty.
                 if (!TextUtils.isEmpty(sb1)) {
@@ -165,6 +162,8 @@ public abstract class BaseSaver implements LogSaver {
                     }
                 }
                 ReadWriteUtils.writeFile(filePath1, result);
+                // The source file is deleted only once the merged result is written.
+                HetLogFileUtil.deleteFile(new File(this.filePath2));
             } catch (Exception e) {
                 e.printStackTrace();
                 Logc.debug(e.getMessage());
