@@ -48,7 +48,7 @@ public class GreenHouseTaskActivity
 
     /**
      * Static, so it holds whichever id the last call to start() set. It is shared by every
-     * instance and is not restored from the intent extra when the process is recreated.
+     * instance; initData reads it again from the intent extra, so a recreated process has it too.
      */
     private static String deviceId;
 
@@ -184,6 +184,7 @@ public class GreenHouseTaskActivity
     @Override
     protected void initData(Bundle savedInstanceState) {
         initRecyclerView();
+        deviceId = getIntent().getStringExtra("key_greenhouse_deviceid");
         getPresenter().parseIntent(getIntent());
         // The base initData runs last, after the presenter has read the intent.
         super.initData(savedInstanceState);
