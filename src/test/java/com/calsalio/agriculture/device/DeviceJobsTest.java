@@ -286,9 +286,13 @@ public class DeviceJobsTest {
         assertEquals("8:00:00", Store.str(saved.get(0), "startTime"));
         assertEquals("lux", Store.str(saved.get(0), "sensorType"));
 
-        // back on the list (onResume reloads), the task is there; delete it through the dialog
+        // back on the list (onResume reloads), the task is there; delete it through the dialog.
+        // The list comes back in a recreated process (start() never ran): adding still names the device
+        ReflectionHelpers.setStaticField(GreenHouseTaskActivity.class, "deviceId", null);
         GreenHouseTaskActivity list = launch(GreenHouseTaskActivity.class,
                 new Intent(g, GreenHouseTaskActivity.class).putExtra("key_greenhouse_deviceid", "D2A1B2C3D4E5F6"));
+        list.findViewById(R.id.iv_activity_greenhouse_tasklist_add).performClick();
+        assertEquals("D2A1B2C3D4E5F6", shadowOf(list).getNextStartedActivity().getStringExtra("key_greenhouse_deviceid"));
         RecyclerView rv = list.findViewById(R.id.rcv_greenhouse_list_swipe);
         layout(rv);
         GreenHouseTaskAdapter adapter = (GreenHouseTaskAdapter) field(list, "adapter");
