@@ -154,8 +154,7 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements V
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // When the caller supplies its own view, the built-in pager, indicator and cancel button
-        // are never inflated. shareViewPager stays null, and addShareView would then fail inside
-        // initGridView.
+        // are never inflated. shareViewPager stays null, and addShareView only keeps the item.
         if(layoutId == null){
             //android.view.ViewGroup$LayoutParams cannot be cast to android.widget.LinearLayout$LayoutParams
             View contentView = LayoutInflater.from(mContext).inflate(R.layout.common_share_dialog , null);
@@ -459,7 +458,9 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements V
         if(mShareViewAdapter != null){
             mShareViewAdapter.notifyDataSetChanged();
         }
-        initGridView();
+        if (shareViewPager != null) {
+            initGridView();
+        }
     }
 
 
