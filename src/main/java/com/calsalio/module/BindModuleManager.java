@@ -65,23 +65,6 @@ public class BindModuleManager {
     }
 
     /**
-     * Drivers registered for one product id; they win over the driver of the product's module id
-     * (see ModuleConfigSDK and InstructionActivity). An unknown id returns null.
-     */
-    private final Map<Integer, ModuleIdProvider> products = new HashMap<>();
-
-    public <T extends ModuleIdProvider> T getProduct(int productId) {
-        return (T) products.get(productId);
-    }
-
-    /** Registers a driver for one product id; a null driver is ignored, a later one replaces. */
-    public void putProduct(int productId, ModuleIdProvider module) {
-        if (module != null) {
-            products.put(productId, module);
-        }
-    }
-
-    /**
      * Random ids are drawn until one is not already a key. This loops forever once every value
      * randomSmallInt can return is taken.
      */

@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class ProductIdManager {
 
-    private static BindModuleManager instance;
+    private static ProductIdManager instance;
 
     /**
      * Map of modules by id.
@@ -37,16 +37,11 @@ public class ProductIdManager {
         return cnt;
     }
 
-    /**
-     * Returns a BindModuleManager and not a ProductIdManager, and locks on
-     * BindModuleManager.class. The product methods are therefore reached only through instances
-     * created inside this package.
-     */
-    public static BindModuleManager getInstance() {
+    public static ProductIdManager getInstance() {
         if (instance == null) {
-            synchronized (BindModuleManager.class) {
+            synchronized (ProductIdManager.class) {
                 if (instance == null) {
-                    instance = new BindModuleManager();
+                    instance = new ProductIdManager();
                 }
             }
         }
