@@ -13,7 +13,8 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Logs each request (method, url, form fields) and, when asked, its text response.
+ * Logs each request (method, url, form field names; their values, such as passwords and tokens,
+ * stay out of the log) and, when asked, its text response.
  */
 public class HeTLoggerInterceptor implements Interceptor {
 
@@ -43,7 +44,7 @@ public class HeTLoggerInterceptor implements Interceptor {
                     if (i > 0) {
                         sb.append(", ");
                     }
-                    sb.append(form.name(i)).append('=').append(form.value(i));
+                    sb.append(form.name(i));
                 }
                 sb.append('}');
             }
