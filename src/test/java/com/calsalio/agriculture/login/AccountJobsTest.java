@@ -37,6 +37,7 @@ import com.calsalio.agriculture.type.TypeIdentityEnum;
 import com.calsalio.agriculture.widget.VerificationCodeInput;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.data.api.token.model.AuthModel;
+import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.exception.ApiException;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.hetloginbizsdk.api.login.LoginApi;
@@ -53,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -192,6 +194,15 @@ public class AccountJobsTest {
         assertEquals(SelectCompanyActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertEquals(3, CompanySelectHelper.getCompanyCache().size());
+        // the shared client's request log names the login's form fields, not their values
+        List<String> requestLog = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(OkHttpManager.TAG)) {
+            if (item.msg.contains("account%2Flogin")) {
+                requestLog.add(item.msg);
+            }
+        }
+        assertFalse("the login request is logged", requestLog.isEmpty());
+        assertFalse(requestLog.toString(), requestLog.toString().contains("password="));
     }
 
     @Test
