@@ -67,7 +67,7 @@ public abstract class OnDeviceDataListener<T> {
      * @param t
      * @param type
      */
-    abstract void onUpdateData(DevType type, T t);
+    public abstract void onUpdateData(DevType type, T t);
 
 
     /**
@@ -112,12 +112,12 @@ public abstract class OnDeviceDataListener<T> {
         }
     }
 
-    abstract void onDeviceOffline();
+    public abstract void onDeviceOffline();
 
-    abstract void onDeviceUdpOnline();
+    public abstract void onDeviceUdpOnline();
 
-    abstract void onDeviceError(int errorCode, Throwable throwable);
-    abstract void onDeviceOnline();
+    public abstract void onDeviceError(int errorCode, Throwable throwable);
+    public abstract void onDeviceOnline();
 
     public void setStopUpdate(boolean bStopUpdate) {
         this.bStopUpdate = bStopUpdate;
