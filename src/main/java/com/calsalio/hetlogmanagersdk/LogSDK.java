@@ -120,8 +120,7 @@ public class LogSDK implements AnalyticsTracker<Logc.LogLevel> {
 
     @Override
     public void setCrashEnabled(boolean enabled) {
-        // This flips the global debug log flag rather than crash capture.
-        Logc.debug = enabled;
+        HetLogRecord.crashEnabled = enabled;
     }
 
     @Override
