@@ -119,7 +119,7 @@ public class HidePwdEditText extends EditText {
 
     public void startShake() {
         Animation shakeAnimation = createShakeAnimation(5);
-        setAnimation(shakeAnimation);
+        startAnimation(shakeAnimation);
     }
 
     @Override
