@@ -137,11 +137,11 @@ public class ClinkBaseRetrofit<T> {
     }
 
     public void setActivity(Activity activity, String path) {
+        // Unlike the other setters, this one writes the activity into the base tag itself, before
+        // the clone, so the path's tag and later ones carry it.
+        this.okHttpTag.setActivity(activity);
         OkHttpTag okHttpTag = this.okHttpTag.clone();
         okHttpTag.setPath(path);
-        // Unlike the other setters, this one writes the activity into the base tag itself, not
-        // into the clone.
-        this.okHttpTag.setActivity(activity);
         okHttpTag.setNeedProgressBar(true);
         setOkTag(okHttpTag);
     }
