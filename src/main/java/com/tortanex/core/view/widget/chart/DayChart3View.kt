@@ -200,7 +200,7 @@ class DayChart3View @JvmOverloads constructor(context: Context, attrs: Attribute
     private fun drawYAxisLabel(canvas: Canvas, label: Int, index: Int) {
         canvas.drawText(label.toString(),
                 origin.x - yAxisLabelGap - yAxisTextPaint.measureText(label.toString()),
-                origin.y + yAxisTextPaint.getTextBoundsHeight(label.toString()) * 0.5f - index * (viewHeight - paddingBottom - paddingTop - bottomMargin - topMargin) / 5,
+                origin.y + yAxisTextPaint.getTextBoundsHeight(label.toString()) * 0.5f - index * (viewHeight - paddingBottom - paddingTop - bottomMargin - topMargin) / yLineNumber,
                 yAxisTextPaint)
     }
 
